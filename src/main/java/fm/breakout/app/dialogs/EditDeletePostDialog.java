@@ -1,0 +1,322 @@
+package fm.breakout.app.dialogs;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import fm.breakout.app.AllShareUserPostActivity;
+import fm.breakout.app.R;
+import fm.breakout.app.ReportUserActivity;
+import fm.breakout.app.UpdateWallPostActivity;
+import fm.breakout.app.adapters.AllNewActivityAdapter;
+import fm.breakout.app.fragments.ActivityFeedFragment;
+import fm.breakout.app.fragments.AllNewFragment;
+import fm.breakout.app.models.AppContent;
+import fm.breakout.app.models.MData;
+import fm.breakout.app.restapi.ApiClient;
+import fm.breakout.app.restapi.CallApi;
+import fm.breakout.app.restapi.Utils;
+
+import java.util.List;
+import java.util.Objects;
+import java.util.stream.IntStream;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Bottom sheet offering edit, delete, copy-link and report actions for one wall post. It is
+ * configured entirely from fragment arguments such as "ispost", "Is_share", "wallpostId",
+ * "position", "shareURL" and "is_recording".
+ */
+public class EditDeletePostDialog extends BottomSheetDialogFragment implements View.OnClickListener {
+    TextView editActivityTv, deleteActivityTv, copyActivityLinkTv, reportActivityTv, cancel;
+    View viewDelete, viewEdit;
+    CallApi apiService;
+    LoadingDialog loadingDialog;
+    Context context;
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.CoffeeDialog);
+        apiService = ApiClient.getClient().create(CallApi.class);
+        loadingDialog = new LoadingDialog(getActivity());
+        // The application context outlives the sheet. The delete callback and storeData use it for
+        // preferences and toasts after dismissal.
+        context = getActivity().getApplicationContext();
+    }
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.edit_delete_post, container, false);
+        editActivityTv = view.findViewById(R.id.editActivityTv);
+        deleteActivityTv = view.findViewById(R.id.deleteActivityTv);
+        copyActivityLinkTv = view.findViewById(R.id.copyActivityLinkTv);
+        reportActivityTv = view.findViewById(R.id.reportActivityTv);
+        cancel = view.findViewById(R.id.cancel);
+        viewDelete = view.findViewById(R.id.viewDelete);
+        viewEdit = view.findViewById(R.id.viewEdit);
+
+        editActivityTv.setOnClickListener(this);
+        deleteActivityTv.setOnClickListener(this);
+        copyActivityLinkTv.setOnClickListener(this);
+        copyActivityLinkTv.setOnClickListener(this);
+        reportActivityTv.setOnClickListener(this);
+        cancel.setOnClickListener(this);
+        // With no arguments, every row keeps the visibility set in the layout.
+        if (getArguments() != null) {
+            // When "ispost" is false or absent, only Report is shown. When it is true, Edit and
+            // Delete are shown with their dividers and Report is hidden.
+            if (!getArguments().getBoolean("ispost")){
+                editActivityTv.setVisibility(View.GONE);
+                deleteActivityTv.setVisibility(View.GONE);
+                reportActivityTv.setVisibility(View.VISIBLE);
+                viewDelete.setVisibility(View.GONE);
+                viewEdit.setVisibility(View.GONE);
+            }else {
+                editActivityTv.setVisibility(View.VISIBLE);
+                deleteActivityTv.setVisibility(View.VISIBLE);
+                reportActivityTv.setVisibility(View.GONE);
+                viewDelete.setVisibility(View.VISIBLE);
+                viewEdit.setVisibility(View.VISIBLE);
+            }
+        }
+        return view;
+    }
+    @Override
+    public void onClick(View v) {
+        Intent intent;
+        switch (v.getId()){
+            case R.id.editActivityTv:
+                if (getActivity() != null){
+                    // The dismissal comes after this check, so the sheet closes whether or not the
+                    // device is online.
+                    if (Utils.isInternetAvailable(getActivity().getApplicationContext())) {
+                        // Shared posts open the share editor. Its "wallIdData" extra is filled
+                        // from "attachmentId", not from the post id.
+                        if (getArguments().getBoolean("Is_share")) {
+                            intent = new Intent(getActivity(), AllShareUserPostActivity.class);
+                            intent.putExtra("wallIdData", getArguments().getString("attachmentId"));
+                            intent.putExtra("userName", getArguments().getString("userName"));
+                            intent.putExtra("isVerified", getArguments().getString("isVerified"));
+                            intent.putExtra("wallpostText", getArguments().getString("wallpostText"));
+                            intent.putExtra("wallType", getArguments().getString("wallType"));
+                            intent.putExtra("attachmentId", getArguments().getString("attachmentId"));
+                            intent.putExtra("wallpostId", getArguments().getString("wallpostId"));
+                            intent.putExtra("Is_share_edit", "Is_share_edit");
+                            intent.putExtra("audioUrl", getArguments().getString("audioUrl"));
+                            intent.putExtra("brandName", getArguments().getString("brandName"));
+                            intent.putExtra("brandLogo", getArguments().getString("brandLogo"));
+                            // "is_recording" is forwarded unchanged to both editors.
+                            intent.putExtra("is_recording", getArguments().getString("is_recording"));
+                            // "flag_TimelineShare" picks which of the two flag values the share
+                            // editor receives.
+                            if (getArguments().getBoolean("flag_TimelineShare")) {
+                                intent.putExtra("flag", "TimelineShare");
+                            } else {
+                                intent.putExtra("flag", "upEvent");
+                            }
+                        } else {
+                            intent = new Intent(getActivity(), UpdateWallPostActivity.class);
+                            intent.putExtra("feedTribe", "false");
+                            intent.putExtra("flag", "NoEvent");
+                            // The plain editor receives the id under "wallpost_id", while the
+                            // share branch uses "wallpostId".
+                            intent.putExtra("wallpost_id", getArguments().getString("wallpostId"));
+                            intent.putExtra("audioUrl", getArguments().getString("audioUrl"));
+                            intent.putExtra("wallpostText", getArguments().getString("wallpostText"));
+                            intent.putExtra("wallType", getArguments().getString("wallType"));
+                            intent.putExtra("attachmentId", getArguments().getString("attachmentId"));
+                            intent.putExtra("AttachmentType", getArguments().getString("AttachmentType"));
+                            intent.putExtra("MediaUrl", getArguments().getString("MediaUrl"));
+                            intent.putExtra("brandName", getArguments().getString("brandName"));
+                            intent.putExtra("brandLogo", getArguments().getString("brandLogo"));
+                            intent.putExtra("is_recording", getArguments().getString("is_recording"));
+                        }
+                        startActivity(intent);
+                    }
+                    getDialog().dismiss();
+                }
+                break;
+            case R.id.deleteActivityTv:
+                if (getActivity() != null){
+                    // When offline, no confirmation appears, but the sheet is still dismissed
+                    // below.
+                    if (Utils.isInternetAvailable(getActivity().getApplicationContext())) {
+                        final Dialog dialog = new Dialog(getActivity());
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        // Not cancelable, so only the two buttons can close the confirmation.
+                        dialog.setCancelable(false);
+                        dialog.setContentView(R.layout.dialog_comman_aleart);
+                        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                        TextView title = dialog.findViewById(R.id.tv_title);
+                        TextView message = dialog.findViewById(R.id.tv_message);
+                        TextView tv_cancel = dialog.findViewById(R.id.tv_cancel);
+                        TextView tv_ok = dialog.findViewById(R.id.tv_ok);
+                        title.setText("Remove");
+                        message.setText("Are you sure you want to remove post?");
+                        tv_cancel.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                dialog.dismiss();
+                            }
+                        });
+                        tv_ok.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                // Without a post id, the confirmation just closes and no request
+                                // is sent.
+                                if (getArguments().getString("wallpostId") != null) {
+                                    deletePost(Utils.getStringPref(context, Utils.access_token), getArguments().getString("wallpostId"),getArguments().getInt("position"));
+                                }
+                                dialog.dismiss();
+                            }
+                        });
+                        dialog.show();
+                    }
+                    // The sheet is dismissed right after the confirmation is shown. The
+                    // confirmation belongs to the activity, so it stays on screen.
+                    getDialog().dismiss();
+                }
+                break;
+            case R.id.copyActivityLinkTv:
+                if (getActivity() != null) {
+                    // Copying needs connectivity, even though it only touches the clipboard.
+                    if (Utils.isInternetAvailable(getActivity().getApplicationContext())) {
+                        ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                        clipboard.setText(getArguments().getString("shareURL"));
+                        Toast.makeText(getActivity(), "Copied...", Toast.LENGTH_SHORT).show();
+                    }
+                    getDialog().dismiss();
+                }
+                break;
+            case R.id.reportActivityTv:
+                if (getActivity() != null){
+                    if (Utils.isInternetAvailable(getActivity().getApplicationContext())) {
+                        if (getArguments().getString("wallpostId") != null) {
+                            intent = new Intent(getActivity(), ReportUserActivity.class);
+                            intent.putExtra("wallID", getArguments().getString("wallpostId"));
+                            startActivity(intent);
+                        }
+                    }
+                    getDialog().dismiss();
+                }
+                break;
+            case R.id.cancel:
+                if (getActivity() != null)
+                    getDialog().dismiss();
+                break;
+        }
+    }
+    /**
+     * Deletes the post on the server, then flags it both in the adapter list at pos and in the
+     * cached lists by wallpostId. pos must still index AllNewActivityAdapter.mDataList when the
+     * response arrives.
+     */
+    private void deletePost(String token, final String wallpostId, int pos) {
+            loadingDialog.showLoadingDialog();
+        apiService.deleteWallPost(ApiClient.API_ENV, token, wallpostId).enqueue(new Callback<AppContent>() {
+            @Override
+            public void onResponse(@NonNull Call<AppContent> call, @NonNull Response<AppContent> response) {
+                // A 500 is checked before isSuccessful and shows the server error message. Other
+                // error codes only hide the loader.
+                if (response.code()==500){
+                    if (getActivity()!=null) {
+                        loadingDialog.cancelLoading();
+                        Utils.AlertMessage(getActivity(), getActivity().getResources().getString(R.string.server_response));
+                    }
+                }else if (response.isSuccessful()) {
+                    loadingDialog.cancelLoading();
+                    // A body status of 1 marks a completed delete. Any other status leaves local
+                    // state untouched.
+                    if (response.body() != null && response.body().getStatus() == 1) {
+                        // strPass chooses which fragment's adapter is refreshed, but both cases
+                        // flag the same AllNewActivityAdapter.mDataList item. Any other value
+                        // updates nothing locally, not even the cached lists.
+                        switch (AllNewActivityAdapter.strPass){
+                            case "All":
+                                // The item is flagged rather than removed, so the positions of
+                                // later items do not shift.
+                                AllNewActivityAdapter.mDataList.get(pos).setFlagDelete(true);
+                                AllNewFragment.allCommentLikeAdapter.notifyDataSetChanged();
+                                // The cached lists are matched by wallpostId, because their order
+                                // need not follow the adapter's.
+                                storeData(pos, wallpostId);
+                                Toast.makeText(context, "Post is Removed", Toast.LENGTH_SHORT).show();
+                                break;
+                            case "Feed":
+                                AllNewActivityAdapter.mDataList.get(pos).setFlagDelete(true);
+                                ActivityFeedFragment.allCommentLikeAdapter.notifyDataSetChanged();
+                                storeData(pos, wallpostId);
+                                Toast.makeText(context, "Post is Removed", Toast.LENGTH_SHORT).show();
+                                break;
+                        }
+                    }
+                } else {
+                    loadingDialog.cancelLoading();
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<AppContent> call, @NonNull Throwable t) {
+                // On a network failure, the loader is hidden and no message is shown.
+                call.cancel();
+                loadingDialog.cancelLoading();
+            }
+        });
+    }
+    // Marks the post as deleted in the cached live feed and activity lists.
+    private void storeData(int position, String wallpostId) {
+        // Each list is searched by wallpostId, and the position argument is not used.
+        List<MData> liveFeedModels = Utils.getLiveFeedModel(context);
+        // An empty cached list is skipped and nothing is written back for it.
+        if (liveFeedModels.size() > 0) {
+            try {
+                // getAsInt throws when no item has this id. The catch then skips the write-back
+                // for this list only, and the activity list is still processed. Only the first
+                // match is flagged.
+                int idx = IntStream.range(0, liveFeedModels.size())
+                        .filter(i -> wallpostId.equals(liveFeedModels.get(i).getWallpostId()))
+                        .findFirst().getAsInt();
+                MData mData = liveFeedModels.get(idx);
+                mData.setFlagDelete(true);
+                // The whole list is stored again so the flag persists in the cache.
+                Utils.setLiveFeedList(context, liveFeedModels);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // This list is handled independently of the feed list, so a miss in one does not affect
+        // the other.
+        List<MData> liveActivityModel = Utils.getLiveActivityModel(context);
+        if (liveActivityModel.size() > 0) {
+            try {
+                int idx = IntStream.range(0, liveActivityModel.size())
+                        .filter(i -> wallpostId.equals(liveActivityModel.get(i).getWallpostId()))
+                        .findFirst().getAsInt();
+                MData mData = liveActivityModel.get(idx);
+                mData.setFlagDelete(true);
+                Utils.setLiveActivityList(context, liveActivityModel);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
