@@ -32,8 +32,8 @@ public class ApiClient {
      */
     public static String baseUrl() {
 
-        BASE_URL = "https://api.service.example/" +  "api/";
-        SOCKET="https://socket.platform.example";
+        BASE_URL = System.getProperty("breakout.api.url", "https://api.service.example/" +  "api/");
+        SOCKET = System.getProperty("breakout.socket.url", "https://socket.platform.example");
 
         return BASE_URL;
     }
@@ -44,9 +44,9 @@ public class ApiClient {
     public static String identityPoolID = "YOUR_IDENTITY_POOL_ID";
 
 
-    public static String awsS3BucketFullURL = "https://assets.service.example/";
+    public static String awsS3BucketFullURL = System.getProperty("breakout.assets.url", "https://assets.service.example/");
 
-    public static String awsS3StoryFullURL = "https://assets.service.example/";
+    public static String awsS3StoryFullURL = System.getProperty("breakout.assets.url", "https://assets.service.example/");
 
     public static String breakoutSearch = "https://search.service.example/?";
     public static String breakoutAnalytics = "https://search.service.example/analytics/public/";
@@ -97,7 +97,7 @@ public class ApiClient {
             httpClientBuilder.addInterceptor(httpLoggingInterceptor);
 
             OkHttpClient.Builder client = httpClientBuilder;
-            // Retrofit requires the base URL to end in '/'; the trailing "api/" satisfies that.
+            // Retrofit requires the base URL, default or breakout.api.url, to end in '/'.
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl())
                     .addConverterFactory(GsonConverterFactory.create())

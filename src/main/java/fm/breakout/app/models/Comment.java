@@ -1,0 +1,6 @@
+package fm.breakout.app.models;
+
+import java.io.Serializable;
+
+public class Comment implements Serializable {
+}

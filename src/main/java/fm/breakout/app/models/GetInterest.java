@@ -1,0 +1,4 @@
+package fm.breakout.app.models;
+
+public class GetInterest {
+}
