@@ -331,7 +331,8 @@ public class App extends MultiDexApplication {
         // Reconnection is retried up to 10 times using the LINEAR policy.
         pnConfiguration.setMaximumReconnectionRetries(10);
         pnConfiguration.setReconnectionPolicy(PNReconnectionPolicy.LINEAR);
-        pnConfiguration.setSecure(true);
+        pnConfiguration.setOrigin(System.getProperty("breakout.pubnub.origin"));
+        pnConfiguration.setSecure(System.getProperty("breakout.pubnub.origin") == null);
         pnConfiguration.setLogVerbosity(PNLogVerbosity.BODY);
         pnConfiguration.setUuid(userId);
         return pnConfiguration;

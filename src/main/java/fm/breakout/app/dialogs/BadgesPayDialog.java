@@ -209,7 +209,7 @@ public class BadgesPayDialog extends BottomSheetDialogFragment implements View.O
         TextView cancel = dialog.findViewById(R.id.tv_cancel);
         TextView ok = dialog.findViewById(R.id.tv_ok);
         cancel.setVisibility(View.GONE);
-        Objects.requireNonNull(dialog.findViewById(R.id.line_v)).setVisibility(View.GONE);
+        Objects.requireNonNull(dialog.<View>findViewById(R.id.line_v)).setVisibility(View.GONE);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
