@@ -284,10 +284,10 @@ public class WalletProfileActivity extends AppCompatActivity implements View.OnC
                                     Utils.setStringPref(getApplicationContext(), Utils.userName, restResponse.getData().getUserName());
                                 }
                                 nameText.setText(restResponse.getData().getFirstName() + " " + restResponse.getData().getLastName());
-                                Utils.firstName = restResponse.getData().getFirstName();
-                                Utils.lastName = restResponse.getData().getLastName();
-                                Utils.userName = restResponse.getData().getUserName();
-                                Utils.phoneNumber = restResponse.getData().getPhoneNumber();
+                                Utils.setStringPref(getApplicationContext(), Utils.firstName, restResponse.getData().getFirstName());
+                                Utils.setStringPref(getApplicationContext(), Utils.lastName, restResponse.getData().getLastName());
+                                Utils.setStringPref(getApplicationContext(), Utils.userName, restResponse.getData().getUserName());
+                                Utils.setStringPref(getApplicationContext(), Utils.phoneNumber, restResponse.getData().getPhoneNumber());
                                 following_num_tv.setText("" + restResponse.getData().getFollowings());
                                 followers_num_tv.setText("" + restResponse.getData().getFollowers());
                                 Utils.setStringPref(getApplicationContext(), Utils.OriginalPURL, restResponse.getData().getProfilePictureOriginal());
