@@ -88,6 +88,10 @@ public final class AccountApi {
             if (r.has("socialLink")) {
                 user.add("socialLink", socialLinks(r.field("socialLink")));
             }
+            if (r.has("profilePicture")) {
+                // The full-size picture that the screens enlarge, and offer to remove, is the same upload.
+                user.addProperty("profilePictureOriginal", r.field("profilePicture"));
+            }
             return ApiServer.ok("Profile updated", me(store, user));
         };
         server.on("1/profileupdate", profileUpdate);
@@ -108,7 +112,10 @@ public final class AccountApi {
             return ApiServer.ok("A confirmation link has been sent to " + r.field("email"), null);
         });
 
-        server.on("1/removeprofilepicture", r -> clear(r.user(), "profilePicture", "Profile picture removed"));
+        server.on("1/removeprofilepicture", r -> {
+            r.user().addProperty("profilePictureOriginal", "");
+            return clear(r.user(), "profilePicture", "Profile picture removed");
+        });
         server.on("1/removeusercover", r -> clear(r.user(), "userCover", "Cover removed"));
         server.on("1/removeaudioprofile", r -> clear(r.user(), "audioUrl", "Audio removed"));
 

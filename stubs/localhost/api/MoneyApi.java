@@ -182,12 +182,9 @@ public final class MoneyApi {
             return ApiServer.ok("Badge set", null);
         });
 
+        // Takes the badge off the caller's name; the profile editor sends badgeId 0 for it.
         server.on("1/unsetbadge", r -> {
-            JsonObject user = r.user();
-            JsonObject badge = badge(r.field("badgeId"));
-            if (badge != null && Json.str(badge, "badgeImageName").equals(Json.str(user, "badgeImageName"))) {
-                user.addProperty("badgeImageName", "");
-            }
+            r.user().addProperty("badgeImageName", "");
             return ApiServer.ok("Badge removed", null);
         });
 

@@ -22,7 +22,8 @@ public final class Store {
     /** How long an access token lasts. */
     static final long TOKEN_LIFETIME_MS = 24L * 60 * 60 * 1000;
 
-    private final AtomicLong ids = new AtomicLong(100);
+    /** Ids go on from one reset to the next, as a real server never hands an id out twice. */
+    private static final AtomicLong ids = new AtomicLong(100);
     /** Users by userId, in the JSON shape of the user data the app reads (v7/me). */
     public final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final Map<String, String> tokenUsers = new LinkedHashMap<>();
@@ -34,8 +35,8 @@ public final class Store {
     /** Files uploaded to the upload host, by the key they are served under at /assets/. */
     final Map<String, byte[]> files = new LinkedHashMap<>();
 
-    /** A new id, unique in this server. */
-    public synchronized String newId() {
+    /** A new id, unique in this process. */
+    public String newId() {
         return String.valueOf(ids.incrementAndGet());
     }
 

@@ -99,6 +99,20 @@ public final class PubNubServer {
         return server;
     }
 
+    /** Forgets every message, action, object, membership, push registration and file. */
+    public synchronized void reset() {
+        events.clear();
+        history.clear();
+        actions.clear();
+        occupants.clear();
+        uuidMetadata.clear();
+        channelMetadata.clear();
+        memberships.clear();
+        pushChannels.clear();
+        fileNames.clear();
+        fileBytes.clear();
+    }
+
     public void stop() {
         synchronized (this) {
             stopped = true;
@@ -607,6 +621,10 @@ public final class PubNubServer {
     }
 
     private static void send(HttpExchange exchange, int code, byte[] bytes) throws IOException {
+        // No connection is kept for another request: the JDK server closes kept connections past
+        // its idle limit (200), which the app's many clients reach, and the clients, which don't
+        // retry, would fail on them.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

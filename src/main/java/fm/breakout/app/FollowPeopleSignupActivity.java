@@ -150,7 +150,8 @@ public class FollowPeopleSignupActivity extends AppCompatActivity implements Vie
                                 peopleFollowListAdapter.notifyDataSetChanged();
                             }
                         }
-                    } else {
+                    }
+                } else {
                         // Logs out only on error_code 400 with token_error "Invalid Access token".
                         // Any parsing exception is printed and ignored.
                         try {
@@ -164,7 +165,6 @@ public class FollowPeopleSignupActivity extends AppCompatActivity implements Vie
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    }
                 }
             }
 

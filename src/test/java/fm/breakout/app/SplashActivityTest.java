@@ -1,10 +1,16 @@
 package fm.breakout.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.JsonObject;
+
+import fm.breakout.app.restapi.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,5 +25,56 @@ public class SplashActivityTest extends WithLocalServers {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(AppIntroActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Signed in before, with the device's token stored: straight on, and the token is checked in. */
+    @Test
+    public void aReturningUserGoesStraightToTheDashboard() throws Exception {
+        JsonObject ann = newUser("ann", "Ann", "Lee");
+        signIn(ann);
+        launch();
+        AccountTest.waitForScreen(DashboardActivity.class);
+        waitFor(() -> ann.has("devicePlatform"));
+        assertEquals("token-of-this-device", ann.get("fcmToken").getAsString());
+    }
+
+    /**
+     * Signed in before but with no device token stored: the device's token is fetched and sent to
+     * authorize, whose new access token opens the dashboard; a number the server no longer knows
+     * goes to sign-in.
+     */
+    @Test
+    public void withoutADeviceTokenTheUserIsAuthorizedAgain() throws Exception {
+        JsonObject ann = newUser("ann", "Ann", "Lee");
+        String old = signIn(ann);
+        Utils.removeStringPref(context(), Utils.fcmToken);
+        launch();
+        AccountTest.waitForScreen(DashboardActivity.class);
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), ann.get("fcmToken").getAsString());
+        assertNotEquals(old, Utils.getStringPref(context(), Utils.access_token));
+
+        Utils.setUserPhone(context(), "+15559990000");
+        Utils.removeStringPref(context(), Utils.fcmToken);
+        launch();
+        AccountTest.waitForScreen(LoginActivity.class);
+    }
+
+    /** J06: a token past its stored expiry is renewed before the device's token is sent with it. */
+    @Test
+    public void anExpiredTokenIsRenewedBeforeTheDeviceTokenIsSent() throws Exception {
+        JsonObject ann = newUser("ann", "Ann", "Lee");
+        String old = signIn(ann);
+        Utils.setUserToken(context(), old, String.valueOf(System.currentTimeMillis() - 1000));
+        post("1/logouttime", old);
+        launch();
+        AccountTest.waitForScreen(DashboardActivity.class);
+        waitFor(() -> ann.has("devicePlatform"));
+        assertNotEquals(old, Utils.getStringPref(context(), Utils.access_token));
+        assertEquals(ann.get("phoneNumber").getAsString(), Utils.getUserPhone(context()));
+    }
+
+    private static void launch() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
     }
 }

@@ -64,6 +64,7 @@ public abstract class WithLocalServers {
     public void emptyServers() throws Exception {
         api.reset();
         socket.reset();
+        pubnub.reset();
         FirebaseDatabase.getInstance().getReference().removeValue();
     }
 

@@ -142,6 +142,7 @@ public class EditDeletePostActivity extends BottomSheetDialogFragment implements
                             intent.putExtra("attachmentId", getArguments().getString("attachmentId"));
                             intent.putExtra("AttachmentType", getArguments().getString("AttachmentType"));
                             intent.putExtra("MediaUrl", getArguments().getString("MediaUrl"));
+                            intent.putExtra("is_recording", getArguments().getString("is_recording"));
                             intent.putExtra("brandName", getArguments().getString("brandName"));
                             intent.putExtra("brandLogo", getArguments().getString("brandLogo"));
                         }

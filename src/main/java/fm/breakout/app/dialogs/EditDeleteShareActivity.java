@@ -158,6 +158,7 @@ public class EditDeleteShareActivity extends BottomSheetDialogFragment implement
                              intent.putExtra("attachmentId", getArguments().getString("attachmentId"));
                              intent.putExtra("AttachmentType", getArguments().getString("AttachmentType"));
                              intent.putExtra("MediaUrl", getArguments().getString("MediaUrl"));
+                             intent.putExtra("is_recording", getArguments().getString("is_recording"));
                              intent.putExtra("brandName", getArguments().getString("brandName"));
                              intent.putExtra("brandLogo", getArguments().getString("brandLogo"));
                          }

@@ -647,12 +647,10 @@ public class StartRoomDialog extends BottomSheetDialogFragment implements View.O
             player.release();
             player = null;
         });
-        // Runs on every resume, including the return from the recording screen. It clears
-        // hostedByList, so co-hosts picked before recording are no longer selected even though
-        // tv_select_coHost still shows their names.
+        // Runs on every resume, including the return from the recording screen. The follower
+        // list is reloaded; the co-hosts already picked stay selected.
         if (getActivity() != null && Utils.isInternetAvailable(getActivity().getApplicationContext())) {
             followrListData.clear();
-            hostedByList.clear();
             pageNumber = 1;
             getFollowersListNew(pageNumber, "");
         }

@@ -10,7 +10,7 @@ public class EventDetailFb {
     private String description;
     private String eventType;
     private String roomType;
-    private String enableSpeakup;
+    private String enableSpeakup = "";
     private String roomTag;
     private String isRecording;
     private String channelName;

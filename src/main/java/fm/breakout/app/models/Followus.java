@@ -32,7 +32,7 @@ public class Followus {
         private String firstName;
         @SerializedName("lastName")
         @Expose
-        private String lastName;
+        private String lastName = "";
         @SerializedName("userName")
         @Expose
         private String userName;

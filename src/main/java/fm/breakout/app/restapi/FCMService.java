@@ -129,6 +129,15 @@ public class FCMService extends FirebaseMessagingService {
                         }
                         if (from != null) {
                             sendNotification(notificationTitle, remoteMessage.getNotification().getBody(), image);
+                        } else if ("sendnotificationtobeforestartroom".equals(type)) {
+                            // A room's reminder counts down to its start, with Breakout and Dismiss.
+                            Intent reminder = new Intent(getApplicationContext(), DealsNotification.class);
+                            reminder.putExtra("fuserID", userId);
+                            reminder.putExtra("feventID", eventId);
+                            reminder.putExtra("eventName", eventName);
+                            reminder.putExtra("eventDate", eventDate);
+                            reminder.putExtra("eventTime", eventTime);
+                            startService(reminder);
                         } else
                             sendNotificationWithData(notificationTitle, remoteMessage.getNotification().getBody(), userId, eventId, hostedBy, eventName, eventDate,
                                     eventTime, description, rules, channelName, channelAccessToken, channelCreated, notificationData, CHANNEL_ID, sender, uuid, image, false);

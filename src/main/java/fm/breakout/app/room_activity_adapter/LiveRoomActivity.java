@@ -133,6 +133,7 @@ import fm.breakout.app.dialogs.LoadingDialog;
 import fm.breakout.app.dialogs.RecordingshowDialog;
 import fm.breakout.app.filepicker.activity.FilePickerActivity;
 import fm.breakout.app.filepicker.config.Configurations;
+import fm.breakout.app.filepicker.model.MediaFile;
 import fm.breakout.app.fragments.InviteJoinChannelFragmet;
 import fm.breakout.app.fragments.MainHomeFragment;
 import fm.breakout.app.inter_face.CallReceiverCheck;
@@ -3495,7 +3496,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
 
                     runOnUiThread(()->{
 
-                        typingIndicator.setVisibility(View.GONE);
+                        typingIndicator.setVisibility(View.VISIBLE);
                         if (clearTimer != null) {
                             clearTimer.cancel();
                         }
@@ -4591,8 +4592,9 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Both cases resolve the "path" extra to a file path, open it as a stream and upload it
-        // under the file's own name. Cancelled picks or a null Intent are ignored.
+        // The image cases resolve the "path" extra to a file path, the document case takes the
+        // picked file's path; each opens it as a stream and uploads it under the file's own name.
+        // Cancelled picks or a null Intent are ignored.
         switch (requestCode) {
             // picked from gallery
             case 1:
@@ -4632,6 +4634,20 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
                         e.printStackTrace();
                     }
 
+                }
+                break;
+            // document picked with FilePickerActivity, one file
+            case 10:
+                if (resultCode == RESULT_OK && data != null) {
+                    ArrayList<MediaFile> selectedFiles = data.getParcelableArrayListExtra("MEDIA_FILES");
+                    File file = new File(selectedFiles.get(0).getPath());
+                    try {
+                        InputStream inputStream = getContentResolver().openInputStream(Uri.fromFile(file));
+                        fileUpload(file.getName(), inputStream);
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 break;
         }
@@ -5866,8 +5882,12 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
         // as context rather than this.
         App.pubNub = App.getPubNub(roomActivity);
 
-        // A message with no reactions yet gets the new reaction added directly.
-        if (model.getReactionList().size() != 0) {
+        boolean reacted = false;
+        for (MessagePojo.Reaction reaction : model.getReactionList()) {
+            reacted |= Utils.getStringPref(getApplicationContext(), Utils.userId).equals(reaction.getReactionUUID());
+        }
+        // A message without a reaction of this user gets the new reaction added directly.
+        if (reacted) {
             for (int i = 0; i < model.getReactionList().size(); i++) {
                 // Entries are matched to the current user by the stored user id against the
                 // reaction's UUID; each match starts its own request.

@@ -181,7 +181,7 @@ public class TribeUpdateActivity extends AppCompatActivity implements View.OnCli
             } else if (postRule.equalsIgnoreCase("tribemembers")) {
                 post_comment_child_tv.setText("Tribe Members");
             } else {
-                post_comment_child_tv.setText("Select Membership");
+                post_comment_child_tv.setText("Select post/comment");
             }
         }
 
@@ -191,7 +191,7 @@ public class TribeUpdateActivity extends AppCompatActivity implements View.OnCli
             } else if (membership.equalsIgnoreCase("opentoall")) {
                 txt_member_child.setText("Open to all");
             } else {
-                txt_member_child.setText("Select post/comment");
+                txt_member_child.setText("Select Membership");
             }
         }
         // "1" and "2" are the feed visibility tokens. Null leaves the layout's default text.
@@ -349,7 +349,7 @@ public class TribeUpdateActivity extends AppCompatActivity implements View.OnCli
         } else {
             rb_membership.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_unselect_radio), null);
             rb_everyone.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_unselect_radio), null);
-            txt_member_child.setText("Select post/comment");
+            txt_member_child.setText("Select Membership");
         }
 
         rb_membership.setOnClickListener(new View.OnClickListener() {

@@ -809,7 +809,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter {
     String profilePic, userName, Name;
     public List<MessagePojo.Reaction> reactionList;
 
-    CallApi apiService;
+    CallApi apiService = ApiClient.getClient().create(CallApi.class);
     List<ReactionsEmojiModels> ReactionsEmojiList = new ArrayList<>();
     public ReactionListDialog reactionListDialog;
 

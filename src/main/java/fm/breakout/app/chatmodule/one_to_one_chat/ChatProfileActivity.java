@@ -458,6 +458,7 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
         rv_chat_details.setLayoutManager(layoutManager);
         chatOneToOneMessageAdapter = new OneToOneMessageAdapter(this, chatMessageList, theChannel);
         rv_chat_details.setAdapter(chatOneToOneMessageAdapter);
+        listSwipe();
         rv_chat_details.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), rv_chat_details, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
@@ -660,14 +661,14 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void signal(PubNub pubnub, PNSignalResult pnSignalResult) {
-                // Signals from this user are ignored. Each signal from the other side hides the
+                // Signals from this user are ignored. Each signal from the other side shows the
                 // indicator and restarts the 900 ms clear timer. The previous timer is cancelled
                 // first, so only one clear is ever pending.
                 if (!pnSignalResult.getPublisher().equals(Utils.getStringPref(ChatProfileActivity.this, Utils.userId)))
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            typingIndicator.setVisibility(View.GONE);
+                            typingIndicator.setVisibility(View.VISIBLE);
                             if (clearTimer != null) clearTimer.cancel();
                             startClearTimer();
 
@@ -1278,7 +1279,7 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
                                 if (Utils.IsNotNull(theChannel)) {
                                     for (PNFetchMessageItem item : channels.get(theChannel)) {
                                         MessagePojo customObjectFromHistory = new Gson().fromJson(item.getMessage(), MessagePojo.class);
-                                        if (theChannel.contains(customObjectFromHistory.getUuid())) {
+                                        if (theChannel.contains(item.getUuid())) {
                                             if (chatMessageList.size() > 1 && chatMessageList.get(chatMessageList.size() - 1).getUuid().equals(customObjectFromHistory.getUuid())) {
                                                 chatMessageList.get(0).setProfileIcon_Visibilty(false);
                                                 chatMessageList.get(chatMessageList.size() - 1).setProfileIcon_Visibilty(false);
@@ -1925,6 +1926,7 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
                 InputStream inputStream = null;
                 try {
                     inputStream = getContentResolver().openInputStream(Uri.fromFile(new File(file_path)));
+                    fileUpload(file_name, inputStream);
                     inputStream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -2467,7 +2469,7 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
 
                                 for (PNFetchMessageItem item : channels.get(channel)) {
                                     MessagePojo customObjectFromHistory = new Gson().fromJson(item.getMessage(), MessagePojo.class);
-                                    if (theChannel.contains(customObjectFromHistory.getUuid())) {
+                                    if (theChannel.contains(item.getUuid())) {
                                         if (customObjectFromHistory.getFile() != null) {
                                             customObjectFromHistory.setType("image");
                                             customObjectFromHistory.setUuid(item.getUuid());
