@@ -32,7 +32,6 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -57,7 +56,7 @@ public class BrandTest extends WithLocalServers {
         SettingActivity settings = open(SettingActivity.class, new Intent());
         waitFor(() -> settings.findViewById(R.id.rlBranded).getVisibility() == View.VISIBLE);
         click(settings.findViewById(R.id.rlBranded));
-        ActivityController<BrandListActivity> listing = Robolectric.buildActivity(BrandListActivity.class, nextStarted(settings)).setup();
+        ActivityController<BrandListActivity> listing = start(BrandListActivity.class, nextStarted(settings));
         BrandListActivity list = listing.get();
         waitFor(() -> list.findViewById(R.id.ll_brand_list).getVisibility() == View.GONE);
         click(list.findViewById(R.id.publishbtn));
@@ -89,7 +88,7 @@ public class BrandTest extends WithLocalServers {
         ann.addProperty("isBrand", "1");
         post("1/createbrand", annToken, "brandName", "Acme Jazz", "tagline", "Jazz", "logo", "", "themeId", "1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
-        ActivityController<BrandListActivity> listing = Robolectric.buildActivity(BrandListActivity.class).setup();
+        ActivityController<BrandListActivity> listing = start(BrandListActivity.class, null);
         BrandListActivity list = listing.get();
         RecyclerView brands = list.findViewById(R.id.rvBrands);
         waitFor(() -> brands.getAdapter() != null && brands.getAdapter().getItemCount() == 1);

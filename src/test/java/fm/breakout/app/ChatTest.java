@@ -50,7 +50,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -86,8 +85,8 @@ public class ChatTest extends ChatTestBase {
         String channel = channelOf(ann, bob);
         conversation(channel, channel, "direct", ann, bob);
         say(bobChat, bob, channel, "Are you coming?");
-        ActivityController<Chat_Activity> screen = Robolectric.buildActivity(Chat_Activity.class,
-                new Intent(context(), Chat_Activity.class)).setup();
+        ActivityController<Chat_Activity> screen = start(Chat_Activity.class,
+                new Intent(context(), Chat_Activity.class));
         Chat_Activity inbox = screen.get();
         RecyclerView list = inbox.findViewById(R.id.rv_chat_list);
         waitRunning(() -> "Bob Ray".equals(text(row(list, 0), R.id.usernameTextid)));
@@ -335,7 +334,7 @@ public class ChatTest extends ChatTestBase {
         chat.findViewById(R.id.send_attach).performClick();
         Intent dexter = shadowOf(chat).getNextStartedActivity();
         if (dexter != null) {
-            Robolectric.buildActivity(activityClass(dexter), dexter).setup();
+            start(activityClass(dexter), dexter);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.menu_attachments).getVisibility());

@@ -32,7 +32,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -128,8 +127,8 @@ public class DashboardTest extends WithLocalServers {
             chat.setMessage_Last_Time(left);
             Utils.set_ChatList(context(), new ArrayList<>(Collections.singletonList(chat)));
 
-            ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class,
-                    new Intent(context(), DashboardActivity.class)).setup();
+            ActivityController<DashboardActivity> dashboard = start(DashboardActivity.class,
+                    new Intent(context(), DashboardActivity.class));
             View badge = dashboard.get().findViewById(R.id.tv_msg_count);
             HomeTest.await(() -> Utils.get_ChatList(context()).get(0).getMessagePojoList().size() == 1);
             assertEquals(View.GONE, badge.getVisibility());

@@ -22,7 +22,6 @@ import fm.breakout.app.trending.TrendingActivity;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** J13 Explore and search; J14 a category's trending page. */
@@ -177,8 +176,8 @@ public class ExploreTest extends WithLocalServers {
         stored.addProperty("recordingUrl", api.url() + "files/jazz.mp3");
         stored.addProperty("publish", 1);
 
-        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class,
-                new Intent(context(), DashboardActivity.class)).setup();
+        ActivityController<DashboardActivity> dashboard = start(DashboardActivity.class,
+                new Intent(context(), DashboardActivity.class));
         TrendingActivity page = trending("1", "Music");
         RecyclerView sections = page.findViewById(R.id.rvData);
         HomeTest.await(() -> HomeTest.shows(sections, "Jazz night"));

@@ -43,7 +43,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -430,7 +429,7 @@ public class HomeTest extends WithLocalServers {
     private ActivityController<DashboardActivity> dashboard;
 
     private DashboardActivity home() {
-        dashboard = Robolectric.buildActivity(DashboardActivity.class, new Intent(context(), DashboardActivity.class)).setup();
+        dashboard = start(DashboardActivity.class, new Intent(context(), DashboardActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
         return dashboard.get();
     }

@@ -39,7 +39,6 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,7 +104,7 @@ public abstract class InLiveRoom extends WithLocalServers {
     /** Signs the user in and opens the app's home, as after signing in; returns the token. */
     protected String home(JsonObject user) throws IOException {
         String token = signIn(user);
-        home = Robolectric.buildActivity(DashboardActivity.class, new Intent(context(), DashboardActivity.class)).setup();
+        home = start(DashboardActivity.class, new Intent(context(), DashboardActivity.class));
         waitFor(() -> true);
         return token;
     }

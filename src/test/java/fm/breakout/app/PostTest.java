@@ -48,7 +48,6 @@ import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -128,8 +127,8 @@ public class PostTest extends WithLocalServers {
         signIn(newUser("ann", "Ann", "Lee"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        ActivityController<PostProfileActivity> controller = Robolectric.buildActivity(PostProfileActivity.class,
-                new Intent(context(), PostProfileActivity.class)).setup();
+        ActivityController<PostProfileActivity> controller = start(PostProfileActivity.class,
+                new Intent(context(), PostProfileActivity.class));
         PostProfileActivity screen = controller.get();
 
         screen.findViewById(R.id.recordAudioll).performClick();
@@ -515,7 +514,7 @@ public class PostTest extends WithLocalServers {
     static Intent afterPermissions(Activity screen) {
         Intent next = shadowOf(screen).getNextStartedActivity();
         if (next != null && next.getComponent().getClassName().startsWith("com.karumi.dexter")) {
-            Robolectric.buildActivity(DexterActivityClass(), next).setup();
+            start(DexterActivityClass(), next);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(screen).getNextStartedActivity();
         }
@@ -595,7 +594,7 @@ public class PostTest extends WithLocalServers {
      * picture, and returns what the picker answers.
      */
     private static Intent pickImage(Intent toPicker) {
-        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, toPicker).setup().get();
+        ImagePickerActivity picker = start(ImagePickerActivity.class, toPicker).get();
         Intent gallery = shadowOf(picker).getNextStartedActivity();
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3366CC);

@@ -46,7 +46,6 @@ import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -326,8 +325,8 @@ public class ProfileTest extends WithLocalServers {
     public void linksAreSavedInOrderOnlyWhenEachRowIsComplete() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
         signInAsLoginDoes(ann);
-        ActivityController<EditProfileActivity> editing = Robolectric.buildActivity(EditProfileActivity.class,
-                new Intent(context(), EditProfileActivity.class).putExtra("pass", "0")).setup();
+        ActivityController<EditProfileActivity> editing = start(EditProfileActivity.class,
+                new Intent(context(), EditProfileActivity.class).putExtra("pass", "0"));
         EditProfileActivity edit = editing.get();
         waitFor(() -> "ann@example.com".equals(text(edit, R.id.tv_email)));
 

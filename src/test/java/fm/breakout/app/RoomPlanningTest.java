@@ -46,7 +46,6 @@ import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -317,7 +316,7 @@ public class RoomPlanningTest extends WithLocalServers {
         JsonObject bob = newUser("bob", "Bob", "Ray");
         post("1/follow", tokenOf(bob), "userId", id(ann));
         grantRoomPermissions();
-        ActivityController<DashboardActivity> home = Robolectric.buildActivity(DashboardActivity.class, new Intent()).setup();
+        ActivityController<DashboardActivity> home = start(DashboardActivity.class, new Intent());
         DashboardActivity dashboard = home.get();
         View form = startRoomForm(dashboard);
         click(form.findViewById(R.id.select_co_h));

@@ -207,7 +207,7 @@ public class SettingsTest extends WithLocalServers {
     /** The contact list once Dexter's permission check has passed and the contacts have loaded. */
     private static RecyclerView contactList(InviteActivity invite) {
         Intent dexter = shadowOf(invite).getNextStartedActivity();
-        Robolectric.buildActivity(dexterActivity(), dexter).setup();
+        start(dexterActivity(), dexter);
         RecyclerView list = invite.findViewById(R.id.rvinviteuserdetails);
         waitFor(() -> list.getAdapter() != null);
         return list;

@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 import fm.breakout.app.restapi.Utils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
@@ -21,7 +20,7 @@ public class SplashActivityTest extends WithLocalServers {
 
     @Test
     public void aFirstLaunchGoesFromTheSplashToTheIntro() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start(SplashActivity.class, null).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(AppIntroActivity.class.getName(), next.getComponent().getClassName());
@@ -74,7 +73,7 @@ public class SplashActivityTest extends WithLocalServers {
     }
 
     private static void launch() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        start(SplashActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
     }
 }

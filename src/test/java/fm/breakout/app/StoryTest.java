@@ -27,7 +27,6 @@ import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,7 +59,7 @@ public class StoryTest extends WithLocalServers {
         Intent hook = PostTest.afterPermissions(home);
         assertEquals(AudioHookStoryActivity.class.getName(), hook.getComponent().getClassName());
 
-        ActivityController<AudioHookStoryActivity> controller = Robolectric.buildActivity(AudioHookStoryActivity.class, hook).setup();
+        ActivityController<AudioHookStoryActivity> controller = start(AudioHookStoryActivity.class, hook);
         AudioHookStoryActivity story = controller.get();
         story.findViewById(R.id.recordAudioll).performClick();
         StorySaverRecorderActivity recorder = open(StorySaverRecorderActivity.class, PostTest.afterPermissions(story));

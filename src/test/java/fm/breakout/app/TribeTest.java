@@ -36,7 +36,6 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -316,8 +315,8 @@ public class TribeTest extends WithLocalServers {
         JsonObject ann = newUser("ann", "Ann", "Lee");
         post("1/jointribe", tokenOf(ann), "tribeId", hikers);
         signIn(ann);
-        ActivityController<DetailsTribeActivity> pageController = Robolectric.buildActivity(DetailsTribeActivity.class,
-                intent(DetailsTribeActivity.class).putExtra("tribeID", hikers)).setup();
+        ActivityController<DetailsTribeActivity> pageController = start(DetailsTribeActivity.class,
+                intent(DetailsTribeActivity.class).putExtra("tribeID", hikers));
         DetailsTribeActivity page = pageController.get();
         TextView empty = page.findViewById(R.id.tv_noTribe);
         until(empty::isShown);

@@ -15,6 +15,8 @@ import com.google.gson.JsonParser;
 import fm.breakout.app.restapi.Utils;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import localhost.api.ApiServer;
@@ -26,6 +28,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -47,6 +50,7 @@ public abstract class WithLocalServers {
     protected static PubNubServer pubnub;
     protected static SocketServer socket;
     private static final OkHttpClient HTTP = new OkHttpClient();
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -66,6 +70,15 @@ public abstract class WithLocalServers {
         socket.reset();
         pubnub.reset();
         FirebaseDatabase.getInstance().getReference().removeValue();
+    }
+
+    /** Ends the screens the test opened, as leaving the app would, so that none acts in the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : OPENED) {
+            controller.close();
+        }
+        OPENED.clear();
     }
 
     protected static Context context() {
@@ -137,9 +150,15 @@ public abstract class WithLocalServers {
 
     /** Starts the activity as Android would, with the intent, and lets it settle. */
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        controller.setup();
+        T activity = start(type, intent).get();
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        return activity;
+    }
+
+    /** Starts the activity as Android would, with the intent, and hands back its lifecycle. */
+    protected static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        OPENED.add(controller);
+        return controller.setup();
     }
 }
