@@ -170,9 +170,9 @@ public class StoryTest extends WithLocalServers {
         viewer.findViewById(R.id.iv_More_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.llRemove_story).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        waitFor(viewer::isFinishing);
+        waitFor(() -> "Story Removed".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(api.stories.stories.isEmpty());
-        assertEquals("Story Removed", ShadowToast.getTextOfLatestToast());
+        assertTrue(viewer.isFinishing());
     }
 
     // J50

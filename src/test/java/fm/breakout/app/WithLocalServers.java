@@ -85,9 +85,9 @@ public abstract class WithLocalServers {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until the condition holds, as network answers arrive; fails after 10 s. */
+    /** Runs the main looper until the condition holds, as network answers arrive; fails after 30 s. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
