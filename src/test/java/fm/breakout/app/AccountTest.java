@@ -223,7 +223,7 @@ public class AccountTest extends WithLocalServers {
 
         bobRow.findViewById(R.id.followtext).performClick();
         waitFor(() -> api.store.isFollowing(ann.get("userId").getAsString(), bob.get("userId").getAsString()));
-        assertEquals(View.VISIBLE, bobRow.findViewById(R.id.unfofollowtext).getVisibility());
+        waitFor(() -> bobRow.findViewById(R.id.unfofollowtext).getVisibility() == View.VISIBLE);
 
         screen.findViewById(R.id.get_btn).performClick();
         waitForScreen(DashboardActivity.class);
@@ -245,7 +245,7 @@ public class AccountTest extends WithLocalServers {
         waitFor(() -> api.store.isFollowing(a, b));
         bobRow.findViewById(R.id.unfofollowtext).performClick();
         waitFor(() -> !api.store.isFollowing(a, b));
-        assertEquals(View.VISIBLE, bobRow.findViewById(R.id.followtext).getVisibility());
+        waitFor(() -> bobRow.findViewById(R.id.followtext).getVisibility() == View.VISIBLE);
 
         bobRow.findViewById(R.id.mMainLayout).performClick();
         Intent profile = waitForScreen(UserProfileActivity.class);

@@ -72,7 +72,7 @@ public class JoinRoomTest extends WithLocalServers {
         assertEquals(context().getString(R.string.joinEventRoom), text(dialogWith(R.id.tv_ok), R.id.tv_message));
         click(dialogWith(R.id.tv_ok).findViewById(R.id.tv_ok));
         waitFor(() -> api.rooms.present.containsKey(roomId) && api.rooms.present.get(roomId).contains(id(ann)));
-        assertEquals("Guest", firebase("EN/" + roomId + "/" + id(ann)).child("userType").getValue());
+        waitFor(() -> "Guest".equals(firebase("EN/" + roomId + "/" + id(ann)).child("userType").getValue()));
         assertTrue(!room.isFinishing());
     }
 

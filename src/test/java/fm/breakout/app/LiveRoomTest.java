@@ -379,7 +379,8 @@ public class LiveRoomTest extends InLiveRoom {
         click(screen.findViewById(R.id.iv_leftRoomCallClicked));
         click(dialogView(R.id.tv_ending_room));
         click(dialogView(R.id.tv_ok));
-        waitFor(() -> api.rooms.reactions.containsKey(room.getEventId()));
+        waitFor(() -> api.rooms.reactions.containsKey(room.getEventId())
+                && api.rooms.reactions.get(room.getEventId()).has(id(ann)));
         assertEquals("love", api.rooms.reactions.get(room.getEventId()).get(id(ann)).getAsString());
         // Ann left quietly: the room goes on with Bob.
         assertEquals("live", api.rooms.events.get(room.getEventId()).get("eventStatus").getAsString());
@@ -403,7 +404,7 @@ public class LiveRoomTest extends InLiveRoom {
         Button inviteBob = row(people, "Bob Ray").findViewById(R.id.invitetext);
         click(inviteBob);
         waitFor(() -> api.rooms.invited.getOrDefault(room.getEventId(), new HashSet<>()).contains(id(bob)));
-        assertEquals("Invited", inviteBob.getText().toString());
+        waitFor(() -> "Invited".equals(inviteBob.getText().toString()));
         waitFor(() -> "Invite Sent".equals(toast()));
 
         click(invite.getView().findViewById(R.id.iv_back));
@@ -476,7 +477,7 @@ public class LiveRoomTest extends InLiveRoom {
         click(dialogView(R.id.tv_ok));
         waitFor(screen::isFinishing);
         waitFor(() -> !api.rooms.present.get(room.getEventId()).contains(id(bob)));
-        assertEquals(null, member(room, bob));
+        waitFor(() -> member(room, bob) == null);
         assertEquals("live", api.rooms.events.get(room.getEventId()).get("eventStatus").getAsString());
     }
 
@@ -539,7 +540,7 @@ public class LiveRoomTest extends InLiveRoom {
         Robolectric.buildService(ForegroundService.class, leave).create().startCommand(0, 2);
         waitFor(screen::isFinishing);
         waitFor(() -> !api.rooms.present.get(room.getEventId()).contains(id(ann)));
-        assertEquals(null, member(room, ann));
+        waitFor(() -> member(room, ann) == null);
         assertEquals("live", api.rooms.events.get(room.getEventId()).get("eventStatus").getAsString());
     }
 
@@ -560,7 +561,7 @@ public class LiveRoomTest extends InLiveRoom {
         Robolectric.buildService(ExitEventService.class).create().get().onTaskRemoved(new Intent());
         waitFor(() -> member(first, bob) == null);
         waitFor(() -> !api.rooms.present.get(first.getEventId()).contains(id(bob)));
-        assertEquals("", Utils.getStringPref(context(), Utils.event_name));
+        waitFor(() -> "".equals(Utils.getStringPref(context(), Utils.event_name)));
 
         enterAsGuest(second);
         waitFor(() -> member(second, bob) != null && !Utils.getStringPref(context(), Utils.event_name).isEmpty());

@@ -148,9 +148,11 @@ public class PeopleTest extends WithLocalServers {
 
         rowOf(list, "Dave Kim").findViewById(R.id.followtext).performClick();
         waitFor(() -> api.store.isFollowing(id(ann), id(dave)));
+        waitFor(() -> rowOf(list, "Dave Kim").findViewById(R.id.unfofollowtext).getVisibility() == View.VISIBLE);
         assertButtons(rowOf(list, "Dave Kim"), View.GONE, View.VISIBLE);
         rowOf(list, "Carl Diaz").findViewById(R.id.unfofollowtext).performClick();
         waitFor(() -> !api.store.isFollowing(id(ann), id(carl)));
+        waitFor(() -> rowOf(list, "Carl Diaz").findViewById(R.id.followtext).getVisibility() == View.VISIBLE);
         assertButtons(rowOf(list, "Carl Diaz"), View.VISIBLE, View.GONE);
     }
 

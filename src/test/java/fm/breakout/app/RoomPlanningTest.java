@@ -97,9 +97,9 @@ public class RoomPlanningTest extends WithLocalServers {
 
         grantRoomPermissions();
         open(LiveRoomActivity.class, started);
-        waitFor(() -> api.rooms.present.containsKey(event.getEventId()));
-        assertTrue(api.rooms.present.get(event.getEventId()).contains(id(ann)));
-        assertEquals("Host", firebase("EN/" + event.getEventId() + "/" + id(ann)).child("userType").getValue());
+        waitFor(() -> api.rooms.present.containsKey(event.getEventId())
+                && api.rooms.present.get(event.getEventId()).contains(id(ann)));
+        waitFor(() -> "Host".equals(firebase("EN/" + event.getEventId() + "/" + id(ann)).child("userType").getValue()));
     }
 
     @Test
@@ -465,8 +465,7 @@ public class RoomPlanningTest extends WithLocalServers {
         View row = row(list, 0);
         assertEquals("Jazz night", text(row, R.id.groupnameid));
         click(row.findViewById(R.id.layout_rsvp));
-        waitFor(() -> api.rooms.notified.containsKey(open));
-        assertTrue(api.rooms.notified.get(open).contains(id(ann)));
+        waitFor(() -> api.rooms.notified.get(open).contains(id(ann)));
         waitFor(() -> row(list, 0).findViewById(R.id.layout_rsvp_after).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.layout_rsvp).getVisibility());
     }
