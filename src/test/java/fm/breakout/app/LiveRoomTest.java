@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,16 +35,19 @@ import fm.breakout.app.room_activity_adapter.LiveRoomActivity;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowService;
 
 public class LiveRoomTest extends InLiveRoom {
@@ -363,15 +367,25 @@ public class LiveRoomTest extends InLiveRoom {
             int before = flying.getChildCount();
 
             click(screen.findViewById(R.id.iv_live_reaction_arrow));
+            // Frames come only as the clock is moved on, so a flight is seen on its way.
+            ShadowChoreographer.setPaused(true);
             click(screen.findViewById(R.id.iv_heart));
+            assertEquals(before + 1, flying.getChildCount());
             waitFor(() -> seenByBob.size() == 1);
             assertEquals("love", seenByBob.get(0).getString("emoji_id"));
-            assertEquals(before + 1, flying.getChildCount());
+            framesUntil(() -> flying.getChildCount() == before);
 
             bobs.emit("UserReaction", new JSONObject().put("user_id", id(bob))
                     .put("room_name", "Dummy_" + room.getEventId()).put("emoji_id", "clap"));
-            waitFor(() -> flying.getChildCount() == before + 2);
+            framesUntil(() -> flying.getChildCount() == before + 1);
+            View clap = flying.getChildAt(before);
+            float startY = clap.getY();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(clap.getY() < startY && clap.getAlpha() < 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(before, flying.getChildCount());
         } finally {
+            ShadowChoreographer.setPaused(false);
             bobs.disconnect();
         }
 
@@ -385,6 +399,14 @@ public class LiveRoomTest extends InLiveRoom {
         // Ann left quietly: the room goes on with Bob.
         assertEquals("live", api.rooms.events.get(room.getEventId()).get("eventStatus").getAsString());
         assertTrue(screen.isFinishing());
+    }
+
+    /** Waits as frames pass, 16 ms of the clock each, while the choreographer is paused. */
+    private static void framesUntil(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return condition.getAsBoolean();
+        });
     }
 
     /** J29: the host invites a follower from the room. */

@@ -1,6 +1,7 @@
 package fm.breakout.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +65,7 @@ public class RoomChatTest extends InLiveRoom {
         }
     }
 
-    /** J28: the chat shows what was said before; a message sent goes to everyone in the room. */
+    /** J28: the chat shows what was said before and badges what comes while it is closed; a message sent goes to all. */
     @Test
     public void theRoomChatShowsItsHistoryAndSends() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -73,19 +74,26 @@ public class RoomChatTest extends InLiveRoom {
         say(bob, room, "Hi all");
 
         LiveRoomActivity screen = enterAsHost(room);
-        RecyclerView chat = openChat(screen);
+        RecyclerView chat = screen.findViewById(R.id.nav_recyclerview_chat);
+        View badge = screen.findViewById(R.id.tv_msg_alert);
         waitFor(() -> chat.getAdapter().getItemCount() == 1);
+        assertFalse(shown(badge));
+        say(bob, room, "Anyone here?");
+        waitFor(() -> shown(badge));
+        openChat(screen);
+        assertFalse(shown(badge));
+        waitFor(() -> chat.getAdapter().getItemCount() == 2);
         row(chat, "Hi all");
 
         EditText message = screen.findViewById(R.id.chat_area);
         message.setText("Hello Bob");
         assertTrue(shown(screen.findViewById(R.id.sendIv)));
         click(screen.findViewById(R.id.sendIv));
-        waitFor(() -> pubnub.messages(room.getEventId()).size() == 2);
-        JsonObject sent = pubnub.messages(room.getEventId()).get(1).getAsJsonObject();
+        waitFor(() -> pubnub.messages(room.getEventId()).size() == 3);
+        JsonObject sent = pubnub.messages(room.getEventId()).get(2).getAsJsonObject();
         assertEquals("Hello Bob", sent.get("message").getAsString());
         assertEquals(id(ann), sent.get("uuid").getAsString());
-        waitFor(() -> chat.getAdapter().getItemCount() == 2);
+        waitFor(() -> chat.getAdapter().getItemCount() == 3);
         assertEquals("", message.getText().toString());
 
         // The room's chat is kept among the user's chats as a group.

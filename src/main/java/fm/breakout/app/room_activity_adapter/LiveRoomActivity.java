@@ -3443,6 +3443,9 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
                                         messagePojo.setType("text");
                                         messagePojo.setChannelID(event_Id);
                                         chatMessageList.add(messagePojo);
+                                        if (!drawer.isDrawerOpen(Gravity.RIGHT)) {
+                                            Notification_alert();
+                                        }
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
