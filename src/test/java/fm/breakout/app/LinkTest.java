@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -167,5 +169,23 @@ public class LinkTest extends ChatTestBase {
 
         tapLink(bubble(rows, 1), "@ann");
         assertEquals(ProfileActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void profileLinksTappedOutsideTheAppOpenThatProfileOrTheUsersOwn() throws Exception {
+        newUser("cat", "Cat", "Day");
+        String[][] links = {{"https://web.social-app.example/p/@cat", UserProfileActivity.class.getName(), "cat"},
+                {"https://web.profiles.example/p/@ann", ProfileActivity.class.getName(), null}};
+        for (String[] link : links) {
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link[0])).addCategory(Intent.CATEGORY_BROWSABLE);
+            ResolveInfo found = context().getPackageManager().resolveActivity(view, 0);
+            assertEquals(ProfileActivity.class.getName(), found.activityInfo.name);
+            view.setClassName(found.activityInfo.packageName, found.activityInfo.name);
+            ProfileActivity profile = open(ProfileActivity.class, view);
+            waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
+            Intent next = shadowOf(profile).getNextStartedActivity();
+            assertEquals(link[1], next.getComponent().getClassName());
+            assertEquals(link[2], next.getStringExtra("username"));
+        }
     }
 }
