@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
@@ -84,11 +85,20 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         startService(new Intent(this, ExitEventService.class));
 
         initUI();
-        displayView(0);
-        // Only on the first creation; a recreated dashboard (theme change) does not route again.
+        // Only on the first creation; a recreated dashboard (theme change) keeps the tab that the
+        // fragment manager restored, and does not route again.
         if (savedInstanceState == null) {
+            displayView(0);
             openIntentData();
+        } else {
+            markTab(savedInstanceState.getInt("navItemIndex"));
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("navItemIndex", navItemIndex);
     }
 
     private void initUI() {
@@ -177,10 +187,17 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 fragment = new MainHomeFragment();
                 break;
         }
-        navItemIndex = index;
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.dashboard_container, fragment)
                 .commitAllowingStateLoss();
+        markTab(index);
+    }
+
+    /**
+     * Marks the shown tab in the footer.
+     */
+    private void markTab(int index) {
+        navItemIndex = index;
         tvHome.setSelected(index == 0);
         tvExplore.setSelected(index == 1);
         tvUpcoming.setSelected(index == 2);

@@ -373,7 +373,7 @@ public class PeopleTest extends WithLocalServers {
     }
 
     /** Chooses the item of the popup menu on screen. */
-    private static void choose(String title) {
+    static void choose(String title) {
         ListView list = menu();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (title.equals(((MenuItem) list.getAdapter().getItem(i)).getTitle().toString())) {

@@ -1,9 +1,11 @@
 package fm.breakout.app;
 
+import static fm.breakout.app.PeopleTest.choose;
 import static fm.breakout.app.RoomPlanningTest.click;
 import static fm.breakout.app.RoomPlanningTest.row;
 import static fm.breakout.app.RoomPlanningTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import fm.breakout.app.profile_UserProfile.EditProfileActivity;
+import fm.breakout.app.profile_UserProfile.ProfileFragment;
 import fm.breakout.app.restapi.ApiClient;
 import fm.breakout.app.restapi.Utils;
 import fm.breakout.app.wallet.WalletProfileActivity;
@@ -42,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +122,28 @@ public class SettingsTest extends WithLocalServers {
         click(themeDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
         assertEquals(1, Utils.getIntegerPref(context(), Utils.theme_change));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    /** A theme chosen from the Profile tab's menu recreates the dashboard, which stays on that tab. */
+    @Test
+    public void aThemeChangeKeepsTheDashboardOnItsTab() {
+        ActivityController<DashboardActivity> dashboard = start(DashboardActivity.class, new Intent(context(), DashboardActivity.class));
+        click(dashboard.get().findViewById(R.id.llProfile));
+        click(dashboard.get().findViewById(R.id.menu_settingId));
+        choose("Settings");
+        ActivityController<SettingActivity> settings = start(SettingActivity.class, shadowOf(dashboard.get()).getNextStartedActivity());
+        for (int theme : new int[] {1, 0}) {
+            themes(settings.get()).performItemClick(null, theme, theme);
+            DashboardActivity before = dashboard.get();
+            click(themeDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+            pause(1000);
+            DashboardActivity shown = dashboard.get();
+            assertTrue(before.isDestroyed() && shown != before);
+            assertFalse(shown.isFinishing());
+            assertTrue(shown.findViewById(R.id.tvProfile).isSelected());
+            assertTrue(shown.getSupportFragmentManager().findFragmentById(R.id.dashboard_container) instanceof ProfileFragment);
+            assertEquals(theme == 1, App.ThemeCheck(shown));
+        }
     }
 
     /** A revoked token on the settings screen signs the user out. */
