@@ -8,15 +8,25 @@
 // breakoutPayment, getUserPermissions). A room that goes live is written to the Firebase stand-in
 // under EvDetail/<eventId>, as the real backend does; when it ends, EvDetail/<eventId> and its
 // members under EN/<eventId> are removed, which closes the room on every device.
+// The backend's cloud recording of a room's audio can't be had here (no audio flows through the
+// Agora stand-in): when a room that is being recorded ends, a plain stand-in recording, silent
+// audio as long as the recording ran (WAV), is put into the S3 stand-in's folder and becomes the
+// room's recordingUrl.
 package localhost.api;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.nio.file.Files;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,11 +78,13 @@ public final class RoomApi {
     public final Map<String, Set<String>> notified = new LinkedHashMap<>();
     /** Per room, the ids of those a host invited. */
     public final Map<String, Set<String>> invited = new LinkedHashMap<>();
+    /** Per room being recorded, when its recording began (ms since the epoch). */
+    private final Map<String, Long> recordingSince = new LinkedHashMap<>();
     /** Per room, each member's last reaction: userId to emoji. */
     public final Map<String, JsonObject> reactions = new LinkedHashMap<>();
     /**
-     * Payments for rooms: userId, eventId, hostId, type ("inapp" for a Play purchase, "token"),
-     * amount, inAppProductId, transactionId, currency, createdDate.
+     * Payments for rooms: userId, eventId, hostId, type ("inapp" for a Play purchase, which can't
+     * be confirmed here, "token"), amount, inAppProductId, transactionId, currency, createdDate.
      */
     public final List<JsonObject> payments = new ArrayList<>();
 
@@ -235,6 +247,7 @@ public final class RoomApi {
         server.on("1/starteventrecording", r -> {
             JsonObject room = hosted(r, "eventId", Json.str(r.user(), "userId"));
             room.addProperty("isRecording", "1");
+            recordingSince.put(Json.str(room, "eventId"), System.currentTimeMillis());
             updateLive(room, "isRecording");
             return ApiServer.ok("Recording started", null);
         });
@@ -357,16 +370,12 @@ public final class RoomApi {
             throw ApiError.fieldError("error", "2".equals(type) ? "Payment not completed." : "InAppPayment not completed.");
         });
 
-        // Sent by the app after Play has charged and consumed the room's product.
+        // Sent by the app after Play has charged and consumed the room's product. The purchase can
+        // be confirmed only with Google Play (a billing service), which answers unpaid here: no
+        // payment is recorded.
         server.on("1/inapptransaction", r -> {
-            String me = Json.str(r.user(), "userId");
-            JsonObject room = room(r.field("eventId"), "eventId");
-            if ("Success".equalsIgnoreCase(r.field("status"))) {
-                payments.add(Json.obj("userId", me, "eventId", Json.str(room, "eventId"),
-                        "hostId", Json.str(room, "userId"), "type", "inapp", "amount", Json.str(room, "roomPrice"),
-                        "inAppProductId", r.field("inAppProductId"), "transactionId", r.field("transactionId"),
-                        "currency", r.field("currency"), "createdDate", AccountApi.now()));
-            }
+            r.user();
+            room(r.field("eventId"), "eventId");
             return ApiServer.ok("Transaction saved", null);
         });
 
@@ -446,6 +455,9 @@ public final class RoomApi {
     private void goLive(JsonObject room) {
         String now = AccountApi.now();
         room.addProperty("eventStatus", "live");
+        if ("1".equals(Json.str(room, "isRecording"))) {
+            recordingSince.put(Json.str(room, "eventId"), System.currentTimeMillis());
+        }
         room.addProperty("channelAccessToken", UUID.randomUUID().toString());
         room.addProperty("channelCreated", now);
         room.addProperty("channelAccessTokenExpiryTime",
@@ -492,15 +504,43 @@ public final class RoomApi {
         }
     }
 
-    /** Ends a live room: it becomes a past room, and its live details and members are removed. */
+    /**
+     * Ends a live room: it becomes a past room, and its live details and members are removed; a
+     * room being recorded gets its recording.
+     */
     private void end(JsonObject room) {
         String id = Json.str(room, "eventId");
         room.addProperty("eventStatus", "completed");
+        if ("1".equals(Json.str(room, "isRecording"))) {
+            long now = System.currentTimeMillis();
+            room.addProperty("recordingUrl", recording(id, now - recordingSince.getOrDefault(id, now)));
+        }
         set(present, id).clear();
         Map<String, Object> removal = new LinkedHashMap<>();
         removal.put("EvDetail/" + id, null);
         removal.put("EN/" + id, null);
         FirebaseDatabase.getInstance().getReference().updateChildren(removal);
+    }
+
+    /**
+     * Puts the stand-in recording of the room into the S3 stand-in's folder, 8 kHz 8-bit mono
+     * silence of the given length, and answers where the app reads it.
+     */
+    private static String recording(String id, long millis) {
+        int size = (int) (millis * 8000 / 1000);
+        ByteBuffer wav = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + size).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1)
+                .putShort((short) 8).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(size);
+        Arrays.fill(wav.array(), 44, 44 + size, (byte) 0x80);
+        File file = new File(Store.s3Dir(), "recordings/" + id + ".wav");
+        try {
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), wav.array());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return System.getProperty("breakout.assets.url") + id + ".wav";
     }
 
     private void forget(String id) {

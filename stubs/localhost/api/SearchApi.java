@@ -109,8 +109,8 @@ public final class SearchApi {
     }
 
     /**
-     * Live rooms ("liveroom", latest first) or replays ("replay": recorded past rooms that their
-     * hosts published, latest first) that the user may see, of one category if one is given, as
+     * Live rooms ("liveroom", latest first) or replays ("replay": past rooms with a recording that
+     * their hosts published, latest first) that the user may see, of one category if one is given, as
      * the app reads rooms (models/Event), with how many have heard them.
      */
     private List<JsonObject> rooms(String type, String me, String categoryId) {
@@ -119,7 +119,7 @@ public final class SearchApi {
         for (JsonObject room : rooms.events.values()) {
             boolean wanted = "liveroom".equals(type) ? "live".equals(Json.str(room, "eventStatus"))
                     : "completed".equals(Json.str(room, "eventStatus")) && "1".equals(Json.str(room, "publish"))
-                    && "1".equals(Json.str(room, "isRecording"));
+                    && !Json.str(room, "recordingUrl").isEmpty();
             if (wanted && seen(room, me) && (categoryId == null || ids(Json.str(room, "interestIds")).contains(categoryId))) {
                 JsonObject view = rooms.view(room, me);
                 view.addProperty("seenCounters", String.valueOf(

@@ -3,9 +3,13 @@
 // protocol for the calls the app makes: publish, signal, subscribe (long-poll by timetoken, with
 // join/leave presence), fetch and delete history, message actions, here-now, uuid and channel
 // metadata, memberships and channel members, FCM push channels, files (upload, serve, delete) and
-// time. Tests and the start command run it; start() points the app's setting at it.
+// time. A published message's FCM part ("pn_gcm") goes to each FCM device registered on its
+// channel, through the Firebase Messaging stand-in, as the service does. Tests and the start
+// command run it; start() points the app's setting at it.
 package localhost.pubnub;
 
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -81,6 +85,8 @@ public final class PubNubServer {
     /** Memberships of each uuid by channel: {channel: {id}, custom, updated, eTag}. */
     private final Map<String, Map<String, JsonObject>> memberships = new HashMap<>();
     private final Map<String, Set<String>> pushChannels = new HashMap<>();
+    /** The push service of each registered device: "gcm" for FCM, "apns", "apns2" or "mpns". */
+    private final Map<String, String> pushTypes = new HashMap<>();
     /** Files by id: [channel, name] and, once uploaded, their bytes. */
     private final Map<String, String[]> fileNames = new HashMap<>();
     private final Map<String, byte[]> fileBytes = new HashMap<>();
@@ -109,6 +115,7 @@ public final class PubNubServer {
         channelMetadata.clear();
         memberships.clear();
         pushChannels.clear();
+        pushTypes.clear();
         fileNames.clear();
         fileBytes.clear();
     }
@@ -238,12 +245,13 @@ public final class PubNubServer {
             return members(p[4], query.getOrDefault("include", ""));
         }
         if (match(p, "v1", "push", "sub-key", null, "devices", null)) {
-            modifyPush(p[5], query.get("add"), query.get("remove"));
+            modifyPush(p[5], query.get("type"), query.get("add"), query.get("remove"));
             return arrayOf(1, "Modified Channels");
         }
         if (match(p, "v1", "push", "sub-key", null, "devices", null, "remove")) {
             synchronized (this) {
                 pushChannels.remove(p[5]);
+                pushTypes.remove(p[5]);
             }
             return arrayOf(1, "Removed Device");
         }
@@ -279,8 +287,31 @@ public final class PubNubServer {
         if (store) {
             history.computeIfAbsent(channel, c -> new ArrayList<>()).add(item);
         }
+        if (type == 0 && payload.isJsonObject() && payload.getAsJsonObject().has("pn_gcm")) {
+            push(channel, payload.getAsJsonObject().getAsJsonObject("pn_gcm"));
+        }
         notifyAll();
         return item.timetoken;
+    }
+
+    /** Sends the FCM part of a message to each FCM device registered for pushes on the channel. */
+    private void push(String channel, JsonObject fcm) {
+        Map<String, String> data = new HashMap<>();
+        if (fcm.has("data")) {
+            for (Map.Entry<String, JsonElement> entry : fcm.getAsJsonObject("data").entrySet()) {
+                if (!entry.getValue().isJsonNull()) {
+                    data.put(entry.getKey(), entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString());
+                }
+            }
+        }
+        JsonObject notification = fcm.has("notification") ? fcm.getAsJsonObject("notification") : new JsonObject();
+        String title = notification.has("title") ? notification.get("title").getAsString() : null;
+        String body = notification.has("body") ? notification.get("body").getAsString() : null;
+        for (Map.Entry<String, Set<String>> device : pushChannels.entrySet()) {
+            if (device.getValue().contains(channel) && "gcm".equals(pushTypes.get(device.getKey()))) {
+                FirebaseMessaging.getInstance().send(device.getKey(), new RemoteMessage(data, title, body));
+            }
+        }
     }
 
     /**
@@ -528,8 +559,9 @@ public final class PubNubServer {
         return ok(data);
     }
 
-    private synchronized void modifyPush(String deviceId, String add, String remove) {
+    private synchronized void modifyPush(String deviceId, String type, String add, String remove) {
         Set<String> channels = pushChannels.computeIfAbsent(deviceId, d -> new LinkedHashSet<>());
+        pushTypes.put(deviceId, type);
         if (add != null) {
             channels.addAll(Arrays.asList(add.split(",")));
         }

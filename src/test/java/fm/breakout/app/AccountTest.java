@@ -269,7 +269,7 @@ public class AccountTest extends WithLocalServers {
             assertEquals("", Utils.getUserPhone(context()));
             assertEquals("", Utils.getStringPref(context(), Utils.access_token));
             assertEquals("", Utils.getStringPref(context(), Utils.userName));
-            assertEquals("token-of-this-device", Utils.getFcmToken(context()));
+            assertEquals(DEVICE, Utils.getFcmToken(context()));
         }
     }
 

@@ -25,12 +25,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pubnub.api.PubNubException;
 import com.pubnub.api.models.consumer.history.PNFetchMessageItem;
+import com.pubnub.api.models.consumer.push.payload.PushPayloadHelper;
 
 import fm.breakout.app.chatmodule.Chat_Activity;
 import fm.breakout.app.chatmodule.OpenChatImageActivity;
 import fm.breakout.app.chatmodule.new_memmber_chat.ChatConversationListActivity;
 import fm.breakout.app.chatmodule.one_to_one_chat.ChatProfileActivity;
 import fm.breakout.app.dialogs.ChatMuteDialog;
+import fm.breakout.app.profile_UserProfile.UserProfileActivity;
 import fm.breakout.app.filepicker.activity.DirSelectActivity;
 import fm.breakout.app.restapi.SocketConnection;
 import fm.breakout.app.restapi.Utils;
@@ -56,8 +58,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** J58 chat inbox, J59 starting a one-to-one chat, J60 the one-to-one conversation. */
 public class ChatTest extends ChatTestBase {
 
-    private static final String DEVICE = "token-of-this-device";
-
     // ---------------------------------------------------------------- J58 inbox
 
     @Test
@@ -78,6 +78,38 @@ public class ChatTest extends ChatTestBase {
         assertEquals(ChatProfileActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(channel, chat.getStringExtra("ChannelName"));
         assertEquals(id(bob), chat.getStringExtra("uid"));
+    }
+
+    @Test
+    public void aChatStartedBySomeoneFollowedReachesTheInboxByPush() throws Exception {
+        String channel = channelOf(ann, bob);
+        UserProfileActivity profile = open(UserProfileActivity.class,
+                new Intent(context(), UserProfileActivity.class).putExtra("uid", id(bob)));
+        waitRunning(() -> "Bob Ray".equals(text(profile.getWindow().getDecorView(), R.id.user_name_id)));
+        profile.findViewById(R.id.followus).performClick();
+        waitRunning(() -> pubnub.pushChannels(DEVICE).contains(channel));
+
+        // Bob's chat screen publishes his first message with the part that FCM pushes.
+        Map<String, Object> data = new HashMap<>();
+        data.put("type", "text");
+        data.put("message", "Hello Ann");
+        data.put("sender", "Bob Ray");
+        data.put("uuid", id(bob));
+        data.put("profile_url", "");
+        data.put("timetoken", Utils.getCurrentHourToken());
+        data.put("pn_channelId", channel);
+        PushPayloadHelper payload = new PushPayloadHelper();
+        payload.setCommonPayload(data);
+        payload.setFcmPayload(new PushPayloadHelper.FCMPayload().setData(data)
+                .setNotification(new PushPayloadHelper.FCMPayload.Notification().setTitle("Bob Ray sent you message").setBody("Hello Ann")));
+        bobChat.publish().channel(channel).message(payload.build()).sync();
+        waitFor(() -> Utils.get_ChatList(context()).size() == 1);
+        assertEquals("Bob Ray", Utils.get_ChatList(context()).get(0).getName());
+
+        Chat_Activity inbox = open(Chat_Activity.class, new Intent(context(), Chat_Activity.class));
+        RecyclerView list = inbox.findViewById(R.id.rv_chat_list);
+        waitRunning(() -> "Bob Ray".equals(text(row(list, 0), R.id.usernameTextid)));
+        assertEquals("Hello Ann", text(row(list, 0), R.id.tvLastMessage));
     }
 
     @Test

@@ -161,6 +161,13 @@ public class JoinRoomTest extends WithLocalServers {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(dashboard).getNextStartedActivity());
         assertTrue(api.rooms.payments.isEmpty());
+
+        // A purchase that only the client calls a success pays for nothing.
+        String annToken = tokenOf(ann);
+        post("1/inapptransaction", annToken, "eventId", either, "inAppProductId", "room_30", "transactionId", "GPA.1",
+                "status", "Success", "currency", "USD", "type", "inapp");
+        assertEquals("InAppPayment not completed.", post("1/checkstripepayment", annToken, "roomId", either).get("message").getAsString());
+        assertTrue(api.rooms.payments.isEmpty());
     }
 
     // helpers ----------------------------------------------------------------------------------

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
+import fm.breakout.app.dialogs.LiveRoomActionDialog;
 import fm.breakout.app.dialogs.PastRoomActionDialog;
 import fm.breakout.app.fragments.PastRoomFragment;
 import fm.breakout.app.mediaModule.RecordingPlayActivity;
@@ -24,6 +26,8 @@ import fm.breakout.app.profile_UserProfile.UserProfileActivity;
 import fm.breakout.app.room_activity_adapter.LiveRoomActivity;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -114,14 +118,40 @@ public class PastRoomTest extends InLiveRoom {
         assertEquals(morning.getShareableLink(), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** J33: a listener finds a published recording among the replays, which counts the view and plays it. */
+    /**
+     * J33: a room that its host records and ends, once published, is found among the replays,
+     * which counts the view and plays its recording.
+     */
     @Test
-    public void aPublishedRecordingIsReplayed() throws Exception {
+    public void aRecordedRoomIsReplayedFromExplore() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
+        ann.addProperty("isRecording", "1");
         JsonObject bob = newUser("bob", "Bob", "Ray");
-        String annToken = tokenOf(ann);
-        Event morning = recorded(pastRoom(annToken, "Morning talk"));
+        String annToken = home(ann);
+        Event morning = startRoom(annToken, "Morning talk");
+        LiveRoomActivity room = enterAsHost(morning);
+        aMomentLater();
+        click(room.findViewById(R.id.iv_MoreView));
+        LiveRoomActionDialog settings = sheet(room, LiveRoomActionDialog.class);
+        waitFor(() -> shown(settings.getView().findViewById(R.id.lay_tv_start_room_recording)));
+        click(settings.getView().findViewById(R.id.tv_start_room_recording));
+        waitFor(() -> shown(room.findViewById(R.id.ivRecording)));
+        Thread.sleep(1000);
+        aMomentLater();
+        click(room.findViewById(R.id.iv_leftRoomCallClicked));
+        click(dialogView(R.id.tv_everyone));
+        click(dialogView(R.id.tv_ok));
+        waitFor(room::isFinishing);
         post("1/publishedcompletedevents", annToken, "eventId", morning.getEventId());
+        String url = api.rooms.events.get(morning.getEventId()).get("recordingUrl").getAsString();
+        byte[] recording;
+        try (InputStream in = new URL(url).openStream()) {
+            recording = in.readAllBytes();
+        }
+        // The device's player reads a WAV of 8000 one-byte samples a second after its header.
+        int length = (recording.length - 44) / 8;
+        assertTrue(length >= 1000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(length, 0));
         home(bob);
 
         click(home.get().findViewById(R.id.tvExplore));
@@ -141,7 +171,7 @@ public class PastRoomTest extends InLiveRoom {
         assertTrue(text(player, R.id.tvHostedBy).contains("Ann Lee"));
         ImageView playPause = player.findViewById(R.id.ivPlayPause);
         waitFor(() -> shadowOf(playPause.getDrawable()).getCreatedFromResId() == android.R.drawable.ic_media_pause);
-        assertEquals("00:05", text(player, R.id.tvTotalTime));
+        assertEquals(length, ((SeekBar) player.findViewById(R.id.seekBar)).getMax());
         click(playPause);
         assertEquals(android.R.drawable.ic_media_play, shadowOf(playPause.getDrawable()).getCreatedFromResId());
     }

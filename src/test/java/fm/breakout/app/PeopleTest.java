@@ -62,7 +62,7 @@ public class PeopleTest extends WithLocalServers {
         String channel = Math.max(Integer.parseInt(id(ann)), Integer.parseInt(id(bob))) + "_"
                 + Math.min(Integer.parseInt(id(ann)), Integer.parseInt(id(bob)));
         waitFor(() -> pubnub.memberships(id(ann)).contains(channel) && pubnub.memberships(id(bob)).contains(channel)
-                && pubnub.pushChannels("token-of-this-device").contains(channel));
+                && pubnub.pushChannels(DEVICE).contains(channel));
 
         screen.findViewById(R.id.chatMessage).performClick();
         Intent chat = shadowOf(screen).getNextStartedActivity();

@@ -34,7 +34,7 @@ public class SplashActivityTest extends WithLocalServers {
         launch();
         AccountTest.waitForScreen(DashboardActivity.class);
         waitFor(() -> ann.has("devicePlatform"));
-        assertEquals("token-of-this-device", ann.get("fcmToken").getAsString());
+        assertEquals(DEVICE, ann.get("fcmToken").getAsString());
     }
 
     /**

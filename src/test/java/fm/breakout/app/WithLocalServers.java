@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import fm.breakout.app.restapi.ApiClient;
 import fm.breakout.app.restapi.Utils;
 
 import java.io.IOException;
@@ -23,6 +25,7 @@ import localhost.api.ApiServer;
 import localhost.pubnub.PubNubServer;
 import localhost.socketio.SocketServer;
 
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -46,6 +49,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public abstract class WithLocalServers {
 
+    /** This device's registration token, as LoginActivity stores it. */
+    protected static final String DEVICE = FirebaseMessaging.getInstance().getToken().getResult();
     protected static ApiServer api;
     protected static PubNubServer pubnub;
     protected static SocketServer socket;
@@ -75,6 +80,9 @@ public abstract class WithLocalServers {
     /** Ends the screens the test opened, as leaving the app would, so that none acts in the next test. */
     @After
     public void closeScreens() {
+        // Answers still on their way reach the screens that asked for them, not the next test.
+        Dispatcher calls = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         for (ActivityController<?> controller : OPENED) {
             controller.close();
         }
@@ -135,11 +143,11 @@ public abstract class WithLocalServers {
     /** Leaves the app signed in as the user, with what LoginActivity stores after signing in. */
     protected static String signIn(JsonObject user) throws IOException {
         JsonObject data = post("v3/authorize", null, "phoneNumber", user.get("phoneNumber").getAsString(),
-                "fcmToken", "token-of-this-device").getAsJsonObject("data");
+                "fcmToken", DEVICE).getAsJsonObject("data");
         Context c = context();
         Utils.setUserPhone(c, user.get("phoneNumber").getAsString());
         Utils.setUserToken(c, data.get("accessToken").getAsString(), data.get("expiresAt").getAsString());
-        Utils.setFcmToken(c, "token-of-this-device");
+        Utils.setFcmToken(c, DEVICE);
         Utils.setStringPref(c, Utils.userId, user.get("userId").getAsString());
         Utils.setStringPref(c, Utils.userName, user.get("userName").getAsString());
         Utils.setStringPref(c, Utils.firstName, user.get("firstName").getAsString());
