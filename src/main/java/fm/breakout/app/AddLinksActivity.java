@@ -232,7 +232,7 @@ public class AddLinksActivity extends AppCompatActivity implements View.OnClickL
                     flag = true;
                     addLinkModelList.clear();
                 } else if (!Utils.IsNotNull(edtAddTitleLink1.getText().toString()) && !Utils.IsNotNull(edtAddLinkURL1.getText().toString()) ||
-                        !Utils.IsNotNull(edtAddTitleLink1.getText().toString()) || !Utils.IsNotNull(edtAddLinkURL1.getText().toString())) {
+                        !Utils.IsNotNull(edtAddTitleLink1.getText().toString()) || !Utils.IsNotNull(edtAddLinkURL1.getText().toString()) || !Utils.isValidURL(edtAddLinkURL1.getText().toString())) {
                     Toast.makeText(mcontext, "Enter Details", Toast.LENGTH_SHORT).show();
                     flag = false;
                 } else if (!Utils.IsNotNull(edtAddTitleLink2.getText().toString()) && !Utils.IsNotNull(edtAddLinkURL2.getText().toString()) && !Utils.isValidURL(edtAddLinkURL2.getText().toString()) ||
@@ -332,6 +332,7 @@ public class AddLinksActivity extends AppCompatActivity implements View.OnClickL
                                 finish();
                             }
                         } else {
+                            loadingDialog.cancelLoading();
                             try {
                                 // The error body is read as JSON with a "token_error" key. Only an
                                 // exact match of "Invalid Access token" logs the user out. A
@@ -438,7 +439,6 @@ public class AddLinksActivity extends AppCompatActivity implements View.OnClickL
      * getting it from Android N on.
      */
     private void registerNetworkBroadcastForNougat() {
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 

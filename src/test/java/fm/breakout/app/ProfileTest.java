@@ -334,6 +334,9 @@ public class ProfileTest extends WithLocalServers {
         editing.pause();
         AddLinksActivity links = open(AddLinksActivity.class, shadowOf(edit).getNextStartedActivity());
         ((EditText) links.findViewById(R.id.edtAddTitleLink1)).setText("Blog");
+        ((EditText) links.findViewById(R.id.edtAddLinkURL1)).setText("blog");
+        tap(links.findViewById(R.id.done_ll_id));
+        assertEquals("Enter Details", ShadowToast.getTextOfLatestToast());
         ((EditText) links.findViewById(R.id.edtAddLinkURL1)).setText("https://blog.example");
         ((EditText) links.findViewById(R.id.edtAddTitleLink2)).setText("Shop");
         tap(links.findViewById(R.id.done_ll_id));
