@@ -274,7 +274,7 @@ public class AllNewCommentActivity extends AppCompatActivity implements TextWatc
                     if (!isLoading && !isLastPage) {
                         // Set before the request so repeated scroll events at the bottom don't
                         // request the next page twice. It is cleared when a non-empty page
-                        // arrives; an empty page sets isLastPage instead.
+                        // arrives or the request fails; an empty page sets isLastPage instead.
                         isLoading = true;
                         pagenumber += 1;
 
@@ -408,6 +408,7 @@ public class AllNewCommentActivity extends AppCompatActivity implements TextWatc
                 if (response.code() == 500) {
                     shimmerLayout.stopShimmerAnimation();
                     shimmerLayout.setVisibility(View.GONE);
+                    endPageLoad();
                     Utils.AlertMessage(AllNewCommentActivity.this, getResources().getString(R.string.server_response));
                 } else {
                     if (response.isSuccessful()) {
@@ -476,6 +477,7 @@ public class AllNewCommentActivity extends AppCompatActivity implements TextWatc
                         shimmerLayout.setVisibility(View.GONE);
                         swipeRefresh.setRefreshing(false);
                         swipeRefresh.setClickable(true);
+                        endPageLoad();
                     }
                 }
             }
@@ -488,8 +490,17 @@ public class AllNewCommentActivity extends AppCompatActivity implements TextWatc
                 shimmerLayout.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
                 swipeRefresh.setClickable(true);
+                endPageLoad();
             }
         });
+    }
+
+    private void endPageLoad() {
+        allNewCommentAdapter.removeLoading();
+        if (isLoading) {
+            isLoading = false;
+            pagenumber -= 1;
+        }
     }
 
     /**
@@ -598,7 +609,6 @@ public class AllNewCommentActivity extends AppCompatActivity implements TextWatc
     }
 
     private void registerNetworkBroadcastForNougat() {
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
