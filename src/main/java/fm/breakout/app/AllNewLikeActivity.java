@@ -97,6 +97,10 @@ public class AllNewLikeActivity extends AppCompatActivity implements SwipeRefres
 
         iv_back = findViewById(R.id.iv_back);
         rv_all_like_list_id = findViewById(R.id.rv_all_like_list_id);
+        linearLayoutManager = new LinearLayoutManager(this);
+        rv_all_like_list_id.setLayoutManager(linearLayoutManager);
+        allNewLikeListAdapter = new AllNewLikeListAdapter(this, allLikeArrayList, this);
+        rv_all_like_list_id.setAdapter(allNewLikeListAdapter);
         nouser = findViewById(R.id.tv_no_result_found);
 
         tvcountReact = findViewById(R.id.tvcountReact);
@@ -128,8 +132,7 @@ public class AllNewLikeActivity extends AppCompatActivity implements SwipeRefres
                         if (!isLoading && !isLastPage) {
                             if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount
                                     && firstVisibleItemPosition >= 0 && totalItemCount >= PAGE_SIZE) {
-                                pagenumber++;
-                                getAllLikeList(wallPostId, commentsId, commentReplyId, pagenumber);
+                                getAllLikeList(wallPostId, commentsId, commentReplyId, pagenumber + 1);
                             }
                         }
                     }
@@ -177,7 +180,7 @@ public class AllNewLikeActivity extends AppCompatActivity implements SwipeRefres
      */
     private void getAllLikeList(String wallPostId, String commentId, String commentReplyId, int pagenumber) {
         // Set before the request so the scroll listener cannot start a second page. It is cleared
-        // only in the successful-response branches.
+        // when the response or failure arrives.
         isLoading = true;
         // The wall-post endpoint takes only the post id. The comment endpoint gets both comment
         // ids, either of which may be null.
@@ -186,18 +189,21 @@ public class AllNewLikeActivity extends AppCompatActivity implements SwipeRefres
             call.enqueue(new Callback<AllNewLikeModels>() {
                 @Override
                 public void onResponse(Call<AllNewLikeModels> call, Response<AllNewLikeModels> response) {
+                    isLoading = false;
                     // Status 500 is checked first and gets an alert dialog, while other non-2xx
                     // codes fall to the error-body branch.
                     if (response.code() == 500) {
                         shimmerLayout.stopShimmerAnimation();
                         shimmerLayout.setVisibility(View.GONE);
+                        swipeRefresh.setRefreshing(false);
+                        swipeRefresh.setClickable(true);
                         Utils.AlertMessage(AllNewLikeActivity.this, getResources().getString(R.string.server_response));
                     } else if (response.isSuccessful()) {
                         shimmerLayout.stopShimmerAnimation();
                         shimmerLayout.setVisibility(View.GONE);
                         swipeRefresh.setRefreshing(false);
                         swipeRefresh.setClickable(true);
-                        isLoading = false;
+                        AllNewLikeActivity.this.pagenumber = pagenumber;
                         AllNewLikeModels responseResult = response.body();
                         // The header shows the server's total reaction count, not the number of
                         // rows loaded so far.
@@ -246,8 +252,9 @@ public class AllNewLikeActivity extends AppCompatActivity implements SwipeRefres
 
                 @Override
                 public void onFailure(Call<AllNewLikeModels> call, Throwable t) {
-                    // A network failure only hides the loading indicators, and no message is
-                    // shown.
+                    // A network failure only hides the loading indicators and clears the loading
+                    // flag, and no message is shown.
+                    isLoading = false;
                     try {
                         shimmerLayout.stopShimmerAnimation();
                         shimmerLayout.setVisibility(View.GONE);
@@ -263,16 +270,19 @@ public class AllNewLikeActivity extends AppCompatActivity implements SwipeRefres
             call.enqueue(new Callback<AllNewLikeModels>() {
                 @Override
                 public void onResponse(Call<AllNewLikeModels> call, Response<AllNewLikeModels> response) {
+                    isLoading = false;
                     if (response.code() == 500) {
                         shimmerLayout.stopShimmerAnimation();
                         shimmerLayout.setVisibility(View.GONE);
+                        swipeRefresh.setRefreshing(false);
+                        swipeRefresh.setClickable(true);
                         Utils.AlertMessage(AllNewLikeActivity.this, getResources().getString(R.string.server_response));
                     } else if (response.isSuccessful()) {
                         shimmerLayout.stopShimmerAnimation();
                         shimmerLayout.setVisibility(View.GONE);
                         swipeRefresh.setRefreshing(false);
                         swipeRefresh.setClickable(true);
-                        isLoading = false;
+                        AllNewLikeActivity.this.pagenumber = pagenumber;
                         AllNewLikeModels responseResult = response.body();
                         tvReactpeople.setText("People who reacted (" + responseResult.getData().getTotalReactions() + ")");
                         if (responseResult.getStatus() == 1) {
@@ -312,6 +322,7 @@ public class AllNewLikeActivity extends AppCompatActivity implements SwipeRefres
 
                 @Override
                 public void onFailure(Call<AllNewLikeModels> call, Throwable t) {
+                    isLoading = false;
                     try {
                         shimmerLayout.stopShimmerAnimation();
                         shimmerLayout.setVisibility(View.GONE);
@@ -356,12 +367,13 @@ public class AllNewLikeActivity extends AppCompatActivity implements SwipeRefres
     @Override
     public void onRefresh() {
         // Pull-to-refresh reloads from page 1 only when online and an id is present. The view is
-        // made unclickable while refreshing and clickable again on a successful response.
+        // made unclickable while refreshing and clickable again on a successful or 500 response.
         if (Utils.isInternetAvailable(mcontext.getApplicationContext())) {
             if (wallPostId != null || commentsId != null || commentReplyId != null) {
                 swipeRefresh.setRefreshing(true);
                 pagenumber = 1;
-                allLikeArrayList = new ArrayList<>();
+                allLikeArrayList.clear();
+                allNewLikeListAdapter.notifyDataSetChanged();
                 getAllLikeList(wallPostId, commentsId, commentReplyId, pagenumber);
                 if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setClickable(false);
@@ -376,8 +388,6 @@ public class AllNewLikeActivity extends AppCompatActivity implements SwipeRefres
      * CONNECTIVITY_ACTION through manifest-declared receivers.
      */
     private void registerNetworkBroadcastForNougat() {
-        registerReceiver(mNetworkReceiver,
-                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(mNetworkReceiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
@@ -424,7 +434,8 @@ public class AllNewLikeActivity extends AppCompatActivity implements SwipeRefres
                         swipeRefresh.setRefreshing(false);
                         swipeRefresh.setRefreshing(true);
                         pagenumber = 1;
-                        allLikeArrayList = new ArrayList<>();
+                        allLikeArrayList.clear();
+                        allNewLikeListAdapter.notifyDataSetChanged();
                         getAllLikeList(wallPostId, commentsId, commentReplyId, pagenumber);
                         if (swipeRefresh.isRefreshing()) {
                             swipeRefresh.setClickable(false);

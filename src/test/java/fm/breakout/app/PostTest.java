@@ -399,6 +399,12 @@ public class PostTest extends WithLocalServers {
         waitFor(() -> heading.getText().toString().equals("People who reacted (1)"));
         RecyclerView list = reactors.findViewById(R.id.rv_all_like_list_id);
         assertEquals("Ann Lee", ((TextView) row(list, 0).findViewById(R.id.userfullname)).getText().toString());
+
+        // A pull to refresh lists whoever reacted since.
+        post("1/setwalllike", tokenOf(bob), "wallpostId", id, "emoji", "Like");
+        reactors.onRefresh();
+        waitFor(() -> heading.getText().toString().equals("People who reacted (2)"));
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
     }
 
     /** A tap likes; a tap on a post the user reacted to takes the reaction back. */
