@@ -868,6 +868,9 @@ public class AllShareUserPostActivity extends AppCompatActivity implements View.
                 audioFileUrl = playfile;
             }
             // A fresh MediaPlayer is created on every play.
+            if (player != null) {
+                player.release();
+            }
             player = new MediaPlayer();
             try {
 
@@ -1121,6 +1124,8 @@ public class AllShareUserPostActivity extends AppCompatActivity implements View.
 
             @Override
             public void onError(int id, Exception ex) {
+                loadingDialog.cancelLoading();
+                Toast.makeText(getApplicationContext(), "Audio upload failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1128,8 +1133,6 @@ public class AllShareUserPostActivity extends AppCompatActivity implements View.
 
     //Network Check
     private void registerNetworkBroadcastForNougat() {
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
@@ -1151,6 +1154,13 @@ public class AllShareUserPostActivity extends AppCompatActivity implements View.
         Utils.setStringPref(AllShareUserPostActivity.this, Utils.audioPostUrl, "");
         Utils.setStringPref(getApplicationContext(), Utils.audioPost3Url, "");
         unregisterNetworkChanges();
+        if (player != null) {
+            if (player.isPlaying() && !roomName.equalsIgnoreCase("")) {
+                LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
+            }
+            player.release();
+            player = null;
+        }
         super.onDestroy();
     }
 
