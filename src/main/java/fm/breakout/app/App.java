@@ -136,6 +136,7 @@ public class App extends MultiDexApplication {
     public static String pubnubSubscribeKey = "YOUR_PUBNUB_SUBSCRIBE_KEY";
     public static String pubnubSecretKey = "";
     public static PubNub pubNub = null;
+    private static PubNub pushPubNub = null;
     public static boolean ChatRefresh = true;
     public static String user_Online = "Online";
     public static String user_Away = "Away";
@@ -190,7 +191,7 @@ public class App extends MultiDexApplication {
             links.add(item);
             // Link_Check runs once per match, with the UTM query appended. The list that is
             // returned holds the items without the suffix.
-            Link_Click.Link_Check(item + "?utm_source=activityfeed" + "&utm_medium=breakout" + "&utm_campaign=android", context);
+            Link_Click.Link_Check(item + (item.contains("?") ? "&" : "?") + "utm_source=activityfeed" + "&utm_medium=breakout" + "&utm_campaign=android", context);
         }
 
         return links;
@@ -210,7 +211,7 @@ public class App extends MultiDexApplication {
             }
             links.add(item);
             // This is identical to getLinks except that utm_source is audioroom.
-            Link_Click.Link_Check(item + "?utm_source=audioroom" + "&utm_medium=breakout" + "&utm_campaign=android", context);
+            Link_Click.Link_Check(item + (item.contains("?") ? "&" : "?") + "utm_source=audioroom" + "&utm_medium=breakout" + "&utm_campaign=android", context);
         }
 
         return links;
@@ -230,7 +231,7 @@ public class App extends MultiDexApplication {
             }
             links.add(item);
             // This is identical to getLinks except that utm_source is chat.
-            Link_Click.Link_Check(item + "?utm_source=chat" + "&utm_medium=breakout" + "&utm_campaign=android", context);
+            Link_Click.Link_Check(item + (item.contains("?") ? "&" : "?") + "utm_source=chat" + "&utm_medium=breakout" + "&utm_campaign=android", context);
         }
 
         return links;
@@ -290,7 +291,7 @@ public class App extends MultiDexApplication {
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
         SimpleDateFormat sdf_time = new SimpleDateFormat("hh:mm a");
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-        String crDate = DateFormat.getDateInstance().format(today);
+        String crDate = new SimpleDateFormat("MMM dd, yy").format(today);
         Date dt = null;
         String date = "";
         Date time = null;
@@ -311,8 +312,8 @@ public class App extends MultiDexApplication {
         try {
             time = sdf.parse(str_time);
             time_post.setText(sdf_time.format(time).toUpperCase());
-            // The time is stored back in hh:mm:ss form only when parsing succeeds.
-            Utils.setStringPref(context, Utils.my_room_event_time, sdf.format(time));
+            // The time is stored back in HH:mm:ss form only when parsing succeeds.
+            Utils.setStringPref(context, Utils.my_room_event_time, new SimpleDateFormat("HH:mm:ss").format(time));
         } catch (Exception e) {
             // A time that fails to parse overwrites the date text with the raw time followed by "
             // / ".
@@ -472,10 +473,10 @@ public class App extends MultiDexApplication {
             if (!text.trim().equals("")) {
                 for (int i = 0; i < text_word.size(); i++) {
                     if (profanityListAll.contains(text_word.get(i))) {
-                        // String.replace masks every occurrence of the word, including inside
-                        // longer words. With "bad" listed, "bad badge" becomes "**** ****ge". The
-                        // mask is always four asterisks, whatever the word's length.
-                        text = text.replace(text_word.get(i), "****");
+                        // Every occurrence of the word is masked, but not text inside longer
+                        // words. With "bad" listed, "bad, badge" becomes "****, badge". The mask is
+                        // always four asterisks, whatever the word's length.
+                        text = text.replaceAll("(?<![\\p{L}\\p{N}])" + Pattern.quote(text_word.get(i)) + "(?![\\p{L}\\p{N}])", "****");
                     }
                 }
             }
@@ -808,7 +809,7 @@ public class App extends MultiDexApplication {
                 imgThird.setVisibility(View.VISIBLE);
                 imgSecond.setVisibility(View.VISIBLE);
                 imgFirst.setVisibility(View.GONE);
-                String Spakername = hostedBies.get(0).getFirstName() + " " + hostedBies.get(0).getLastName() + "and +" + count + "hosted";
+                String Spakername = hostedBies.get(0).getFirstName() + " " + hostedBies.get(0).getLastName() + " and +" + count + " hosted";
                 tvSpakerCount.setText(Spakername);
             } else if (hostedBies.size() == 3) {
                 Profile_size_corner.Speakers_corner(context, hostedBies.get(0).getProfilePicture(), imgFirst);
@@ -1018,7 +1019,7 @@ public class App extends MultiDexApplication {
                 imgThird.setVisibility(View.VISIBLE);
                 Profile_size_corner.Speakers_corner(context, hostedBies.get(0).getProfilePicture(), imgThird);
                 if (Name) {
-                    if (!(hostedBies.get(0).getFirstName().length() == 0) && !(hostedBies.get(0).getLastName().length() == 0)) {
+                    if (hostedBies.get(0).getFirstName() != null && hostedBies.get(0).getLastName() != null && !(hostedBies.get(0).getFirstName().length() == 0) && !(hostedBies.get(0).getLastName().length() == 0)) {
                         String Speakersname = hostedBies.get(0).getFirstName() + " " + hostedBies.get(0).getLastName();
                         speakerName.setText(Speakersname);
                     } else {
@@ -1208,11 +1209,12 @@ public class App extends MultiDexApplication {
             // push while an activity is paused. Add_Notification registers the same channels again
             // on start and resume, so they keep flipping on every pause and resume.
             if (custom_list.get(i).getNotificationStatus() == false) {
-                // A new PubNub client is built for every matching chat in the loop, and each one
-                // overwrites the static pubNub field. The request then goes through that newest
-                // client.
-                pubNub = getPubNub(activity);
-                App.getInstance().pubNub.removePushNotificationsFromChannels()
+                // One PubNub client, built on first use and kept in its own field, sends every
+                // request. Screens force-destroy the shared pubNub, so it is not reused here.
+                if (pushPubNub == null) {
+                    pushPubNub = new PubNub(getPnConfiguration(activity));
+                }
+                pushPubNub.removePushNotificationsFromChannels()
                         .channels(Arrays.asList(custom_list.get(i).getCid()))
                         .pushType(PNPushType.FCM)
                         .deviceId(Utils.getFcmToken(activity))
