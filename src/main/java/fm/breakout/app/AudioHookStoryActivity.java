@@ -160,19 +160,22 @@ public class AudioHookStoryActivity extends AppCompatActivity implements View.On
 
     /**
      * super.onBackPressed() already finishes the activity, so the clean-up below runs while it is
-     * closing. The player is stopped and released only if it is still playing. Both prefs are
+     * closing. The player is stopped if it is still playing, then released. Both prefs are
      * cleared so a recording or upload left here is not offered the next time the screen opens.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
         try {
-            if (player != null && player.isPlaying()) {
-                if (!roomName.equalsIgnoreCase("")) {
-                    LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
+            if (player != null) {
+                if (player.isPlaying()) {
+                    if (!roomName.equalsIgnoreCase("")) {
+                        LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
+                    }
+                    player.stop();
                 }
-                player.stop();
                 player.release();
+                player = null;
             }
             Utils.setStringPref(getApplicationContext(),Utils.storyhookaudio,"");
             Utils.setStringPref(getApplicationContext(),Utils.storyhookaudios3Url,"");
@@ -217,6 +220,9 @@ public class AudioHookStoryActivity extends AppCompatActivity implements View.On
             if (playfile != null) {
                 playaudiofile = playfile;
             }
+            if (player != null) {
+                player.release();
+            }
             player = new MediaPlayer();
             try {
                 if (!playaudiofile.equalsIgnoreCase("")) {
@@ -249,6 +255,14 @@ public class AudioHookStoryActivity extends AppCompatActivity implements View.On
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                loadingDialog.cancelLoading();
+                pauseaudioIv.setVisibility(View.GONE);
+                playaudioIv.setVisibility(View.VISIBLE);
+                if (!roomName.equalsIgnoreCase("")) {
+                    LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
+                }
+                player.release();
+                player = null;
             }
         }else {
             Toast.makeText(getApplicationContext(),"Record an audio description",Toast.LENGTH_SHORT).show();
@@ -363,7 +377,11 @@ public class AudioHookStoryActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onError(int id, Exception ex) {
-
+                ex.printStackTrace();
+                Utils.setStringPref(getApplicationContext(),Utils.storyhookaudios3Url,"");
+                Utils.setStringPref(getApplicationContext(),Utils.storyhookaudio,filePath);
+                loadingDialog.cancelLoading();
+                Toast.makeText(getApplicationContext(),"Audio upload failed.",Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -398,6 +416,9 @@ public class AudioHookStoryActivity extends AppCompatActivity implements View.On
                                 Toast.makeText(getApplicationContext(), "Error to upload story.", Toast.LENGTH_SHORT).show();
                             }
                         }
+                    } else {
+                        loadingDialog.cancelLoading();
+                        Toast.makeText(getApplicationContext(), "Error to upload story.", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -519,10 +540,10 @@ public class AudioHookStoryActivity extends AppCompatActivity implements View.On
             break;
 
             case R.id.playaudioIv:
-                // The loading dialog is shown before the connectivity check. playAudio() closes it
+                // The loading dialog is shown after the connectivity check. playAudio() closes it
                 // after prepare().
-                loadingDialog.showLoadingDialog();
                 if (Utils.isInternetAvailable(getApplicationContext())){
+                loadingDialog.showLoadingDialog();
                 playAudio();
             }
             break;
@@ -621,7 +642,6 @@ public class AudioHookStoryActivity extends AppCompatActivity implements View.On
      * not to ones declared in the manifest.
      */
     private void registerNetworkBroadcastForNougat() {
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
