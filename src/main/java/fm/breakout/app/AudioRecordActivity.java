@@ -80,6 +80,7 @@ public class AudioRecordActivity extends AppCompatActivity implements View.OnCli
         // audioRecorder is never reset to null after release, so this can also run after a
         // finished recording. The IllegalStateException from stop() is swallowed so the back
         // navigation always proceeds.
+        super.onBackPressed();
         if (recordfileName != null && audioRecorder != null) {
             try {
                 stopRecording();
@@ -87,7 +88,6 @@ public class AudioRecordActivity extends AppCompatActivity implements View.OnCli
                 e.printStackTrace();
             }
         }
-        super.onBackPressed();
     }
 
     public void showTimer() {
@@ -160,6 +160,14 @@ public class AudioRecordActivity extends AppCompatActivity implements View.OnCli
             showTimer();
         } catch (Exception e) {
             e.printStackTrace();
+            audioRecorder.release();
+            iv_profile_lottie.setVisibility(View.GONE);
+            audiogifImage.setVisibility(View.GONE);
+            record.setVisibility(View.VISIBLE);
+            stop.setVisibility(View.GONE);
+            if (!roomName.equalsIgnoreCase("")) {
+                LiveRoomActivity.setSpeaker(this, App.room_isSpeakerphone);
+            }
         }
     }
 
@@ -168,8 +176,11 @@ public class AudioRecordActivity extends AppCompatActivity implements View.OnCli
      * recorder is not recording.
      */
     private void stopRecording() throws IllegalStateException {
-        audioRecorder.stop();
-        audioRecorder.release();
+        try {
+            audioRecorder.stop();
+        } finally {
+            audioRecorder.release();
+        }
         iv_profile_lottie.setVisibility(View.GONE);
         audiogifImage.setVisibility(View.GONE);
         record.setVisibility(View.VISIBLE);
@@ -235,9 +246,9 @@ public class AudioRecordActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.stop:
                 // Disabled at once so a second tap cannot stop twice. When offline, the recording
-                // keeps running and this button stays disabled.
-                stop.setEnabled(false);
+                // keeps running and this button stays enabled.
                 if (Utils.isInternetAvailable(getApplicationContext())) {
+                    stop.setEnabled(false);
                     try {
                         stopRecording();
                     } catch (IllegalStateException e) {
@@ -249,7 +260,6 @@ public class AudioRecordActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void registerNetworkBroadcastForNougat() {
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
     }
@@ -266,6 +276,18 @@ public class AudioRecordActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (audioRecorder != null) {
+            try {
+                audioRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            } finally {
+                audioRecorder.release();
+            }
+        }
         unregisterNetworkChanges();
         super.onDestroy();
     }
