@@ -55,6 +55,7 @@ public class BadgePayWithStripeActivity extends AppCompatActivity implements Vie
     TextView card_details, tv_Add_Card, tv_totalCoin, tv_doller;
     LinearLayout llcard_details;
     private PaymentSheet.FlowController flowController;
+    private boolean flowControllerConfigured;
     LoadingDialog loadingDialog;
     BadgesListModel.Data data;
     CallApi apiService;
@@ -142,13 +143,15 @@ public class BadgePayWithStripeActivity extends AppCompatActivity implements Vie
                 onCheckout();
                 break;
             case R.id.tv_Add_Card:
-                flowController.presentPaymentOptions();
+                if (flowControllerConfigured) {
+                    flowController.presentPaymentOptions();
+                }
                 break;
         }
     }
 
     private void callStripeData(String badgeID, String token) {
-        // Dismissed in onFlowControllerReady, on a handled error response, or on network failure.
+        // Dismissed once the request or the payment setup finishes, successfully or not.
         loadingDialog.showLoadingDialog();
         apiService.setBadgePayment(ApiClient.API_ENV, token, badgeID).enqueue(new Callback<AppContent>() {
             @Override
@@ -163,7 +166,11 @@ public class BadgePayWithStripeActivity extends AppCompatActivity implements Vie
                             // server configure the FlowController after a 1 s delay.
                             new Handler().postDelayed(() -> configureFlowController(stripe.getData().getPaymentintent(), stripe.getData().getCustomerid(), stripe.getData().getEphemeralkey()), 1000);
 
+                        } else {
+                            loadingDialog.cancelLoading();
                         }
+                    } else {
+                        loadingDialog.cancelLoading();
                     }
                 } else {
                     try {
@@ -180,6 +187,8 @@ public class BadgePayWithStripeActivity extends AppCompatActivity implements Vie
                         loadingDialog.cancelLoading();
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        loadingDialog.cancelLoading();
+                        Toast.makeText(getApplicationContext(), "Payment Failed", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -198,7 +207,7 @@ public class BadgePayWithStripeActivity extends AppCompatActivity implements Vie
 
     private void configureFlowController(String paymentIntent, String customer, String ephemeralKey) {
         // A successful configuration opens the payment options sheet right away. An unsuccessful
-        // one does nothing further.
+        // one dismisses the loading dialog and shows a message.
         flowController.configureWithPaymentIntent(
                 paymentIntent,
                 new PaymentSheet.Configuration("Sample Merchant Ltd",
@@ -206,8 +215,12 @@ public class BadgePayWithStripeActivity extends AppCompatActivity implements Vie
                 new PaymentSheet.FlowController.ConfigCallback() {
                     @Override
                     public void onConfigured(boolean b, Throwable e) {
+                        flowControllerConfigured = b;
                         if (b) {
                             onFlowControllerReady();
+                        } else {
+                            loadingDialog.cancelLoading();
+                            Toast.makeText(BadgePayWithStripeActivity.this, "Payment Failed", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -296,7 +309,6 @@ public class BadgePayWithStripeActivity extends AppCompatActivity implements Vie
 
     private void registerNetworkBroadcastForNougat() {
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
     }
 
@@ -311,6 +323,9 @@ public class BadgePayWithStripeActivity extends AppCompatActivity implements Vie
     @Override
     protected void onDestroy() {
         unregisterNetworkChanges();
+        if (mContext == this) {
+            mContext = null;
+        }
         super.onDestroy();
     }
 
