@@ -211,6 +211,7 @@ public class BitcoinActivity extends AppCompatActivity implements
                             rewardAdapter.notifyDataSetChanged();
                         }
                 } else {
+                    loadingDialog.cancelLoading();
                     try {
                         // The error body is read as JSON. A 400 error_code with the "Invalid
                         // Access token" text logs the user out, and any read or parse failure is
@@ -242,7 +243,6 @@ public class BitcoinActivity extends AppCompatActivity implements
 
     //<--------------------Network Broadcast changes----------------->
     private void registerNetworkBroadcastForNougat() {
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
