@@ -258,7 +258,6 @@ public class BrandListActivity extends AppCompatActivity implements View.OnClick
     //<--------------------Network Broadcast changes----------------->
     private void registerNetworkBroadcastForNougat() {
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**
