@@ -203,9 +203,12 @@ public class BrandedroomApplyActivity extends AppCompatActivity implements View.
                             Toast.makeText(getApplicationContext(), "Verification application sent..", Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
+                            loadingDialog.cancelLoading();
                             Toast.makeText(getApplicationContext(), "Something went wrong, try again!", Toast.LENGTH_SHORT).show();
                         }
                     } else {
+                        loadingDialog.cancelLoading();
+                        Toast.makeText(getApplicationContext(), "Something went wrong, try again!", Toast.LENGTH_SHORT).show();
                         try {
                             Log.d("verifi>>", " Invalid Access token ");
                             String error = "" + response.errorBody().string();
@@ -221,6 +224,8 @@ public class BrandedroomApplyActivity extends AppCompatActivity implements View.
             @Override
             public void onFailure(Call<ActivityModelResponse> call, Throwable t) {
                 call.cancel();
+                loadingDialog.cancelLoading();
+                Toast.makeText(getApplicationContext(), "Something went wrong, try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -271,7 +276,7 @@ public class BrandedroomApplyActivity extends AppCompatActivity implements View.
     private Boolean validateEmail(EditText editText_email) {
         String myEmail = editText_email.getText().toString();
 
-        Pattern EMAIL_ADDRESS = Pattern.compile("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+");
+        Pattern EMAIL_ADDRESS = Pattern.compile("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+");
 
         return EMAIL_ADDRESS.matcher(myEmail).matches() && myEmail.length() > 0;
 
@@ -296,7 +301,6 @@ public class BrandedroomApplyActivity extends AppCompatActivity implements View.
     }
 
     private void registerNetworkBroadcastForNougat() {
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
     }
