@@ -47,7 +47,7 @@ public class ConnectStripeActivity extends AppCompatActivity {
         }
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-            if (!url.substring(url.lastIndexOf("/") + 1).equals("stripesuccess")) {
+            if (url.substring(url.lastIndexOf("/") + 1).equals("stripesuccess")) {
                 runOnUiThread(()
                         -> new Handler().postDelayed(new Runnable() {
                     @Override
