@@ -137,19 +137,19 @@ public class ContactFetcher {
                 try {
                     PhoneNumber Myphone = phoneUtil.parse(phone_number, CountrySimCode.toUpperCase());
                     int CountryIsoCode = Myphone.getCountryCode();
-                    // MyCountryCode is declared outside the loop, so a row that fails to parse
-                    // keeps the region found for the previous row.
+                    // MyCountryCode is declared outside the loop and is cleared when a row fails
+                    // to parse.
                     MyCountryCode = phoneUtil.getRegionCodeForCountryCode(CountryIsoCode);
 
                     // Formatting characters are stripped. Numbers without '+' get the parsed
                     // country code prepended, e.g. "(020) 555-1234" in region GB becomes
-                    // "+440205551234".
+                    // "+44205551234".
                     phone_number = phone_number.replace(" ","");
                     phone_number = phone_number.replace("-","");
                     phone_number = phone_number.replace("(","");
                     phone_number = phone_number.replace(")","");
                     if (!phone_number.contains("+")){
-                        phone_number = "+"+CountryIsoCode+phone_number;
+                        phone_number = phoneUtil.format(Myphone, PhoneNumberUtil.PhoneNumberFormat.E164);
 
                     }
 
@@ -157,6 +157,7 @@ public class ContactFetcher {
                     // On a parse failure the number is stored as entered, with no stripping or
                     // prefix.
                     e.printStackTrace();
+                    MyCountryCode = "";
 
                 }
 
