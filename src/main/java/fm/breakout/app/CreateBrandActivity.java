@@ -343,9 +343,8 @@ public class CreateBrandActivity extends AppCompatActivity implements themeSelec
                     String brandeLogoUrl = Utils.Cloude_Image_Prifix + response.body().getResult().getId()
                             + "/" + Utils.Cloude_Image_Variant;
                     // Until this callback runs, b_brandeLogoUrl holds the local file path from the
-                    // picker. The create button sends whatever value the field holds at click
-                    // time, so a tap before the upload answers sends the local path, not the cloud
-                    // URL.
+                    // picker. The create button refuses a local path, so a tap before the upload
+                    // answers sends nothing until the cloud URL is set.
                     CreateBrandActivity.this.b_brandeLogoUrl = brandeLogoUrl;
                 }
             }
@@ -529,9 +528,9 @@ public class CreateBrandActivity extends AppCompatActivity implements themeSelec
                         } else if (response.isSuccessful()) {
                             if (response.body() != null && response.body().getStatus() == 1) {
                                 ThemeResponse themeResponse = response.body();
-                                // addAll appends and themesList is never cleared, so every
-                                // successful call, including a retry from the snackbar, adds the
-                                // returned themes to the list again.
+                                // The list is cleared first, so a retry from the snackbar replaces
+                                // the themes instead of adding them again.
+                                themesList.clear();
                                 themesList.addAll(themeResponse.getData());
                                 themeAdapter = new ThemeAdapter(CreateBrandActivity.this, themesList, themeSelect);
                                 themeAdapter.notifyDataSetChanged();
@@ -577,15 +576,17 @@ public class CreateBrandActivity extends AppCompatActivity implements themeSelec
                     String brandLogo = b_brandeLogoUrl;
                     String themeID = themeId;
 
-                    // Checks run in the order name, tag, theme, and only the first failure is
-                    // shown. The logo is not required here, so an empty b_brandeLogoUrl is sent as
-                    // is.
+                    // Checks run in the order name, tag, theme, logo upload, and only the first
+                    // failure is shown. The logo is not required here, so an empty b_brandeLogoUrl
+                    // is sent as is.
                     if (brandName.equals("")) {
                         Toast.makeText(getApplicationContext(), getString(R.string.enter_brand_Brandname), Toast.LENGTH_SHORT).show();
                     } else if (brandTag.equals("")) {
                         Toast.makeText(getApplicationContext(), getString(R.string.enter_brand_Tagline), Toast.LENGTH_SHORT).show();
                     } else if (themeID.equals("")) {
                         Toast.makeText(getApplicationContext(), getString(R.string.select_theme_brand), Toast.LENGTH_SHORT).show();
+                    } else if (!brandLogo.equals("") && !brandLogo.startsWith(Utils.Cloude_Image_Prifix)) {
+                        Toast.makeText(getApplicationContext(), getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
                     } else {
                         createBrand(brandName, brandTag, brandLogo, themeID);
                     }
@@ -661,6 +662,7 @@ public class CreateBrandActivity extends AppCompatActivity implements themeSelec
                     @Override
                     public void onResponse(Call<AppContent> call, Response<AppContent> response) {
                         if (response.code() == 500) {
+                            loadingDialog.cancelLoading();
                             Utils.AlertMessage(CreateBrandActivity.this, getResources().getString(R.string.server_response));
                         } else if (response.isSuccessful()) {
                             loadingDialog.cancelLoading();
@@ -674,6 +676,7 @@ public class CreateBrandActivity extends AppCompatActivity implements themeSelec
                                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
                             }
                         } else {
+                            loadingDialog.cancelLoading();
                             try {
                                 String response_error = "" + response.errorBody().string();
                                 JSONObject jsonObject = new JSONObject(response_error);
@@ -685,9 +688,12 @@ public class CreateBrandActivity extends AppCompatActivity implements themeSelec
                                         String brand_name = errors_array.getJSONObject(i).getString("brand");
                                         Toast.makeText(getApplicationContext(), brand_name, Toast.LENGTH_LONG).show();
                                     }
+                                } else {
+                                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -708,7 +714,6 @@ public class CreateBrandActivity extends AppCompatActivity implements themeSelec
      * internet connection testing with internetReceiver
      * */
     private void registerNetworkBroadcastForNougat() {
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
