@@ -152,6 +152,8 @@ public class FollowPeopleSignupActivity extends AppCompatActivity implements Vie
                         }
                     }
                 } else {
+                        loadingDialog.cancelLoading();
+                        progress_bar.setVisibility(View.GONE);
                         // Logs out only on error_code 400 with token_error "Invalid Access token".
                         // Any parsing exception is printed and ignored.
                         try {
@@ -213,8 +215,6 @@ public class FollowPeopleSignupActivity extends AppCompatActivity implements Vie
     }
 
     private void registerNetworkBroadcastForNougat() {
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
