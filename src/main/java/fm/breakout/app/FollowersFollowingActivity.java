@@ -212,8 +212,8 @@ public class FollowersFollowingActivity extends AppCompatActivity implements Vie
     }
 
     /**
-     * Loads one page of followers. isLoading is set before sending and cleared only by a status-1
-     * response, so scrolling cannot start a second request in the meantime.
+     * Loads one page of followers. isLoading is set before sending and cleared by a status-1
+     * response or a network failure, so scrolling cannot start a second request in the meantime.
      */
     public void followrsList(int loadMorePage) {
         String accessToken = Utils.getStringPref(getApplicationContext(), Utils.access_token);
@@ -230,6 +230,7 @@ public class FollowersFollowingActivity extends AppCompatActivity implements Vie
                 if (response.code() == 500) {
                     shimmerLayout.stopShimmerAnimation();
                     shimmerLayout.setVisibility(View.GONE);
+                    followFollowingListAdapter.removeLoading();
                     Utils.AlertMessage(FollowersFollowingActivity.this, getResources().getString(R.string.server_response));
                 } else if (response.isSuccessful()) {
                     shimmerLayout.stopShimmerAnimation();
@@ -252,10 +253,13 @@ public class FollowersFollowingActivity extends AppCompatActivity implements Vie
                                     isLastPage = true;
                                 }
                             } else {
-                                // An empty page shows the no-result text and leaves pagenumber and
-                                // isLastPage as they were.
-                                nouser.setVisibility(View.VISIBLE);
-                                nouser.setText("No Followers People");
+                                // An empty page ends paging and shows the no-result text only when
+                                // no rows are listed. pagenumber is left as it was.
+                                isLastPage = true;
+                                if (followusList.isEmpty()) {
+                                    nouser.setVisibility(View.VISIBLE);
+                                    nouser.setText("No Followers People");
+                                }
                             }
                         } else {
                             Toast.makeText(getApplicationContext(), "Server Error", Toast.LENGTH_SHORT).show();
@@ -265,10 +269,11 @@ public class FollowersFollowingActivity extends AppCompatActivity implements Vie
                     try {
                         shimmerLayout.stopShimmerAnimation();
                         shimmerLayout.setVisibility(View.GONE);
+                        followFollowingListAdapter.removeLoading();
                         String str = "" + response.errorBody().string();
                         JSONObject jsonObject = new JSONObject(str);
                         // Logs out only on error_code 400 with token_error "Invalid Access token".
-                        // Other error bodies just stop the shimmer.
+                        // Other error bodies just stop the shimmer and remove the footer.
                         if (jsonObject.getLong("error_code") == 400L) {
                             if (jsonObject.getString("token_error").equals("Invalid Access token")) {
                                 UserToken.logoutFromApp(FollowersFollowingActivity.this);
@@ -283,6 +288,7 @@ public class FollowersFollowingActivity extends AppCompatActivity implements Vie
             @Override
             public void onFailure(Call<Followus> call, Throwable t) {
 
+                isLoading = false;
                 // Any exception while hiding the shimmer or the footer is only printed.
                 try {
                     shimmerLayout.stopShimmerAnimation();
@@ -330,11 +336,15 @@ public class FollowersFollowingActivity extends AppCompatActivity implements Vie
                                     isLastPage = true;
                                 }
                             } else {
-                                nouser.setVisibility(View.VISIBLE);
-                                nouser.setText("No Followers People");
+                                isLastPage = true;
+                                if (followusList.isEmpty()) {
+                                    nouser.setVisibility(View.VISIBLE);
+                                    nouser.setText("No Followers People");
+                                }
                             }
                         } else {
                             followusList.clear();
+                            followFollowingListAdapter.notifyDataSetChanged();
                             Toast.makeText(getApplicationContext(), "Server Error", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -342,6 +352,7 @@ public class FollowersFollowingActivity extends AppCompatActivity implements Vie
                     try {
                         shimmerLayout.stopShimmerAnimation();
                         shimmerLayout.setVisibility(View.GONE);
+                        followFollowingListAdapter.removeLoading();
                         String str = "" + response.errorBody().string();
                         JSONObject jsonObject = new JSONObject(str);
                         if (jsonObject.getLong("error_code") == 400L) {
@@ -349,6 +360,7 @@ public class FollowersFollowingActivity extends AppCompatActivity implements Vie
                             // Any 400 empties the backing list, whether or not the token error
                             // matches.
                             followusList.clear();
+                            followFollowingListAdapter.notifyDataSetChanged();
                             if (error_value.equals("Invalid Access token")) {
                                 UserToken.logoutFromApp(FollowersFollowingActivity.this);
                             }
@@ -361,9 +373,11 @@ public class FollowersFollowingActivity extends AppCompatActivity implements Vie
 
             @Override
             public void onFailure(Call<Followus> call, Throwable t) {
+                isLoading = false;
                 try {
                     shimmerLayout.stopShimmerAnimation();
                     shimmerLayout.setVisibility(View.GONE);
+                    followFollowingListAdapter.removeLoading();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -383,7 +397,6 @@ public class FollowersFollowingActivity extends AppCompatActivity implements Vie
     }
 
     private void registerNetworkBroadcastForNougat() {
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
@@ -420,9 +433,11 @@ public class FollowersFollowingActivity extends AppCompatActivity implements Vie
             public void onClick(View v) {
                 if (Utils.isInternetAvailable(getApplicationContext())) {
                     snackbar.dismiss();
-                    // Retry restarts from page 1, and followMethod rebuilds the adapter and sends
-                    // the request again.
+                    // Retry restarts from page 1 with an empty list, and followMethod rebuilds the
+                    // adapter and sends the request again.
                     pagenumber = 1;
+                    isLastPage = false;
+                    followusList = new ArrayList<>();
                     followMethod();
                 } else {
                     showSnack();
