@@ -178,9 +178,10 @@ public class InviteJoinChannelAdapter extends RecyclerView.Adapter<InviteJoinCha
             }
             @Override
             public void onFailure(@NonNull Call<AppContent> call, @NonNull Throwable e) {
-                // A network failure shows no message to the user.
+                // A network failure tells the user the invite was not sent.
                 call.cancel();
                 loadingDialog.cancelLoading();
+                Toast.makeText(mCtx.getApplicationContext(), "Invite not sent", Toast.LENGTH_SHORT).show();
             }
         });
     }
