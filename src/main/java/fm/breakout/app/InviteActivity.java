@@ -81,7 +81,7 @@ public class InviteActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Read by the adapter at click time, so an invite always carries the link currently shown.
      */
-    public static TextView tvLinkGen;
+    public TextView tvLinkGen;
     Context mCtx;
     RecyclerView rvinvteruser, rvinviteuserdetails;
     ArrayList<Contact> listContacts = new ArrayList<>();
@@ -136,37 +136,35 @@ public class InviteActivity extends AppCompatActivity implements View.OnClickLis
 
 
     public class MyAsyncTasks_sync1 extends AsyncTask<String, String, String> {
+        ContactFetcher contactFetcher;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             loadingDialog.showLoadingDialog();
+            // Built on the UI thread, as its CursorLoaders need a thread with a Looper
+            contactFetcher = new ContactFetcher(getApplicationContext());
         }
 
         @Override
         protected String doInBackground(String... strings) {
-            // Contacts are read and bound on the UI thread
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    ContactFetcher contactFetcher = new ContactFetcher(getApplicationContext());
-                    listContacts = contactFetcher.fetchAll();
-                    getAll_Contect(listContacts);
-                }
-            });
+            // Contacts are read here and bound on the UI thread in onPostExecute
+            listContacts = contactFetcher.fetchAll();
             return "";
         }
 
         @Override
         protected void onPostExecute(String s) {
-
+            new_inviteListData.clear();
+            getAll_Contect(listContacts);
         }
     }
 
     /**
      * Adds one row per non-null number, so a contact with two numbers gives two rows with the same
      * name. The name is first and last joined by a space: "Ann" and "Lee" give "Ann Lee". Rows are
-     * appended to new_inviteListData, which is created once in onCreate and never cleared here.
-     * Each call adds the contacts again.
+     * appended to new_inviteListData, which is created once in onCreate and never cleared here;
+     * onPostExecute clears it before each call.
      */
     public void getAll_Contect(ArrayList<Contact> listContacts) {
 
@@ -476,8 +474,9 @@ public class InviteActivity extends AppCompatActivity implements View.OnClickLis
 
                 @Override
                 public void onFailure(@NonNull Call<AppContent> call, @NonNull Throwable t) {
-                    // A network failure is dropped without telling the user.
+                    // A network failure tells the user the invite was not sent.
                     call.cancel();
+                    Toast.makeText(mCtx, "Could not send the invite. Please try again.", Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -509,8 +508,6 @@ public class InviteActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void registerNetworkBroadcastForNougat() {
-        registerReceiver(mNetworkReceiver,
-                new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(mNetworkReceiver,
                 new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
     }
@@ -550,7 +547,7 @@ public class InviteActivity extends AppCompatActivity implements View.OnClickLis
                         if (Utils.isInternetAvailable(getApplicationContext())) {
                             snackbar.dismiss();
                             // Retrying re-runs the permission flow. When permission is granted
-                            // this fetches contacts again and appends them to the existing rows.
+                            // this fetches contacts again and replaces the existing rows.
                             EnableRuntimePermission();
                         } else {
                             // If the network is still down, a fresh indefinite snackbar replaces
