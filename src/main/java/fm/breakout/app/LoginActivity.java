@@ -357,7 +357,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private boolean isValidMobile(String phone) {
-        if (!Pattern.matches("[a-zA-Z]+", phone)) {
+        if (Pattern.matches("[0-9]+", phone)) {
             return phone.length() >= 7 && phone.length() <= 13;
         }
         return false;
@@ -408,6 +408,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onResponse(@NonNull Call<Login> call, @NonNull Response<Login> response) {
                 if (response.code() == 500) {
+                    loadingDialog.cancelLoading();
                     Utils.AlertMessage(LoginActivity.this, getResources().getString(R.string.server_response));
                 } else if (response.isSuccessful()) {
                     Login loginData = response.body();
@@ -418,7 +419,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             Utils.setUserToken(getApplicationContext(), token, String.valueOf(loginData.getData().getExpiresAt()));
                             getUserData(token);
                             UserToken.validateFcmToken(getApplicationContext(),fcmToken);
+                        } else {
+                            loadingDialog.cancelLoading();
                         }
+                    } else {
+                        loadingDialog.cancelLoading();
                     }
 
                 } else {
@@ -463,6 +468,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onResponse(@NonNull Call<Me> call, @NonNull Response<Me> response) {
                 if (response.code() == 500) {
+                    loadingDialog.cancelLoading();
                     Utils.AlertMessage(LoginActivity.this, getResources().getString(R.string.server_response));
                 } else if (response.isSuccessful()) {
                     loadingDialog.cancelLoading();
@@ -495,6 +501,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         }
                     }
                 } else {
+                    loadingDialog.cancelLoading();
                     try {
                         String jsonString = response.errorBody().string();
                         Gson gson = new Gson();
@@ -583,7 +590,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void registerNetworkBroadcastForNougat() {
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     protected void unregisterNetworkChanges() {
@@ -596,6 +602,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         unregisterNetworkChanges();
         super.onDestroy();
     }
