@@ -99,8 +99,8 @@ public class NotificationLevelActivity extends AppCompatActivity implements Conn
     }
 
     /**
-     * Sends the level with the stored access token. The loading dialog shows until a 500, a
-     * successful response or a failure closes it.
+     * Sends the level with the stored access token. The loading dialog shows until a response
+     * or a failure closes it.
      */
     public void LevelList(int level) {
         loadingDialog.showLoadingDialog();
@@ -128,6 +128,10 @@ public class NotificationLevelActivity extends AppCompatActivity implements Conn
                             }
                         });
                     }
+                } else {
+                    loadingDialog.cancelLoading();
+
+                    Utils.AlertMessage(NotificationLevelActivity.this, getResources().getString(R.string.server_response));
                 }
             }
 
@@ -261,7 +265,6 @@ public class NotificationLevelActivity extends AppCompatActivity implements Conn
      * Registered in onCreate and unregistered in onDestroy.
      */
     private void registerNetworkBroadcastForNougat() {
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
