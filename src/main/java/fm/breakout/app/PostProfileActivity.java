@@ -637,7 +637,7 @@ public class PostProfileActivity extends AppCompatActivity implements View.OnCli
             case R.id.delete_attachment_event:
                 if (Utils.isInternetAvailable(getApplicationContext())) {
                     try {
-                        eventID = "0";
+                        eventID = null;
                         strCheckImage = "";
                         group_attached_room.setVisibility(View.GONE);
                     } catch (Exception e) {
@@ -729,7 +729,6 @@ public class PostProfileActivity extends AppCompatActivity implements View.OnCli
      */
     private void registerNetworkBroadcastForNougat() {
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     protected void unregisterNetworkChanges() {
@@ -751,6 +750,9 @@ public class PostProfileActivity extends AppCompatActivity implements View.OnCli
         Utils.setStringPref(getApplicationContext(), Utils.audioPost3Url, "");
         eventID = null;
         audioFileUrl = null;
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
@@ -983,8 +985,7 @@ public class PostProfileActivity extends AppCompatActivity implements View.OnCli
         if (Imagefile.exists()) {
             Imagefile.delete();
         }
-        try{
-            FileOutputStream fOut = new FileOutputStream(Imagefile);
+        try (FileOutputStream fOut = new FileOutputStream(Imagefile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
             fOut.flush();
             fOut.close();
@@ -1048,12 +1049,17 @@ public class PostProfileActivity extends AppCompatActivity implements View.OnCli
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    loadingDialog.cancelLoading();
+                    Utils.AlertMessage(PostProfileActivity.this, getResources().getString(R.string.server_response));
                 }
             }
 
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
                 call.cancel();
+                loadingDialog.cancelLoading();
+                Utils.AlertMessage(PostProfileActivity.this, getResources().getString(R.string.server_response));
             }
         });
     }
@@ -1086,12 +1092,17 @@ public class PostProfileActivity extends AppCompatActivity implements View.OnCli
                     Toast.makeText(getApplicationContext(), "" + response.body().getResult().getUid() + "="+response.body().getResult().getPlayback().getHls(), Toast.LENGTH_SHORT).show();
                     S3URL = null;
                     imagePath = null;
+                } else {
+                    loadingDialog.cancelLoading();
+                    Utils.AlertMessage(PostProfileActivity.this, getResources().getString(R.string.server_response));
                 }
             }
 
             @Override
             public void onFailure(Call<Root> call, Throwable t) {
                 call.cancel();
+                loadingDialog.cancelLoading();
+                Utils.AlertMessage(PostProfileActivity.this, getResources().getString(R.string.server_response));
             }
         });
     }
@@ -1357,8 +1368,8 @@ public class PostProfileActivity extends AppCompatActivity implements View.OnCli
      */
     public void uploadaudioFileToS3(final String path) {
         loadingDialog.showLoadingDialog();
-        // The post button stays hidden until the transfer listener reports COMPLETED and shows it
-        // again. A post therefore cannot be sent while the audio upload is still running.
+        // The post button stays hidden until the transfer listener reports COMPLETED or an error
+        // and shows it again. A post therefore cannot be sent while the audio upload is still running.
         postbtn.setVisibility(View.GONE);
         File file = new File(path);
         String[] lastSubPath = path.split("/");
@@ -1386,7 +1397,8 @@ public class PostProfileActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * On COMPLETED, removes the local recordings, stores the URL and switches the screen from
-     * uploading to review. Errors are only logged.
+     * uploading to review. On error, the stored URL is cleared and the loading dialog and post
+     * button are restored.
      */
     public void audiotransferObserverListener(TransferObserver audioS3Observer, final String audioURL, final String path) {
 
@@ -1438,6 +1450,9 @@ public class PostProfileActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onError(int id, Exception ex) {
                 Log.i("error", "error");
+                Utils.setStringPref(getApplicationContext(), Utils.audioPost3Url, "");
+                loadingDialog.cancelLoading();
+                postbtn.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -1490,6 +1505,7 @@ public class PostProfileActivity extends AppCompatActivity implements View.OnCli
                             }
                         }
                     } else {
+                        loadingDialog.cancelLoading();
                         try {
                             String responseBody = "" + response.errorBody().string();
                             JSONObject json = new JSONObject(responseBody);
@@ -1608,14 +1624,17 @@ public class PostProfileActivity extends AppCompatActivity implements View.OnCli
                         LiveRoomActivity.setRtcEngineVolume(App.room_Volume_0);
                     }
                     player.prepare();
-                    // On completion, the speaker setting held in App.room_isSpeakerphone is
-                    // restored and the play icon comes back.
+                    // On completion, the player is released, the speaker setting held in
+                    // App.room_isSpeakerphone is restored and the play icon comes back.
                     player.setOnCompletionListener(mp -> {
                         player.stop();
+                        player.release();
+                        player = null;
                         playaudioIv.setVisibility(View.VISIBLE);
                         playingaudioIv.setVisibility(View.GONE);
                         delete_Iv.setVisibility(View.VISIBLE);
                         if (!roomName.equalsIgnoreCase("")) {
+                            LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                             LiveRoomActivity.setSpeaker(PostProfileActivity.this, App.room_isSpeakerphone);
                         }
                     });
@@ -1703,6 +1722,7 @@ public class PostProfileActivity extends AppCompatActivity implements View.OnCli
         playaudioIv.setVisibility(View.VISIBLE);
         delete_Iv.setVisibility(View.VISIBLE);
         if (!roomName.equalsIgnoreCase("")) {
+            LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
             LiveRoomActivity.setSpeaker(PostProfileActivity.this, App.room_isSpeakerphone);
         }
         player.release();

@@ -161,16 +161,7 @@ public class PostTest extends WithLocalServers {
         String room = post("v3/createevent", tokenOf(ann), "eventName", "Late jazz", "eventType", "public",
                 "date", "2031-05-01", "time", "18:00", "roomType", "0", "roomPrice", "0")
                 .getAsJsonObject("data").get("eventId").getAsString();
-        PostProfileActivity screen = open(PostProfileActivity.class, new Intent(context(), PostProfileActivity.class));
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        screen.findViewById(R.id.btn_myrroms).performClick();
-        DialogFragment rooms = sheet(screen);
-        RecyclerView list = rooms.getView().findViewById(R.id.rv_upcomingList1);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
-        row(list, 0).findViewById(R.id.radioButton_myroom).performClick();
-        rooms.getView().findViewById(R.id.tv_done).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        PostProfileActivity screen = withRoomAttached();
         assertEquals("Late jazz", ((TextView) screen.findViewById(R.id.groupnameid)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.group_attached_room).getVisibility());
 
@@ -194,6 +185,39 @@ public class PostTest extends WithLocalServers {
         assertEquals("event", post.get("attachmentType").getAsString());
         assertEquals(room, post.get("attachmentId").getAsString());
         assertEquals("social", post.get("wallType").getAsString());
+    }
+
+    /** A room attached and then removed again leaves a plain post, not one for a room "0". */
+    @Test
+    public void aRoomRemovedFromTheComposerLeavesAPlainPost() throws Exception {
+        JsonObject ann = newUser("ann", "Ann", "Lee");
+        signIn(ann);
+        post("v3/createevent", tokenOf(ann), "eventName", "Late jazz", "eventType", "public",
+                "date", "2031-05-01", "time", "18:00", "roomType", "0", "roomPrice", "0");
+        PostProfileActivity screen = withRoomAttached();
+        screen.findViewById(R.id.delete_attachment_event).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.group_attached_room).getVisibility());
+
+        ((EditText) screen.findViewById(R.id.descriptionid)).setText("Just words");
+        screen.findViewById(R.id.postbtn).performClick();
+        waitFor(screen::isFinishing);
+        JsonObject post = api.posts.posts.values().iterator().next();
+        assertEquals("Just words", post.get("walltext").getAsString());
+        assertEquals("", post.get("attachmentType").getAsString());
+    }
+
+    /** The composer with the user's only room picked in MyRoomDialog. */
+    private static PostProfileActivity withRoomAttached() {
+        PostProfileActivity screen = open(PostProfileActivity.class, new Intent(context(), PostProfileActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        screen.findViewById(R.id.btn_myrroms).performClick();
+        DialogFragment rooms = sheet(screen);
+        RecyclerView list = rooms.getView().findViewById(R.id.rv_upcomingList1);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).findViewById(R.id.radioButton_myroom).performClick();
+        rooms.getView().findViewById(R.id.tv_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
     }
 
     /** Nothing to post, a listed word, and a refused token: each is stopped, the last by signing out. */
