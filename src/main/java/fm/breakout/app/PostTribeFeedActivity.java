@@ -611,13 +611,16 @@ public class PostTribeFeedActivity extends AppCompatActivity implements View.OnC
                     Toast.makeText(getApplicationContext(),"Please remove room attachment before attaching an image" , Toast.LENGTH_LONG).show();
                 }
                 break;
+            case R.id.playaudioIv:
+                playAudio();
+                break;
             case R.id.playingaudioIv:
                 pauseAudio();
                 break;
             case R.id.delete_attachment_event:
                 if (Utils.isInternetAvailable(getApplicationContext())) {
                     try {
-                        eventID = "0"; // Used default id
+                        eventID = null;
                         strCheckImage = "";
                         group_attached_room.setVisibility(View.GONE);
                     } catch (Exception ex) {
@@ -870,8 +873,7 @@ public class PostTribeFeedActivity extends AppCompatActivity implements View.OnC
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // Written as JPEG at quality 90.
             thumb.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
@@ -929,11 +931,16 @@ public class PostTribeFeedActivity extends AppCompatActivity implements View.OnC
                      } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                } else {
+                    loadingDialog.cancelLoading();
+                    Toast.makeText(getApplicationContext(), "Upload failed, please try again", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
                 call.cancel();
+                loadingDialog.cancelLoading();
+                Toast.makeText(getApplicationContext(), "Upload failed, please try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1122,8 +1129,8 @@ public class PostTribeFeedActivity extends AppCompatActivity implements View.OnC
         TransferObserver uploadObserver = transferUtility.upload(ApiClient.awsS3Bucket, "UsrWallActivityAudio"
                 + "/" + useridRandomName + "_" + filepathnamepart[filepathnamepart.length - 1], myFile, objectMetadata, CannedAccessControlList.PublicRead);
         // The S3 URL is written to the pref before the transfer finishes. The post button is
-        // hidden above and shown again in the COMPLETED handler, so the button cannot send a URL
-        // whose object is not stored yet.
+        // hidden above and shown again in the COMPLETED handler, or in onError after the pref is
+        // cleared, so the button cannot send a URL whose object is not stored yet.
         Utils.setStringPref(getApplicationContext(), Utils.audioPost3Url, imageFullPath_to_save_in_db);
         // Attach a listener to the observer to get state update and progress notifications
         audiotransferObserverListener(uploadObserver, imageFullPath_to_save_in_db, filePath);
@@ -1178,6 +1185,10 @@ public class PostTribeFeedActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onError(int id, Exception ex) {
                 Log.i("error", "error");
+                Utils.setStringPref(getApplicationContext(), Utils.audioPost3Url, "");
+                loadingDialog.cancelLoading();
+                postbtn.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), "Audio upload failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1216,6 +1227,7 @@ public class PostTribeFeedActivity extends AppCompatActivity implements View.OnC
                         }
                     }
                 } else {
+                    loadingDialog.cancelLoading();
                     try {
                         String StringError = response.errorBody().string();
                         JSONObject object = new JSONObject(StringError);
@@ -1303,16 +1315,18 @@ public class PostTribeFeedActivity extends AppCompatActivity implements View.OnC
                     // END() - ROOM
 
                     player.prepare();
-                    // Completion stops the player without releasing it. player stays non-null
-                    // until pauseAudio, done_Iv or the post button releases it.
+                    // Completion stops and releases the player and sets it to null.
                     player.setOnCompletionListener(mp -> {
                         player.stop();
+                        player.release();
+                        player = null;
                         playaudioIv.setVisibility(View.VISIBLE);
                         playingaudioIv.setVisibility(View.GONE);
                         delete_Iv.setVisibility(View.VISIBLE);
                         // START() - ROOM
                         if(!roomName.equalsIgnoreCase("")) {
                             LiveRoomActivity.setSpeaker(PostTribeFeedActivity.this, App.room_isSpeakerphone);
+                            LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                         }
                         // END() - ROOM
 
@@ -1401,6 +1415,7 @@ public class PostTribeFeedActivity extends AppCompatActivity implements View.OnC
         // START() - ROOM
         if(!roomName.equalsIgnoreCase("")){
             LiveRoomActivity.setSpeaker(this, App.room_isSpeakerphone);
+            LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
         }
         // END() - ROOM
         player.release();
@@ -1571,7 +1586,6 @@ public class PostTribeFeedActivity extends AppCompatActivity implements View.OnC
     private void registerNetworkBroadcastForNougat() {
         // CONNECTIVITY_ACTION reaches only runtime-registered receivers from Android 7.0 on, so it
         // is registered here and undone in onDestroy.
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
