@@ -64,7 +64,6 @@ public class PredefineCoverActivity extends AppCompatActivity implements Connect
     private void registerNetworkBroadcastForNougat() {
         // Registered in onCreate and unregistered in onDestroy.
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     protected void unregisterNetworkChanges() {
