@@ -141,6 +141,14 @@ public class ProfileWallAudioRecordingActivity extends AppCompatActivity impleme
             showTimer();
         } catch (Exception e) {
             e.printStackTrace();
+            if (audioRecorder != null) {
+                audioRecorder.release();
+                audioRecorder = null;
+            }
+            audiogifImage.setVisibility(View.GONE);
+            iv_profile_lottie.setVisibility(View.GONE);
+            record.setVisibility(View.VISIBLE);
+            stop.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -154,8 +162,13 @@ public class ProfileWallAudioRecordingActivity extends AppCompatActivity impleme
             if (audioRecorder != null) {
                 countDownTimer.cancel();
                 timer.setText("00:00");
-                audioRecorder.stop();
+                try {
+                    audioRecorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 audioRecorder.release();
+                audioRecorder = null;
                 finish();
             }
         }
@@ -233,7 +246,6 @@ public class ProfileWallAudioRecordingActivity extends AppCompatActivity impleme
     private void registerNetworkBroadcastForNougat() {
         // Registered in onCreate and unregistered in onDestroy.
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     protected void unregisterNetworkChanges() {
@@ -249,6 +261,18 @@ public class ProfileWallAudioRecordingActivity extends AppCompatActivity impleme
     @Override
     protected void onDestroy() {
         unregisterNetworkChanges();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (audioRecorder != null) {
+            try {
+                audioRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            audioRecorder.release();
+            audioRecorder = null;
+        }
         super.onDestroy();
     }
 
