@@ -96,8 +96,8 @@ public class ReportUserActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Sends a report with type "user". The loading dialog shown here is cancelled by the 500,
-     * success, 400 and failure paths below.
+     * Sends a report with type "user". The loading dialog shown here is cancelled on every
+     * response and failure path below.
      */
     public void reportUser(String uidvalue, String emailID, String reasonVal) {
         loadingDialog.showLoadingDialog();
@@ -133,11 +133,12 @@ public class ReportUserActivity extends AppCompatActivity implements View.OnClic
                     try {
 
                         // The error body is expected to be JSON with error_code, plus either
-                        // token_error or errors.wallpostId. A missing key throws inside the try
-                        // and is only logged.
+                        // token_error or errors.wallpostId. A missing key throws inside the try,
+                        // is logged and shows the generic server message.
                         String errorResponse = "" + response.errorBody().string();
                         JSONObject jError = new JSONObject(errorResponse);
-                        // Only error_code 400 is acted on here.
+                        // Only error_code 400 is parsed further; other codes show the generic
+                        // server message.
                         if (jError.getLong("error_code") == 400) {
                             if (jError.has("token_error")) {
                                 loadingDialog.cancelLoading();
@@ -155,11 +156,15 @@ public class ReportUserActivity extends AppCompatActivity implements View.OnClic
 
 
                             }
+                        } else {
+                            loadingDialog.cancelLoading();
+                            Utils.AlertMessage(ReportUserActivity.this, getResources().getString(R.string.server_response));
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        loadingDialog.cancelLoading();
+                        Utils.AlertMessage(ReportUserActivity.this, getResources().getString(R.string.server_response));
                     }
                 }
             }
@@ -240,11 +245,15 @@ public class ReportUserActivity extends AppCompatActivity implements View.OnClic
 
 
                             }
+                        } else {
+                            loadingDialog.cancelLoading();
+                            Utils.AlertMessage(ReportUserActivity.this, getResources().getString(R.string.server_response));
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        loadingDialog.cancelLoading();
+                        Utils.AlertMessage(ReportUserActivity.this, getResources().getString(R.string.server_response));
                     }
                 }
             }
@@ -290,8 +299,8 @@ public class ReportUserActivity extends AppCompatActivity implements View.OnClic
                     } else if (reasonid.getText().toString().trim().equals("")) {
                         Toast.makeText(getApplicationContext(), "Enter Reason", Toast.LENGTH_SHORT).show();
                     } else {
-                        // The email is validated after trimming but sent as typed.
-                        String emailid = user_emailId.getText().toString();
+                        // The email is validated and sent trimmed.
+                        String emailid = user_emailId.getText().toString().trim();
                         String reasonid_String = reasonid.getText().toString();
                         App.hideKeyboard(ReportUserActivity.this);
                         reportUser(uidvalue, emailid, reasonid_String);
@@ -345,7 +354,6 @@ public class ReportUserActivity extends AppCompatActivity implements View.OnClic
      * Paired with unregisterNetworkChanges in onDestroy.
      */
     private void registerNetworkBroadcastForNougat() {
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
     }
