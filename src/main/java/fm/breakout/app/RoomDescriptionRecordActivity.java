@@ -173,10 +173,35 @@ public class RoomDescriptionRecordActivity extends AppCompatActivity implements 
                 showTimer();
         } catch (IOException e) {
             e.printStackTrace();
+            onRecordingStartFailed();
         }catch (IllegalStateException e){
             e.printStackTrace();
+            onRecordingStartFailed();
         }catch (Exception e){
             e.printStackTrace();
+            onRecordingStartFailed();
+        }
+    }
+
+    private void onRecordingStartFailed() {
+        releaseRecorder();
+        iv_profile_lottie.setVisibility(View.GONE);
+        audiogifImage.setVisibility(View.GONE);
+        record.setVisibility(View.VISIBLE);
+        stop.setVisibility(View.GONE);
+        Toast.makeText(mcontext, "Unable to start recording", Toast.LENGTH_SHORT).show();
+    }
+
+    private void releaseRecorder() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (audioRecorder != null) {
+            audioRecorder.release();
+            audioRecorder = null;
+            if (!roomName.equalsIgnoreCase("")) {
+                LiveRoomActivity.setSpeaker(RoomDescriptionRecordActivity.this, App.room_isSpeakerphone);
+            }
         }
     }
 
@@ -223,8 +248,14 @@ public class RoomDescriptionRecordActivity extends AppCompatActivity implements 
     @Override
     public void onBackPressed() {
         // Going back while recording stops and saves the file first.
-        if (Utils.IsNotNull(audioRecorder))
-            stopRecording();
+        if (Utils.IsNotNull(audioRecorder)) {
+            try {
+                stopRecording();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                releaseRecorder();
+            }
+        }
         super.onBackPressed();
     }
 
@@ -254,19 +285,15 @@ public class RoomDescriptionRecordActivity extends AppCompatActivity implements 
 
             case R.id.stop:
 
-                // Stop also requires connectivity. An offline tap leaves recording running until
-                // the 30-second limit.
-                if (Utils.isInternetAvailable(getApplicationContext())) {
-                    try {
-                        // Disabled first so a second tap cannot call stopRecording again.
-                        stop.setEnabled(false);
+                try {
+                    // Disabled first so a second tap cannot call stopRecording again.
+                    stop.setEnabled(false);
 
-                        stopRecording();
+                    stopRecording();
 
 
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 break;
@@ -276,7 +303,6 @@ public class RoomDescriptionRecordActivity extends AppCompatActivity implements 
 
 
     private void registerNetworkBroadcastForNougat() {
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
     }
@@ -296,6 +322,7 @@ public class RoomDescriptionRecordActivity extends AppCompatActivity implements 
 
     @Override
     protected void onDestroy() {
+        releaseRecorder();
         unregisterNetworkChanges();
         super.onDestroy();
     }
