@@ -170,6 +170,7 @@ public class Room_Interest_Activity extends AppCompatActivity implements View.On
                             rv_subCategory.setLayoutManager(linearlayoutManager);
                             rv_subCategory.setHasFixedSize(true);
                             List<ReCategoryResponse.ReCategory> categoryList = response.body().getData();
+                            save_CategoryResponses.clear();
                             for (int i = 0; i < categoryList.size(); i++) {
                                 // Marks each server category whose categoryId is in the stored
                                 // list. For example, stored [A, C] against server [A, B, C] checks
@@ -226,7 +227,6 @@ public class Room_Interest_Activity extends AppCompatActivity implements View.On
 
 
     private void registerNetworkBroadcastForNougat() {
-        registerReceiver(mNetworkReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(mNetworkReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 
     }
