@@ -134,7 +134,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             String data = Utils.getStringPref(getApplicationContext(), Utils.interests);
             // The stored interests are comma separated; "a,b,c" gives a count of 3. Trailing empty
             // entries are dropped by split.
-            ArrayList<String> myList = new ArrayList<String>(Arrays.asList(data.split(",")));
+            ArrayList<String> myList = new ArrayList<String>(data.isEmpty() ? new ArrayList<String>() : Arrays.asList(data.split(",")));
             App.user_Interest_Setting_count = myList.size();
 
             tv_interest.setText(getResources().getText(R.string.interests) + " (" + App.user_Interest_Setting_count + ")");
@@ -416,7 +416,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void registerNetworkBroadcastForNougat() {           /// function for network change ui showing
 
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
     }
