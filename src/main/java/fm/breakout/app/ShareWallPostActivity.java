@@ -238,12 +238,12 @@ public class ShareWallPostActivity extends AppCompatActivity implements Connecti
             public void onFailure(Call<ActivityModelResponse> call, Throwable t) {
                 call.cancel();
                 loadingDialog.cancelLoading();
+                llNoWallPost.setVisibility(View.VISIBLE);
             }
         });
     }
 
     private void registerNetworkBroadcastForNougat() {
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
@@ -260,6 +260,9 @@ public class ShareWallPostActivity extends AppCompatActivity implements Connecti
     @Override
     protected void onDestroy() {
         unregisterNetworkChanges();
+        if (rvPost.getAdapter() == allCommentLikeAdapter) {
+            allCommentLikeAdapter = null;
+        }
         super.onDestroy();
     }
 
@@ -280,8 +283,14 @@ public class ShareWallPostActivity extends AppCompatActivity implements Connecti
             public void onClick(View view) {
                 if (Utils.isInternetAvailable(getApplicationContext())) {
                     snackbar.dismiss();
-                    // Retry repeats only the navigation in setData. The post list itself is loaded
-                    // only from onResume.
+                    // Retry reloads the post list as onResume does, then repeats the navigation
+                    // in setData.
+                    if (SharewallPostId != null) {
+                        mDataList = new ArrayList<>();
+                        callGetPostApi(token, SharewallPostId);
+                        allCommentLikeAdapter = new ShareActivityAdapter(ShareWallPostActivity.this, mDataList, "share");
+                        rvPost.setAdapter(allCommentLikeAdapter);
+                    }
                     setData();
                 } else {
                     // While still offline, a new snackbar replaces the dismissed one.
