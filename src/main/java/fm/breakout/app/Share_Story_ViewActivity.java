@@ -602,7 +602,7 @@ public class Share_Story_ViewActivity extends AppCompatActivity implements Stori
     private void getDateTime(String time) {
         // Timestamps are parsed in the device's default time zone. Input that does not match is
         // logged, and tvTime is left unchanged.
-        String inputPattern = "yyyy-MM-dd hh:mm:ss";
+        String inputPattern = "yyyy-MM-dd HH:mm:ss";
 
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
 
@@ -649,7 +649,6 @@ public class Share_Story_ViewActivity extends AppCompatActivity implements Stori
      * Registered in onCreate and unregistered in onDestroy.
      */
     private void registerNetworkBroadcastForNougat() {
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
