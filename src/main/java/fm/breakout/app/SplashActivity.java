@@ -59,6 +59,8 @@ public class SplashActivity extends AppCompatActivity implements ConnectivityRec
 
     private BroadcastReceiver mNetworkReceiver;
 
+    private final Handler splashHandler = new Handler();
+
     String welcome_text_1 = "Breakout is a space for casual, drop-in audio conversations with friends and other interesting people.";
     String welcome_text_2 = "\n\n"+"The premier social media platform for listening and connecting. "+"\n\n"+"Connect with thousands of Influencers and Business Gurus. Learn from the best. Discuss your ideas and Grow together.";
     /**
@@ -125,7 +127,8 @@ public class SplashActivity extends AppCompatActivity implements ConnectivityRec
     /**
      * Sends the phone number and FCM token to authorize. A 500 shows an alert and status 1 opens
      * the dashboard. Any other unsuccessful code sends the user to login. A successful response
-     * whose status is not 1, or a network failure, leaves the splash screen as it is.
+     * whose status is not 1 leaves the splash screen as it is; a network failure shows the
+     * snackbar with its retry action.
      */
     public void CallAuthorize(String strMobile, String fcmToken) {
         apiService.authorize(ApiClient.API_ENV, strMobile, fcmToken).enqueue(new Callback<Login>() {
@@ -162,9 +165,11 @@ public class SplashActivity extends AppCompatActivity implements ConnectivityRec
 
             @Override
             public void onFailure(@NonNull Call<Login> call, @NonNull Throwable t) {
-                // Cancelling is the only handling on failure; nothing is shown and nothing is
-                // started.
+                // On failure the call is cancelled and the snackbar is shown; its retry action
+                // runs routing again.
                 call.cancel();
+                create_snackbar();
+                snackbar.show();
             }
         });
     }
@@ -181,6 +186,7 @@ public class SplashActivity extends AppCompatActivity implements ConnectivityRec
      * Click handler referenced from the layout. It replaces the splash with the login screen.
      */
     public void doLogin(View view) {
+        splashHandler.removeCallbacksAndMessages(null);
         startActivity(new Intent(getApplicationContext(), LoginActivity.class));
         finish();
     }
@@ -355,7 +361,7 @@ public class SplashActivity extends AppCompatActivity implements ConnectivityRec
                             intent1.putExtra("flowdata", "0");
                             intent1.putExtra("tribeID", jsonObject.getString("tribeId"));
                         } else {
-                            String notificationUserId = jsonObject.getString("userId");
+                            String notificationUserId = jsonObject.getString("userID");
                             String notificationMessage = jsonObject.getString("message");
                             String notificationType = jsonObject.getString("notificationType");
 
@@ -480,7 +486,7 @@ public class SplashActivity extends AppCompatActivity implements ConnectivityRec
             if (Utils.isInternetAvailable(getApplicationContext())) {
                 Glide.with(getApplicationContext()).load(getDrawable(R.drawable.homesreen_bg)).into(iv_gif);
                 // The splash stays visible for 2500 ms before routing.
-                new Handler().postDelayed(new Runnable() {
+                splashHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         String user_phone = Utils.getUserPhone(getApplicationContext());
@@ -521,7 +527,6 @@ public class SplashActivity extends AppCompatActivity implements ConnectivityRec
 
     private void registerNetworkBroadcastForNougat() {
         registerReceiver(mNetworkReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-        registerReceiver(mNetworkReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**
@@ -538,6 +543,7 @@ public class SplashActivity extends AppCompatActivity implements ConnectivityRec
 
     @Override
     protected void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
         unregisterNetworkChanges();
         super.onDestroy();
     }

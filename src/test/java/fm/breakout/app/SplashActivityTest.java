@@ -2,10 +2,12 @@ package fm.breakout.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonObject;
@@ -15,6 +17,7 @@ import fm.breakout.app.restapi.Utils;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 public class SplashActivityTest extends WithLocalServers {
 
@@ -24,6 +27,18 @@ public class SplashActivityTest extends WithLocalServers {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(AppIntroActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Login tapped while the splash waits: sign-in opens, and the splash's own route follows none. */
+    @Test
+    public void aLoginTappedDuringTheSplashIsNotCoveredByTheIntro() {
+        SplashActivity splash = start(SplashActivity.class, null).get();
+        ArrayList<View> login = new ArrayList<>();
+        splash.getWindow().getDecorView().findViewsWithText(login, "Login", View.FIND_VIEWS_WITH_TEXT);
+        login.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     /** Signed in before, with the device's token stored: straight on, and the token is checked in. */
