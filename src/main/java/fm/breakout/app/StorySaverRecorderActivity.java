@@ -141,6 +141,8 @@ public class StorySaverRecorderActivity extends AppCompatActivity implements Vie
             showTimer();
         } catch (Exception e) {
             e.printStackTrace();
+            releaseRecorder();
+            Toast.makeText(mcontext, "Could not start recording", Toast.LENGTH_SHORT).show();
         }
 
 
@@ -154,8 +156,13 @@ public class StorySaverRecorderActivity extends AppCompatActivity implements Vie
             if (countDownTimer != null && audioRecorder!=null) {
                 countDownTimer.cancel();
                 timer.setText("00:00");
-                audioRecorder.stop();
+                try {
+                    audioRecorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 audioRecorder.release();
+                audioRecorder = null;
                 finish();
             }
             super.onBackPressed();
@@ -166,8 +173,8 @@ public class StorySaverRecorderActivity extends AppCompatActivity implements Vie
 
     private void stopRecording() {
         try {
-            // If stop throws a RuntimeException, the catch skips the cleanup, the saved path and
-            // finish below.
+            // If stop throws a RuntimeException, the catch releases the recorder and resets the
+            // screen without storing the path or finishing.
             audioRecorder.stop();
             audioRecorder.release();
             audioRecorder = null;
@@ -185,7 +192,20 @@ public class StorySaverRecorderActivity extends AppCompatActivity implements Vie
             finish();
         } catch (RuntimeException e) {
             e.printStackTrace();
+            releaseRecorder();
         }
+    }
+
+    private void releaseRecorder() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        if (audioRecorder != null) {
+            audioRecorder.release();
+            audioRecorder = null;
+        }
+        audiogifImage.setVisibility(View.GONE);
+        iv_profile_lottie.setVisibility(View.GONE);
+        record.setVisibility(View.VISIBLE);
+        stop.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -206,9 +226,7 @@ public class StorySaverRecorderActivity extends AppCompatActivity implements Vie
                 // Stop is disabled right away so a second tap can't reach an already released
                 // recorder.
                 stop.setEnabled(false);
-                if (Utils.isInternetAvailable(getApplicationContext())){
-                    stopRecording();
-                }
+                stopRecording();
                 break;
             default:
                 break;
@@ -216,7 +234,6 @@ public class StorySaverRecorderActivity extends AppCompatActivity implements Vie
 
     }
     private void registerNetworkBroadcastForNougat() {
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
     protected void unregisterNetworkChanges() {
@@ -228,6 +245,7 @@ public class StorySaverRecorderActivity extends AppCompatActivity implements Vie
     }
     @Override
     protected void onDestroy() {
+        releaseRecorder();
         unregisterNetworkChanges();
         super.onDestroy();
     }
