@@ -518,6 +518,7 @@ public class StoryViewActivity extends AppCompatActivity implements StoriesProgr
     }
 
     public void updateHandler() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
         mUpdateTimeTask = new Runnable() {
             public void run() {
                 try {
@@ -624,6 +625,10 @@ public class StoryViewActivity extends AppCompatActivity implements StoriesProgr
                                     Glide.with(StoryViewActivity.this).load(R.drawable.profile_df).circleCrop().error(R.drawable.profile_df).into(groupidiv2);
                                 }
                             }
+                            tvCount_bottom.setVisibility(View.VISIBLE);
+                            imageCircleImageView.setVisibility(View.VISIBLE);
+                            relative.setVisibility(View.VISIBLE);
+                            groupidiv2.setVisibility(View.VISIBLE);
                             llstory_view.setVisibility(View.VISIBLE);
                             view_user_count.setVisibility(View.VISIBLE);
                         } else if (story_view_count == 1) {
@@ -681,6 +686,7 @@ public class StoryViewActivity extends AppCompatActivity implements StoriesProgr
                             }
                             imageCircleImageView.setVisibility(View.GONE);
                             relative.setVisibility(View.GONE);
+                            groupidiv2.setVisibility(View.VISIBLE);
                             llstory_view.setVisibility(View.VISIBLE);
                             view_user_count.setVisibility(View.VISIBLE);
                         } else {
@@ -998,19 +1004,21 @@ public class StoryViewActivity extends AppCompatActivity implements StoriesProgr
                     loadingDialog.cancelLoading();
                     Utils.AlertMessage(StoryViewActivity.this, getResources().getString(R.string.server_response));
                 } else if (response.isSuccessful()) {
+                    AppContent userAccount = response.body();
                     try {
                         loadingDialog.cancelLoading();
-                        // The player and ticker are stopped on any successful HTTP reply, before
-                        // the body status is read.
-                        if (mediaPlayer != null) {
-                            mediaPlayer.release();
+                        // The player and ticker are stopped only when the body status confirms
+                        // the removal.
+                        if (userAccount != null && userAccount.getStatus() == 1) {
+                            if (mediaPlayer != null) {
+                                mediaPlayer.release();
+                            }
+                            mHandler.removeCallbacks(mUpdateTimeTask);
                         }
-                        mHandler.removeCallbacks(mUpdateTimeTask);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    AppContent userAccount = response.body();
                     // A status of 1 in the body means the story was removed, and only then does
                     // the screen close.
                     if (userAccount != null && userAccount.getStatus() == 1) {
@@ -1156,7 +1164,6 @@ public class StoryViewActivity extends AppCompatActivity implements StoriesProgr
     private void registerNetworkBroadcastForNougat() {
         // Listens for CONNECTIVITY_ACTION so onNetworkConnectionChanged can report lost
         // connections. Unregistered in onDestroy.
-        registerReceiver(mNetworkReceiver, new IntentFilter(CONNECTIVITY_ACTION));
         registerReceiver(mNetworkReceiver, new IntentFilter(CONNECTIVITY_ACTION));
 
     }
