@@ -101,6 +101,7 @@ public class TokenHistoryActivity extends AppCompatActivity implements Connectiv
                             rvTokenHistory.setAdapter(tokenHistoryAdapter);
                         }
                     } else {
+                        loadingDialog.cancelLoading();
                         JSONObject jObjError;
                         try {
                             // A body like {"error_code":400,"token_error":"Invalid Access token"}
@@ -134,7 +135,6 @@ public class TokenHistoryActivity extends AppCompatActivity implements Connectiv
 
 
     private void registerNetworkBroadcastForNougat() {
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
     protected void unregisterNetworkChanges() {
