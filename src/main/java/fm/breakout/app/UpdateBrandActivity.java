@@ -413,6 +413,8 @@ public class UpdateBrandActivity extends AppCompatActivity implements themeSelec
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
                 call.cancel();
+                b_brandeLogoUrl = logo;
+                Profile_size_corner.User_Profile_corner_size_10(UpdateBrandActivity.this, logo, userbrandedimage);
             }
         });
     }
@@ -590,8 +592,9 @@ public class UpdateBrandActivity extends AppCompatActivity implements themeSelec
                 } else if (response.isSuccessful()) {
                     if (response.body() != null && response.body().getStatus() == 1) {
                         ThemeResponse themeResponse = response.body();
-                        // addAll appends to themesList rather than replacing it. The adapter is
-                        // created only here, after the first successful response.
+                        // themesList is cleared and then refilled from the response. The adapter
+                        // is created only here, after a successful response.
+                        themesList.clear();
                         themesList.addAll(themeResponse.getData());
                         themeAdapter = new ThemeAdapter(UpdateBrandActivity.this, themesList, themeSelect);
                         themeAdapter.notifyDataSetChanged();
@@ -805,7 +808,6 @@ public class UpdateBrandActivity extends AppCompatActivity implements themeSelec
 
     @SuppressWarnings("deprecation")
     private void registerNetworkBroadcastForNougat() {
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
