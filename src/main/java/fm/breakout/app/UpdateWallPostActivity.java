@@ -154,7 +154,7 @@ public class UpdateWallPostActivity extends AppCompatActivity implements View.On
      * as "09:05 AM" after upper-casing in an English locale. Both formats are only used from
      * main-thread callbacks, which matters because SimpleDateFormat is not thread-safe.
      */
-    SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
+    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
     SimpleDateFormat sdfs = new SimpleDateFormat("hh:mm a");
     ArrayList<String> profanityListsName = new ArrayList<>();
     LinearLayout bottom_open, bottom_social, bottom_close, bradedViewll;
@@ -1063,9 +1063,10 @@ public class UpdateWallPostActivity extends AppCompatActivity implements View.On
                     // onCreate; an empty value means no audio.
                     audioFileUrl = Utils.getStringPref(this, Utils.audioPost3Url);
 
-                    // At least one of these must be present: a local image, remote media, an audio
-                    // URL, or non-blank text.
+                    // At least one of these must be present: a local image, remote media, a new
+                    // video, a room, an audio URL, or non-blank text.
                     if (imagePath != null && !imagePath.equals("") || S3URL != null && !S3URL.equals("") || audioFileUrl != null && !audioFileUrl.equals("") ||
+                            videoPathToSend != null && !videoPathToSend.equals("") || eventID != null && !eventID.equals("0") ||
                             descriptionid.getText().toString().trim() != null && !descriptionid.getText().toString().trim().equals("")) {
 
                         if (strEventType.equals("")) {
@@ -1164,7 +1165,6 @@ public class UpdateWallPostActivity extends AppCompatActivity implements View.On
                         if (UpdateWallPostActivity.this.imagePath != null && !UpdateWallPostActivity.this.imagePath.equals("")) {
                             imagePreURL = response.body().getResult().getId();
                             createWallPost(audioFileUrl, "3", "", wallpostId, Utils.Cloude_Image_Prifix + imagePreURL + "/" + Utils.Cloude_Image_Variant, "");
-                            UpdateWallPostActivity.this.imagePath = null;
 
                         } else if (videoPathToSend != null && !videoPathToSend.equals("")) {
                             imagePreURL = response.body().getResult().getId();
@@ -1179,6 +1179,8 @@ public class UpdateWallPostActivity extends AppCompatActivity implements View.On
                         loadingDialog.cancelLoading();
                     }
 
+                } else {
+                    loadingDialog.cancelLoading();
                 }
             }
 
@@ -1346,8 +1348,7 @@ public class UpdateWallPostActivity extends AppCompatActivity implements View.On
 
         File file = new File(thumbnailFile);
         if (file.exists()) file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
@@ -1567,6 +1568,8 @@ public class UpdateWallPostActivity extends AppCompatActivity implements View.On
             @Override
             public void onError(int id, Exception ex) {
                 Log.i("error", "error");
+                Utils.setStringPref(getApplicationContext(), Utils.audioPost3Url, "");
+                loadingDialog.cancelLoading();
             }
 
         });
@@ -1712,6 +1715,11 @@ public class UpdateWallPostActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<CreateWallPostResponse> call, Throwable t) {
+                if (postType.equals("1")) {
+                    eventID = attachmentId;
+                } else if (mediaUrl.equals(UpdateWallPostActivity.mediaUrl)) {
+                    S3URL = mediaUrl;
+                }
                 try {
                     call.cancel();
                     loadingDialog.cancelLoading();
@@ -1792,8 +1800,8 @@ public class UpdateWallPostActivity extends AppCompatActivity implements View.On
     /**
      * Prefers the uploaded URL and falls back to the local recording path. A new player is created
      * on every call. While in a live room, the speaker is switched off and the engine volume set
-     * to App.room_Volume_0 for the preview, and completion restores the speaker. prepare() is
-     * synchronous and returns once the source is ready.
+     * to App.room_Volume_0 for the preview, and completion restores the speaker. The source is
+     * prepared asynchronously, and playback starts once it is ready.
      */
     public void playAudio() {
         audiodescUrl = Utils.getStringPref(this, Utils.audioPost3Url);
@@ -1816,9 +1824,9 @@ public class UpdateWallPostActivity extends AppCompatActivity implements View.On
                     if (!roomName.equalsIgnoreCase("")) {
                         LiveRoomActivity.setRtcEngineVolume(App.room_Volume_0);
                     }
-                    player.prepare();
                     player.setOnCompletionListener(mp -> {
-                        player.stop();
+                        mp.release();
+                        player = null;
                         playaudioIv.setVisibility(View.VISIBLE);
                         playingaudioIv.setVisibility(View.GONE);
                         delete_Iv.setVisibility(View.VISIBLE);
@@ -1826,7 +1834,8 @@ public class UpdateWallPostActivity extends AppCompatActivity implements View.On
                             LiveRoomActivity.setSpeaker(this, App.room_isSpeakerphone);
                         }
                     });
-                    player.start();
+                    player.setOnPreparedListener(MediaPlayer::start);
+                    player.prepareAsync();
                     if (App.ThemeCheck(UpdateWallPostActivity.this)) {
                         Glide.with(this)
                                 .load(R.drawable.dark_audio_wave)
@@ -2012,7 +2021,6 @@ public class UpdateWallPostActivity extends AppCompatActivity implements View.On
 
     private void registerNetworkBroadcastForNougat() {
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
 
@@ -2039,6 +2047,10 @@ public class UpdateWallPostActivity extends AppCompatActivity implements View.On
         Utils.setStringPref(getApplicationContext(), Utils.audioPost3Url, "");
         eventID = null;
         audioFileUrl = null;
+        if (player != null) {
+            player.release();
+            player = null;
+        }
         super.onDestroy();
     }
 
