@@ -239,6 +239,8 @@ public class UserInterestActivity extends AppCompatActivity implements View.OnCl
                         rv_subCategory.setHasFixedSize(true);
                         List<ReCategoryResponse.ReCategory> reCategoryResponses = response.body().getData();
                         // Pre-select the categories already saved as the user's interests
+                        interestArray.clear();
+                        interestArrayName.clear();
                         for (int j = 0; j < reCategoryResponses.size(); j++) {
                             String[] userInterest = Utils.getStringPref(mContext, Utils.interests).split(",");
                             for (int i = 0; i < userInterest.length; i++) {
@@ -386,7 +388,6 @@ public class UserInterestActivity extends AppCompatActivity implements View.OnCl
      * targeting Nougat or later to receive it.
      */
     private void registerNetworkBroadcastForNougat() {
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
