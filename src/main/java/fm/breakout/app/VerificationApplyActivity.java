@@ -158,8 +158,10 @@ public class VerificationApplyActivity extends AppCompatActivity implements View
                     try {
                         String error = "" + response.errorBody().string();
                         JSONObject jsonObject = new JSONObject(error);
-                        if (jsonObject.getString("token_error").equals("Invalid Access token")) {
+                        if (jsonObject.optString("token_error").equals("Invalid Access token")) {
                             UserToken.logoutFromApp(VerificationApplyActivity.this);
+                        } else {
+                            Toast.makeText(getApplicationContext(), "Something went wrong, try again!", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -171,6 +173,7 @@ public class VerificationApplyActivity extends AppCompatActivity implements View
             public void onFailure(Call<ActivityModelResponse> call, Throwable t) {
                 loadingDialog.cancelLoading();
                 call.cancel();
+                Toast.makeText(getApplicationContext(), "Something went wrong, try again!", Toast.LENGTH_SHORT).show();
             }
         });
     }
