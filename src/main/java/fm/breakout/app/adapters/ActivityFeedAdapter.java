@@ -44,6 +44,7 @@ import com.github.pgreze.reactions.ReactionsConfig;
 import com.github.pgreze.reactions.ReactionsConfigBuilder;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.karumi.dexter.Dexter;
@@ -111,7 +112,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public static Activity context;
     public static MediaPlayer player, playerNormal, playerShare;
     public static AllCommentLikeClass playingHolder;
-    public static int playingPosition;
+    public static int playingPosition = -1;
     public Boolean flag_TimelineShare = true;
     CallApi apiService;
     private long mLastClickTime = 0;
@@ -203,7 +204,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Resets the description icon of playingHolder, releases player only if it is playing, then
+     * Resets the description icon of playingHolder, releases player if there is one, then
      * drops the reference and sets playingPosition to -1. The theme check reads the static context
      * set by the last constructor.
      */
@@ -212,7 +213,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (ActivityFeedAdapter.playingHolder != null) {
             changebackgroundthemeunplaying(playingHolder);
         }
-        if (player != null && player.isPlaying()) {
+        if (player != null) {
             player.release();
         }
         player = null;
@@ -250,14 +251,14 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Same reset for the post audio player: restore the icon, release if playing, clear the
+     * Same reset for the post audio player: restore the icon, release it, clear the
      * reference and set playingPosition to -1.
      */
     public static void releaseNormalPlayer() {
         if (ActivityFeedAdapter.playingHolder != null) {
             changeBackPlayingNormal(playingHolder);
         }
-        if (playerNormal != null && playerNormal.isPlaying()) {
+        if (playerNormal != null) {
             playerNormal.release();
         }
         playerNormal = null;
@@ -280,7 +281,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (playingHolder != null) {
             changeBackPlayingShare(playingHolder);
         }
-        if (playerShare != null && playerShare.isPlaying()) {
+        if (playerShare != null) {
             playerShare.release();
         }
         playerShare = null;
@@ -338,7 +339,8 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Reads the event detail node once. Only if that node exists is a continuing listener attached
      * to the same event id under firebaseRootEN. Each call overwrites App.Home_mDatabase_live_room
      * and App.Home_EventListener_live_room with the newest reference and listener. Every later
-     * change of that node rebuilds the host list and redraws the avatars of the holder passed in.
+     * change of that node rebuilds the host list and redraws the avatars of the holder passed in,
+     * until that holder attaches another listener, which removes this one.
      */
     public static void CheckRoomisLive(final AllCommentLikeClass holder, final String eventid) {
         final List<HostedBy> hdata = new ArrayList<>();
@@ -348,6 +350,9 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.exists()) {
+                        if (holder.liveMembersRef != null) {
+                            holder.liveMembersRef.removeEventListener(holder.liveMembersListener);
+                        }
                         if (eventid != null) {
                             App.Home_mDatabase_live_room = FirebaseDatabase.getInstance().getReference(Utils.firebaseRootEN).child(eventid);
                         }
@@ -393,6 +398,8 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                         };
                         App.Home_mDatabase_live_room.addValueEventListener(App.Home_EventListener_live_room);
+                        holder.liveMembersRef = App.Home_mDatabase_live_room;
+                        holder.liveMembersListener = App.Home_EventListener_live_room;
                     }
                 }
 
@@ -487,6 +494,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // the row takes no height in the list.
                     if (!mData.isFlagDelete()) {
                         holder.itemView.setVisibility(View.VISIBLE);
+                        holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     } else {
                         holder.itemView.setVisibility(View.GONE);
                         holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
@@ -808,7 +816,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     holder.ffRoomMedia.setVisibility(View.VISIBLE);
                     holder.ivRoomVideo.setVisibility(View.VISIBLE);
                     holder.ffRoomLayout.setVisibility(View.GONE);
-                    if (mData.getMthumbnailUrl() != null) {
+                    if (mData.getAttachment().getMthumbnailUrl() != null) {
                         Glide.with(context.getApplicationContext()).load(mData.getAttachment().getMthumbnailUrl()).into(holder.ivRoomImage);
                     } else {
                         Glide.with(context.getApplicationContext()).load(mData.getAttachment().getMediaUrl()).into(holder.ivRoomImage);
@@ -866,6 +874,8 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         holder.llContent.setVisibility(View.GONE);
                     } else if (mData.getAttachment().getAttachedEventType().equals("Past") || mData.getAttachment().getAttachedEventType().equals("Upcoming")) {
                         holder.llContent.setVisibility(View.VISIBLE);
+                        holder.tvRDate.setVisibility(View.VISIBLE);
+                        holder.tvRoomType.setVisibility(View.VISIBLE);
                         holder.tvJoin.setVisibility(View.GONE);
                         holder.llLiveData.setVisibility(View.GONE);
                         if (mData.getAttachment().getMIsDeleted() == 0) {
@@ -1100,8 +1110,8 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 }
 
                                 // Tapping the row already marked as playing pauses it while it
-                                // plays. Otherwise a new player is prepared for the url and
-                                // started.
+                                // plays, or resumes a paused player. Otherwise a new player is
+                                // prepared for the url and started.
                                 if (position == playingPosition) {
 
                                     if (Utils.isInternetAvailable(context.getApplicationContext())) {
@@ -1111,9 +1121,10 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                                 LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                                             }
 
+                                        } else if (playerNormal != null) {
+                                            playerNormal.start();
                                         } else {
                                             startNormalURLPlayer(mData.getAudioUrl());
-                                            playerNormal.start();
                                         }
                                     }
                                 } else {
@@ -1266,9 +1277,10 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                             LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                                         }
 
+                                    } else if (playerNormal != null) {
+                                        playerNormal.start();
                                     } else {
                                         startNormalURLPlayer(mData.getAttachment().getAudioUrl());
-                                        playerNormal.start();
                                     }
                                 }
                             } else {
@@ -1334,6 +1346,8 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                             LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                                         }
 
+                                    } else if (playerShare != null) {
+                                        playerShare.start();
                                     } else {
                                         startShareURLPlayer(mData.getAudioUrl());
                                         playerShare.start();
@@ -1384,6 +1398,8 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     if (mData.getAttachment().getRootAttachment().getAttachedEventType().equals("Past") || mData.getAttachment().getRootAttachment().getAttachedEventType().equals("Upcoming")) {
                         holder.llContent.setVisibility(View.VISIBLE);
+                        holder.tvRDate.setVisibility(View.VISIBLE);
+                        holder.tvRoomType.setVisibility(View.VISIBLE);
                         holder.tvJoin.setVisibility(View.GONE);
                         holder.llLiveData.setVisibility(View.GONE);
                         if (mData.getAttachment().getRootAttachment().getMIsDeleted() == 0) {
@@ -1585,7 +1601,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     holder.ffRoomMedia.setVisibility(View.VISIBLE);
                     holder.ivRoomVideo.setVisibility(View.VISIBLE);
                     holder.ffRoomLayout.setVisibility(View.GONE);
-                    if (mData.getMthumbnailUrl() != null) {
+                    if (mData.getAttachment().getMthumbnailUrl() != null) {
                         Glide.with(context.getApplicationContext()).load(mData.getAttachment().getMthumbnailUrl()).into(holder.ivRoomImage);
                     } else {
                         Glide.with(context.getApplicationContext()).load(mData.getAttachment().getMediaUrl()).into(holder.ivRoomImage);
@@ -1701,9 +1717,10 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         if (!roomName.equalsIgnoreCase("")) {
                                             LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                                         }
+                                    } else if (playerNormal != null) {
+                                        playerNormal.start();
                                     } else {
                                         startNormalURLPlayer(mData.getAudioUrl());
-                                        playerNormal.start();
                                     }
                                 }
                             } else {
@@ -1931,6 +1948,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Releasing leaves the channel only when this press set isSpeakButtonLongPressed.
                 // The phone vibrates once more on release.
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (Utils.isInternetAvailable(context.getApplicationContext())) {
                         if (isSpeakButtonLongPressed) {
                             setVibrator();
@@ -2564,9 +2582,10 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Shows the loading dialog, which the prepared callback dismisses. prepare() blocks until the
-     * source is ready. Room volume is muted during playback and restored on completion, and then
-     * releaseNormalPlayer resets the icon and playingPosition.
+     * Shows the loading dialog, which the prepared or error callback dismisses. The source is
+     * prepared asynchronously and playback starts once it is ready. Room volume is muted during
+     * playback and restored on completion, and then releaseNormalPlayer resets the icon and
+     * playingPosition.
      */
     private void startNormalURLPlayer(String url) {
         loadingDialog.showLoadingDialog();
@@ -2583,19 +2602,27 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     loadingDialog.cancelLoading();
+                    mp.start();
+                    changeBackPlayingNormalAudio();
                 }
             });
-            playerNormal.prepare();
+            playerNormal.setOnErrorListener((mp, what, extra) -> {
+                loadingDialog.cancelLoading();
+                releaseNormalPlayer();
+                return true;
+            });
+            playerNormal.prepareAsync();
             playerNormal.setOnCompletionListener(mediaPlayer -> {
                 if (!roomName.equalsIgnoreCase("")) {
                     LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                 }
                 releaseNormalPlayer();
             });
-            playerNormal.start();
 
         } catch (Exception e) {
             e.printStackTrace();
+            loadingDialog.cancelLoading();
+            releaseNormalPlayer();
         }
     }
 
@@ -2736,6 +2763,8 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         FrameLayout ffRoomMedia;
         FrameLayout ffLiveRoom;
         TextView tvRDate, tvRRoomName;
+        DatabaseReference liveMembersRef;
+        ValueEventListener liveMembersListener;
         LinearLayout llBrand, llBrandName;
         ImageView ivRegRoomTypeImage;
         TextView tvRType;
@@ -3134,7 +3163,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             bundle2.putBoolean("flag_TimelineShare", flag_TimelineShare);
                             bundle2.putString("userName", m.getAttachment().getUserName());
                             bundle2.putString("isVerified", m.getIsverified());
-                            bundle2.putString("userName", m.getAttachment().getAttachmentType());
+                            bundle2.putString("AttachmentType", m.getAttachment().getAttachmentType());
                             bundle2.putString("isVerified", m.getIsverified());
                             bundle2.putString("MediaUrl", m.getMediaUrl());
                             bundle2.putString("ThumbUrl", m.getMthumbnailUrl());
@@ -3184,9 +3213,10 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 startMediaPlayer(playingPosition);
                             }
                         }
-                        // The icon refresh reads player without a null check, so player must exist
-                        // after the branches above.
-                        changebackgroundthemeplayAudio();
+                        // The icon is refreshed only when a player exists.
+                        if (player != null) {
+                            changebackgroundthemeplayAudio();
+                        }
                         break;
 
                 }
