@@ -160,7 +160,7 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * stream audible.
      *
      * Only `player` is paused, resumed and released by the row audio button. The other two players
-     * are only released when they are playing.
+     * are released by their own release methods.
      */
     public static MediaPlayer player = null;
     public static MediaPlayer playerNormal = null;
@@ -185,7 +185,7 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * playingPosition and playingHolder are static too. They tie the active stream to one adapter
      * position and the holder currently drawing it, and both are read again on every bind.
      */
-    public static int playingPosition;
+    public static int playingPosition = -1;
     public Boolean flag_TimelineShare = true;
     public static Live_Room_List_Adapter viewPagerAdapter;
     public static boolean flag_for_room_update = true;
@@ -277,7 +277,7 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             changebackgroundthemeunplaying(playingHolder);
         }
 
-        if (player != null && player.isPlaying()) {
+        if (player != null) {
             player.release();
         }
 
@@ -324,7 +324,7 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (playingHolder != null) {
             changeBackPlayingNormal(playingHolder);
         }
-        if (playerNormal != null && playerNormal.isPlaying()) {
+        if (playerNormal != null) {
             playerNormal.release();
         }
         playerNormal = null;
@@ -344,7 +344,7 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (playingHolder != null) {
             changeBackPlayingShare(playingHolder);
         }
-        if (playerShare != null && playerShare.isPlaying()) {
+        if (playerShare != null) {
             playerShare.release();
         }
         playerShare = null;
@@ -401,6 +401,19 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
         }
+    }
+
+    private static void detachLiveListeners(AllNewActivityAdapter.AllCommentLikeClass holder) {
+        if (holder.liveDetailsRef != null && holder.liveDetailsListener != null) {
+            holder.liveDetailsRef.removeEventListener(holder.liveDetailsListener);
+        }
+        if (holder.liveMembersRef != null && holder.liveMembersListener != null) {
+            holder.liveMembersRef.removeEventListener(holder.liveMembersListener);
+        }
+        holder.liveDetailsRef = null;
+        holder.liveDetailsListener = null;
+        holder.liveMembersRef = null;
+        holder.liveMembersListener = null;
     }
 
     public static void Check_Attachment_Room_Live(AllNewActivityAdapter.AllCommentLikeClass holder, String eventid) {
@@ -475,8 +488,11 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             }
                         };
                         // The listener stays attached after this method returns and fires again on
-                        // every change under this event.
+                        // every change under this event, until this holder attaches another.
+                        detachLiveListeners(holder);
                         App.Home_mDatabase_live_room.addValueEventListener(App.Home_EventListener_live_room);
+                        holder.liveMembersRef = App.Home_mDatabase_live_room;
+                        holder.liveMembersListener = App.Home_EventListener_live_room;
                     }
 
                 }
@@ -1115,7 +1131,7 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     holder.ivRoomVideo.setVisibility(View.VISIBLE);
                     holder.ffRoomLayout.setVisibility(View.GONE);
 
-                    if (data.getMthumbnailUrl() != null) {
+                    if (data.getAttachment().getMthumbnailUrl() != null) {
                         Glide.with(context.getApplicationContext()).load(data.getAttachment().getMthumbnailUrl()).into(holder.ivRoomImage);
                     } else {
                         Glide.with(context.getApplicationContext()).load(data.getAttachment().getMediaUrl()).into(holder.ivRoomImage);
@@ -1171,6 +1187,8 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         holder.llContent.setVisibility(View.GONE);
                     } else if (data.getAttachment().getAttachedEventType().equals("Past") || data.getAttachment().getAttachedEventType().equals("Upcoming")) {
                         holder.llContent.setVisibility(View.VISIBLE);
+                        holder.tvRDate.setVisibility(View.VISIBLE);
+                        holder.tvRoomType.setVisibility(View.VISIBLE);
                         holder.tvJoin.setVisibility(View.GONE);
                         holder.llLiveData.setVisibility(View.GONE);
                         if (data.getAttachment().getMIsDeleted() == 0) {
@@ -1425,6 +1443,8 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                             if (!roomName.equalsIgnoreCase(""))
                                                 LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
 
+                                        } else if (playerNormal != null) {
+                                            playerNormal.start();
                                         } else {
                                             startNormalURLPlayer(data.getAudioUrl());
                                             // This relies on playerNormal being non-null once
@@ -1610,6 +1630,8 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         if (!roomName.equalsIgnoreCase("")) {
                                             LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                                         }
+                                    } else if (playerNormal != null) {
+                                        playerNormal.start();
                                     } else {
                                         startNormalURLPlayer(feedItem.getAttachment().getAudioUrl());
                                         // start() runs right after startNormalURLPlayer, so that
@@ -1688,6 +1710,8 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         if (!roomName.equalsIgnoreCase("")) {
                                             LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                                         }
+                                    } else if (playerShare != null) {
+                                        playerShare.start();
                                     } else {
                                         startShareURLPlayer(feedItem.getAudioUrl());
                                         playerShare.start();
@@ -1745,6 +1769,8 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // without a null check, so it must be set whenever an event id is.
                     if (feedItem.getAttachment().getRootAttachment().getAttachedEventType().equals("Past") || feedItem.getAttachment().getRootAttachment().getAttachedEventType().equals("Upcoming")) {
                         holder.llContent.setVisibility(View.VISIBLE);
+                        holder.tvRDate.setVisibility(View.VISIBLE);
+                        holder.tvRoomType.setVisibility(View.VISIBLE);
                         holder.tvJoin.setVisibility(View.GONE);
                         holder.llLiveData.setVisibility(View.GONE);
                         // A zero deleted flag on the root attachment means the attached room still
@@ -2095,7 +2121,10 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             MAX_LAYOUTS = viewPagerAdapter.getCount();
 
             holder.info_viewpagger.setCurrentItem(0);
-            holder.info_viewpagger.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (holder.livePageListener != null) {
+                holder.info_viewpagger.removeOnPageChangeListener(holder.livePageListener);
+            }
+            holder.livePageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
                     try {
@@ -2131,7 +2160,8 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onPageScrollStateChanged(int i) {
 
                 }
-            });
+            };
+            holder.info_viewpagger.addOnPageChangeListener(holder.livePageListener);
 
             try {
                 // The user-count fetch runs only while flag_for_room_update is true. The flag is
@@ -2301,7 +2331,6 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                             LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                                         }
                                     } else if (playerNormal != null && !playerNormal.isPlaying()) {
-                                        startNormalURLPlayer(dataCommen.getAudioUrl());
                                         playerNormal.start();
                                     } else {
                                         startNormalURLPlayer(dataCommen.getAudioUrl());
@@ -3186,7 +3215,10 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         };
                         // This listener stays attached and fires on every change. The App field
                         // holds only the most recent one, so a later call replaces the reference.
+                        detachLiveListeners(holder);
                         App.Home_mDatabase_details_live_room.addValueEventListener(App.Home_DetailsListener_live_room);
+                        holder.liveDetailsRef = App.Home_mDatabase_details_live_room;
+                        holder.liveDetailsListener = App.Home_DetailsListener_live_room;
                         App.Home_EventListener_live_room = new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -3251,6 +3283,8 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             }
                         };
                         App.Home_mDatabase_live_room.addValueEventListener(App.Home_EventListener_live_room);
+                        holder.liveMembersRef = App.Home_mDatabase_live_room;
+                        holder.liveMembersListener = App.Home_EventListener_live_room;
 
                     }
                 } else {
@@ -3333,6 +3367,9 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         LinearLayout lv_viewall;
         RecyclerView category_list;
         LinearLayout layout_hide_view, llNoPost, brandedll;
+        DatabaseReference liveDetailsRef, liveMembersRef;
+        ValueEventListener liveDetailsListener, liveMembersListener;
+        ViewPager.OnPageChangeListener livePageListener;
 
 
         public AllCommentLikeClass(View convertView) {
@@ -3696,7 +3733,7 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                             bundle.putString("userName", mDatas.getAttachment().getUserName());
                             bundle.putString("isVerified", mDatas.getIsverified());
-                            bundle.putString("userName", mDatas.getAttachment().getAttachmentType());
+                            bundle.putString("AttachmentType", mDatas.getAttachment().getAttachmentType());
                             bundle.putString("isVerified", mDatas.getIsverified());
                             bundle.putString("MediaUrl", mDatas.getMediaUrl());
                             bundle.putString("ThumbUrl", mDatas.getMthumbnailUrl());
@@ -3858,9 +3895,10 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             startMediaPlayer(playingPosition);
                         }
                     }
-                    // The theme is updated after the branch even when there was no connectivity
-                    // and nothing changed in playback.
-                    changebackgroundthemeplayAudio();
+                    // The theme is updated after the branch whenever a player exists, even when
+                    // nothing changed in playback.
+                    if (player != null)
+                        changebackgroundthemeplayAudio();
                     break;
             }
         }
