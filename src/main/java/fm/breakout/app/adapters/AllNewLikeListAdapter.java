@@ -54,9 +54,11 @@ public class AllNewLikeListAdapter  extends RecyclerView.Adapter<AllNewLikeListA
     public void onBindViewHolder(@NonNull AllNewLikeListClass holder, int position) {
         final AllNewLikeModels.Data.Likes likes = allLikeArrayList.get(position);
         holder.userfullname.setText(likes.getFirstName()+" "+likes.getLastName());
-        // A null username leaves the username TextView unchanged for this bind.
+        // A null username clears the username TextView for this bind.
         if (likes.getUserName() != null) {
             holder.useridtext.setText(likes.getUserName());
+        } else {
+            holder.useridtext.setText("");
         }
         // The row's model goes to the callback only when the network is available. With no
         // connection the tap does nothing.
