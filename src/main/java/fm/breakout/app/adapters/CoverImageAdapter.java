@@ -37,6 +37,7 @@ import fm.breakout.app.restapi.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,10 +117,10 @@ public class CoverImageAdapter extends RecyclerView.Adapter<CoverImageAdapter.Co
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                try {
+                try (InputStream in = activity.getAssets().open("coverimages/" + strImages[position])) {
                     // Decodes the full asset, not the displayed thumbnail, so the upload is the
                     // original image.
-                    Bitmap bitmap = BitmapFactory.decodeStream(activity.getAssets().open("coverimages/" + strImages[position]));
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                     saveBitmapToStorage(activity, bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -147,9 +148,10 @@ public class CoverImageAdapter extends RecyclerView.Adapter<CoverImageAdapter.Co
             // The file name is the current time in milliseconds, e.g. "1700000000000.png", so
             // repeated taps do not overwrite each other in Downloads.
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/", System.currentTimeMillis() + ".png");
-            FileOutputStream out = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value 100 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
             String strpath = file.getPath();
             if (!strpath.equalsIgnoreCase("")) {
                 if (Utils.isInternetAvailable(activity.getApplicationContext())){
@@ -167,8 +169,8 @@ public class CoverImageAdapter extends RecyclerView.Adapter<CoverImageAdapter.Co
 
 
     /**
-     * Shows the loading dialog here. Only the profileUpdate response or failure callbacks cancel
-     * it.
+     * Shows the loading dialog here. The profileUpdate response or failure callbacks, or an S3
+     * upload error, cancel it.
      */
     public void uploadcoverFileToS3(Activity mcontext, String savecoverpathfile ) {
         loadingDialog.showLoadingDialog();
@@ -212,7 +214,8 @@ public class CoverImageAdapter extends RecyclerView.Adapter<CoverImageAdapter.Co
      * the profile is updated with the new cover URL and the local file is deleted
      */
     public void coverTransferObserverListener(Activity mcontext, TransferObserver transferObserver, String s3URL, String savecoverpathfile) {
-        // Only COMPLETED triggers the profile update. Other states and onError just return or log.
+        // Only COMPLETED triggers the profile update. Other states just return; onError cancels
+        // the loader and shows a message.
         transferObserver.setTransferListener(new TransferListener() {
             @Override
             public void onStateChanged(int id, TransferState state) {
@@ -259,6 +262,8 @@ public class CoverImageAdapter extends RecyclerView.Adapter<CoverImageAdapter.Co
             @Override
             public void onError(int id, Exception ex) {
                 Log.i("error", "error");
+                loadingDialog.cancelLoading();
+                Toast.makeText(mcontext, "image not uploaded", Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -342,6 +347,7 @@ public class CoverImageAdapter extends RecyclerView.Adapter<CoverImageAdapter.Co
                             }
 
                         } else {
+                            loadingDialog.cancelLoading();
                             try {
                                 // The error body is expected to be JSON with an error_code. Any
                                 // parse failure is caught and ignored.
