@@ -203,6 +203,7 @@ public class ExploreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // with error_code 400 and the exact token_error "Invalid Access token" logs
                     // the user out.
                     if (response.code() == 500) {
+                        revertFollow(userId, "Unfollow");
                         Utils.AlertMessage(mCtx, mCtx.getResources().getString(R.string.server_response));
                     } else if (response.isSuccessful()) {
                         AppContent appContent = response.body();
@@ -211,6 +212,7 @@ public class ExploreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             Log.i("TAG", "onResponse: " + appContent.getStatus());
                         }
                     } else {
+                        revertFollow(userId, "Unfollow");
                         // An unreadable or non-JSON error body, or missing keys, is caught here
                         // and only printed.
                         try {
@@ -230,11 +232,21 @@ public class ExploreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onFailure(Call<AppContent> call, Throwable t) {
                     // After a transport failure, nothing is shown to the user. The optimistic
-                    // change made in onClick stays in place.
+                    // change made in onClick is undone.
+                    revertFollow(userId, "Unfollow");
                     call.cancel();
                 }
             });
 
+        }
+
+        private void revertFollow(String userId, String status) {
+            for (int j = 0; j < getUsersList.size(); j++) {
+                if (userId != null && userId.equals(getUsersList.get(j).getUserId())) {
+                    getUsersList.get(j).setStatus(status);
+                    notifyItemChanged(j, status);
+                }
+            }
         }
 
         public void unFollowCall(String uid) {
@@ -246,6 +258,7 @@ public class ExploreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onResponse(Call<AppContent> call, Response<AppContent> response) {
 
                     if (response.code() == 500) {
+                        revertFollow(uid, "Follow");
                         Utils.AlertMessage(mCtx, mCtx.getResources().getString(R.string.server_response));
                     } else if (response.isSuccessful()) {
                         AppContent appContent = response.body();
@@ -254,6 +267,7 @@ public class ExploreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             Log.i("TAG", "onResponse: " + appContent.getStatus());
                         }
                     } else {
+                        revertFollow(uid, "Follow");
                         try {
                             String errResponse = "" + response.errorBody().string();
                             JSONObject jObjError = new JSONObject(errResponse);
@@ -270,6 +284,7 @@ public class ExploreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 @Override
                 public void onFailure(Call<AppContent> call, Throwable t) {
+                    revertFollow(uid, "Follow");
                     call.cancel();
                 }
             });
@@ -292,12 +307,14 @@ public class ExploreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // The row changes only when the body reports status 1. Other bodies leave
                         // the block state as it was.
                         if (appContent != null && appContent.getStatus() == 1) {
-                            holder.follow.setVisibility(View.VISIBLE);
-                            holder.tvUnBlock.setVisibility(View.GONE);
                             // Any value other than "block" lets the next bind show follow or
-                            // unfollow by status. Here the buttons are set directly on the holder
-                            // captured at click time.
-                            getUsersList.get(pos).setIsBlocked("unblock");
+                            // unfollow by status. The row is found by user id and rebound.
+                            for (int j = 0; j < getUsersList.size(); j++) {
+                                if (uid != null && uid.equals(getUsersList.get(j).getUserId())) {
+                                    getUsersList.get(j).setIsBlocked("unblock");
+                                    notifyItemChanged(j, "unblock");
+                                }
+                            }
                             Toast.makeText(mCtx, "User UnBlocked ", Toast.LENGTH_SHORT).show();
                         }
                     } else {
@@ -327,7 +344,7 @@ public class ExploreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View v) {
             // pos is read when the click happens and used for every list access in this handler.
-            // userUnBlock also keeps it for its later callback.
+            // userUnBlock receives it, but its callback finds the row by user id.
             int pos = getLayoutPosition();
             switch (v.getId()) {
                 case R.id.followtext:
@@ -335,7 +352,7 @@ public class ExploreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (Utils.isInternetAvailable(mCtx.getApplicationContext())) {
                         // Status holds the relation the row shows: "Unfollow" means not followed
                         // and shows the follow button. The list and buttons change before the
-                        // request returns, whatever its outcome.
+                        // request returns; a failed request switches them back.
                         getUsersList.get(pos).setStatus("Follow");
                         followcall(getUsersList.get(pos).getUserId());
 
