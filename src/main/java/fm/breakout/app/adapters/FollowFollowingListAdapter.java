@@ -231,6 +231,15 @@ public class FollowFollowingListAdapter extends RecyclerView.Adapter<RecyclerVie
             unfollow.setOnClickListener(this);
         }
 
+        private void restoreStatus(String userId, String status) {
+            for (int i = 0; i < getUsersList.size(); i++) {
+                if (userId.equals(getUsersList.get(i).getUserId())) {
+                    getUsersList.get(i).setStatus(status);
+                    notifyItemChanged(i, status);
+                }
+            }
+        }
+
         // follow people
         private void followcall(String useID) {
 
@@ -242,8 +251,10 @@ public class FollowFollowingListAdapter extends RecyclerView.Adapter<RecyclerVie
                 @Override
                 public void onResponse(Call<AppContent> call, Response<AppContent> response) {
 
-                    // A 500 only shows the generic server message, and its body is not parsed.
+                    // A 500 switches the row back and shows the generic server message, and its
+                    // body is not parsed.
                     if (response.code() == 500) {
+                        restoreStatus(useID, "Unfollow");
                         Utils.AlertMessage(mCtx, mCtx.getResources().getString(R.string.server_response));
                     } else {
                         if (response.isSuccessful()) {
@@ -254,6 +265,7 @@ public class FollowFollowingListAdapter extends RecyclerView.Adapter<RecyclerVie
                                 appContent.getStatus();
                             }
                         } else {
+                            restoreStatus(useID, "Unfollow");
                             try {
                                 JSONObject jsonObject = null;
                                 // The error body can be read only once, so it is turned into a
@@ -277,8 +289,10 @@ public class FollowFollowingListAdapter extends RecyclerView.Adapter<RecyclerVie
 
                 @Override
                 public void onFailure(Call<AppContent> call, Throwable t) {
-                    // On a network failure the call is cancelled and nothing is shown to the user.
+                    // On a network failure the call is cancelled and the row goes back to not
+                    // followed; no message is shown to the user.
                     call.cancel();
+                    restoreStatus(useID, "Unfollow");
                 }
             });
         }
@@ -293,6 +307,7 @@ public class FollowFollowingListAdapter extends RecyclerView.Adapter<RecyclerVie
                 @Override
                 public void onResponse(Call<AppContent> call, Response<AppContent> response) {
                     if (response.code() == 500) {
+                        restoreStatus(userID, "Follow");
                         Utils.AlertMessage(mCtx, mCtx.getResources().getString(R.string.server_response));
                     } else {
                         if (response.isSuccessful()) {
@@ -304,6 +319,7 @@ public class FollowFollowingListAdapter extends RecyclerView.Adapter<RecyclerVie
                                 }
                             }
                         } else {
+                            restoreStatus(userID, "Follow");
                             try {
                                 JSONObject jsonObject = null;
                                 String errorResponse = "" + response.errorBody().string();
@@ -323,6 +339,7 @@ public class FollowFollowingListAdapter extends RecyclerView.Adapter<RecyclerVie
                 @Override
                 public void onFailure(Call<AppContent> call, Throwable t) {
                     call.cancel();
+                    restoreStatus(userID, "Follow");
                 }
             });
 
@@ -340,8 +357,7 @@ public class FollowFollowingListAdapter extends RecyclerView.Adapter<RecyclerVie
                         // later rebind then shows the new button without waiting for the server.
                         getUsersList.get(getLayoutPosition()).setStatus("Follow");
                         followcall(project.getUserId()); // user Id sent in Api call
-                        // The buttons switch at once; the network result does not change them back
-                        // in this class.
+                        // The buttons switch at once; a failed request switches them back.
                         unfollow.setVisibility(View.VISIBLE);
                         follow.setVisibility(View.GONE);
                         Followus.UserData userData = new Followus.UserData();
