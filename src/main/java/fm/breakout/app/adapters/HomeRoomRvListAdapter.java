@@ -187,8 +187,8 @@ public class HomeRoomRvListAdapter extends RecyclerView.Adapter< HomeRoomRvListA
     }
 
     /**
-     * The row icon and the room volume are always reset. The player is released and the position
-     * cleared only when it is currently playing.
+     * The row icon and the room volume are always reset. Any existing player is released and the
+     * position cleared.
      */
     public static void releaseMediaPlayer() {
         if (playingHolder != null) {
@@ -198,7 +198,7 @@ public class HomeRoomRvListAdapter extends RecyclerView.Adapter< HomeRoomRvListA
             LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
         }
 
-        if (player != null && player.isPlaying()) {
+        if (player != null) {
             player.release();
             player = null;
             playingPosition = -1;
@@ -354,6 +354,7 @@ public class HomeRoomRvListAdapter extends RecyclerView.Adapter< HomeRoomRvListA
                     }
                     return true;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (Utils.isInternetAvailable( mCtx.getApplicationContext() )) {
                         if (isSpeakButtonLongPressed) {
                             // Get instance of Vibrator from current Context
@@ -509,9 +510,9 @@ public class HomeRoomRvListAdapter extends RecyclerView.Adapter< HomeRoomRvListA
     }
 
     /**
-     * prepare() is synchronous, so the calling thread blocks until the stream is ready. Room audio
-     * is lowered before playback and raised again on completion. Errors are only logged, and the
-     * unprepared player stays in the field.
+     * The stream is prepared asynchronously and playback starts once it is ready. Room audio
+     * is lowered before playback and raised again on completion. A source that cannot be set is
+     * only logged, and the unprepared player stays in the field.
      */
     private void startMediaPlayer(int position) {
         player = new MediaPlayer();
@@ -521,14 +522,17 @@ public class HomeRoomRvListAdapter extends RecyclerView.Adapter< HomeRoomRvListA
             if (!roomName.equalsIgnoreCase("")) {
                 LiveRoomActivity.setRtcEngineVolume(App.room_Volume_0);
             }
-            player.prepare();
+            player.setOnPreparedListener(mp -> {
+                mp.start();
+                changebackgroundthemeplayAudio();
+            });
             player.setOnCompletionListener(mp -> {
                 if (!roomName.equalsIgnoreCase("")) {
                     LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                 }
                 releaseMediaPlayer();
             });
-            player.start();
+            player.prepareAsync();
         } catch ( Exception e) {
         e.printStackTrace();
         }
@@ -896,8 +900,8 @@ public class HomeRoomRvListAdapter extends RecyclerView.Adapter< HomeRoomRvListA
                         }
                         playingHolder = this;
                         startMediaPlayer(playingPosition);
+                        changebackgroundthemeplayAudio();
                     }
-                    changebackgroundthemeplayAudio();
                 }
             }
         }
