@@ -299,6 +299,7 @@ public class HomeTribeAdapter extends PagerAdapter
             @Override
             public void onFailure(Call<JoinTribeModel> call, Throwable t) {
                 loadingDialog.cancelLoading();
+                Utils.AlertMessage(context, context.getResources().getString(R.string.server_response));
                 call.cancel();
             }
         });
