@@ -95,18 +95,18 @@ public class Home_ReplayAdapter extends PagerAdapter {
         tvDesctiption.setText(datum.getEventName());
         tv_min.setText(datum.getEngagedEventTime());
 
-        // getEventDate must be in yyyy-MM-dd form. If parsing fails, the ParseException is
-        // rethrown unchecked, so the page is never added.
+        // getEventDate must be in yyyy-MM-dd form. If it is missing or parsing fails, the date
+        // is left blank.
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat outputFormat = new SimpleDateFormat("MMM dd,yy");
 
         Date dateF = null;
         try {
-            dateF = inputFormat.parse(datum.getEventDate()); // Parse the input date
+            dateF = inputFormat.parse(String.valueOf(datum.getEventDate())); // Parse the input date
             String outputDate = outputFormat.format(dateF);
             tv_date.setText(outputDate);
         } catch (ParseException e) {
-            throw new RuntimeException(e);
+            tv_date.setText("");
         }
 
 
