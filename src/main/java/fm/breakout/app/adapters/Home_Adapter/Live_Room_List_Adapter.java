@@ -103,8 +103,8 @@ public class Live_Room_List_Adapter extends PagerAdapter {
     public TextView eventDesc, tv_explore_more, tv_explore_message, grouptitle, usertotaltv, tv_spaker_name;
     public ImageView brand_LogoIv, ivRooType;
     /**
-     * The page whose play icon reflects the shared player. It is also reset to the newest page
-     * each time a page is inflated.
+     * The page whose play icon reflects the shared player. It is also pointed at a page that is
+     * re-inflated at the playing position.
      */
     public static View playingHolder;
     private List<Event> eventsList;
@@ -174,7 +174,7 @@ public class Live_Room_List_Adapter extends PagerAdapter {
 
     /**
      * Restores the room channel volume only when the speakerphone flag is set and a room name is
-     * stored. A paused player is not released, and playingPosition keeps its value in that case.
+     * stored. Any player, playing, paused, completed or still preparing, is released.
      */
     public static void releaseMediaPlayer() {
         if (App.room_isSpeakerphone) {
@@ -184,7 +184,7 @@ public class Live_Room_List_Adapter extends PagerAdapter {
             if (!roomName.equalsIgnoreCase("")) {
                 LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
             }
-            if (player != null && player.isPlaying()) {
+            if (player != null) {
                 player.release();
                 player = null;
                 playingPosition = -1;
@@ -194,7 +194,7 @@ public class Live_Room_List_Adapter extends PagerAdapter {
                 changebackgroundthemeunplaying(playingHolder);
             }
 
-            if (player != null && player.isPlaying()) {
+            if (player != null) {
                 player.release();
                 player = null;
                 playingPosition = -1;
@@ -217,12 +217,12 @@ public class Live_Room_List_Adapter extends PagerAdapter {
     }
 
     /**
-     * Expects player to be non-null. It picks the pause icon while playing and the light idle icon
-     * otherwise.
+     * It picks the pause icon while playing and the light idle icon otherwise, including when
+     * player is null.
      */
     public static void updatePlayingView(View playingHolder) {
         if (Utils.IsNotNull(mCtx)) {
-            if (player.isPlaying()) {
+            if (player != null && player.isPlaying()) {
                 ((ImageView) playingHolder.findViewById(R.id.playaudiodesc)).setImageResource(R.drawable.audio_pause_light_db);
             } else {
                 ((ImageView) playingHolder.findViewById(R.id.playaudiodesc)).setImageResource(R.drawable.re_audiodesclight_btn);
@@ -273,6 +273,7 @@ public class Live_Room_List_Adapter extends PagerAdapter {
                         }
                     }
                 } else {
+                    loadingDialog.cancelLoading();
                     // Only the first key under "errors" is used. A token_error with exactly
                     // "Invalid Access token" logs the user out, and any other key is shown as a
                     // toast.
@@ -348,7 +349,9 @@ public class Live_Room_List_Adapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         LayoutInflater inflater = (LayoutInflater) mCtx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(R.layout.room_list_row1, container, false);
-        playingHolder = itemView;
+        if (position == playingPosition) {
+            playingHolder = itemView;
+        }
         DisplayMetrics displayMetrics = new DisplayMetrics();
         mCtx.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
@@ -614,14 +617,13 @@ public class Live_Room_List_Adapter extends PagerAdapter {
                         return true;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (Utils.IsNotNull(mCtx)) {
-                            if (Utils.isInternetAvailable(mCtx.getApplicationContext())) {
-                                if (isSpeakButtonLongPressed) {
-                                    Vibrator v1 = (Vibrator) mCtx.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
-                                    v1.vibrate(100);
-                                    leftRoomCallClicked(eventsList.get(position));
+                            if (isSpeakButtonLongPressed) {
+                                Vibrator v1 = (Vibrator) mCtx.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+                                v1.vibrate(100);
+                                leftRoomCallClicked(eventsList.get(position));
 
-                                }
                             }
                         }
                         break;
@@ -632,11 +634,11 @@ public class Live_Room_List_Adapter extends PagerAdapter {
             join_room.setOnClickListener(view -> {
                 if (Utils.IsNotNull(mCtx)) {
                     if (Utils.isInternetAvailable(mCtx.getApplicationContext())) {
-                        // The page is disabled for 1.5 s so a quick second tap does not start
-                        // another lookup.
-                        itemView.setEnabled(false);
+                        // The join button is disabled for 1.5 s so a quick second tap does not
+                        // start another lookup.
+                        view.setEnabled(false);
 
-                        new Handler().postDelayed(() -> itemView.setEnabled(true), 1500);
+                        new Handler().postDelayed(() -> view.setEnabled(true), 1500);
                         FirebaseDatabase.getInstance().getReference(Utils.firebaseRootEvDetail).child(e.getEventId()).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot snapshot) {
@@ -680,7 +682,7 @@ public class Live_Room_List_Adapter extends PagerAdapter {
     }
 
     /**
-     * Picks the dark or light playing icons. Both helpers expect player to be non-null.
+     * Picks the dark or light playing icons. Both helpers show the idle icon when player is null.
      */
     public void changebackgroundthemeplayAudio(View playingHolder) {
         if (App.ThemeCheck(mCtx)) {
@@ -754,8 +756,8 @@ public class Live_Room_List_Adapter extends PagerAdapter {
     }
 
     /**
-     * prepare() blocks the caller until the remote source is ready. Room audio is silenced before
-     * playback and restored on completion.
+     * The remote source is prepared in the background and playback starts once it is ready. Room
+     * audio is silenced before playback and restored on completion.
      */
     private void startMediaPlayer(int position) {
         player = new MediaPlayer();
@@ -764,9 +766,7 @@ public class Live_Room_List_Adapter extends PagerAdapter {
             if (!roomName.equalsIgnoreCase("")) {
                 LiveRoomActivity.setRtcEngineVolume(App.room_Volume_0);
             }
-            // Any failure, such as a bad URL, is only logged. The new, unprepared player stays
-            // assigned to player.
-            player.prepare();
+            // Any failure, such as a bad URL, is logged and the new player is released.
             player.setOnCompletionListener(mediaPlayer -> {
                 if (!roomName.equalsIgnoreCase("")) {
                     LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
@@ -774,9 +774,14 @@ public class Live_Room_List_Adapter extends PagerAdapter {
                 releaseMediaPlayer();
             });
 
-            player.start();
+            player.setOnPreparedListener(mediaPlayer -> {
+                mediaPlayer.start();
+                changebackgroundthemeplayAudio(playingHolder);
+            });
+            player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            releaseMediaPlayer();
         }
     }
 
@@ -791,7 +796,7 @@ public class Live_Room_List_Adapter extends PagerAdapter {
 
     private void updatePlayingViewDark(View playingHolder) {
         if (Utils.IsNotNull(mCtx)) {
-            if (player.isPlaying()) {
+            if (player != null && player.isPlaying()) {
                 ((ImageView) playingHolder.findViewById(R.id.playaudiodesc)).setImageResource(R.drawable.audio_pause_dark_db);
             } else {
                 ((ImageView) playingHolder.findViewById(R.id.playaudiodesc)).setImageResource(R.drawable.re_audiodescnight_btn);
@@ -856,6 +861,8 @@ public class Live_Room_List_Adapter extends PagerAdapter {
 
                     } catch (IOException | JSONException exception) {
                         exception.printStackTrace();
+                        loadingDialog.cancelLoading();
+                        Utils.AlertMessage(mCtx, mCtx.getResources().getString(R.string.server_response));
                     }
                 }
             }
