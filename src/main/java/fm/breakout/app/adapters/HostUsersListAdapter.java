@@ -31,15 +31,15 @@ import java.util.List;
 public class HostUsersListAdapter extends RecyclerView.Adapter<HostUsersListAdapter.UserClassScroll> {
     public String uId;
     /**
-     * The list and activity are static so the static holder class can reach them. Constructing
-     * another adapter replaces them for every existing holder too.
+     * The list and activity belong to this adapter and are handed to each holder when it is
+     * bound, so the static holder class can reach them.
      */
-    static List<HostedBy> roomUsers;
-    static Activity mCtx;
+    List<HostedBy> roomUsers;
+    Activity mCtx;
 
     public HostUsersListAdapter(Activity mCtx, List<HostedBy> roomUsersList) {
-        HostUsersListAdapter.mCtx = mCtx;
-        HostUsersListAdapter.roomUsers = roomUsersList;
+        this.mCtx = mCtx;
+        this.roomUsers = roomUsersList;
     }
 
     @NonNull
@@ -52,6 +52,8 @@ public class HostUsersListAdapter extends RecyclerView.Adapter<HostUsersListAdap
 
     @Override
     public void onBindViewHolder(@NonNull UserClassScroll holder, int position) {
+        holder.roomUsers = roomUsers;
+        holder.mCtx = mCtx;
         HostedBy hostedBy = roomUsers.get(position);
         holder.fname.setText(hostedBy.getFirstName());
         holder.lname.setText(hostedBy.getLastName());
@@ -82,6 +84,8 @@ public class HostUsersListAdapter extends RecyclerView.Adapter<HostUsersListAdap
         CircleImageView iv;
 
         LinearLayout mMainLayout;
+        List<HostedBy> roomUsers;
+        Activity mCtx;
 
         public UserClassScroll(View itemview) {
             super(itemview);
