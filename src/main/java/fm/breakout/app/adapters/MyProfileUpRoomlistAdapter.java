@@ -2,6 +2,7 @@ package fm.breakout.app.adapters;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -224,6 +225,7 @@ public class MyProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerVie
                             mholder.notify_gif_iv.setVisibility(View.VISIBLE);
                             mholder.notivid3.setVisibility(View.GONE);
                         } else {
+                            mholder.notify_gif_iv.setVisibility(View.VISIBLE);
                             mholder.notivid3.setVisibility(View.VISIBLE);
                             mholder.notivid3.setImageResource(App.randomImages[rand.nextInt(App.randomImages.length)]);
                         }
@@ -239,6 +241,7 @@ public class MyProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerVie
                         mholder.llBarber.setVisibility(View.VISIBLE);
                         mholder.llMPremum.setVisibility(View.GONE);
                         mholder.layout_notifiy.setBackground(mCtx.getDrawable(R.drawable.re_brand_name1));
+                        mholder.notify_count_txt.setTextColor(mholder.notifyTextColors);
 
 
                         // These visibility checks read the state already set on this holder,
@@ -379,8 +382,8 @@ public class MyProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * This shows the loading dialog before the request. The dialog is closed on a 500 response, on
-     * a success, and on failure.
+     * This shows the loading dialog before the request. The dialog is closed on any response and
+     * on failure.
      */
     private void remindUser(int eventId, int type) {
 
@@ -407,6 +410,9 @@ public class MyProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerVie
                             Toast.makeText(mCtx.getApplicationContext(), "Request Already Sended", Toast.LENGTH_SHORT).show();
                         }
                     }
+                } else {
+                    loadingDialog.cancelLoading();
+                    Utils.AlertMessage(mCtx, mCtx.getResources().getString(R.string.server_response));
                 }
             }
 
@@ -432,6 +438,7 @@ public class MyProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerVie
         public ImageView playaudiodesc, stopplayaudiodesc,ll_bell_id,notify_gif_iv;
         public ImageView room_deeplink_db;
         public LinearLayout notification_ll_id, llMPremum, llPremum, llBarber;
+        private ColorStateList notifyTextColors;
 
 
         public MyUserListDataClass(View view) {
@@ -461,6 +468,7 @@ public class MyProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerVie
             ivEdit = view.findViewById(R.id.ivEdit);
             ivRecording = view.findViewById(R.id.ivRecording);
             notify_count_txt = view.findViewById(R.id.notify_count_txt);
+            notifyTextColors = notify_count_txt.getTextColors();
             notify_gif_iv = view.findViewById(R.id.notify_gif_iv);
             notification_ll_id = view.findViewById(R.id.notification_ll_id);
             viewid1 = view.findViewById(R.id.viewid1);
@@ -578,7 +586,9 @@ public class MyProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerVie
                         }
                         // This runs on both paths, so the icon matches the player's state after a
                         // toggle or a new start.
-                        changebackgroundthemeplayAudio();
+                        if (player != null) {
+                            changebackgroundthemeplayAudio();
+                        }
                     }
 
                     break;
@@ -660,30 +670,40 @@ public class MyProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * prepare() is synchronous, so start() runs only after the source is ready. Any exception is
-     * printed and swallowed, which leaves player set to a new MediaPlayer that has not started.
+     * The source is prepared in the background and start() runs once it is ready. playingPosition
+     * is set only then, so a tap before that starts a new player. Any exception is printed and
+     * swallowed, which leaves player set to a new MediaPlayer that has not started.
      */
     private void startMediaPlayer(int Position) {
         player = new MediaPlayer();
+        playingPosition = -1;
         try {
 
             player.setDataSource(myeventsList.get(Position).getAudioDescriptionUrl());
-            player.prepare();
-            // The profile audio player is stopped only after this source has prepared. If
-            // prepare() throws, profile audio keeps playing.
-            if (!Utils.getStringPref(mCtx, Utils.profileAudio).equalsIgnoreCase("")) {
-                ProfileActivity.destroyAudioPlayer();
-            }
+            player.setOnPreparedListener(mMediaPlayer -> {
+                playingPosition = Position;
+                // The profile audio player is stopped only after this source has prepared. If
+                // preparing fails, profile audio keeps playing.
+                if (!Utils.getStringPref(mCtx, Utils.profileAudio).equalsIgnoreCase("")) {
+                    ProfileActivity.destroyAudioPlayer();
+                }
+                mMediaPlayer.start();
+                if (!roomName.equalsIgnoreCase("")) {
+                    LiveRoomActivity.setSpeaker(mCtx, false);
+                }
+                changebackgroundthemeplayAudio();
+            });
+            player.setOnErrorListener((mMediaPlayer, what, extra) -> {
+                releaseMediaPlayer();
+                return true;
+            });
             player.setOnCompletionListener(mMediaPlayer -> {
                 if (!roomName.equalsIgnoreCase("")) {
                     LiveRoomActivity.setSpeaker(mCtx, App.room_isSpeakerphone);
                 }
                 releaseMediaPlayer();
             });
-            player.start();
-            if (!roomName.equalsIgnoreCase("")) {
-                LiveRoomActivity.setSpeaker(mCtx, false);
-            }
+            player.prepareAsync();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -695,11 +715,10 @@ public class MyProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * This acts only while audio is playing. A paused player stays allocated and keeps its
-     * position.
+     * This acts on any player, whether playing, paused or still preparing.
      */
     public static void stopPlayer() {
-        if (player != null && player.isPlaying()) {
+        if (player != null) {
             if (!roomName.equalsIgnoreCase("")) {
                 LiveRoomActivity.setSpeaker(mCtx, App.room_isSpeakerphone);
             }
@@ -708,14 +727,14 @@ public class MyProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * The icon is reset whenever a holder is recorded. The player is released, nulled and
-     * playingPosition set back to -1 only if it is still playing at this point.
+     * The icon is reset whenever a holder is recorded. The player, if any, is released, nulled and
+     * playingPosition set back to -1.
      */
     public static void releaseMediaPlayer() {
         if (playingHolder != null) {
             changebackgroundthemeunplaying(playingHolder);
         }
-        if (player != null && player.isPlaying()) {
+        if (player != null) {
             player.release();
             player = null;
             playingPosition = -1;
