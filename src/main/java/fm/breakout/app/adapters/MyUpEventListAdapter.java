@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -60,7 +61,6 @@ import fm.breakout.app.room_activity_adapter.LiveRoomActivity;
 
 import java.io.IOException;
 import java.io.Serializable;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -193,9 +193,8 @@ public class MyUpEventListAdapter extends RecyclerView.Adapter<MyUpEventListAdap
     }
 
     /**
-     * MediaPlayer.prepare() is synchronous, so this blocks the calling thread until the source is
-     * ready. When called from the play button, that is the main thread. Any exception is printed
-     * and swallowed. In that case player stays assigned but never starts.
+     * The source is prepared asynchronously, and playback starts once it is ready. Any exception
+     * is printed and swallowed. In that case the player is released and cleared.
      */
     public static void startMediaPlayer(int position) {
 
@@ -203,7 +202,13 @@ public class MyUpEventListAdapter extends RecyclerView.Adapter<MyUpEventListAdap
         try {
 
             player.setDataSource(myeventsList.get(position).getAudioDescriptionUrl());
-            player.prepare();
+            player.setOnPreparedListener(mp -> {
+                mp.start();
+                if (playingHolder != null) {
+                    changebackgroundthemeplayAudio();
+                }
+            });
+            player.prepareAsync();
 
             // On completion, the speaker setting is restored when a room name is stored, then the
             // player is released.
@@ -216,7 +221,6 @@ public class MyUpEventListAdapter extends RecyclerView.Adapter<MyUpEventListAdap
 
             });
 
-            player.start();
             // Both branches pass false, so the stored speakerphone flag makes no difference at
             // this point. It is passed back from App.room_isSpeakerphone on completion or on stop.
             if (!roomName.equalsIgnoreCase("")) {
@@ -232,30 +236,30 @@ public class MyUpEventListAdapter extends RecyclerView.Adapter<MyUpEventListAdap
 
         } catch (IOException e) {
             e.printStackTrace();
+            releaseMediaPlayer();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            releaseMediaPlayer();
         } catch (Exception e) {
             e.printStackTrace();
+            releaseMediaPlayer();
         }
 
 
     }
 
     /**
-     * Only a player that is currently playing is released and cleared, along with playingPosition
-     * going back to -1. A paused player is kept, and its position stays marked.
+     * Any loaded player is released and cleared, whether playing, paused or completed, along with
+     * playingPosition going back to -1.
      */
     public static void releaseMediaPlayer() {
         if (playingHolder != null) {
             changebackgroundthemeunplaying(playingHolder);
         }
         if (player != null) {
-            if (player.isPlaying()) {
-                player.release();
-                player = null;
-                playingPosition = -1;
-
-            }
+            player.release();
+            player = null;
+            playingPosition = -1;
         }
     }
 
@@ -311,11 +315,11 @@ public class MyUpEventListAdapter extends RecyclerView.Adapter<MyUpEventListAdap
             myUserListDataClass.caltegory_list.setAdapter(Rinterestadapter);
         }
 
-        // "Today" is shown only when the locale's default date format gives the same string as
-        // "MMM d, yyyy". The event date must be in yyyy-MM-dd form.
+        // "Today" is shown when the current date and the event date give the same string in
+        // "MMM d, yyyy" form. The event date must be in yyyy-MM-dd form.
         Date currentTime = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String formattedDate = DateFormat.getDateInstance().format(currentTime);
+        String formattedDate = new SimpleDateFormat("MMM d, yyyy").format(currentTime);
 
         try {
             Date startDate = sdf.parse(myevents.getEventDate());
@@ -464,6 +468,7 @@ public class MyUpEventListAdapter extends RecyclerView.Adapter<MyUpEventListAdap
 
                 myUserListDataClass.notivid3.setVisibility(View.GONE);
             } else {
+                myUserListDataClass.notify_gif_iv.setVisibility(View.VISIBLE);
                 myUserListDataClass.notivid3.setVisibility(View.VISIBLE);
                 myUserListDataClass.notivid3.setImageResource(App.randomImages[rand.nextInt(App.randomImages.length)]);
             }
@@ -476,6 +481,7 @@ public class MyUpEventListAdapter extends RecyclerView.Adapter<MyUpEventListAdap
             myUserListDataClass.llBarber.setVisibility(View.VISIBLE);
             myUserListDataClass.llMPremum.setVisibility(View.GONE);
             myUserListDataClass.layout_notifiy.setBackground(mCtx.getDrawable(R.drawable.re_brand_name1));
+            myUserListDataClass.notify_count_txt.setTextColor(myUserListDataClass.notifyTextColors);
 
             // layout_notifiy and attendedll visibility isn't set in this method. This reads
             // whatever the layout or an earlier binding left there.
@@ -644,13 +650,13 @@ public class MyUpEventListAdapter extends RecyclerView.Adapter<MyUpEventListAdap
                     Bundle bundle = new Bundle();
                     bundle.putString("wallIdData", myevents.getEventId());
                     bundle.putString("sharedLink", myevents.getShareableLink());
-                    // The user name comes from the first host of the first event in the list, not
-                    // from this row. That list and its host list must not be empty.
-                    bundle.putString("userName", myeventsList.get(0).getHostedBy().get(0).getUserName());
+                    // The user name comes from the first host of this row. Its host list must not
+                    // be empty.
+                    bundle.putString("userName", myevents.getHostedBy().get(0).getUserName());
                     bundle.putString("isVerified", "0");
                     bundle.putString("wallType", myevents.getEventType());
                     bundle.putString("flag", "upEvent");
-                    SharePostDialog mSharePost = new SharePostDialog(myevents.getEventId(), myeventsList.get(0).getHostedBy().get(0).getUserName(), myevents.getShareableLink(), "0", myevents.getEventType(), myevents.getEventId(), "upEvent");
+                    SharePostDialog mSharePost = new SharePostDialog(myevents.getEventId(), myevents.getHostedBy().get(0).getUserName(), myevents.getShareableLink(), "0", myevents.getEventType(), myevents.getEventId(), "upEvent");
                     mSharePost.setArguments(bundle);
                     mSharePost.show(fragment.getSupportFragmentManager(), "SharePost");
                 }
@@ -796,6 +802,9 @@ public class MyUpEventListAdapter extends RecyclerView.Adapter<MyUpEventListAdap
 
                         }
                     }
+                } else {
+                    loadingDialog.cancelLoading();
+                    Toast.makeText(mCtx, mCtx.getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -809,7 +818,7 @@ public class MyUpEventListAdapter extends RecyclerView.Adapter<MyUpEventListAdap
     }
 
     /**
-     * pos is the index from when the row was bound. The item is flagged deleted before it is
+     * The item is looked up by eventId when the reply arrives, flagged deleted before it is
      * removed, and the whole list is rebound afterwards.
      */
     public void deleteEvent(final int pos, String eventId) {
@@ -823,8 +832,17 @@ public class MyUpEventListAdapter extends RecyclerView.Adapter<MyUpEventListAdap
                     AppContent obj = response.body();
                     if (obj != null) {
                         if (obj.getStatus() == 1) {
-                            myeventsList.get(pos).setFlagDelete(true);
-                            myeventsList.remove(pos);
+                            int index = -1;
+                            for (int i = 0; i < myeventsList.size(); i++) {
+                                if (eventId.equals(myeventsList.get(i).getEventId())) {
+                                    index = i;
+                                    break;
+                                }
+                            }
+                            if (index != -1) {
+                                myeventsList.get(index).setFlagDelete(true);
+                                myeventsList.remove(index);
+                            }
                             notifyDataSetChanged();
                             // When the last room is gone, the empty list is persisted and
                             // roomDelete is notified so the host screen can react.
@@ -899,6 +917,7 @@ public class MyUpEventListAdapter extends RecyclerView.Adapter<MyUpEventListAdap
         public ImageView playaudiodesc, stopplayaudiodesc, room_deeplink_db;
         public LinearLayout lloption_id;
         public TextView notify_count_txt;
+        private ColorStateList notifyTextColors;
         public ImageView notify_gif_iv;
         public LinearLayout notification_ll_id;
         public View viewid1;
@@ -952,6 +971,7 @@ public class MyUpEventListAdapter extends RecyclerView.Adapter<MyUpEventListAdap
             room_deeplink_db = itemView.findViewById(R.id.room_deeplink_db);
             lloption_id = itemView.findViewById(R.id.lloption_id);
             notify_count_txt = itemView.findViewById(R.id.notify_count_txt);
+            notifyTextColors = notify_count_txt.getTextColors();
             notify_gif_iv = itemView.findViewById(R.id.notify_gif_iv);
             notification_ll_id = itemView.findViewById(R.id.notification_ll_id);
             viewid1 = itemView.findViewById(R.id.viewid1);
