@@ -161,6 +161,7 @@ public class PastCompletedAdapter extends RecyclerView.Adapter<RecyclerView.View
             // takes no space.
             if(!holder1.isFlagDelete()) {
                 viewHolder.itemView.setVisibility(View.VISIBLE);
+                viewHolder.itemView.setLayoutParams(viewHolder.itemParams);
             }else{
                 viewHolder.itemView.setVisibility(View.GONE);
                 viewHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
@@ -384,9 +385,11 @@ public class PastCompletedAdapter extends RecyclerView.Adapter<RecyclerView.View
         public ImageView brand_LogoIv;
         public TextView brandNameText;
         public TextView brand_tag_line_txt;
+        public ViewGroup.LayoutParams itemParams;
 
         public CompletedDataClass(View view) {
             super(view);
+            itemParams = view.getLayoutParams();
             tv_roomgls = view.findViewById(R.id.tv_room_type);
             ivRooType = view.findViewById(R.id.ivRooType);
             brandedll = view.findViewById(R.id.brand_layout);
@@ -461,7 +464,7 @@ public class PastCompletedAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     LiveRoomActivity.setSpeaker(mCtx, false);
                                 }
                             }
-                        } else {
+                        } else if (isPrepared) {
                             player.start();
                         }
                     }
@@ -485,7 +488,9 @@ public class PastCompletedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 // This runs after the state change so the icon matches isPlaying(). It needs
                 // playingHolder and player to be non-null.
-                changebackgroundthemeplayAudio();
+                if (player != null) {
+                    changebackgroundthemeplayAudio();
+                }
             }
         }
     }
@@ -495,6 +500,7 @@ public class PastCompletedAdapter extends RecyclerView.Adapter<RecyclerView.View
      * play at a time.
      */
     public static MediaPlayer player;
+    private static boolean isPrepared;
     /**
      * The speaker is restored to the stored setting only while an event name is stored, and then
      * the player goes through the same release rules.
@@ -509,31 +515,29 @@ public class PastCompletedAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * The row icon is always reset. The player is released and the playing position cleared only
-     * when the player is playing at that moment, so a paused player is kept.
+     * The row icon is always reset. Any player, playing, paused, completed or still preparing, is
+     * released and the playing position cleared.
      */
     public static void releaseMediaPlayer() {
         if (playingHolder != null) {
             changebackgroundthemeunplaying(playingHolder);
         }
         if (player != null) {
-            if (player.isPlaying()) {
-                player.release();
-                player = null;
-                playingPosition = -1;
-            }
+            player.release();
+            player = null;
+            playingPosition = -1;
         }
     }
 
     /**
-     * prepare() is synchronous and blocks the calling thread until the data source is ready. That
-     * thread is the UI thread when this runs from a tap.
+     * prepareAsync() prepares the data source in the background, and playback starts once the
+     * player reports it is prepared.
      */
     private void startMediaPlayer(int position) {
         player = new MediaPlayer();
+        isPrepared = false;
         try {
             player.setDataSource(eventsList.get(position).getAudioDescriptionUrl());
-            player.prepare();
 
             // When profile audio is stored, both profile players are stopped first so two sources
             // don't play together.
@@ -551,19 +555,27 @@ public class PastCompletedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 releaseMediaPlayer();
             });
 
-            player.start();
+            player.setOnPreparedListener(mediaPlayer -> {
+                isPrepared = true;
+                mediaPlayer.start();
 
-            // While an event name is stored, the speaker is switched off after playback starts.
-            // stopPlayer and the completion listener switch it back to App.room_isSpeakerphone.
-            if (!roomName.equalsIgnoreCase("")) {
-                LiveRoomActivity.setSpeaker(mCtx, false);
-            }
+                // While an event name is stored, the speaker is switched off after playback starts.
+                // stopPlayer and the completion listener switch it back to App.room_isSpeakerphone.
+                if (!roomName.equalsIgnoreCase("")) {
+                    LiveRoomActivity.setSpeaker(mCtx, false);
+                }
+                changebackgroundthemeplayAudio();
+            });
+            player.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            playingPosition = -1;
         }catch (IllegalStateException e) {
             e.printStackTrace();
+            playingPosition = -1;
         }catch (Exception e){
             e.printStackTrace();
+            playingPosition = -1;
         }
     }
 
