@@ -45,13 +45,17 @@ public class ReactionListAdapter extends RecyclerView.Adapter<ReactionListAdapte
     public void onBindViewHolder(@NonNull ReactionListAdapter.ReactionListClass holder, int position) {
         ReactionsEmojiModels reactionsEmojiModels =ReactionsEmojiList.get(position) ;
 
-        // A null name or user name leaves the view's existing text unchanged.
+        // A null name or user name clears the view's existing text.
         if (reactionsEmojiModels.getName() != null) {
             holder.userfullname.setText(reactionsEmojiModels.getName());
+        } else {
+            holder.userfullname.setText("");
         }
 
         if (reactionsEmojiModels.getUserName() != null) {
             holder.useridtext.setText(reactionsEmojiModels.getUserName());
+        } else {
+            holder.useridtext.setText("");
         }
         Profile_size_corner.User_Profile_corner_size_10(mContext,reactionsEmojiModels.getProfileUrl(),holder.userImage);
 
