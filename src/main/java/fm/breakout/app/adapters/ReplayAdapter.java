@@ -87,7 +87,7 @@ public class ReplayAdapter extends RecyclerView.Adapter<ReplayAdapter.ReplayHold
         SimpleDateFormat sp = new SimpleDateFormat("yyyy-MM-dd");
         String newDate = "";
         SimpleDateFormat spF = new SimpleDateFormat("MMM dd,yy");
-        // A ParseException is rethrown and ends the bind with a crash. Any other failure, such as
+        // A ParseException is only logged. Any other failure, such as
         // a null date, is only logged. In that case tv_date is not set and keeps the text from the
         // row this holder showed before.
         try {
@@ -95,7 +95,7 @@ public class ReplayAdapter extends RecyclerView.Adapter<ReplayAdapter.ReplayHold
             newDate = spF.format(date);
             holder.tv_date.setText(newDate);
         } catch (ParseException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
