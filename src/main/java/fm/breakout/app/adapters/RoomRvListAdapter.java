@@ -210,8 +210,7 @@ public class RoomRvListAdapter extends RecyclerView.Adapter<RoomRvListAdapter.Us
 
     /**
      * Resets the icon of the playing row and restores room volume when the user is in a room. The
-     * player is released and the position reset only while audio is playing; a paused player stays
-     * assigned.
+     * player, whether playing, paused or completed, is released and the position reset.
      */
     public static void releaseMediaPlayer() {
         if (playingHolder != null) {
@@ -220,7 +219,7 @@ public class RoomRvListAdapter extends RecyclerView.Adapter<RoomRvListAdapter.Us
         if (!roomName.equalsIgnoreCase("")){
             LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
         }
-        if (player != null && player.isPlaying()) {
+        if (player != null) {
             player.release();
             player = null;
             playingPosition = -1;
@@ -250,6 +249,7 @@ public class RoomRvListAdapter extends RecyclerView.Adapter<RoomRvListAdapter.Us
 
         holder.eventDesc.setText(event.getDescription());
 
+        holder.caltegory_list.setVisibility(View.GONE);
         if (Utils.IsNotNull(event.getEventInterest())) {
             if (event.getEventInterest().size() != 0) {
                 holder.caltegory_list.setVisibility(View.VISIBLE);
@@ -332,12 +332,16 @@ public class RoomRvListAdapter extends RecyclerView.Adapter<RoomRvListAdapter.Us
             holder.tv_roomTag.setVisibility(View.GONE);
         }
 
+        if (holder.interestTimer != null) {
+            holder.interestTimer.cancel();
+            holder.interestTimer = null;
+        }
         if (Utils.IsNotNull(event.getEventInterest()) && Utils.IsNotNull(event.getRoomTag())) {
             if (event.getEventInterest().size() != 0) {
                 Animation animSlideDown = AnimationUtils.loadAnimation(mCtx, R.anim.top_bottom_room);
                 // Swaps the trending tag and the interest list every 2 s for 80 s, which is about
                 // 40 swaps per bind.
-                new CountDownTimer(80000, 2000) {
+                holder.interestTimer = new CountDownTimer(80000, 2000) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -361,6 +365,8 @@ public class RoomRvListAdapter extends RecyclerView.Adapter<RoomRvListAdapter.Us
         } else if (Utils.IsNotNull(event.getRoomTag())) {
             holder.tv_roomTag.setVisibility(View.VISIBLE);
             holder.lv_tranding.setVisibility(View.VISIBLE);
+        } else {
+            holder.lv_tranding.setVisibility(View.GONE);
         }
 
         // All three brand fields are read with equalsIgnoreCase, so they must be non-null. When
@@ -424,17 +430,16 @@ public class RoomRvListAdapter extends RecyclerView.Adapter<RoomRvListAdapter.Us
                     return true;
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
 
-                    if (Utils.isInternetAvailable(mCtx.getApplicationContext())) {
-                        if (isSpeakButtonLongPressed) {
-                            Vibrator vibrator = (Vibrator) mCtx.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
-                            vibrator.vibrate(100);
+                    if (isSpeakButtonLongPressed) {
+                        Vibrator vibrator = (Vibrator) mCtx.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+                        vibrator.vibrate(100);
 
-                            try {
-                                leftRoomCallClicked(eventsList.get(position));
-                            } catch (IndexOutOfBoundsException e) {
-                                e.printStackTrace();
-                            }
+                        try {
+                            leftRoomCallClicked(eventsList.get(position));
+                        } catch (IndexOutOfBoundsException e) {
+                            e.printStackTrace();
                         }
                     }
                     break;
@@ -445,10 +450,10 @@ public class RoomRvListAdapter extends RecyclerView.Adapter<RoomRvListAdapter.Us
         holder.join_room.setOnClickListener(v -> {
             if (Utils.IsNotNull(mCtx)) {
                 if (Utils.isInternetAvailable(mCtx.getApplicationContext())) {
-                    // The row stays disabled for 1.5 s to block repeated taps while the lookup
-                    // runs.
-                    holder.itemView.setEnabled(false);
-                    new Handler().postDelayed(() -> holder.itemView.setEnabled(true), 1500);
+                    // The join button stays disabled for 1.5 s to block repeated taps while the
+                    // lookup runs.
+                    holder.join_room.setEnabled(false);
+                    new Handler().postDelayed(() -> holder.join_room.setEnabled(true), 1500);
                     // Reads the event detail node once. Fewer than 5000 children and an existing
                     // node are both needed to continue; a missing node means the room has ended.
                     FirebaseDatabase.getInstance().getReference(Utils.firebaseRootEvDetail).child(event.getEventId()).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -499,6 +504,15 @@ public class RoomRvListAdapter extends RecyclerView.Adapter<RoomRvListAdapter.Us
     @Override
     public int getItemCount() {
         return eventsList.size();
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull UserListDataClass holder) {
+        super.onViewRecycled(holder);
+        if (holder.interestTimer != null) {
+            holder.interestTimer.cancel();
+            holder.interestTimer = null;
+        }
     }
 
     /**
@@ -605,6 +619,7 @@ public class RoomRvListAdapter extends RecyclerView.Adapter<RoomRvListAdapter.Us
         public TextView tv_roomTag;
 
         LinearLayout lay_room_type;
+        CountDownTimer interestTimer;
 
         public UserListDataClass(View itemView) {
             super(itemView);
@@ -706,7 +721,9 @@ public class RoomRvListAdapter extends RecyclerView.Adapter<RoomRvListAdapter.Us
                         startMediaPlayer(playingPosition);
                     }
                 }
-                changebackgroundthemeplayAudio();
+                if (player != null) {
+                    changebackgroundthemeplayAudio();
+                }
             }
         }
 
@@ -737,8 +754,8 @@ public class RoomRvListAdapter extends RecyclerView.Adapter<RoomRvListAdapter.Us
 
 
     /**
-     * prepare() is synchronous, so the calling thread waits until the remote audio is ready. Any
-     * failure, including a bad URL, is only logged and leaves the new player unstarted.
+     * The remote audio is prepared in the background and starts once it is ready. Any failure,
+     * including a bad URL, is logged and the new player is released.
      */
     private void startMediaPlayer(int position) {
 
@@ -751,17 +768,21 @@ public class RoomRvListAdapter extends RecyclerView.Adapter<RoomRvListAdapter.Us
             if (!roomName.equalsIgnoreCase("")){
                 LiveRoomActivity.setRtcEngineVolume(App.room_Volume_0);
             }
-            player.prepare();
             player.setOnCompletionListener(mp -> {
                 if (!roomName.equalsIgnoreCase("")){
                     LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                 }
                 releaseMediaPlayer();
             });
-            player.start();
+            player.setOnPreparedListener(mp -> {
+                mp.start();
+                changebackgroundthemeplayAudio();
+            });
+            player.prepareAsync();
 
         } catch (Exception e) {
             e.printStackTrace();
+            releaseMediaPlayer();
         }
     }
 
@@ -790,6 +811,7 @@ public class RoomRvListAdapter extends RecyclerView.Adapter<RoomRvListAdapter.Us
                         }
                     }
                 } else { // error case
+                    loadingDialog.cancelLoading();
                     try {
                         String jSon = "" + response.errorBody().string();
 
@@ -858,8 +880,7 @@ public class RoomRvListAdapter extends RecyclerView.Adapter<RoomRvListAdapter.Us
                         String jSon = "" + response.errorBody().string();
                         JSONObject jObjError = new JSONObject(jSon);
                         // The error body must be JSON with an integer "error_code"; any other
-                        // shape throws and is only logged, which also skips the cancelLoading call
-                        // below.
+                        // shape throws, closes the loading dialog and shows the server alert.
                         int code = jObjError.getInt("error_code");
                         if (code == 400) {
                             JSONObject fieldErrors = jObjError.getJSONObject("errors");
@@ -902,6 +923,8 @@ public class RoomRvListAdapter extends RecyclerView.Adapter<RoomRvListAdapter.Us
 
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        loadingDialog.cancelLoading();
+                        Utils.AlertMessage(mCtx, mCtx.getResources().getString(R.string.server_response));
                     }
 
 
