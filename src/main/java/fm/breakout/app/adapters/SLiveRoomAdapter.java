@@ -138,6 +138,7 @@ public class SLiveRoomAdapter extends RecyclerView.Adapter<SLiveRoomAdapter.User
         RecyclerView caltegory_list;
         RelativeLayout relative;
         LinearLayout layout_hide_view, lv_tranding, llPremum, llPremumHold, lay_room_type, holdtolisten_txt;
+        CountDownTimer trendTimer;
 
         public UserListDataClass(View itemView) {
             super(itemView);
@@ -226,7 +227,9 @@ public class SLiveRoomAdapter extends RecyclerView.Adapter<SLiveRoomAdapter.User
                     startMediaPlayer(playingPosition);
                 }
             }
-                changebackgroundthemeplayAudio();
+                if (player != null) {
+                    changebackgroundthemeplayAudio();
+                }
 
             }
         }
@@ -347,6 +350,7 @@ public class SLiveRoomAdapter extends RecyclerView.Adapter<SLiveRoomAdapter.User
                     holder.groupidiv3, holder.relative, holder.tv_other_user, holder.tvCount, holder.tv_spaker_name,true,true,eventDetail.getTotalUser_withGuest());
 
         }
+        holder.caltegory_list.setVisibility(View.GONE);
         if(Utils.IsNotNull(eventDetail.getEventInterest())){
             if (eventDetail.getEventInterest().size() != 0) {
                 holder.caltegory_list.setVisibility(View.VISIBLE);
@@ -423,10 +427,14 @@ public class SLiveRoomAdapter extends RecyclerView.Adapter<SLiveRoomAdapter.User
 
         // When a row has both interests and a tag, a timer swaps the trending row and the interest
         // chips every 3 seconds for 80 seconds.
+        if (holder.trendTimer != null) {
+            holder.trendTimer.cancel();
+            holder.trendTimer = null;
+        }
         if (Utils.IsNotNull(eventDetail.getEventInterest()) && Utils.IsNotNull(eventDetail.getRoomTag())) {
             if (eventDetail.getEventInterest().size() != 0) {
               Animation animSlideDown =  AnimationUtils.loadAnimation(mCtx, R.anim.top_bottom_room);
-                        new CountDownTimer(80000, 3000) {
+                        holder.trendTimer = new CountDownTimer(80000, 3000) {
 
                             public void onTick(long millisUntilFinished) {
 
@@ -452,6 +460,8 @@ public class SLiveRoomAdapter extends RecyclerView.Adapter<SLiveRoomAdapter.User
             if (Utils.IsNotNull(eventDetail.getRoomTag())) {
                 holder.tv_roomTag.setVisibility(View.VISIBLE);
                 holder.lv_tranding.setVisibility(View.VISIBLE);
+            } else {
+                holder.lv_tranding.setVisibility(View.GONE);
             }
         }
 
@@ -505,17 +515,16 @@ public class SLiveRoomAdapter extends RecyclerView.Adapter<SLiveRoomAdapter.User
                         }
                     }
                     return true;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
-                    if (Utils.isInternetAvailable(mCtx.getApplicationContext())) {
-                        // This leaves only if ACTION_DOWN started a session; an offline press
-                        // never sets the flag.
-                        if (isSpeakButtonLongPressed) {
-                            Vibrator vibrator = (Vibrator)
-                                    mCtx.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
-                            vibrator.vibrate(100);
-                            strFlag = "leftroom";
-                            setData(eventDetail, strFlag);
-                        }
+                    // This leaves only if ACTION_DOWN started a session; an offline press
+                    // never sets the flag.
+                    if (isSpeakButtonLongPressed) {
+                        Vibrator vibrator = (Vibrator)
+                                mCtx.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+                        vibrator.vibrate(100);
+                        strFlag = "leftroom";
+                        setData(eventDetail, strFlag);
                     }
                     break;
             }
@@ -523,12 +532,12 @@ public class SLiveRoomAdapter extends RecyclerView.Adapter<SLiveRoomAdapter.User
             return false;
         });
 
-        // The row is disabled for 1500 ms to damp repeated taps while the Firebase read is in
-        // flight.
+        // The join button is disabled for 1500 ms to damp repeated taps while the Firebase read
+        // is in flight.
         holder.join_room.setOnClickListener(view -> {
             if (Utils.isInternetAvailable(mCtx.getApplicationContext())) {
-                holder.itemView.setEnabled(false);
-                new Handler().postDelayed(() -> holder.itemView.setEnabled(true), 1500);
+                holder.join_room.setEnabled(false);
+                new Handler().postDelayed(() -> holder.join_room.setEnabled(true), 1500);
                 FirebaseDatabase.getInstance().getReference(Utils.firebaseRootEvDetail).child(eventDetail.getEventId())
                         .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -617,10 +626,10 @@ public class SLiveRoomAdapter extends RecyclerView.Adapter<SLiveRoomAdapter.User
     }
 
     /**
-     * The argument is an adapter position. prepare() is synchronous and blocks the calling thread
-     * until the source is ready. Room audio is silenced before preparing and restored on
-     * completion. Any exception, such as a bad URL or I/O error, is logged and leaves the player
-     * unstarted.
+     * The argument is an adapter position. The source is prepared asynchronously and playback
+     * starts once it is ready. Room audio is silenced before preparing and restored on
+     * completion. Any exception, such as a bad URL or I/O error, is logged and the player is
+     * released.
      */
     private void startMediaPlayer(int getAbsoluteAdapterPosition) {
         player = new MediaPlayer();
@@ -629,19 +638,23 @@ public class SLiveRoomAdapter extends RecyclerView.Adapter<SLiveRoomAdapter.User
             if (!roomName.equalsIgnoreCase("")) {
                 LiveRoomActivity.setRtcEngineVolume(App.room_Volume_0);
             }
-            player.prepare();
             player.setOnCompletionListener(mp -> { if (!roomName.equalsIgnoreCase("")) {
                 LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
             }   releaseMediaPlayer();});
-            player.start();
+            player.setOnPreparedListener(mp -> {
+                mp.start();
+                changebackgroundthemeplayAudio();
+            });
+            player.prepareAsync();
         } catch (Exception ex) {
             ex.printStackTrace();
+            releaseMediaPlayer();
         }
     }
 
     /**
-     * The play icon is reset and room volume restored on every call. The player is released and
-     * playingPosition reset to -1 only when it is playing; a paused player is kept.
+     * The play icon is reset and room volume restored on every call. Any player, playing, paused,
+     * completed or still preparing, is released and playingPosition reset to -1.
      */
     public static void releaseMediaPlayer() {
         if (playingHolder != null) {
@@ -649,7 +662,7 @@ public class SLiveRoomAdapter extends RecyclerView.Adapter<SLiveRoomAdapter.User
         } if (!roomName.equalsIgnoreCase("")) {
             LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
         }
-        if (player != null && player.isPlaying()) {
+        if (player != null) {
             player.release();
             player = null;
             playingPosition = -1;
@@ -686,6 +699,7 @@ public class SLiveRoomAdapter extends RecyclerView.Adapter<SLiveRoomAdapter.User
                         }
                     }
                 } else {
+                    loadingDialog.cancelLoading();
                     try {
                         String error = "" + response.errorBody().string();
                         JSONObject jObjError = new JSONObject(error);
@@ -773,6 +787,9 @@ public class SLiveRoomAdapter extends RecyclerView.Adapter<SLiveRoomAdapter.User
                         loadingDialog.cancelLoading();
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        loadingDialog.cancelLoading();
+                        Utils.AlertMessage((Activity) mCtx,
+                                mCtx.getResources().getString(R.string.server_response));
                     }
                 }
             }
