@@ -31,7 +31,9 @@ import fm.breakout.app.restapi.Utils;
 import fm.breakout.app.tribe.DetailsTribeActivity;
 import fm.breakout.app.tribe.JoinTribeModel;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,6 +51,7 @@ public class SearchTribeAdapter extends RecyclerView.Adapter<SearchTribeAdapter.
     Activity context;
     List<SearchResponse.Event> searchResponseList;
     LoadingDialog loadingDialog;
+    private final Map<String, String> joinStatusByTribe = new HashMap<>();
 
     /**
      * Leaves every field null. Binding, counting or joining then fail, so use the Activity
@@ -71,6 +74,7 @@ public class SearchTribeAdapter extends RecyclerView.Adapter<SearchTribeAdapter.
 
     public void clear() {
         searchResponseList.clear();
+        joinStatusByTribe.clear();
         notifyDataSetChanged();
     }
 
@@ -121,7 +125,9 @@ public class SearchTribeAdapter extends RecyclerView.Adapter<SearchTribeAdapter.
 
         // A null status makes the String switch throw. Any unknown status hides all three buttons,
         // and each known status shows exactly one.
-        switch (searchResponse.getIsTribeMember()) {
+        String memberStatus = joinStatusByTribe.containsKey(searchResponse.getTribeId())
+                ? joinStatusByTribe.get(searchResponse.getTribeId()) : searchResponse.getIsTribeMember();
+        switch (memberStatus) {
             case "pending":
                 holder.btn_requested.setVisibility(View.VISIBLE);
                 holder.btn_view_tribe.setVisibility(View.GONE);
@@ -214,21 +220,13 @@ public class SearchTribeAdapter extends RecyclerView.Adapter<SearchTribeAdapter.
                             context.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    switch (appContent.getData().getStatus()) {
+                                    String status = appContent.getData().getStatus();
+                                    switch (status) {
                                         case "pending":
-                                            holder.btn_requested.setVisibility(View.VISIBLE);
-                                            holder.btn_view_tribe.setVisibility(View.GONE);
-                                            holder.btn_join.setVisibility(View.GONE);
-                                            break;
                                         case "joined":
-                                            holder.btn_view_tribe.setVisibility(View.VISIBLE);
-                                            holder.btn_join.setVisibility(View.GONE);
-                                            holder.btn_requested.setVisibility(View.GONE);
-                                            break;
                                         case "not joined":
-                                            holder.btn_join.setVisibility(View.VISIBLE);
-                                            holder.btn_view_tribe.setVisibility(View.GONE);
-                                            holder.btn_requested.setVisibility(View.GONE);
+                                            joinStatusByTribe.put(tribeID, status);
+                                            notifyDataSetChanged();
                                             break;
                                     }
                                 }
