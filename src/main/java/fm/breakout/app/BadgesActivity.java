@@ -356,7 +356,6 @@ public class BadgesActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void registerNetworkBroadcastForNougat() {
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     protected void unregisterNetworkChanges() {

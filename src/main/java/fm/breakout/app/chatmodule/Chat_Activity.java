@@ -1154,8 +1154,6 @@ public class Chat_Activity extends AppCompatActivity implements ConnectivityRece
     private void registerNetworkBroadcastForNougat() {
         registerReceiver(mNetworkReceiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        registerReceiver(mNetworkReceiver,
-                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     protected void unregisterNetworkChanges() {

@@ -5714,9 +5714,6 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
     private void registerNetworkBroadcastForNougat() {
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(mCallreciver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        registerReceiver(mCallreciver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
     }
 
     protected void unregisterNetworkChanges() {

@@ -514,8 +514,6 @@ public class InviteToTribeGroupActivity extends AppCompatActivity implements Tex
 
     private void registerNetworkBroadcastForNougat() {
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-
     }
 
     /**

@@ -504,7 +504,6 @@ public class TribeRulesActivity extends AppCompatActivity implements View.OnClic
         // Listens for ConnectivityManager.CONNECTIVITY_ACTION broadcasts with the
         // ConnectivityReceiver built in onCreate.
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     protected void unregisterNetworkChanges() {

@@ -779,7 +779,6 @@ public class TribeUpdateActivity extends AppCompatActivity implements View.OnCli
      */
     private void registerNetworkBroadcastForNougat() {
         registerReceiver(mNetworkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-        registerReceiver(mNetworkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
     }
 
     protected void unregisterNetworkChanges() {
