@@ -44,6 +44,7 @@ import com.github.pgreze.reactions.ReactionsConfig;
 import com.github.pgreze.reactions.ReactionsConfigBuilder;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.karumi.dexter.Dexter;
@@ -146,11 +147,10 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public static AllCommentLikeClass playingHolder;
     /**
-     * Holds the adapter position whose audio is active, shared by all three players. Every release
-     * method resets it to -1. Until one of them has run, it keeps the int default 0, so position 0
-     * counts as the playing row.
+     * Holds the adapter position whose audio is active, shared by all three players. It starts at
+     * -1 and every release method resets it to -1.
      */
-    public static int playingPosition;
+    public static int playingPosition = -1;
     public static boolean isError = false;
     BillingClient billingClient;
     FragmentActivity fragmentActivity;
@@ -230,16 +230,15 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Resets the previous holder's icon before clearing the player. Only a player that is
-     * currently playing is released. The reference is set to null and playingPosition reset to -1
-     * whether or not it was playing.
+     * Resets the previous holder's icon before clearing the player. The player is released if
+     * there is one, then the reference is set to null and playingPosition reset to -1.
      */
     public static void releaseMediaPlayer() {
         if (playingHolder != null) {
             changebackgroundthemeunplaying(playingHolder);
         }
 
-        if (player != null && player.isPlaying()) {
+        if (player != null) {
             player.release();
         }
         player = null;
@@ -284,7 +283,7 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             changeBackPlayingNormal(playingHolder);
         }
 
-        if (playerNormal != null && playerNormal.isPlaying()) {
+        if (playerNormal != null) {
             playerNormal.release();
         }
         playerNormal = null;
@@ -307,7 +306,7 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             changeBackPlayingShare(playingHolder);
         }
 
-        if (playerShare != null && playerShare.isPlaying()) {
+        if (playerShare != null) {
             playerShare.release();
         }
         playerShare = null;
@@ -361,9 +360,9 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Shows who is live in an attached live room. A one-shot read first checks that the event
      * still exists under firebaseRootEvDetail. Only then is a persistent listener attached under
-     * firebaseRootEN. Both the reference and the listener are kept in App statics, so only the
-     * most recent pair can be found for removal. Earlier listeners stay attached and keep writing
-     * into the holder they captured.
+     * firebaseRootEN. Both the reference and the listener are kept in App statics and in the
+     * holder. Each listener writes into the holder it captured until that holder attaches another
+     * listener, which removes this one.
      */
     public static void CheckRoomisLive(AllCommentLikeClass holder, final String eventid) {
         List<HostedBy> hostedByList = new ArrayList<>();
@@ -373,6 +372,9 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists()) {
+                        if (holder.liveMembersRef != null) {
+                            holder.liveMembersRef.removeEventListener(holder.liveMembersListener);
+                        }
                         if (eventid != null) {
                             App.Home_mDatabase_live_room = FirebaseDatabase.getInstance().getReference(Utils.firebaseRootEN)
                                     .child(eventid);
@@ -421,6 +423,8 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                         };
                         App.Home_mDatabase_live_room.addValueEventListener(App.Home_EventListener_live_room);
+                        holder.liveMembersRef = App.Home_mDatabase_live_room;
+                        holder.liveMembersListener = App.Home_EventListener_live_room;
                     }
                 }
 
@@ -500,6 +504,7 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 if (!data.isFlagDelete()) {
                     holder.itemView.setVisibility(View.VISIBLE);
+                    holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 } else {
                     holder.itemView.setVisibility(View.GONE);
                     // Zero-size layout params collapse the row so a deleted post takes no space.
@@ -833,7 +838,7 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     holder.ffRoomMedia.setVisibility(View.VISIBLE);
                     holder.ivRoomVideo.setVisibility(View.VISIBLE);
                     holder.ffRoomLayout.setVisibility(View.GONE);
-                    if (data.getMthumbnailUrl() != null) {
+                    if (data.getAttachment().getMthumbnailUrl() != null) {
                         Glide.with(context.getApplicationContext()).load(data.getAttachment().getMthumbnailUrl()).into(holder.ivRoomImage);
                     } else {
                         Glide.with(context.getApplicationContext()).load(data.getAttachment().getMediaUrl()).into(holder.ivRoomImage);
@@ -848,7 +853,7 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (data.getAttachment().getcreatedAt() != null) {
                         // Date and time are parsed in the device's default time zone and locale. A
                         // ParseException leaves the text that a recycled row already had.
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         SimpleDateFormat outputSdf = new SimpleDateFormat("MMM dd, yy hh:mm aa");
                         try {
                             Date date = sdf.parse(data.getAttachment().getcreatedAt());
@@ -891,6 +896,8 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         holder.llContent.setVisibility(View.GONE);
                     } else if (data.getAttachment().getAttachedEventType().equals("Past") || data.getAttachment().getAttachedEventType().equals("Upcoming")) {
                         holder.llContent.setVisibility(View.VISIBLE);
+                        holder.tvRDate.setVisibility(View.VISIBLE);
+                        holder.tvRoomType.setVisibility(View.VISIBLE);
                         holder.tvJoin.setVisibility(View.GONE);
                         holder.llLiveData.setVisibility(View.GONE);
                         if (data.getAttachment().getMIsDeleted() == 0) {
@@ -902,7 +909,7 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     SimpleDateFormat outputSdf = new SimpleDateFormat("MMM dd, yy");
                                     // Date and time come from two fields and are joined as "MMM
                                     // dd, yy | hh:mm aa".
-                                    SimpleDateFormat inputTimeSdf = new SimpleDateFormat("hh:mm:ss");
+                                    SimpleDateFormat inputTimeSdf = new SimpleDateFormat("HH:mm:ss");
                                     SimpleDateFormat outputTimeSdf = new SimpleDateFormat("hh:mm aa");
                                     try {
                                         Date date = inputSdf.parse(data.getAttachment().getEventDate());
@@ -1136,9 +1143,10 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             if (!roomName.equalsIgnoreCase("")) {
                                                 LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                                             }
+                                        } else if (playerNormal != null) {
+                                            playerNormal.start();
                                         } else {
                                             startNormalURLPlayer(data.getAudioUrl());
-                                            playerNormal.start();
                                         }
                                     }
                                 } else {
@@ -1292,9 +1300,10 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         if (!roomName.equalsIgnoreCase("")) {
                                             LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                                         }
+                                    } else if (playerNormal != null) {
+                                        playerNormal.start();
                                     } else {
                                         startNormalURLPlayer(data.getAttachment().getAudioUrl());
-                                        playerNormal.start();
                                     }
                                 }
                             } else {
@@ -1355,6 +1364,8 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         if (!roomName.equalsIgnoreCase("")) {
                                             LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                                         }
+                                    } else if (playerShare != null) {
+                                        playerShare.start();
                                     } else {
                                         startShareURLPlayer(data.getAudioUrl());
                                         playerShare.start();
@@ -1405,6 +1416,8 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     holder.llContent.setVisibility(View.VISIBLE);
                     if (data.getAttachment().getRootAttachment().getAttachedEventType().equals("Past") || data.getAttachment().getRootAttachment().getAttachedEventType().equals("Upcoming")) {
                         holder.llContent.setVisibility(View.VISIBLE);
+                        holder.tvRDate.setVisibility(View.VISIBLE);
+                        holder.tvRoomType.setVisibility(View.VISIBLE);
                         holder.tvJoin.setVisibility(View.GONE);
                         holder.llLiveData.setVisibility(View.GONE);
                         if (data.getAttachment().getRootAttachment().getMIsDeleted() == 0) {
@@ -1414,7 +1427,7 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 if (data.getAttachment().getRootAttachment().getEventDate() != null) {
                                     SimpleDateFormat inputSdf = new SimpleDateFormat("yyyy-MM-dd");
                                     SimpleDateFormat outputSdf = new SimpleDateFormat("MMM dd, yy");
-                                    SimpleDateFormat inputTimeSdf = new SimpleDateFormat("hh:mm:ss");
+                                    SimpleDateFormat inputTimeSdf = new SimpleDateFormat("HH:mm:ss");
                                     SimpleDateFormat outputTimeSdf = new SimpleDateFormat("hh:mm aa");
                                     try {
                                         Date date = inputSdf.parse(data.getAttachment().getRootAttachment().getEventDate());
@@ -1611,7 +1624,7 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     holder.ffRoomMedia.setVisibility(View.VISIBLE);
                     holder.ivRoomVideo.setVisibility(View.VISIBLE);
                     holder.ffRoomLayout.setVisibility(View.GONE);
-                    if (data.getMthumbnailUrl() != null) {
+                    if (data.getAttachment().getMthumbnailUrl() != null) {
                         Glide.with(context.getApplicationContext()).load(data.getAttachment().getMthumbnailUrl()).into(holder.ivRoomImage);
                     } else {
                         Glide.with(context.getApplicationContext()).load(data.getAttachment().getMediaUrl()).into(holder.ivRoomImage);
@@ -1736,9 +1749,10 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         if (!roomName.equalsIgnoreCase("")) {
                                             LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                                         }
+                                    } else if (playerNormal != null) {
+                                        playerNormal.start();
                                     } else {
                                         startNormalURLPlayer(data.getAudioUrl());
-                                        playerNormal.start();
                                     }
                                 }
                             } else {
@@ -1932,9 +1946,9 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         });
 
         // Hold-to-listen for free rooms. ACTION_DOWN creates the voice engine, but only when the
-        // user is not already in a room, judged by an empty event_name preference. ACTION_UP tears
-        // the engine down again. Returning true after ACTION_DOWN is what keeps the later
-        // ACTION_UP coming to this listener.
+        // user is not already in a room, judged by an empty event_name preference. ACTION_UP or
+        // ACTION_CANCEL tears the engine down again. Returning true after ACTION_DOWN is what keeps
+        // the later ACTION_UP coming to this listener.
         aHolder.holdtolisten_txt.setOnTouchListener((v, event) -> {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -1976,6 +1990,7 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (Utils.isInternetAvailable(context.getApplicationContext())) {
                         if (isSpeakButtonLongPressed) {
                             setVibrator();
@@ -2053,6 +2068,8 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
         TextView tvRDate, tvRRoomName, tvRType, tvBrandName;
+        DatabaseReference liveMembersRef;
+        ValueEventListener liveMembersListener;
         LinearLayout llBrand, llBrandName;
         ImageView ivRegRoomTypeImage, ivBrand, ivRoomVideo;
 
@@ -2242,7 +2259,9 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
 
                     }
-                    changebackgroundthemeplayAudio();
+                    if (player != null) {
+                        changebackgroundthemeplayAudio();
+                    }
                     break;
                 // Only shown while the activity is not finishing, because showing a dialog on a
                 // finishing activity can throw. The bundle keys are read by EditDeleteTribeDialog
@@ -2271,7 +2290,7 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             bundle.putBoolean("flag_TimelineShare", flag_TimelineShare);
                             bundle.putString("userName", data.getAttachment().getUserName());
                             bundle.putString("isVerified", data.getIsverified());
-                            bundle.putString("userName", data.getAttachment().getAttachmentType());
+                            bundle.putString("AttachmentType", data.getAttachment().getAttachmentType());
                             bundle.putString("isVerified", data.getIsverified());
                             bundle.putString("MediaUrl", data.getMediaUrl());
                             bundle.putString("ThumbUrl", data.getMthumbnailUrl());
@@ -3145,7 +3164,8 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Plays a post's own audio. A loading dialog covers preparation and is closed from onPrepared.
+     * Plays a post's own audio. A loading dialog covers preparation and is closed from onPrepared
+     * or onError. The source is prepared asynchronously and playback starts once it is ready.
      * The device vibrates on every start. Room audio is muted while this plays and restored on
      * completion, which also releases the player.
      */
@@ -3163,19 +3183,26 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     loadingDialog.cancelLoading();
-
+                    mp.start();
+                    changeBackPlayingNormalAudio();
                 }
             });
-            playerNormal.prepare();
+            playerNormal.setOnErrorListener((mp, what, extra) -> {
+                loadingDialog.cancelLoading();
+                releaseNormalPlayer();
+                return true;
+            });
+            playerNormal.prepareAsync();
             playerNormal.setOnCompletionListener(mp -> {
                 if (!roomName.equalsIgnoreCase("")) {
                     LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                 }
                 releaseNormalPlayer();
             });
-            playerNormal.start();
         } catch (Exception e) {
             e.printStackTrace();
+            loadingDialog.cancelLoading();
+            releaseNormalPlayer();
         }
     }
 
