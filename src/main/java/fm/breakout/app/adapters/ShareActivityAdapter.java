@@ -44,6 +44,7 @@ import com.github.pgreze.reactions.ReactionsConfig;
 import com.github.pgreze.reactions.ReactionsConfigBuilder;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.karumi.dexter.Dexter;
@@ -110,7 +111,7 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
     public static MediaPlayer player;
     public static MediaPlayer playerShare;
     public static MediaPlayer playerNormal;
-    public static int playingPosition;
+    public static int playingPosition = -1;
     public static AllCommentLikeClass playingHolder;
     public static RtcEngine mRtcEngine;
     private boolean isReactionButtonLongPressed = false;
@@ -172,6 +173,7 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
 
         if (!mData.isFlagDelete()) {
             mHolder.itemView.setVisibility(View.VISIBLE);
+            mHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             mHolder.itemView.setVisibility(View.GONE);
             final RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(0, 0);
@@ -470,7 +472,7 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
             if (mData.getAttachmentType().equals("post")) {
                 if (mData.getAttachment() != null) {
                     if (mData.getAttachment().getcreatedAt() != null) {
-                        SimpleDateFormat to = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        SimpleDateFormat to = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         SimpleDateFormat from = new SimpleDateFormat("MMM dd, yy hh:mm aa");
                         try {
                             Date d = to.parse(mData.getAttachment().getcreatedAt());
@@ -504,6 +506,8 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                         mHolder.llContent.setVisibility(View.GONE);
                     } else if (mData.getAttachment().getAttachedEventType().equals("Past") || mData.getAttachment().getAttachedEventType().equals("Upcoming")) {
                         mHolder.llContent.setVisibility(View.VISIBLE);
+                        mHolder.tvRDate.setVisibility(View.VISIBLE);
+                        mHolder.tvRoomType.setVisibility(View.VISIBLE);
                         mHolder.tvJoin.setVisibility(View.GONE);
                         mHolder.llLiveData.setVisibility(View.GONE);
                         if (mData.getAttachment().getMIsDeleted() == 0) {
@@ -515,7 +519,7 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                                 if (mData.getAttachment().getEventDate() != null) {
                                     SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd");
                                     SimpleDateFormat f = new SimpleDateFormat("MMM dd, yy");
-                                    SimpleDateFormat ct = new SimpleDateFormat("hh:mm:ss");
+                                    SimpleDateFormat ct = new SimpleDateFormat("HH:mm:ss");
                                     SimpleDateFormat dt = new SimpleDateFormat("hh:mm aa");
                                     try {
                                         Date d1 = d.parse(mData.getAttachment().getEventDate());
@@ -720,6 +724,8 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                                     if (!roomName.equalsIgnoreCase("")) {
                                         LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                                     }
+                                } else if (playerNormal != null) {
+                                    playerNormal.start();
                                 } else {
                                     startNormalURLPlayer(mData.getAudioUrl());
                                     playerNormal.start();
@@ -860,6 +866,8 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                                     if (!roomName.equalsIgnoreCase("")) {
                                         LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                                     }
+                                } else if (playerNormal != null) {
+                                    playerNormal.start();
                                 } else {
                                     startNormalURLPlayer(mData.getAttachment().getAudioUrl());
                                     playerNormal.start();
@@ -925,6 +933,8 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                                     if (!roomName.equalsIgnoreCase("")) {
                                         LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                                     }
+                                } else if (playerShare != null) {
+                                    playerShare.start();
                                 } else {
                                     startShareURLPlayer(mData.getAudioUrl());
                                     playerShare.start();
@@ -976,6 +986,8 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                     mHolder.llContent.setVisibility(View.VISIBLE);
                     if (mData.getAttachment().getRootAttachment().getAttachedEventType().equals("Past") || mData.getAttachment().getRootAttachment().getAttachedEventType().equals("Upcoming")) {
                         mHolder.llContent.setVisibility(View.VISIBLE);
+                        mHolder.tvRDate.setVisibility(View.VISIBLE);
+                        mHolder.tvRoomType.setVisibility(View.VISIBLE);
                         mHolder.tvJoin.setVisibility(View.GONE);
                         mHolder.llLiveData.setVisibility(View.GONE);
                         if (mData.getAttachment().getRootAttachment().getMIsDeleted() == 0) {
@@ -987,7 +999,7 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                                 if (mData.getAttachment().getRootAttachment().getEventDate() != null) {
                                     SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd");
                                     SimpleDateFormat f = new SimpleDateFormat("MMM dd, yy");
-                                    SimpleDateFormat ct = new SimpleDateFormat("hh:mm:ss");
+                                    SimpleDateFormat ct = new SimpleDateFormat("HH:mm:ss");
                                     SimpleDateFormat dt = new SimpleDateFormat("hh:mm aa");
                                     try {
                                         Date d1 = d.parse(mData.getAttachment().getRootAttachment().getEventDate());
@@ -1313,6 +1325,8 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                                     if (!roomName.equalsIgnoreCase("")) {
                                         LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                                     }
+                                } else if (playerNormal != null) {
+                                    playerNormal.start();
                                 } else {
                                     startNormalURLPlayer(mData.getAudioUrl());
                                     playerNormal.start();
@@ -1545,6 +1559,7 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                     return true;
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (Utils.isInternetAvailable(context.getApplicationContext())) {
                         if (isSpeakButtonLongPressed) {
                             setVibrator();
@@ -1757,6 +1772,8 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
         ImageView image_center, iv_profile, ivMenu, ivULikes, ivGroup1, ivGroup2, playaudiodesc, stopplayaudiodesc, ivRoomVideo, ivRoomImage, verifyBadge_Image, ivRegRoomTypeImage, verifiedAcc_ImageView, ivRooType, ivRoomTypeImage, ivBrand, ivShareAudioPlay, ivShareprofile, ivShareverifyBadge, ivShareMenu, ivShareRoomTypeImage, ivShareVerifiedAcc, ivNormalAudioPlay, brand_LogoIv;
         LinearLayout llNoPost, llMain, llSharePostHeader, llNormalPostHeader, llShareAudioPlay, llLiveData, llNormalAudioPlay, ll_caught_up, llFooter, llHeader, llContent, llLike, layout_normal_profile, llShare, llComments, llLikeCount, bradedViewll, holdtolisten_txt, brand_layout, imagelistidlinear, brandedll, llCoins, lcv_Room, ll_room, llPremum, llPremumHold, lay_room_type, llBrand, llBrandName;
         FrameLayout ffNoPOST, ffAudio, ffRoomLayout, ffRoomMedia, ffLiveRoom;
+        DatabaseReference liveMembersRef;
+        ValueEventListener liveMembersListener;
         CircleImageView imageCircleImageView, groupidiv1, groupidiv2, groupidiv3, ivLive1, ivLive2, ivLive3;
 
         TextView tvRoomType, tvComments, tvJoin, tvShareDescription, tvShareEName, tvShareText, tvShareDate, tvRDate, tvRRoomName, tvLiveCount, tvBrandName, tv_roomTag, tv_roomgls, groupnameid, eventDesc, usertotaltv, brandNameText, brand_tag_line_txt, tv_brand_tag_line_txt, tvCount, tv_brandName, tv_explore_more, tv_explore_message, tvRType;
@@ -2022,7 +2039,7 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                         mbundle.putString("userName", mData.getAttachment().getUserName());
                         mbundle.putString("isVerified", mData.getIsverified());
 
-                        mbundle.putString("userName", mData.getAttachment().getAttachmentType());
+                        mbundle.putString("AttachmentType", mData.getAttachment().getAttachmentType());
                         mbundle.putString("isVerified", mData.getIsverified());
                         mbundle.putString("MediaUrl", mData.getMediaUrl());
                         mbundle.putString("ThumbUrl", mData.getMthumbnailUrl());
@@ -2742,7 +2759,7 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
             changebackgroundthemeunplaying(playingHolder);
         }
 
-        if (player != null && player.isPlaying()) {
+        if (player != null) {
             player.release();
         }
         player = null;
@@ -2851,7 +2868,7 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
             changeBackPlayingNormal(playingHolder);
         }
 
-        if (playerNormal != null && playerNormal.isPlaying()) {
+        if (playerNormal != null) {
             playerNormal.release();
         }
         playerNormal = null;
@@ -2922,7 +2939,7 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
             changeBackPlayingShare(playingHolder);
         }
 
-        if (playerShare != null && playerShare.isPlaying()) {
+        if (playerShare != null) {
             playerShare.release();
         }
         playerShare = null;
@@ -2992,6 +3009,9 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             if (snapshot.exists()) {
+                                if (itemViewHolder.liveMembersRef != null) {
+                                    itemViewHolder.liveMembersRef.removeEventListener(itemViewHolder.liveMembersListener);
+                                }
                                 if (eventID != null) {
                                     App.Home_mDatabase_live_room = FirebaseDatabase.getInstance().getReference(Utils.firebaseRootEN)
                                             .child(eventID);
@@ -3028,6 +3048,8 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                                     }
                                 };
                                 App.Home_mDatabase_live_room.addValueEventListener(App.Home_EventListener_live_room);
+                                itemViewHolder.liveMembersRef = App.Home_mDatabase_live_room;
+                                itemViewHolder.liveMembersListener = App.Home_EventListener_live_room;
                             }
                         }
 
