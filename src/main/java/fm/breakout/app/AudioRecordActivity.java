@@ -245,15 +245,12 @@ public class AudioRecordActivity extends AppCompatActivity implements View.OnCli
 
                 break;
             case R.id.stop:
-                // Disabled at once so a second tap cannot stop twice. When offline, the recording
-                // keeps running and this button stays enabled.
-                if (Utils.isInternetAvailable(getApplicationContext())) {
-                    stop.setEnabled(false);
-                    try {
-                        stopRecording();
-                    } catch (IllegalStateException e) {
-                        e.printStackTrace();
-                    }
+                // Disabled at once so a second tap cannot stop twice.
+                stop.setEnabled(false);
+                try {
+                    stopRecording();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
                 }
                 break;
         }

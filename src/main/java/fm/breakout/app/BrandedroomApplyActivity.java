@@ -248,14 +248,14 @@ public class BrandedroomApplyActivity extends AppCompatActivity implements View.
         if (!phone.isEmpty()) {
 
             if (ccp_id.getSelectedCountryCodeWithPlus().equals("+91")) {
-                if (!Pattern.matches("[a-zA-Z]+", phone)) {
+                if (Pattern.matches("[0-9]+", phone)) {
                     if (phone.length() >= 10) {
                         check = true;
                     }
                 }
 
             } else {
-                if (!Pattern.matches("[a-zA-Z]+", phone)) {
+                if (Pattern.matches("[0-9]+", phone)) {
                     if (phone.length() >= 7 && phone.length() <= 13) {
                         check = true;
                     }

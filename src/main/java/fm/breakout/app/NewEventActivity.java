@@ -1634,7 +1634,7 @@ public class NewEventActivity extends AppCompatActivity implements INAppCommunic
 
     public void uploadaudioFileToS3(String audiopath) {
         loadingDialog.showLoadingDialog();
-        // Publish is hidden until the upload reports COMPLETED, which shows it again.
+        // Publish is hidden until the upload reports COMPLETED or an error, which shows it again.
         publishBtn.setVisibility(View.GONE);
         File file = new File(audiopath);
         String[] spilt = audiopath.split("/");
@@ -1646,7 +1646,8 @@ public class NewEventActivity extends AppCompatActivity implements INAppCommunic
                 ApiClient.awsS3Bucket,
                 "RoomAudioCovers/" + userId + "_" + spilt[spilt.length - 1], file, metadata,
                 CannedAccessControlList.PublicRead);
-        // The URL is stored now and stored again when the transfer completes.
+        // The URL is stored now and stored again when the transfer completes; an error puts the
+        // local path back.
         Utils.setStringPref(mcontext, Utils.audioDescriptions3Url, audioURL);
         audiodescUrl = "";
         audiotransferObserverListener(observer, audioURL, audiopath);
@@ -1693,6 +1694,9 @@ public class NewEventActivity extends AppCompatActivity implements INAppCommunic
             @Override
             public void onError(int id, Exception ex) {
                 Log.i("error", "error");
+                Utils.setStringPref(mcontext, Utils.audioDescriptions3Url, audiopath);
+                loadingDialog.cancelLoading();
+                publishBtn.setVisibility(View.VISIBLE);
             }
         });
     }

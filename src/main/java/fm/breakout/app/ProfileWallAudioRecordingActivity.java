@@ -228,15 +228,12 @@ public class ProfileWallAudioRecordingActivity extends AppCompatActivity impleme
                 }
                 break;
             case R.id.stop:
-                // Disabled at once so a second tap cannot call stopRecording again. Without
-                // internet, the recording runs on until the timer ends.
+                // Disabled at once so a second tap cannot call stopRecording again.
                 stop.setEnabled(false);
-                if (Utils.isInternetAvailable(getApplicationContext())) {
-                    try {
-                        stopRecording();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                try {
+                    stopRecording();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
         }

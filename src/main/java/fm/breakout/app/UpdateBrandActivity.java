@@ -405,7 +405,7 @@ public class UpdateBrandActivity extends AppCompatActivity implements themeSelec
                     String image = Utils.Cloude_Image_Prifix + serverResponse.getResult().getId() + "/" + Utils.Cloude_Image_Variant;
                     // Until this callback runs, b_brandeLogoUrl holds the local file path set in
                     // onActivityResult. It is replaced by the hosted URL only when a body arrives,
-                    // and publishing sends whatever value the field holds at that moment.
+                    // and publishing refuses a local path until then.
                     b_brandeLogoUrl = image;
                 }
             }
@@ -661,7 +661,7 @@ public class UpdateBrandActivity extends AppCompatActivity implements themeSelec
                     String themeId = this.themeId;
                     String brandId = this.brandId;
                     // Name and tagline are trimmed first, so text made only of spaces counts as
-                    // empty. The logo is not checked.
+                    // empty. A new logo must have been uploaded.
                     if (brandName.equals("")) {
                         Toast.makeText(getApplicationContext(), getString(R.string.enter_brand_Brandname), Toast.LENGTH_SHORT).show();
                         return;
@@ -673,6 +673,10 @@ public class UpdateBrandActivity extends AppCompatActivity implements themeSelec
 
                     if (themeId.equals("")) {
                         Toast.makeText(getApplicationContext(), getString(R.string.select_theme_brand), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    if (!logo.equals(this.logo) && !logo.startsWith(Utils.Cloude_Image_Prifix)) {
+                        Toast.makeText(getApplicationContext(), getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     updateBrand(brandName, tagline, logo, themeId, brandId);

@@ -831,10 +831,10 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (mData.getAttachmentType().equals("post")) {
                 if (mData.getAttachment() != null) {
                     if (mData.getAttachment().getcreatedAt() != null) {
-                        // The stored text is read as "yyyy-MM-dd hh:mm:ss" and shown as
+                        // The stored text is read as "yyyy-MM-dd HH:mm:ss" and shown as
                         // abbreviated month, day, two-digit year and 12-hour time with an am/pm
                         // marker. A ParseException is printed and leaves tvRDate as it was.
-                        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd, yy hh:mm aa");
                         try {
                             Date date1 = simpleDateFormat1.parse(mData.getAttachment().getcreatedAt());
@@ -886,7 +886,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd, yy");
 
-                                    SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("hh:mm:ss");
+                                    SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm:ss");
                                     SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("hh:mm aa");
                                     try {
                                         // Date and time arrive as separate strings and are parsed
@@ -1350,7 +1350,6 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         playerShare.start();
                                     } else {
                                         startShareURLPlayer(mData.getAudioUrl());
-                                        playerShare.start();
                                     }
                                 }
                             } else {
@@ -1410,7 +1409,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd, yy");
 
-                                    SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("hh:mm:ss");
+                                    SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm:ss");
                                     SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("hh:mm aa");
                                     try {
                                         Date date1 = simpleDateFormat1.parse(mData.getAttachment().getRootAttachment().getEventDate());
@@ -2555,9 +2554,9 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Prepares synchronously, so the calling thread waits until the audio description is ready.
-     * While the user is in a room the RTC volume is muted for the playback and restored on
-     * completion. Any failure is printed and leaves player created but not started.
+     * Prepares asynchronously and starts the audio description once it is ready. While the user
+     * is in a room the RTC volume is muted for the playback and restored on completion. Any
+     * failure is printed and leaves player created but not started.
      */
     private void startMediaPlayer(int position) {
         player = new MediaPlayer();
@@ -2566,7 +2565,11 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (!roomName.equalsIgnoreCase("")) {
                 LiveRoomActivity.setRtcEngineVolume(App.room_Volume_0);
             }
-            player.prepare();
+            player.setOnPreparedListener(mp -> {
+                mp.start();
+                changebackgroundthemeplayAudio();
+            });
+            player.prepareAsync();
 
             player.setOnCompletionListener(mediaPlayer -> {
                 if (!roomName.equalsIgnoreCase("")) {
@@ -2574,7 +2577,6 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 releaseMediaPlayer();
             });
-            player.start();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2668,14 +2670,17 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 LiveRoomActivity.setRtcEngineVolume(App.room_Volume_0);
             }
 
-            playerShare.prepare();
+            playerShare.setOnPreparedListener(mp -> {
+                mp.start();
+                changeBackPlayingShareAudio();
+            });
+            playerShare.prepareAsync();
             playerShare.setOnCompletionListener(mediaPlayer -> {
                 if (!roomName.equalsIgnoreCase("")) {
                     LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                 }
                 releaseSharePlayer();
             });
-            playerShare.start();
 
         } catch (Exception e) {
             e.printStackTrace();

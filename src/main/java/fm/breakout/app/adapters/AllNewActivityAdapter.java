@@ -1145,7 +1145,7 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (data.getAttachmentType().equals("post")) {
                 if (data.getAttachment() != null) {
                     if (data.getAttachment().getcreatedAt() != null) {
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         SimpleDateFormat format = new SimpleDateFormat("MMM dd, yy hh:mm aa");
                         try {
                             Date dateChnages = sdf.parse(data.getAttachment().getcreatedAt());
@@ -1198,7 +1198,7 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 if (data.getAttachment().getEventDate() != null) {
                                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                                     SimpleDateFormat format = new SimpleDateFormat("MMM dd, yy");
-                                    SimpleDateFormat sdf1 = new SimpleDateFormat("hh:mm:ss");
+                                    SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss");
                                     SimpleDateFormat format1 = new SimpleDateFormat("hh:mm aa");
                                     try {
                                         Date dateChnages = sdf.parse(data.getAttachment().getEventDate());
@@ -1447,9 +1447,6 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                             playerNormal.start();
                                         } else {
                                             startNormalURLPlayer(data.getAudioUrl());
-                                            // This relies on playerNormal being non-null once
-                                            // startNormalURLPlayer returns.
-                                            playerNormal.start();
                                         }
                                     } else Utils.getInternetMessage(context.getApplicationContext());
 
@@ -1634,9 +1631,6 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         playerNormal.start();
                                     } else {
                                         startNormalURLPlayer(feedItem.getAttachment().getAudioUrl());
-                                        // start() runs right after startNormalURLPlayer, so that
-                                        // method must leave playerNormal non-null.
-                                        playerNormal.start();
                                     }
                                 } else {
                                     Utils.getInternetMessage(context.getApplicationContext());
@@ -1714,7 +1708,6 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         playerShare.start();
                                     } else {
                                         startShareURLPlayer(feedItem.getAudioUrl());
-                                        playerShare.start();
                                     }
                                 } else {
                                     Utils.getInternetMessage(context.getApplicationContext());
@@ -1781,14 +1774,14 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             holder.ffNoPOST.setVisibility(View.GONE);
                             if (feedItem.getAttachment().getRootAttachment() != null) {
                                 if (feedItem.getAttachment().getRootAttachment().getEventDate() != null) {
-                                    // Dates arrive as "yyyy-MM-dd" and times as "hh:mm:ss". They
+                                    // Dates arrive as "yyyy-MM-dd" and times as "HH:mm:ss". They
                                     // are shown as "MMM dd, yy | hh:mm aa" in the default locale.
                                     // If either parse throws ParseException, tvRDate keeps
                                     // whatever text it already had.
                                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                                     SimpleDateFormat output = new SimpleDateFormat("MMM dd, yy");
 
-                                    SimpleDateFormat sdt = new SimpleDateFormat("hh:mm:ss");
+                                    SimpleDateFormat sdt = new SimpleDateFormat("HH:mm:ss");
                                     SimpleDateFormat Output = new SimpleDateFormat("hh:mm aa");
 
                                     try {
@@ -2334,7 +2327,6 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         playerNormal.start();
                                     } else {
                                         startNormalURLPlayer(dataCommen.getAudioUrl());
-                                        playerNormal.start();
                                     }
                                 } else {
                                     Utils.getInternetMessage(context.getApplicationContext());
@@ -2997,8 +2989,8 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Replaces the shared static player. prepare() is synchronous, so this call blocks until the
-     * stream at the URL is ready.
+     * Replaces the shared static player. The stream at the URL is prepared asynchronously, and
+     * playback starts once it is ready.
      */
     private void startMediaPlayer(int pos) {
         player = new MediaPlayer();
@@ -3009,14 +3001,17 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (!roomName.equalsIgnoreCase("")) {
                 LiveRoomActivity.setRtcEngineVolume(App.room_Volume_0);
             }
-            player.prepare();
+            player.setOnPreparedListener(mp -> {
+                mp.start();
+                changebackgroundthemeplayAudio();
+            });
+            player.prepareAsync();
             player.setOnCompletionListener(mp -> {
                 if (!roomName.equalsIgnoreCase("")) {
                     LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                 }
                 releaseMediaPlayer();
             });
-            player.start();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -3035,14 +3030,17 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (!roomName.equalsIgnoreCase("")) {
                 LiveRoomActivity.setRtcEngineVolume(App.room_Volume_0);
             }
-            playerNormal.prepare();
+            playerNormal.setOnPreparedListener(mp -> {
+                mp.start();
+                changeBackPlayingNormalAudio();
+            });
+            playerNormal.prepareAsync();
             playerNormal.setOnCompletionListener(mp -> {
                 if (!roomName.equalsIgnoreCase("")) {
                     LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                 }
                 releaseNormalPlayer();
             });
-            playerNormal.start();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -3091,20 +3089,21 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (!roomName.equalsIgnoreCase("")) {
                 LiveRoomActivity.setRtcEngineVolume(App.room_Volume_0);
             }
-            // prepare() is synchronous: it returns only once the data source is ready, so a remote
-            // URL is read on the calling thread.
-            playerShare.prepare();
+            // The source is prepared asynchronously, and playback starts once it is ready.
+            playerShare.setOnPreparedListener(mp -> {
+                mp.start();
+                changeBackPlayingShareAudio();
+            });
+            playerShare.prepareAsync();
 
-            // The completion listener is set before start() so it is already in place for short
-            // clips.
+            // The completion listener is set before playback starts, so it is already in place for
+            // short clips.
             playerShare.setOnCompletionListener(mp -> {
                 if (!roomName.equalsIgnoreCase("")) {
                     LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                 }
                 releaseSharePlayer();
             });
-
-            playerShare.start();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -337,9 +337,9 @@ public class MyUpEventListAdapter extends RecyclerView.Adapter<MyUpEventListAdap
             e.printStackTrace();
         }
 
-        // The time is parsed as hh:mm:ss with lenient parsing and shown with an AM/PM marker in
-        // upper case. For example, "18:30:00" is displayed as "06:30 PM".
-        SimpleDateFormat displayFormatt = new SimpleDateFormat("hh:mm:ss");
+        // The time is parsed as HH:mm:ss and shown with an AM/PM marker in upper case. For
+        // example, "18:30:00" is displayed as "06:30 PM".
+        SimpleDateFormat displayFormatt = new SimpleDateFormat("HH:mm:ss");
         SimpleDateFormat parseFormatt = new SimpleDateFormat("hh:mm a");
 
 
