@@ -465,7 +465,7 @@ public class HomeTest extends WithLocalServers {
     }
 
     private static void seenNotificationsAt(String createdAt) throws Exception {
-        long time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(createdAt).getTime();
+        long time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createdAt).getTime();
         Utils.setgetNotification_Timetoken(context(), String.valueOf(time));
     }
 

@@ -141,6 +141,15 @@ public class FollowPeopleSignupAdapter  extends RecyclerView.Adapter<FollowPeopl
 
         }
 
+        private void restoreStatus(String userid, String status) {
+            for (int i = 0; i < getUsersList.size(); i++) {
+                if (userid.equals(getUsersList.get(i).getUserId())) {
+                    getUsersList.get(i).setStatus(status);
+                    notifyItemChanged(i, status);
+                }
+            }
+        }
+
         /**
          * Sends a follow request with the stored access token. A 500 shows the server alert. An
          * error body with error_code 400 and token_error "Invalid Access token" logs the user out.
@@ -152,6 +161,7 @@ public class FollowPeopleSignupAdapter  extends RecyclerView.Adapter<FollowPeopl
                 @Override
                 public void onResponse(Call<AppContent> call, Response<AppContent> response) {
                     if (response.code() == 500) {
+                        restoreStatus(userid, "Unfollow");
                         Utils.AlertMessage(mCtx,mCtx.getResources().getString(R.string.server_response));
                     } else {
                         if (response.isSuccessful()) {
@@ -160,6 +170,7 @@ public class FollowPeopleSignupAdapter  extends RecyclerView.Adapter<FollowPeopl
                                 int status = body.getStatus();
                             }
                         }else {
+                            restoreStatus(userid, "Unfollow");
 
                             try {
                                 String result=""+response.errorBody().string();
@@ -186,9 +197,10 @@ public class FollowPeopleSignupAdapter  extends RecyclerView.Adapter<FollowPeopl
 
                 @Override
                 public void onFailure(Call<AppContent> call, Throwable t) {
-                    // On a network failure the call is only cancelled, and the row keeps the
-                    // button state already set by the tap.
+                    // On a network failure the call is cancelled, and the row goes back to not
+                    // followed.
                     call.cancel();
+                    restoreStatus(userid, "Unfollow");
 
                 }
             });
@@ -205,6 +217,7 @@ public class FollowPeopleSignupAdapter  extends RecyclerView.Adapter<FollowPeopl
                 @Override
                 public void onResponse(Call<AppContent> call, Response<AppContent> response) {
                     if (response.code() == 500) {
+                        restoreStatus(userid, "Follow");
                         Utils.AlertMessage(mCtx,mCtx.getResources().getString(R.string.server_response));
                     } else {
 
@@ -218,7 +231,7 @@ public class FollowPeopleSignupAdapter  extends RecyclerView.Adapter<FollowPeopl
 
                             }
                         }else {
-
+                            restoreStatus(userid, "Follow");
                             try {
                                 String result=""+response.errorBody().string();
                                 JSONObject jsonObj=new JSONObject(result);
@@ -242,7 +255,7 @@ public class FollowPeopleSignupAdapter  extends RecyclerView.Adapter<FollowPeopl
                 @Override
                 public void onFailure(Call<AppContent> call, Throwable t) {
                     call.cancel();
-
+                    restoreStatus(userid, "Follow");
                 }
             });
 
@@ -261,7 +274,7 @@ public class FollowPeopleSignupAdapter  extends RecyclerView.Adapter<FollowPeopl
                             getLayoutPosition()).getUserId() != null) {
                         // The list entry is updated before the request so a later rebind shows
                         // Unfollow, matching the check in onBindViewHolder. The buttons flip at
-                        // once without waiting for the server.
+                        // once without waiting for the server; a failed request flips them back.
                         getUsersList.get(getLayoutPosition()).setStatus("Follow");
                         followcall(getUsersList.get(getLayoutPosition()).getUserId());
                         unfollow.setVisibility(View.VISIBLE);

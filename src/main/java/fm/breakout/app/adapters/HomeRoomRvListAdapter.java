@@ -355,16 +355,13 @@ public class HomeRoomRvListAdapter extends RecyclerView.Adapter< HomeRoomRvListA
                     return true;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    if (Utils.isInternetAvailable( mCtx.getApplicationContext() )) {
-                        if (isSpeakButtonLongPressed) {
-                            // Get instance of Vibrator from current Context
-                            Vibrator vibrator = (Vibrator) mCtx.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE );
-                            // Vibrate for a specific duration
-                            vibrator.vibrate( 100 );
-                            // The channel is left only when ACTION_DOWN set the flag and the
-                            // device is online at release.
-                            leftRoomCallClicked( eventsList.get( position ) );
-                        }
+                    if (isSpeakButtonLongPressed) {
+                        // Get instance of Vibrator from current Context
+                        Vibrator vibrator = (Vibrator) mCtx.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE );
+                        // Vibrate for a specific duration
+                        vibrator.vibrate( 100 );
+                        // The channel is left whenever ACTION_DOWN set the flag, online or not.
+                        leftRoomCallClicked( eventsList.get( position ) );
                     }
             }
             // ACTION_UP has no return of its own and ends here with false, as do ACTION_CANCEL and
@@ -376,9 +373,9 @@ public class HomeRoomRvListAdapter extends RecyclerView.Adapter< HomeRoomRvListA
 //To check room has ended or not
         holder.join_room.setOnClickListener(view -> {
             if (Utils.isInternetAvailable( mCtx.getApplicationContext() )) {
-                // The row's itemView is disabled for 1500 ms after each tap.
-                holder.itemView.setEnabled(false);
-                new Handler().postDelayed(() -> holder.itemView.setEnabled(true), 1500);
+                // The join button is disabled for 1500 ms after each tap.
+                holder.join_room.setEnabled(false);
+                new Handler().postDelayed(() -> holder.join_room.setEnabled(true), 1500);
                 FirebaseDatabase rootDatabase = FirebaseDatabase.getInstance();
                 DatabaseReference reference = rootDatabase.getReference(Utils.firebaseRootEvDetail).child(eventData.getEventId());
                 reference.addListenerForSingleValueEvent( new ValueEventListener() {

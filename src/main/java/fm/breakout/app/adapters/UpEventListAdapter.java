@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -154,9 +155,8 @@ public class UpEventListAdapter extends RecyclerView.Adapter<UpEventListAdapter.
     }
 
     /**
-     * Creates a new player for row pos. prepare() is synchronous, so a remote URL blocks the
-     * calling thread until it is ready. Any failure is only logged, which leaves player non-null
-     * but not started.
+     * Creates a new player for row pos. The source is prepared asynchronously, and playback starts
+     * once it is ready. Any failure is logged, and the player is released and cleared.
      */
     public static void startMediaPlayer(int pos) {
         player = new MediaPlayer();
@@ -164,7 +164,13 @@ public class UpEventListAdapter extends RecyclerView.Adapter<UpEventListAdapter.
         vibrator.vibrate(100);
         try {
             player.setDataSource(eventsList.get(pos).getAudioDescriptionUrl());
-            player.prepare();
+            player.setOnPreparedListener(mp -> {
+                mp.start();
+                if (playingHolder != null) {
+                    changebackgroundthemeplayAudio();
+                }
+            });
+            player.prepareAsync();
             // On completion, routing goes back to App.room_isSpeakerphone only while a room name
             // is stored. Releasing here means the next tap on this row starts a new player.
             player.setOnCompletionListener(mp -> {
@@ -173,24 +179,25 @@ public class UpEventListAdapter extends RecyclerView.Adapter<UpEventListAdapter.
                 }
                 releaseMediaPlayer();
             });
-            player.start();
             if (!roomName.equalsIgnoreCase("")) {
                 LiveRoomActivity.setSpeaker(mCtx,false);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            releaseMediaPlayer();
         }
     }
 
     /**
-     * Gives the last playing row its idle icon, drops the player reference and sets
-     * playingPosition to -1, so no row binds as playing afterwards.
+     * Gives the last playing row its idle icon, releases any player, whether playing, paused or
+     * completed, drops the reference and sets playingPosition to -1, so no row binds as playing
+     * afterwards.
      */
     public static void releaseMediaPlayer() {
         if (playingHolder != null) {
             changebackgroundthemeunplaying(playingHolder);
         }
-        if (player != null && player.isPlaying()) {
+        if (player != null) {
             player.release();
         }
         player = null;
@@ -333,6 +340,7 @@ public class UpEventListAdapter extends RecyclerView.Adapter<UpEventListAdapter.
                 holder.notify_gif_iv.setVisibility(View.VISIBLE);
                 holder.notivid3.setVisibility(View.GONE);
             } else {
+                holder.notify_gif_iv.setVisibility(View.VISIBLE);
                 holder.notivid3.setVisibility(View.VISIBLE);
                 holder.notivid3.setImageResource(App.randomImages[rand.nextInt(App.randomImages.length)]);
             }
@@ -345,6 +353,7 @@ public class UpEventListAdapter extends RecyclerView.Adapter<UpEventListAdapter.
             holder.llMPremum.setVisibility(View.GONE);
 
             holder.layout_notifiy.setBackground(mCtx.getDrawable(R.drawable.re_brand_name1));
+            holder.notify_count_txt.setTextColor(holder.notifyTextColors);
 
             // brandedll's background depends on the visibility layout_notifiy and attendedll have
             // at this point.
@@ -557,6 +566,7 @@ public class UpEventListAdapter extends RecyclerView.Adapter<UpEventListAdapter.
         public TextView grouptitle;
         public TextView eventDesc;
         public TextView usertotaltv, notify_count_txt;
+        private ColorStateList notifyTextColors;
         public TextView tv_date, tv_time;
         public ImageView notify_after_id, notify_me, playaudiodesc, room_deeplink_db, notify_gif_iv;
         public TextView tv_spaker_name, speakers_id;
@@ -611,6 +621,7 @@ public class UpEventListAdapter extends RecyclerView.Adapter<UpEventListAdapter.
             room_deeplink_db.setVisibility(View.VISIBLE);
             notify_after_id = view.findViewById(R.id.notify_after_id);
             notify_count_txt = view.findViewById(R.id.notify_count_txt);
+            notifyTextColors = notify_count_txt.getTextColors();
             notify_gif_iv = view.findViewById(R.id.notify_gif_iv);
             notification_ll_id = view.findViewById(R.id.notification_ll_id);
             viewid1 = view.findViewById(R.id.viewid1);

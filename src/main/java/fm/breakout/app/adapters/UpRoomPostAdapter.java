@@ -98,9 +98,9 @@ public class UpRoomPostAdapter extends RecyclerView.Adapter<UpRoomPostAdapter.My
 
         // Read again on every bind. An empty value stops onClick from turning the speaker off.
         roomName = Utils.getStringPref(mCtx, Utils.event_name);
-        // hh is a 12-hour field and f2 adds the marker. With an English default locale, "09:30:00"
-        // becomes "09:30 AM" after toUpperCase.
-        DateFormat f1 = new SimpleDateFormat("hh:mm:ss");
+        // f1 reads the server's 24-hour time and f2 writes it as 12-hour with the marker. With an
+        // English default locale, "09:30:00" becomes "09:30 AM" after toUpperCase.
+        DateFormat f1 = new SimpleDateFormat("HH:mm:ss");
         DateFormat f2 = new SimpleDateFormat("hh:mm a");
 
         // Holders are reused, so visibility and size are reset on every bind.

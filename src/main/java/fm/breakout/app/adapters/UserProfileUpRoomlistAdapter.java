@@ -3,6 +3,7 @@ package fm.breakout.app.adapters;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -214,6 +215,7 @@ public class UserProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerV
                         listDataClass.notify_gif_iv.setVisibility(View.VISIBLE);
                         listDataClass.notivid3.setVisibility(View.GONE);
                     } else {
+                        listDataClass.notify_gif_iv.setVisibility(View.VISIBLE);
                         listDataClass.notivid3.setVisibility(View.VISIBLE);
                         listDataClass.notivid3.setImageResource(App.randomImages[rand.nextInt(App.randomImages.length)]);
                     }
@@ -228,6 +230,7 @@ public class UserProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerV
                         listDataClass.llBarber.setVisibility(View.VISIBLE);
                         listDataClass.llMPremum.setVisibility(View.GONE);
                         listDataClass.layout_notifiy.setBackground(mCtx.getDrawable(R.drawable.re_brand_name1));
+                        listDataClass.notify_count_txt.setTextColor(listDataClass.notifyTextColors);
                         // Neither layout_notifiy nor attendedll is given a visibility in this
                         // method. The branded background therefore depends on whatever state those
                         // views already have in the layout or the recycled holder.
@@ -425,6 +428,7 @@ public class UserProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerV
         public TextView grouptitle, eventDesc, tv_time, tv_date;
         public LinearLayout ivRemove, ivEdit;
         public TextView notify_count_txt;
+        private ColorStateList notifyTextColors;
         public ImageView notify_gif_iv;
 
         public LinearLayout notification_ll_id, layout_notifiy, attendedll;
@@ -472,6 +476,7 @@ public class UserProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerV
             ivRemove = listItemView.findViewById(R.id.ivRemove);
             ivEdit = listItemView.findViewById(R.id.ivEdit);
             notify_count_txt = listItemView.findViewById(R.id.notify_count_txt);
+            notifyTextColors = notify_count_txt.getTextColors();
             notify_gif_iv = listItemView.findViewById(R.id.notify_gif_iv);
 
             notification_ll_id = listItemView.findViewById(R.id.notification_ll_id);
@@ -540,9 +545,8 @@ public class UserProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerV
                     }
                 } else {
                     if (Utils.isInternetAvailable(mCtx.getApplicationContext())) {
-                        // The new position is recorded before startMediaPlayer runs. If
-                        // setDataSource or prepare throws, the exception is only printed and
-                        // playingPosition still points at this row.
+                        // The new position is recorded before startMediaPlayer runs, which clears
+                        // it and sets it again only once the source is prepared.
                         playingPosition = getAbsoluteAdapterPosition();
                         if (player != null) {
                             if (playingHolder != null) {
@@ -556,7 +560,9 @@ public class UserProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerV
                 }
                 // This runs after every toggle, so the icon shows pause only when the player ended
                 // up playing.
-                changebackgroundthemeplayAudio();
+                if (player != null) {
+                    changebackgroundthemeplayAudio();
+                }
             }
         }
 
@@ -606,6 +612,9 @@ public class UserProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerV
                         }
                     }
 
+                } else {
+                    loadingDialog.cancelLoading();
+                    Utils.AlertMessage(mCtx, mCtx.getResources().getString(R.string.server_response));
                 }
             }
 
@@ -676,17 +685,30 @@ public class UserProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerV
 
     private void startMediaPlayer(int position) {
         player = new MediaPlayer();
+        playingPosition = -1;
         try {
             player.setDataSource(usereventsList.get(position).getAudioDescriptionUrl());
-            // prepare() is synchronous, so it blocks the calling thread until the data source is
-            // ready.
-            player.prepare();
-            String profileAud = Utils.getStringPref(mCtx, Utils.profileAudio);
-            // When profile audio is stored in preferences, that audio is stopped so the two do not
-            // play together.
-            if (!profileAud.equalsIgnoreCase("")) {
-                UserProfileActivity.stopplayingaudio();
-            }
+            // The source is prepared in the background. playingPosition is set only once it is
+            // ready, so a tap before that, or after a failure, starts a new player.
+            player.setOnPreparedListener(mediaPlayer -> {
+                playingPosition = position;
+                String profileAud = Utils.getStringPref(mCtx, Utils.profileAudio);
+                // When profile audio is stored in preferences, that audio is stopped so the two do
+                // not play together.
+                if (!profileAud.equalsIgnoreCase("")) {
+                    UserProfileActivity.stopplayingaudio();
+                }
+                mediaPlayer.start();
+                // While in a room the speaker is switched off for the duration of playback. The
+                // completion listener below switches it back.
+                if (!roomName.equalsIgnoreCase(""))
+                    LiveRoomActivity.setSpeaker(mCtx, false);
+                changebackgroundthemeplayAudio();
+            });
+            player.setOnErrorListener((mediaPlayer, what, extra) -> {
+                releaseMediaPlayer();
+                return true;
+            });
             // restore the room's speaker setting and release the player when playback is complete.
             player.setOnCompletionListener(mediaPlayer -> {
                 if (!roomName.equalsIgnoreCase(""))
@@ -694,11 +716,7 @@ public class UserProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerV
                 releaseMediaPlayer();
             });
 
-            player.start();
-            // While in a room the speaker is switched off for the duration of playback. The
-            // completion listener above switches it back.
-            if (!roomName.equalsIgnoreCase(""))
-                LiveRoomActivity.setSpeaker(mCtx, false);
+            player.prepareAsync();
 
 
         } catch (Exception e) {
@@ -707,13 +725,13 @@ public class UserProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * The last playing row's icon is always reset. Release, nulling and clearing playingPosition
-     * happen only when the player reports it is playing.
+     * The last playing row's icon is always reset. Any player, whether playing, paused or
+     * completed, is released and nulled, and playingPosition cleared.
      */
     public static void releaseMediaPlayer() {
         if (playingHolder != null)
             changebackgroundthemeunplaying(playingHolder);
-        if (player != null && player.isPlaying()) {
+        if (player != null) {
             player.release();
             player = null;
             playingPosition = -1;

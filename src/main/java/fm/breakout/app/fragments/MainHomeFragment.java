@@ -1678,7 +1678,7 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener {
                                 // Only the first item's date is compared, so the server's list
                                 // order decides which notification counts as newest.
                                 String datestring = model.getData().get(0).getCreatedAt();
-                                String dateFormat = "yyyy-MM-dd hh:mm:ss";
+                                String dateFormat = "yyyy-MM-dd HH:mm:ss";
                                 SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
                                 Date notificationDate = null;
                                 try {
@@ -1699,8 +1699,8 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener {
                                             }
                                         } else {
                                             Date date = new Date();
-                                            String currentTimeStr = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(date);
-                                            String dateFormat1 = "yyyy-MM-dd hh:mm:ss";
+                                            String currentTimeStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+                                            String dateFormat1 = "yyyy-MM-dd HH:mm:ss";
                                             SimpleDateFormat sdf1 = new SimpleDateFormat(dateFormat1);
                                             Date date1 = null;
                                             try {

@@ -152,7 +152,7 @@ public class NotificationInAppAdapter extends RecyclerView.Adapter<RecyclerView.
                         // yesterday.
                         currentdate = inputFormat.parse(str22);
                         str_date22 = simpleDateFormat1.format(currentdate);
-                        String str11 = "yyyy-MM-dd hh:mm:ss";
+                        String str11 = "yyyy-MM-dd HH:mm:ss";
 
                         SimpleDateFormat sdf2 = new SimpleDateFormat(str11);
                         // A fresh Calendar is taken on every bind, so "yesterday" is always one

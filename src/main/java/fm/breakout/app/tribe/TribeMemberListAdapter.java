@@ -167,7 +167,7 @@ public class TribeMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             loadingDialog.showLoadingDialog();
                             // The model is updated along with the buttons so that a recycled or
                             // rebound row shows the new state. The buttons switch without waiting
-                            // for the server reply.
+                            // for the server reply; a failed request switches them back.
                             tribeDataList.get(position).setStatus("Follow");
                             followcall(userData.getUserId());
                             holder.unFollowBtn.setVisibility(View.VISIBLE);
@@ -286,6 +286,15 @@ public class TribeMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
+    private void restoreStatus(String followId, String status) {
+        for (int i = 0; i < tribeDataList.size(); i++) {
+            if (followId != null && followId.equals(tribeDataList.get(i).getUserId())) {
+                tribeDataList.get(i).setStatus(status);
+                notifyItemChanged(i, status);
+            }
+        }
+    }
+
     /**
      * This sends a follow request for followId using the stored access token. The reply is handled
      * asynchronously on the Retrofit callback.
@@ -300,6 +309,7 @@ public class TribeMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // instead of parsing the body.
                 if (response.code() == 500) {
                     loadingDialog.cancelLoading();
+                    restoreStatus(followId, "Unfollow");
                     Utils.AlertMessage(context, context.getResources().getString(R.string.server_response));
                 } else {
                     if (response.isSuccessful()) {
@@ -312,6 +322,7 @@ public class TribeMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             }
                         }
                     } else {
+                        restoreStatus(followId, "Unfollow");
                         try {
                             loadingDialog.cancelLoading();
                             // The error body is expected to look like {"errors": {key: message}},
@@ -346,9 +357,11 @@ public class TribeMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onFailure(@NonNull Call<AppContent> call, @NonNull Throwable t) {
 
-                // A transport failure only cancels the call. The dialog and the already switched
-                // buttons are left as they are.
+                // A transport failure cancels the call, closes the dialog and switches the
+                // buttons back.
                 call.cancel();
+                loadingDialog.cancelLoading();
+                restoreStatus(followId, "Unfollow");
             }
         });
     }
@@ -362,6 +375,7 @@ public class TribeMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // Same response handling as followcall. The extra log line is the only difference.
                 if (response.code() == 500) {
                     loadingDialog.cancelLoading();
+                    restoreStatus(followId, "Follow");
                     Utils.AlertMessage(context, context.getResources().getString(R.string.server_response));
                 } else {
                     if (response.isSuccessful()) {
@@ -373,6 +387,7 @@ public class TribeMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             }
                         }
                     } else {
+                        restoreStatus(followId, "Follow");
                         try {
                             loadingDialog.cancelLoading();
                             String json = "" + response.errorBody().string();
@@ -402,6 +417,8 @@ public class TribeMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             public void onFailure(@NonNull Call<AppContent> call, @NonNull Throwable t) {
 
                 call.cancel();
+                loadingDialog.cancelLoading();
+                restoreStatus(followId, "Follow");
             }
         });
     }

@@ -147,8 +147,8 @@ public class Home_FollowAdapter extends RecyclerView.Adapter<Home_FollowAdapter.
                 // With no connection the tap does nothing, and the buttons stay as they are.
                 if (isInternetAvailable(mCtx.getApplicationContext())) {
                     // The status is changed in the list before the request is sent, and a failed
-                    // request does not change it back. The rebind triggered below reads this
-                    // value, so it has to be set first.
+                    // request changes it back. The rebind triggered below reads this value, so it
+                    // has to be set first.
                     followerList.get(position).setStatus("Follow");
                     followcall(followerList.get(position).getUserId());
                     holder.followtext.setVisibility(GONE);
@@ -200,6 +200,15 @@ public class Home_FollowAdapter extends RecyclerView.Adapter<Home_FollowAdapter.
         return followerList.size();
     }
 
+    private void restoreStatus(String userID, String status) {
+        for (int i = 0; i < followerList.size(); i++) {
+            if (userID != null && userID.equals(followerList.get(i).getUserId())) {
+                followerList.get(i).setStatus(status);
+                notifyItemChanged(i, status);
+            }
+        }
+    }
+
     public void followcall(String userID) {
 
         String accessToken = getStringPref(context.getApplicationContext(), access_token);
@@ -207,6 +216,7 @@ public class Home_FollowAdapter extends RecyclerView.Adapter<Home_FollowAdapter.
             @Override
             public void onResponse(Call<AppContent> call, Response<AppContent> response) {
                 if (response.code() == 500) {
+                    restoreStatus(userID, "Unfollow");
                     AlertMessage(mCtx, mCtx.getResources().getString(R.string.server_response));
                 } else if (response.isSuccessful()) {
                     AppContent appContent = response.body();
@@ -216,6 +226,7 @@ public class Home_FollowAdapter extends RecyclerView.Adapter<Home_FollowAdapter.
                         }
                     }
                 } else {
+                    restoreStatus(userID, "Unfollow");
                     try {
                         String errorBody = "" + response.errorBody().string();
                         JSONObject errorObject = new JSONObject(errorBody);
@@ -240,8 +251,9 @@ public class Home_FollowAdapter extends RecyclerView.Adapter<Home_FollowAdapter.
 
             @Override
             public void onFailure(Call<AppContent> call, Throwable t) {
-                // A network failure shows nothing, and the optimistic status change stays.
+                // A network failure shows nothing, and the optimistic status change is undone.
                 call.cancel();
+                restoreStatus(userID, "Unfollow");
             }
         });
 
@@ -253,7 +265,7 @@ public class Home_FollowAdapter extends RecyclerView.Adapter<Home_FollowAdapter.
             @Override
             public void onResponse(Call<AppContent> call, Response<AppContent> response) {
                 if (response.code() == 500) {
-
+                    restoreStatus(userID, "Follow");
                     AlertMessage(mCtx, mCtx.getResources().getString(R.string.server_response));
                 } else if (response.isSuccessful()) {
                     AppContent appContent = response.body();
@@ -264,6 +276,7 @@ public class Home_FollowAdapter extends RecyclerView.Adapter<Home_FollowAdapter.
 
                     }
                 } else {
+                    restoreStatus(userID, "Follow");
                     try {
                         String errorBody = "" + response.errorBody().string();
                         JSONObject errorObject = new JSONObject(errorBody);
@@ -287,7 +300,7 @@ public class Home_FollowAdapter extends RecyclerView.Adapter<Home_FollowAdapter.
             @Override
             public void onFailure(Call<AppContent> call, Throwable t) {
                 call.cancel();
-
+                restoreStatus(userID, "Follow");
             }
         });
     }

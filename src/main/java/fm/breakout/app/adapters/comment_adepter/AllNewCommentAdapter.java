@@ -271,12 +271,14 @@ public class AllNewCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
                     allNewComment.tv_com_Reply.setVisibility(View.GONE);
                 }
 
-                // Deleted comments are collapsed to zero size
+                // Deleted comments are collapsed to zero size. Holders are reused, so any other
+                // comment gets the row layout's size back.
                 if (comments_item.isFlagDelete()) {
                     allNewComment.itemView.setVisibility(View.GONE);
                     allNewComment.itemView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
                 } else {
                     allNewComment.itemView.setVisibility(View.VISIBLE);
+                    allNewComment.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     /*COMMENT FIRST NAME AND LAST NAME IN BOLD*/
                     String name = comments_item.getFirstName() + " " + comments_item.getLastName();
                     // Two spaces separate the name from the comment text. The first of them is the
