@@ -130,6 +130,7 @@ public class StoryEventAdapter extends RecyclerView.Adapter<StoryEventAdapter.St
 
             // The ring counts as seen only when every story has a non-zero viewStatus. The first 0
             // stops the scan with viewStatus false.
+            viewStatus = true;
             for (int i = 0; i < storyList.getUserStories().size(); i++) {
                 if (storyList.getUserStories().get(i).getViewStatus() == 0) {
                     viewStatus = false;
@@ -141,6 +142,7 @@ public class StoryEventAdapter extends RecyclerView.Adapter<StoryEventAdapter.St
             // A seen ring gets only a flat border colour. An unseen ring gets the gradient
             // drawable as its background.
             if (viewStatus) {
+                holder.iv_story_profile.setBackground(null);
                 holder.iv_story_profile.setBorderColor(mCtx.getResources().getColor(R.color.re_story_border_color_seen));
             } else {
                 holder.iv_story_profile.setBackground(mCtx.getResources().getDrawable(R.drawable.re_story_border_gradient));
