@@ -64,6 +64,7 @@ public class TokenHistoryAdapter extends RecyclerView.Adapter<TokenHistoryAdapte
         try {
             int ResId = context.getResources().getIdentifier("z_bitcoin_" + tokens.getTransactionType().toLowerCase(Locale.getDefault()), "drawable", context.getPackageName());
             if (ResId != 0) {
+                holder.thumbnail.setVisibility(View.VISIBLE);
                 Glide.with(context.getApplicationContext())
                         .load(ResId)
                         .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(Profile_size_corner.image_corner_size(context.getApplicationContext()))))
