@@ -107,12 +107,16 @@ public class UpRoomPostAdapter extends RecyclerView.Adapter<UpRoomPostAdapter.My
         holder.itemView.setVisibility(View.VISIBLE);
         holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
 
-        // A null name or description leaves the text from the row's previous use in place.
+        // A null name or description clears the text from the row's previous use.
         if (event.getEventName() != null) {
             holder.grouptitle.setText(event.getEventName());
+        } else {
+            holder.grouptitle.setText("");
         }
         if (event.getDescription() != null) {
             holder.eventDesc.setText(event.getDescription());
+        } else {
+            holder.eventDesc.setText("");
         }
 
         if (!event.isHostedByme()) {
@@ -145,22 +149,23 @@ public class UpRoomPostAdapter extends RecyclerView.Adapter<UpRoomPostAdapter.My
         holder.radioButton.setOnClickListener(v -> {
             itemCheckChanged(v);
 
+            // A null or mismatched date or time is logged and passed on as it came, so the dialog
+            // still gets the checked row's event.
+            String formattedDate = event.getEventDate();
+            String startTime = event.getEventTime();
             try {
 
                 Date initDate;
                 // Turns a yyyy-MM-dd date into abbreviated month, day and two-digit year.
                 initDate = new SimpleDateFormat("yyyy-MM-dd").parse(event.getEventDate());
-                String formattedDate = new SimpleDateFormat("MMM dd, yy").format(initDate);
+                formattedDate = new SimpleDateFormat("MMM dd, yy").format(initDate);
 
                 Date S1 = f1.parse(event.getEventTime());
-                String startTime = f2.format(S1).toUpperCase();
-
-                // This runs only if both parses succeed. A null or mismatched date or time is
-                // logged, and the dialog is not updated, though the row stays checked.
-                MyRoomDialog.event_selection(formattedDate, startTime, event.getEventName(), event.getEventType(), event.getEventId(), event.getBrandlogo(), event.getBrandName(), event.getRoomType());
+                startTime = f2.format(S1).toUpperCase();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            MyRoomDialog.event_selection(formattedDate, startTime, event.getEventName(), event.getEventType(), event.getEventId(), event.getBrandlogo(), event.getBrandName(), event.getRoomType());
         });
     }
 
