@@ -48,18 +48,24 @@ public class UpcomingPopupAdapter extends RecyclerView.Adapter<UpcomingPopupAdap
     public void onBindViewHolder(@NonNull UpcomingPopupClass holder, int position) {
         HostedBy hostedBy = roomUsers.get(position);
 
-        // Null fields leave the text from the row's previous use.
+        // Null fields clear the text from the row's previous use.
         if(hostedBy.getFirstName() != null){
             holder.uflnametext.setText(hostedBy.getFirstName());
+        } else {
+            holder.uflnametext.setText("");
         }
 
         if(hostedBy.getLastName() != null){
             holder.ulnametext.setText(hostedBy.getLastName());
+        } else {
+            holder.ulnametext.setText("");
         }
 
         if(hostedBy.getUserName() != null){
             // A username of "abc" shows as "@abc".
             holder.unameidtext.setText("@"+hostedBy.getUserName());
+        } else {
+            holder.unameidtext.setText("");
         }
 
         Profile_size_corner.User_Profile_corner_size_10(mCtx, hostedBy.getProfilePicture(), holder.speakerIv);
