@@ -118,6 +118,7 @@ public class Sub_Comment_Adapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (update1 == 1) {
                     if (position == 0) {
                         allNewComment.itemView.setVisibility(View.VISIBLE);
+                        allNewComment.itemView.setLayoutParams(new RecyclerView.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     } else {
                         allNewComment.itemView.setVisibility(View.GONE);
                         // GONE alone is not enough for a recycled row. The 0x0 params make sure a
@@ -258,8 +259,8 @@ public class Sub_Comment_Adapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     mLastClickTime = SystemClock.elapsedRealtime();
 
 
-                    // The count and flag change locally before the request is sent. Nothing
-                    // reverts them if the request fails or returns an error. The request always
+                    // The count and flag change locally before the request is sent. Only a
+                    // failed request reverts them; an error response does not. The request always
                     // carries "like", whichever way the flag moved.
                     if (obj.getCommentsId() != null) {
                         if (obj.getIsLikedMe() == 1) {
@@ -287,7 +288,7 @@ public class Sub_Comment_Adapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             wallLike(AllNewComment.this);
                         }
 
-                        // Failures are silent: onFailure is empty, and only HTTP 500 shows an
+                        // A failed request reverts the change above, and only HTTP 500 shows an
                         // alert.
                         likeClick(token, obj.getCommentsId(), obj.getWallpostId(), "like", Utils.getStringPref(mCtx, Utils.userId),obj.getCommentReplyId());
 
@@ -380,6 +381,19 @@ public class Sub_Comment_Adapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                for (AllNewCommentModels.Data.Comment.Reply reply : commentList) {
+                    if (commentReplyId != null && commentReplyId.equals(reply.getCommentReplyId())) {
+                        if (reply.getIsLikedMe() == 1) {
+                            reply.setReactionCount(reply.getReactionCount() - 1);
+                            reply.setIsLikedMe(0);
+                        } else {
+                            reply.setReactionCount(reply.getReactionCount() + 1);
+                            reply.setIsLikedMe(1);
+                        }
+                        notifyDataSetChanged();
+                        break;
+                    }
+                }
             }
         });
     }
