@@ -48,9 +48,12 @@ public class UserPresenter extends RecyclerViewPresenter<Followus.UserData> impl
     String text = "";
     /**
      * Set only by get_last() so the next response appends to followusList instead of replacing it;
-     * cleared again after one successful response.
+     * cleared again after one successful response, a failed request or a new query.
      */
     boolean page_falg = false;
+    boolean loading = false;
+    boolean has_more = true;
+    Call<Followus> current_call;
     /**
      * The presenter is its own Last_Position, so the adapter's last-row callback lands in
      * get_last() below.
@@ -120,6 +123,8 @@ public class UserPresenter extends RecyclerViewPresenter<Followus.UserData> impl
             adapter.clear();
             followusList.clear();
             page = 1;
+            page_falg = false;
+            has_more = true;
             Api_Call();
         }
     }
@@ -128,9 +133,14 @@ public class UserPresenter extends RecyclerViewPresenter<Followus.UserData> impl
         apiService = ApiClient.getClient().create(CallApi.class);
         String token = Utils.getStringPref(context, Utils.access_token);
         Call<Followus> call = apiService.forwardusersearch(ApiClient.API_ENV, token, text, page);
+        if (current_call != null) current_call.cancel();
+        current_call = call;
+        loading = true;
         call.enqueue(new Callback<Followus>() {
             @Override
             public void onResponse(Call<Followus> call, Response<Followus> response) {
+                if (call != current_call) return;
+                loading = false;
                 if (response.isSuccessful()) {
                     // Page 1 replaces the rows; a follow-up page keeps them and appends.
                     if (!page_falg) {
@@ -147,13 +157,22 @@ public class UserPresenter extends RecyclerViewPresenter<Followus.UserData> impl
                                 followusList.addAll(followUs.getData());
                                 adapter.setData(followusList, last_position);
                                 adapter.notifyDataSetChanged();
+                            } else {
+                                has_more = false;
                             }
                         }
                     }
                 }
             }
             @Override
-            public void onFailure(Call<Followus> call, Throwable t) { }
+            public void onFailure(Call<Followus> call, Throwable t) {
+                if (call != current_call) return;
+                loading = false;
+                if (page_falg) {
+                    page_falg = false;
+                    page--;
+                }
+            }
         });
     }
 
@@ -161,7 +180,7 @@ public class UserPresenter extends RecyclerViewPresenter<Followus.UserData> impl
     public void get_last() {
         // With fewer than 20 rows loaded no further page is requested. For example, 20 rows after
         // page 1 moves page to 2 and appends its results.
-        if (followusList.size() >= 20) {
+        if (followusList.size() >= 20 && !loading && has_more) {
             page_falg = true;
             page++;
             Api_Call();
