@@ -67,12 +67,14 @@ public class CustomData {
     }
 
     /**
-     * Only cid is assigned here; every other field keeps its initial value, and the message list
-     * starts empty.
+     * Only cid, name and profileUrl are assigned here; every other field keeps its initial value,
+     * and the message list starts empty.
      */
     public CustomData(String cid, String name, String profileUrl) {
         messagePojoList = new ArrayList<>();
         this.cid = cid;
+        this.name = name;
+        this.profileUrl = profileUrl;
     }
 
     public List<MessagePojo> getMessagePojoList() {
