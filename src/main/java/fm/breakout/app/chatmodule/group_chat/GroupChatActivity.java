@@ -233,6 +233,9 @@ public class GroupChatActivity extends AppCompatActivity implements View.OnClick
                 // Only text becomes a row here; images arrive through file().
                 if ("text".equals(messagePojo.getType()) && Utils.IsNotNull(messagePojo.getMessage()) && !messagePojo.getMessage().equals("")) {
                     messagePojo.setTimetoken(message.getTimetoken());
+                    // The sender is the server-reported publisher, as in history, not the uuid the
+                    // payload claims.
+                    messagePojo.setUuid(message.getPublisher());
                     messagePojo.setChannelID(theChannel);
                     runOnUiThread(() -> addLiveRow(messagePojo));
                 }
@@ -521,12 +524,6 @@ public class GroupChatActivity extends AppCompatActivity implements View.OnClick
                 .messageAction(new PNMessageAction().setType("deleted").setValue(String.valueOf(timetoken)).setMessageTimetoken(timetoken))
                 .async((result, status) -> {
                     if (!status.isError()) {
-                        App.pubNub.deleteMessages().channels(Collections.singletonList(theChannel)).start(timetoken - 1).end(timetoken).async((deleteResult, deleteStatus) -> {
-                            if (deleteStatus.isError()) {
-                                runOnUiThread(() -> Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show());
-                            }
-                        });
-                    } else {
                         runOnUiThread(() -> {
                             int i = colectionTime(timetoken);
                             if (i != -1) {
@@ -535,6 +532,13 @@ public class GroupChatActivity extends AppCompatActivity implements View.OnClick
                                 Set_New_Message_In_Local();
                             }
                         });
+                        App.pubNub.deleteMessages().channels(Collections.singletonList(theChannel)).start(timetoken - 1).end(timetoken).async((deleteResult, deleteStatus) -> {
+                            if (deleteStatus.isError()) {
+                                runOnUiThread(() -> Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show());
+                            }
+                        });
+                    } else {
+                        runOnUiThread(() -> Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show());
                     }
                 });
     }
@@ -748,7 +752,6 @@ public class GroupChatActivity extends AppCompatActivity implements View.OnClick
             try {
                 InputStream inputStream = getContentResolver().openInputStream(Uri.fromFile(file));
                 fileUpload(file.getName(), inputStream);
-                inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -786,7 +789,14 @@ public class GroupChatActivity extends AppCompatActivity implements View.OnClick
             }
         });
         App.pubNub.sendFile().channel(theChannel).fileName(displayName).inputStream(inputStream).meta(meta)
-                .async((result, status) -> runOnUiThread(() -> loadingDialog.cancelLoading()));
+                .async((result, status) -> {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    runOnUiThread(() -> loadingDialog.cancelLoading());
+                });
     }
 
     @Override
