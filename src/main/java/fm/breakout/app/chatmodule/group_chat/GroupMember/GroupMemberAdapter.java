@@ -40,7 +40,7 @@ import retrofit2.Response;
 
 /**
  * Member rows with follow/unfollow buttons and profile opening, plus name search over a snapshot
- * taken at construction.
+ * taken at construction or in getAdd.
  */
 public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.GroupClass> {
 
@@ -51,8 +51,8 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
     LoadingDialog loadingDialog;
 
     /**
-     * filter rebuilds the list from this copy. getAdd does not refresh it, so searching uses the
-     * contents present when the adapter was built.
+     * filter rebuilds the list from this copy. getAdd refreshes it, so searching uses the
+     * contents most recently passed in.
      */
     ArrayList<GroupDetails> searchArray;
 
@@ -147,6 +147,8 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
      */
     public void getAdd(List<GroupDetails> dashboardDataList) {
         this.groupDetailsList = dashboardDataList;
+        searchArray.clear();
+        searchArray.addAll(dashboardDataList);
         notifyDataSetChanged();
 
     }
