@@ -246,7 +246,8 @@ public class GroupMessageAdapter extends RecyclerView.Adapter {
 
                 tvSenderMsg.setVisibility(View.GONE);
                 ffSenderLayout.setVisibility(View.VISIBLE);
-                // The spinner stays up until one of the Glide listeners below hides it.
+                // The spinner stays up until one of the Glide listeners below hides it, or the
+                // PubNub lookup returns an error.
                 lProgressbar.setVisibility(View.VISIBLE);
 
                 tvSenderMsg.setVisibility(View.GONE);
@@ -300,8 +301,8 @@ public class GroupMessageAdapter extends RecyclerView.Adapter {
                                 @Override
                                 public void onResponse(PNFileUrlResult result, PNStatus status) {
 
-                                    // Only a successful lookup loads the image; on error the view
-                                    // is left as it is.
+                                    // Only a successful lookup loads the image; on error only the
+                                    // spinner is hidden.
                                     if (!status.isError()) {
 
                                         // The PubNub callback may arrive off the main thread, so
@@ -309,6 +310,10 @@ public class GroupMessageAdapter extends RecyclerView.Adapter {
                                         context.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                int pos = getAdapterPosition();
+                                                if (pos == RecyclerView.NO_POSITION || GroupMessagePojoList.get(pos) != chat) {
+                                                    return;
+                                                }
                                                 Glide.with(context.getApplicationContext()).load(result.getUrl())
                                                         .skipMemoryCache(true)
                                                         .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -330,6 +335,16 @@ public class GroupMessageAdapter extends RecyclerView.Adapter {
                                                         })
                                                         .into(ivSenderImage);
 
+                                            }
+                                        });
+                                    } else {
+                                        context.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                int pos = getAdapterPosition();
+                                                if (pos != RecyclerView.NO_POSITION && GroupMessagePojoList.get(pos) == chat) {
+                                                    lProgressbar.setVisibility(View.GONE);
+                                                }
                                             }
                                         });
                                     }
@@ -430,7 +445,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter {
                         intent.setType("text/plain");
                         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
                         intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-                        intent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+                        intent.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? null : new String[]{mailTo.getCc()});
                         intent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
                         context.startActivity(intent);
                     }
@@ -547,6 +562,11 @@ public class GroupMessageAdapter extends RecyclerView.Adapter {
 
                 tvReceiverMsg.setVisibility(View.GONE);
                 ffReceiverLayout.setVisibility(View.VISIBLE);
+                ivReceiverProfile.setOnClickListener(view -> {
+                    Intent intent = new Intent(context, UserProfileActivity.class);
+                    intent.putExtra("uid", chat.getUuid());
+                    context.startActivity(intent);
+                });
                 // The receiver's spinner is hidden from the start. The direct-URL load below has
                 // no listener to hide it.
                 rProgressbar.setVisibility(View.GONE);
@@ -583,6 +603,10 @@ public class GroupMessageAdapter extends RecyclerView.Adapter {
                                         context.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                int pos = getAdapterPosition();
+                                                if (pos == RecyclerView.NO_POSITION || GroupMessagePojoList.get(pos) != chat) {
+                                                    return;
+                                                }
                                                 Glide.with(context.getApplicationContext()).load(result.getUrl())
                                                         .skipMemoryCache(true)
                                                         .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -735,7 +759,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter {
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
                     intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-                    intent.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+                    intent.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? null : new String[]{mailTo.getCc()});
                     intent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
                     context.startActivity(intent);
                 }
