@@ -268,6 +268,27 @@ public class ChatTest extends ChatTestBase {
     }
 
     @Test
+    public void aMessageAfterTheNetworkDropsAndReturnsShowsOnce() throws Exception {
+        String channel = channelOf(ann, bob);
+        say(bobChat, bob, channel, "Hi");
+        ChatProfileActivity chat = open(ChatProfileActivity.class, chatWithBob());
+        RecyclerView rows = chat.findViewById(R.id.rv_chat_details);
+        waitRunning(() -> "Hi".equals(text(row(rows, 0), R.id.tvReceiverMsg)));
+
+        chat.onNetworkConnectionChanged(false);
+        chat.onNetworkConnectionChanged(true);
+        // The screen subscribes again and, once connected, loads the history again.
+        Thread.sleep(500);
+        later();
+        say(bobChat, bob, channel, "Again");
+        waitRunning(() -> rows.getAdapter().getItemCount() >= 2);
+        Thread.sleep(500);
+        later();
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("Again", text(row(rows, 1), R.id.tvReceiverMsg));
+    }
+
+    @Test
     public void theOtherUserTypingShowsTheIndicatorUntilTheSignalsStop() throws Exception {
         String channel = channelOf(ann, bob);
         say(bobChat, bob, channel, "Wait, I'm writing");

@@ -117,6 +117,8 @@ import fm.breakout.app.restapi.Utils;
 import io.codetail.animation.SupportAnimator;
 import io.codetail.animation.ViewAnimationUtils;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -204,6 +206,12 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
     String chatUUID = "";
 
     private BroadcastReceiver mNetworkReceiver;
+    private SubscribeCallback subscribeCallback;
+    /**
+     * The client subscribeCallback was added to. App.pubNub is replaced by a new client on most
+     * calls, so the listener is removed from this one.
+     */
+    private PubNub subscribeClient;
     Snackbar snackbar;
 
     private boolean isHidden = true, is_notification = true, typing_on = true;
@@ -544,7 +552,8 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void pnConfiguration() {
-        App.pubNub.addListener(new SubscribeCallback() {
+        if (subscribeCallback != null) subscribeClient.removeListener(subscribeCallback);
+        subscribeCallback = new SubscribeCallback() {
             @Override
             public void status(PubNub pubnub, PNStatus status) {
                 // History is fetched only after the subscription reports it is connected, so
@@ -560,9 +569,10 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
             public void message(PubNub pubnub, PNMessageResult pnMessageResult) {
                 MessagePojo customObjectFromMessage = new Gson().fromJson(pnMessageResult.getMessage(), MessagePojo.class);
                 // A message is accepted only if its sender uuid occurs inside the channel name,
-                // which is expected to contain the ids of both participants. Anything else goes to
-                // deleteMessage in the else branch.
-                if (theChannel.contains(customObjectFromMessage.getUuid())) {
+                // which is expected to contain the ids of both participants, and is the
+                // server-reported publisher. Anything else goes to deleteMessage in the else
+                // branch.
+                if (theChannel.contains(customObjectFromMessage.getUuid()) && customObjectFromMessage.getUuid().equals(pnMessageResult.getPublisher())) {
                     if (!customObjectFromMessage.getUuid().equals(Utils.getStringPref(ChatProfileActivity.this, Utils.userId))) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -590,6 +600,7 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
                                     customObjectFromMessage.setChannelID(theChannel);
                                     customObjectFromMessage.setReceiver(CHATName);
                                     chatMessageList.add(customObjectFromMessage);
+                                    chatOneToOneMessageAdapter.notifyItemInserted(chatMessageList.size() - 1);
                                     // The view scrolls to the new row only when the user is
                                     // already within five items of the bottom. With 40 items, a
                                     // last visible position of 35 or more scrolls; 34 or less
@@ -622,6 +633,7 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
                                     customObjectFromMessage.setMessageActionTime(0L);
                                     customObjectFromMessage.setChannelID(theChannel);
                                     chatMessageList.add(customObjectFromMessage);
+                                    chatOneToOneMessageAdapter.notifyItemInserted(chatMessageList.size() - 1);
                                     if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 5) {
                                         rv_chat_details.scrollToPosition(chatMessageList.size() - 1);
                                     }
@@ -634,9 +646,9 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
                         }
                     }
                 } else {
-                    long endingTime = customObjectFromMessage.getTimetoken();
-                    long startingTime = customObjectFromMessage.getTimetoken() - 1;
-                    deleteMessage(startingTime, endingTime, theChannel, customObjectFromMessage.getTimetoken());
+                    long endingTime = pnMessageResult.getTimetoken();
+                    long startingTime = pnMessageResult.getTimetoken() - 1;
+                    deleteMessage(startingTime, endingTime, theChannel, pnMessageResult.getTimetoken());
                 }
             }
 
@@ -877,6 +889,7 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
                                     chatOneToOneMessageAdapter.notifyItemChanged(chatMessageList.size() - 1, chatMessageList.size());
                                 }
                                 chatMessageList.add(customObject);
+                                chatOneToOneMessageAdapter.notifyItemInserted(chatMessageList.size() - 1);
                                 if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 5) {
                                     rv_chat_details.scrollToPosition(chatMessageList.size() - 1);
                                 }
@@ -908,6 +921,7 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
                                 chatOneToOneMessageAdapter.notifyItemChanged(chatMessageList.size() - 1, chatMessageList.size());
                             }
                             chatMessageList.add(customObject);
+                            chatOneToOneMessageAdapter.notifyItemInserted(chatMessageList.size() - 1);
                             if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 5) {
                                 rv_chat_details.scrollToPosition(chatMessageList.size() - 1);
                             }
@@ -919,7 +933,9 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
                     });
                 }
             }
-        });
+        };
+        subscribeClient = App.pubNub;
+        subscribeClient.addListener(subscribeCallback);
         // The listener is added before subscribing so the connected status that triggers history()
         // can't be missed. withPresence() is what makes presence() receive join and leave events.
         App.pubNub.subscribe().channels(Arrays.asList(theChannel)).withPresence().execute();
@@ -1057,12 +1073,17 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
                         // error. On success the row goes away when the "deleted" action comes back
                         // through the messageAction listener.
                         if (status.isError()) {
-                            int position = colectionTime(chatMessageList, timetoken);
-                            if (position != -1) {
-                                chatMessageList.remove(position);
-                                Check_Channel_Add(ChatProfileActivity.theChannel, chatMessageList);
-                                chatOneToOneMessageAdapter.notifyItemRemoved(position);
-                            }
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    int position = colectionTime(chatMessageList, timetoken);
+                                    if (position != -1) {
+                                        chatMessageList.remove(position);
+                                        Check_Channel_Add(ChatProfileActivity.theChannel, chatMessageList);
+                                        chatOneToOneMessageAdapter.notifyItemRemoved(position);
+                                    }
+                                }
+                            });
                         }
                     }
                 });
@@ -1273,6 +1294,9 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
                 .async(new PNCallback<PNFetchMessagesResult>() {
                     @Override
                     public void onResponse(PNFetchMessagesResult result, PNStatus status) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         if (!status.isError()) {
                             if (result.getChannels().size() > 0) {
                                 Map<String, List<PNFetchMessageItem>> channels = result.getChannels();
@@ -1368,6 +1392,8 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
                                 }
                             }
                         }
+                            }
+                        });
                     }
                 });
     }
@@ -1938,6 +1964,8 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void fileUpload(String fileName, InputStream inputStream) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        copy(inputStream, buffer);
         loadingDialog.showLoadingDialog();
         HashMap<String, Object> map = new HashMap<>();
         map.put("type", "image");
@@ -1985,7 +2013,7 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
         App.pubNub.sendFile()
                 .channel(theChannel)
                 .fileName(fileName)
-                .inputStream(inputStream)
+                .inputStream(new ByteArrayInputStream(buffer.toByteArray()))
                 .meta(map) //optional metadata
                 .async(new PNCallback<PNFileUploadResult>() {
                     @Override
@@ -2005,14 +2033,14 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Copies a Uri's content into a temp file renamed to the source's name, to be removed when the
-     * VM exits. File.createTempFile needs a prefix of at least three characters, so a name like
-     * "ab.png" makes it throw IllegalArgumentException.
+     * VM exits. File.createTempFile needs a prefix of at least three characters, so the base name
+     * is padded for the temp file before the rename.
      */
     public static File from(Context context, Uri uri) throws IOException {
         InputStream inputStream = context.getContentResolver().openInputStream(uri);
         String fileName = getFileName(context, uri);
         String[] split = splitFileName(fileName);
-        File tempFile = File.createTempFile(split[0], split[1]);
+        File tempFile = File.createTempFile(split[0] + "_tmp", split[1]);
         tempFile = rename(tempFile, fileName);
         tempFile.deleteOnExit();
         FileOutputStream out = null;
@@ -2250,7 +2278,8 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Unsubscribes this channel, then everything, then force-destroys the shared App.pubNub. Call
+     * Removes this screen's listener from the client it was added to, unsubscribes this channel,
+     * then everything, then force-destroys the shared App.pubNub. Call
      * sites in this class reassign App.pubNub from App.getPubNub before each use instead of
      * relying on the field. The pending typing-throttle runnable is also removed from the static
      * handler.
@@ -2259,6 +2288,7 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
     public void onDestroy() {
         super.onDestroy();
         try {
+            if (subscribeCallback != null) subscribeClient.removeListener(subscribeCallback);
             App.pubNub.unsubscribe()
                     .channels(Collections.singletonList(theChannel))
                     .execute();
@@ -2462,6 +2492,9 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
                 .async(new PNCallback<PNFetchMessagesResult>() {
                     @Override
                     public void onResponse(PNFetchMessagesResult result, PNStatus status) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         if (!status.isError()) {
                             if (result.getChannels().size() > 0) {
                                 Map<String, List<PNFetchMessageItem>> channels = result.getChannels();
@@ -2562,11 +2595,12 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
                                             }
                                         }
                                     } else {
-                                        long endingTime = customObjectFromHistory.getTimetoken();
-                                        long startingTime = customObjectFromHistory.getTimetoken() - 1;
-                                        deleteMessage(startingTime, endingTime, theChannel, customObjectFromHistory.getTimetoken());
+                                        long endingTime = item.getTimetoken();
+                                        long startingTime = item.getTimetoken() - 1;
+                                        deleteMessage(startingTime, endingTime, theChannel, item.getTimetoken());
                                     }
                                 }
+                                chatOneToOneMessageAdapter.notifyDataSetChanged();
                                 rv_chat_details.scrollToPosition(chatMessageList.size() - 1);
                                 Check_Channel_Add(theChannel, chatMessageList);
 
@@ -2591,6 +2625,8 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
                             ll_profile_id.setVisibility(View.VISIBLE);
                             iv_notification_chat.setEnabled(true);
                         }
+                            }
+                        });
                     }
                 });
     }
