@@ -297,6 +297,10 @@ public class OneToOneMessageAdapter extends RecyclerView.Adapter {
                                         context.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                int pos = getAdapterPosition();
+                                                if (pos == RecyclerView.NO_POSITION || messagePojoList.get(pos) != message) {
+                                                    return;
+                                                }
                                                 Glide.with(context.getApplicationContext())
                                                         .load(result.getUrl())
                                                         .skipMemoryCache(true)
@@ -464,8 +468,8 @@ public class OneToOneMessageAdapter extends RecyclerView.Adapter {
                     ivSenderEmoji.setVisibility(View.GONE);
                     llEmojiView.setVisibility(View.GONE);
                 }
-                // The sender spinner stays visible until Glide reports success or failure. If the
-                // PubNub lookup returns an error, no load starts, so nothing hides it.
+                // The sender spinner stays visible until Glide reports success or failure, or the
+                // PubNub lookup returns an error.
                 lProgressbar.setVisibility(View.VISIBLE);
 
                 if (!message.getFileImageUrl().equals("")) {
@@ -510,6 +514,10 @@ public class OneToOneMessageAdapter extends RecyclerView.Adapter {
                                         context.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                int pos = getAdapterPosition();
+                                                if (pos == RecyclerView.NO_POSITION || messagePojoList.get(pos) != message) {
+                                                    return;
+                                                }
                                                 Glide.with(context.getApplicationContext())
                                                         .load(result.getUrl())
                                                         .skipMemoryCache(true)
@@ -529,6 +537,16 @@ public class OneToOneMessageAdapter extends RecyclerView.Adapter {
                                                             }
                                                         })
                                                         .into(ivSenderImage);
+                                            }
+                                        });
+                                    } else {
+                                        context.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                int pos = getAdapterPosition();
+                                                if (pos != RecyclerView.NO_POSITION && messagePojoList.get(pos) == message) {
+                                                    lProgressbar.setVisibility(View.GONE);
+                                                }
                                             }
                                         });
                                     }
