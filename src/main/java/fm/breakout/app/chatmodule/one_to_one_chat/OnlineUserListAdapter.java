@@ -59,6 +59,8 @@ public class OnlineUserListAdapter extends RecyclerView.Adapter<OnlineUserListAd
         holder.userlastname.setText(userData.getLastName());
         if (!userData.getUserName().equals("")) {
             holder.userIdname.setText("@" + userData.getUserName());
+        } else {
+            holder.userIdname.setText("");
         }
 
         // display profile image
