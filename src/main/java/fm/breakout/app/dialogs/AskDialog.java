@@ -1,5 +1,6 @@
 package fm.breakout.app.dialogs;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,6 +68,7 @@ public class AskDialog extends BottomSheetDialogFragment {
             public void onClick(View v) {
                 // Unlike the raise handler, this path does not check connectivity first.
                 if (getActivity() != null && Utils.IsNotNull(event.getEventId())) {
+                    final Context prefContext = getActivity().getApplicationContext();
                     Query query;
                     query = FirebaseDatabase.getInstance().getReference(Utils.firebaseRootEvDetail).child(event.getEventId());
 
@@ -76,10 +78,10 @@ public class AskDialog extends BottomSheetDialogFragment {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             if (snapshot.exists()) {
-                                RoomEventFb room = new RoomEventFb(Utils.getStringPref(getContext(), Utils.userId),
-                                        Utils.getStringPref(getContext(), Utils.firstName), Utils.getStringPref(getContext(), Utils.lastName),
-                                        Utils.getStringPref(getContext(), Utils.profilePicture), App.room_selfUserType, App.room_selfAudioStatus
-                                        , "No", "Android", Utils.getStringPref(getContext(), Utils.Isverified),Utils.getStringPref(getContext(),Utils.IsVerifiedBadge),"No");
+                                RoomEventFb room = new RoomEventFb(Utils.getStringPref(prefContext, Utils.userId),
+                                        Utils.getStringPref(prefContext, Utils.firstName), Utils.getStringPref(prefContext, Utils.lastName),
+                                        Utils.getStringPref(prefContext, Utils.profilePicture), App.room_selfUserType, App.room_selfAudioStatus
+                                        , "No", "Android", Utils.getStringPref(prefContext, Utils.Isverified),Utils.getStringPref(prefContext,Utils.IsVerifiedBadge),"No");
                                 // setValue replaces the user's whole child, so every field is
                                 // rewritten from the current preferences and room state.
                                 FirebaseDatabase.getInstance().getReference(Utils.firebaseRootEN).child(event.getEventId()).child(App.room_selfUserId).setValue(room);
@@ -116,16 +118,17 @@ public class AskDialog extends BottomSheetDialogFragment {
 
                     // With no event id the sheet still closes, but nothing is written.
                     if (Utils.IsNotNull(event.getEventId())) {
+                        final Context prefContext = getActivity().getApplicationContext();
                         Query query;
                         query = FirebaseDatabase.getInstance().getReference(Utils.firebaseRootEvDetail).child(event.getEventId());
                         query.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot snapshot) {
                                 if (snapshot.exists()) {
-                                    RoomEventFb room = new RoomEventFb(Utils.getStringPref(getContext(), Utils.userId),
-                                            Utils.getStringPref(getContext(), Utils.firstName), Utils.getStringPref(getContext(), Utils.lastName),
-                                            Utils.getStringPref(getContext(), Utils.profilePicture), App.room_selfUserType, App.room_selfAudioStatus
-                                            , "Yes", "Android", Utils.getStringPref(getContext(), Utils.Isverified),Utils.getStringPref(getContext(),Utils.IsVerifiedBadge),"No");
+                                    RoomEventFb room = new RoomEventFb(Utils.getStringPref(prefContext, Utils.userId),
+                                            Utils.getStringPref(prefContext, Utils.firstName), Utils.getStringPref(prefContext, Utils.lastName),
+                                            Utils.getStringPref(prefContext, Utils.profilePicture), App.room_selfUserType, App.room_selfAudioStatus
+                                            , "Yes", "Android", Utils.getStringPref(prefContext, Utils.Isverified),Utils.getStringPref(prefContext,Utils.IsVerifiedBadge),"No");
                                     FirebaseDatabase.getInstance().getReference(Utils.firebaseRootEN).child(event.getEventId()).child(App.room_selfUserId).setValue(room);
                                     // The callback can arrive after dismissal, so the toast is
                                     // shown only while an activity is still attached.
