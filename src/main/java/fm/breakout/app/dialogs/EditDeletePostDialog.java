@@ -238,9 +238,11 @@ public class EditDeletePostDialog extends BottomSheetDialogFragment implements V
                 // A 500 is checked before isSuccessful and shows the server error message. Other
                 // error codes only hide the loader.
                 if (response.code()==500){
+                    loadingDialog.cancelLoading();
                     if (getActivity()!=null) {
-                        loadingDialog.cancelLoading();
                         Utils.AlertMessage(getActivity(), getActivity().getResources().getString(R.string.server_response));
+                    } else {
+                        Toast.makeText(context, context.getResources().getString(R.string.server_response), Toast.LENGTH_SHORT).show();
                     }
                 }else if (response.isSuccessful()) {
                     loadingDialog.cancelLoading();
