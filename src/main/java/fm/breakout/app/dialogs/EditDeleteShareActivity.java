@@ -266,8 +266,8 @@ public class EditDeleteShareActivity extends BottomSheetDialogFragment implement
      * keep their indexes, so positions held elsewhere stay valid.
      */
     private void deletePost(String access_token, String wallpostId, final int position) {
-        // Closed in every response branch and on failure. On a 500 it is closed only while the
-        // activity is still attached.
+        // Closed in every response branch and on failure, whether or not the sheet is still
+        // attached.
         loadingDialog.showLoadingDialog();
         Call<AppContent> callDeletePost = apiService.deleteWallPost(ApiClient.API_ENV, access_token,
                 wallpostId);
@@ -277,9 +277,11 @@ public class EditDeleteShareActivity extends BottomSheetDialogFragment implement
                 // A 500 is checked before isSuccessful and shows the server_response message.
                 // Other non-2xx codes just close the loader.
                 if (response.code() == 500) {
+                    loadingDialog.cancelLoading();
                     if (getActivity() != null) {
-                        loadingDialog.cancelLoading();
                         Utils.AlertMessage(getActivity(), getActivity().getResources().getString(R.string.server_response));
+                    } else {
+                        Toast.makeText(context, context.getString(R.string.server_response), Toast.LENGTH_SHORT).show();
                     }
                 } else if (response.isSuccessful()) {
                     loadingDialog.cancelLoading();
