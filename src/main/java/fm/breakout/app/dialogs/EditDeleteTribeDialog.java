@@ -272,8 +272,8 @@ public class EditDeleteTribeDialog extends BottomSheetDialogFragment implements 
      * position rather than removing it. Other rows keep their indexes.
      */
     private void deletePost(String access_token, String wallpostId, final int position) {
-        // Closed in every response branch and on failure. On a 500 it is closed only while the
-        // activity is still attached.
+        // Closed in every response branch and on failure, including a 500 after the sheet has
+        // been detached.
         loadingDialog.showLoadingDialog();
         Call<AppContent> callDeletePost = apiService.deleteWallPost(ApiClient.API_ENV, access_token,
                 wallpostId);
@@ -283,9 +283,11 @@ public class EditDeleteTribeDialog extends BottomSheetDialogFragment implements 
                 // A 500 is checked before isSuccessful and shows the server_response message.
                 // Other non-2xx codes just close the loader.
                 if (response.code() == 500) {
+                    loadingDialog.cancelLoading();
                     if (getActivity() != null) {
-                        loadingDialog.cancelLoading();
                         Utils.AlertMessage(getActivity(), getActivity().getResources().getString(R.string.server_response));
+                    } else {
+                        Toast.makeText(context, context.getResources().getString(R.string.server_response), Toast.LENGTH_SHORT).show();
                     }
                 } else if (response.isSuccessful()) {
                     loadingDialog.cancelLoading();
