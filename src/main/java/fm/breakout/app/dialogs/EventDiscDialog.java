@@ -35,6 +35,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -131,8 +132,12 @@ public class EventDiscDialog extends BottomSheetDialogFragment implements INAppC
 
     @Override
     public void onSKUListResponse(ArrayList<SkuDetails> skuDetailsList_) {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         for (SkuDetails skuDetails : skuDetailsList_) {
-            getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 if (getArguments().getString("roomType").equals("1") || getArguments().getString("roomType").equals("4")) {
                     tv_totalDollar.setText("" + skuDetails.getPrice());
                 } else {
@@ -515,7 +520,7 @@ public class EventDiscDialog extends BottomSheetDialogFragment implements INAppC
         });
 
         stopplayaudiodesc.setOnClickListener(view -> {
-            if (getActivity() != null && (Utils.isInternetAvailable(getActivity().getApplicationContext()))) {
+            if (getActivity() != null) {
                 if (!roomName.equalsIgnoreCase("")) {
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.room_alert_message), Toast.LENGTH_SHORT).show();
                 } else {
@@ -630,9 +635,9 @@ public class EventDiscDialog extends BottomSheetDialogFragment implements INAppC
                     LiveRoomActivity.setSpeaker(getActivity(), false);
                 }
                 player.stop();
-                player.release();
-                player = null;
             }
+            player.release();
+            player = null;
         }
     }
 
@@ -677,6 +682,7 @@ public class EventDiscDialog extends BottomSheetDialogFragment implements INAppC
 
                                         player.stop();
                                         player.release();
+                                        player = null;
                                     }
                                 }
                                 dismiss();
@@ -718,10 +724,13 @@ public class EventDiscDialog extends BottomSheetDialogFragment implements INAppC
 
             @Override
             public void onFailure(Call<AppContent> call, Throwable t) {
-                // A network failure only hides the loading dialog. The bell keeps its previous
-                // state.
+                // A network failure hides the loading dialog and shows a message. The bell keeps
+                // its previous state.
                 call.cancel();
                 loadingDialog.cancelLoading();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Could not set the reminder. Please try again.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -793,6 +802,7 @@ public class EventDiscDialog extends BottomSheetDialogFragment implements INAppC
 
                                     player.stop();
                                     player.release();
+                                    player = null;
                                 }
                             }
                             dismiss();
@@ -822,7 +832,7 @@ public class EventDiscDialog extends BottomSheetDialogFragment implements INAppC
     /**
      * Each call creates a fresh MediaPlayer for the description audio. In a live room the room
      * speaker is turned off first. Any list preview is stopped so only one preview plays.
-     * prepare() is synchronous, so start() runs only once the source is ready.
+     * prepareAsync() loads the source without blocking, and start() runs once it is ready.
      */
     private void playaudio() {
         player = new MediaPlayer();
@@ -837,13 +847,20 @@ public class EventDiscDialog extends BottomSheetDialogFragment implements INAppC
                 }
 
                 RoomRvListAdapter.stopPlayer();
-                player.prepare();
+                player.setOnPreparedListener(mediaPlayer -> mediaPlayer.start());
+                player.setOnErrorListener((mediaPlayer, what, extra) -> {
+                    showAudioError();
+                    return true;
+                });
+                player.prepareAsync();
 
                 // When playback finishes the buttons return to the play state and the live room
-                // speaker goes back to App.room_isSpeakerphone. The player is stopped here but not
-                // released.
+                // speaker goes back to App.room_isSpeakerphone. The player is stopped and released
+                // here.
                 player.setOnCompletionListener(mediaPlayer -> {
                     player.stop();
+                    player.release();
+                    player = null;
                     playaudiodesc.setVisibility(View.VISIBLE);
                     stopplayaudiodesc.setVisibility(View.GONE);
 
@@ -852,12 +869,27 @@ public class EventDiscDialog extends BottomSheetDialogFragment implements INAppC
                     }
 
                 });
-                player.start();
             } else {
                 Toast.makeText(getContext(), "Audio File not available", Toast.LENGTH_SHORT).show();
             }
         } catch (IOException e) {
             e.printStackTrace();
+            showAudioError();
+        }
+    }
+
+    private void showAudioError() {
+        playaudiodesc.setVisibility(View.VISIBLE);
+        stopplayaudiodesc.setVisibility(View.GONE);
+        if (getActivity() != null && !roomName.equalsIgnoreCase("")) {
+            LiveRoomActivity.setSpeaker(getActivity(), App.room_isSpeakerphone);
+        }
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        if (getContext() != null) {
+            Toast.makeText(getContext(), "Audio File not available", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -874,7 +906,9 @@ public class EventDiscDialog extends BottomSheetDialogFragment implements INAppC
                 LiveRoomActivity.setSpeaker(getActivity(), App.room_isSpeakerphone);
             }
 
-            player.stop();
+            if (player.isPlaying()) {
+                player.stop();
+            }
             player.release();
             player = null;
         } else {
