@@ -246,6 +246,9 @@ public class EventNameAndDisChnageDialog extends Dialog implements View.OnClickL
                         liveRoomActionDialog.dismiss();
                         dismiss();
                     }
+                } else {
+                    loadingDialog.cancelLoading();
+                    Utils.AlertMessage(activity, activity.getResources().getString(R.string.server_response));
                 }
             }
 
