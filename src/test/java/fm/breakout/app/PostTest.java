@@ -206,6 +206,28 @@ public class PostTest extends WithLocalServers {
         assertEquals("", post.get("attachmentType").getAsString());
     }
 
+    /** A word of a room's name typed in MyRoomDialog's search lists that room, and the spinner is gone. */
+    @Test
+    public void searchingMyRoomDialogForAWordOfARoomsNameListsThatRoom() throws Exception {
+        JsonObject ann = newUser("ann", "Ann", "Lee");
+        signIn(ann);
+        post("v3/createevent", tokenOf(ann), "eventName", "Late jazz", "eventType", "public",
+                "date", "2031-05-01", "time", "18:00", "roomType", "0", "roomPrice", "0");
+        post("v3/createevent", tokenOf(ann), "eventName", "Morning yoga", "eventType", "public",
+                "date", "2031-05-02", "time", "08:00", "roomType", "0", "roomPrice", "0");
+        PostProfileActivity screen = open(PostProfileActivity.class, new Intent(context(), PostProfileActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        screen.findViewById(R.id.btn_myrroms).performClick();
+        View rooms = sheet(screen).getView();
+        RecyclerView list = rooms.findViewById(R.id.rv_upcomingList1);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        type(rooms.findViewById(R.id.search_event_up), "jazz");
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Late jazz", ((TextView) row(list, 0).findViewById(R.id.groupnameid)).getText().toString());
+        assertEquals(View.GONE, rooms.findViewById(R.id.progress_bar1).getVisibility());
+    }
+
     /** The composer with the user's only room picked in MyRoomDialog. */
     private static PostProfileActivity withRoomAttached() {
         PostProfileActivity screen = open(PostProfileActivity.class, new Intent(context(), PostProfileActivity.class));

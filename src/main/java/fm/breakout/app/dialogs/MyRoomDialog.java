@@ -111,9 +111,22 @@ public class MyRoomDialog extends BottomSheetDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, R.style.CoffeeDialog);
+        if (savedInstanceState != null) {
+            flagType = savedInstanceState.getString("flagType");
+            processType = savedInstanceState.getString("processType");
+            strTribeFeed = savedInstanceState.getString("strTribeFeed");
+        }
         if (getActivity()!=null){
             apiService= ApiClient.getClient().create(CallApi.class);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("flagType", flagType);
+        outState.putString("processType", processType);
+        outState.putString("strTribeFeed", strTribeFeed);
     }
 
     @Nullable
@@ -239,7 +252,7 @@ public class MyRoomDialog extends BottomSheetDialogFragment {
                     if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= PAGE_SIZE) {
                         eventPage = eventPage + 1;
                         // Set before the request so that further scroll events do not request the
-                        // same page again. It is cleared when a successful response arrives.
+                        // same page again. It is cleared when the response or failure arrives.
                         isLoading = true;
                         if (flagType.equalsIgnoreCase("myRoom")){
                             getUpComingEvents(Utils.getStringPref(getActivity(), Utils.access_token), eventPage);
@@ -258,6 +271,8 @@ public class MyRoomDialog extends BottomSheetDialogFragment {
         apiService.getrecordedcompletedevents(ApiClient.API_ENV,roomlisttoken,eventPage).enqueue(new Callback<UserEvents>() {
             @Override
             public void onResponse(@NonNull Call<UserEvents> call, @NonNull Response<UserEvents> response) {
+                isLoading = false;
+                progress_bar.setVisibility(View.GONE);
                 if (response.code() == 500) {
                     if (getActivity() != null) {
                         Utils.AlertMessage(getActivity(), getActivity().getResources().getString(R.string.server_response));
@@ -280,14 +295,14 @@ public class MyRoomDialog extends BottomSheetDialogFragment {
                             tv_NoRoom.setVisibility(View.GONE);
                             rv_upcomingList.setVisibility(View.VISIBLE);
                             swipeRefresh.setVisibility(View.VISIBLE);
-                            userMyUpEventList_BackUp.addAll(userMyUpEventList);
+                            userMyUpEventList_BackUp.addAll(userUpcomingEventList.getEvents());
                             // A full page of 20 means more may follow. A page of, for example, 13
                             // ends paging.
                             isLastPage = userUpcomingEventList.getEvents().size() < PAGE_SIZE;
                         } else {
-                            tv_NoRoom.setVisibility(View.VISIBLE);
+                            tv_NoRoom.setVisibility(userMyUpEventList.isEmpty() ? View.VISIBLE : View.GONE);
                             tv_NoRoom.setText("Host your own conversations,learn and collaborate with others,and let your voice be heard. \ud83d\ude80" + "\n\n");
-                            isLastPage = false;
+                            isLastPage = true;
                         }
                     }
                 } else {
@@ -311,6 +326,8 @@ public class MyRoomDialog extends BottomSheetDialogFragment {
             @Override
             public void onFailure(@NonNull Call<UserEvents> call, @NonNull Throwable t) {
                 call.cancel();
+                isLoading = false;
+                progress_bar.setVisibility(View.GONE);
             }
         });
     }
@@ -334,10 +351,11 @@ public class MyRoomDialog extends BottomSheetDialogFragment {
         apiService.getUpcomingEvents(ApiClient.API_ENV,token, 1, eventPage).enqueue(new Callback<UpEvents>() {
             @Override
             public void onResponse(@NonNull Call<UpEvents> call, @NonNull Response<UpEvents> response) {
+                isLoading = false;
+                progress_bar.setVisibility(View.GONE);
                 if (response.code() == 500) {
                     if (getActivity() != null) {
-                        // The spinner is hidden on a 500 here and in onFailure, in addition to the
-                        // replace path below.
+                        // The spinner is hidden on every response and in onFailure.
                         progress_bar.setVisibility(View.GONE);
                         Utils.AlertMessage(getActivity(), getActivity().getResources().getString(R.string.server_response));
                     }
@@ -357,15 +375,16 @@ public class MyRoomDialog extends BottomSheetDialogFragment {
                                 } else {
                                     userMyUpEventList.addAll(userUpcomingEventList.getData().getMyupcomingEvents());
                                 }
+                                userMyUpEventList_BackUp.addAll(userUpcomingEventList.getData().getMyupcomingEvents());
                                 isLastPage = userUpcomingEventList.getData().getMyupcomingEvents().size() < PAGE_SIZE;
                                 myUpEventListAdapter.notifyDataSetChanged();
                                 tv_NoRoom.setVisibility(View.GONE);
                                 rv_upcomingList.setVisibility(View.VISIBLE);
                                 swipeRefresh.setVisibility(View.VISIBLE);
                             } else {
-                                tv_NoRoom.setVisibility(View.VISIBLE);
+                                tv_NoRoom.setVisibility(userMyUpEventList.isEmpty() ? View.VISIBLE : View.GONE);
                                 tv_NoRoom.setText("Host your own conversations,learn and collaborate with others,and let your voice be heard. \ud83d\ude80" + "\n\n");
-                                isLastPage = false;
+                                isLastPage = true;
                             }
                         }
                     }
@@ -387,6 +406,7 @@ public class MyRoomDialog extends BottomSheetDialogFragment {
             @Override
             public void onFailure(@NonNull Call<UpEvents> call, @NonNull Throwable t) {
                 call.cancel();
+                isLoading = false;
                 progress_bar.setVisibility(View.GONE);
             }
         });
