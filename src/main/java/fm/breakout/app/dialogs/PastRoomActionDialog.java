@@ -36,8 +36,8 @@ import retrofit2.Response;
 public class PastRoomActionDialog extends BottomSheetDialogFragment implements View.OnClickListener {
 
     /**
-     * event and position must come from the three-argument constructor. onClick reads event
-     * without a null check.
+     * event and position must come from the three-argument constructor. onClick checks event for
+     * null before every action except cancel.
      */
     Event event;
     TextView tvDelete, tvHide, cancel,tvPublish,tvShare;
@@ -134,18 +134,18 @@ public class PastRoomActionDialog extends BottomSheetDialogFragment implements V
         // tap does nothing and shows no message.
         switch (view.getId()) {
             case R.id.tvDelete:
-                if (getActivity() != null && Utils.isInternetAvailable(getActivity().getApplicationContext()))
+                if (event != null && getActivity() != null && Utils.isInternetAvailable(getActivity().getApplicationContext()))
                     deleteRoom(event.getEventId(), token, position);
                 break;
             case R.id.cancel:
                 dismiss();
                 break;
             case R.id.tvHide:
-                if (getActivity() != null && Utils.isInternetAvailable(getActivity().getApplicationContext()))
+                if (event != null && getActivity() != null && Utils.isInternetAvailable(getActivity().getApplicationContext()))
                     hideEvents(event.getEventId(),token,"Event Hide");
                 break;
             case R.id.tvPublish:
-                if (getActivity() != null && Utils.isInternetAvailable(getActivity().getApplicationContext())){
+                if (event != null && getActivity() != null && Utils.isInternetAvailable(getActivity().getApplicationContext())){
                     // The request is chosen from the current publish value. A published room goes
                     // through hideEvents, which also sets publish to 0 and hide to 1. An
                     // unpublished room goes through publishEvent. The label set here matches what
@@ -163,7 +163,7 @@ public class PastRoomActionDialog extends BottomSheetDialogFragment implements V
                 }
                 break;
             case R.id.tvShare:
-                if(getActivity() != null && Utils.isInternetAvailable(getActivity().getApplicationContext()))
+                if(event != null && getActivity() != null && Utils.isInternetAvailable(getActivity().getApplicationContext()))
                 {
                     // The link is sent as plain text through the system chooser. This also
                     // requires a connection.
@@ -218,7 +218,7 @@ public class PastRoomActionDialog extends BottomSheetDialogFragment implements V
                     }
                 } else {
                     try {
-
+                        loadingDialog.cancelLoading();
                         String error = "" + response.errorBody().string();
                         JSONObject jObjError = new JSONObject(error);
                         // Expected error body: error_code 400 with an errors object holding
@@ -226,7 +226,6 @@ public class PastRoomActionDialog extends BottomSheetDialogFragment implements V
                         // nothing. A body that is not JSON, or lacks these keys, is only logged by
                         // the catch.
                         if (jObjError.getInt("error_code") == 400) {
-                            loadingDialog.cancelLoading();
                             dismiss();
                             JSONObject errors = jObjError.getJSONObject("errors");
                             if (errors.has("eventId")) {
