@@ -63,6 +63,8 @@ public class RecordingshowDialog extends Dialog implements View.OnClickListener 
         iv_1 = (ImageView) findViewById(R.id.iv_1);
         iv_2 = (ImageView) findViewById(R.id.iv_2);
         main_dialog = (RelativeLayout) findViewById(R.id.main_dialog);
+        iv_1.setOnClickListener(this);
+        iv_2.setOnClickListener(this);
         dialog = this;
     }
 
