@@ -32,7 +32,7 @@ public class SharePostDialog extends BottomSheetDialogFragment {
 
     /**
      * The framework recreates fragments through this constructor. All fields are then null,
-     * including sharedLink and wallIdData.
+     * including sharedLink and wallIdData, until onCreate restores them from the saved state.
      */
     public SharePostDialog() {
     }
@@ -52,12 +52,33 @@ public class SharePostDialog extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            wallIdData = savedInstanceState.getString("wallpostId");
+            userName = savedInstanceState.getString("userName");
+            sharedLink = savedInstanceState.getString("sharedLink");
+            isVerified = savedInstanceState.getString("isVerified");
+            wallType = savedInstanceState.getString("wallType");
+            AttachmentID = savedInstanceState.getString("attachmentId");
+            flag = savedInstanceState.getString("flag");
+        }
         // setStyle must run before the dialog is created, which happens after onCreate.
         if (getActivity() != null) {
             setStyle(BottomSheetDialogFragment.STYLE_NO_FRAME, R.style.MyBottomSheetDialogTheme);
             apiService = ApiClient.getClient().create(CallApi.class);
             mcontext = getContext();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("wallpostId", wallIdData);
+        outState.putString("userName", userName);
+        outState.putString("sharedLink", sharedLink);
+        outState.putString("isVerified", isVerified);
+        outState.putString("wallType", wallType);
+        outState.putString("attachmentId", AttachmentID);
+        outState.putString("flag", flag);
     }
 
     @Nullable
