@@ -449,6 +449,7 @@ public class StartRoomDialog extends BottomSheetDialogFragment implements View.O
                 if (getActivity() != null && Utils.isInternetAvailable(getActivity().getApplicationContext())) {
                     followrListData.clear();
                     hostedByList.clear();
+                    hostNames.clear();
                     pageNumber = 1;
                     getFollowersListNew(pageNumber, "");
                     SelectCoHostDialogs();
@@ -467,8 +468,8 @@ public class StartRoomDialog extends BottomSheetDialogFragment implements View.O
     }
 
     public void uploadaudioFileToS3(String fileUrl) {
-        // The start button stays hidden until the transfer reports COMPLETED, so a room cannot be
-        // created while the audio URL points at an unfinished object.
+        // The start button stays hidden until the transfer reports COMPLETED or an error, so a room
+        // cannot be created while the audio URL points at an unfinished object.
         txt_room_start.setVisibility(View.GONE);
         progressBarRoom.setVisibility(View.VISIBLE);
         File fileToUpload = new File(fileUrl);
@@ -543,6 +544,10 @@ public class StartRoomDialog extends BottomSheetDialogFragment implements View.O
             @Override
             public void onError(int id, Exception ex) {
                 Log.i("error", "error");
+                Utils.setStringPref(mcontext, Utils.audioDescriptionUrl, fileUrl);
+                Utils.setStringPref(mcontext, Utils.audioDescriptions3Url, "");
+                txt_room_start.setVisibility(View.VISIBLE);
+                progressBarRoom.setVisibility(View.GONE);
             }
 
         });
@@ -615,21 +620,27 @@ public class StartRoomDialog extends BottomSheetDialogFragment implements View.O
                             if (!roomName.equalsIgnoreCase("")) {
                                 LiveRoomActivity.setRtcEngineVolume(App.room_Volume_0);
                             }
-                            player.prepare();
+                            player.setOnPreparedListener(MediaPlayer::start);
+                            player.setOnErrorListener((mp, what, extra) -> {
+                                stopPreview();
+                                return true;
+                            });
                             player.setOnCompletionListener(mp -> {
-                                player.stop();
+                                mp.release();
+                                player = null;
                                 playaudioIv.setVisibility(View.VISIBLE);
                                 pauseaudioIv.setVisibility(View.GONE);
                                 if (!roomName.equalsIgnoreCase("")) {
                                     LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                                 }
                             });
-                            player.start();
+                            player.prepareAsync();
 
                         } else {
                             Toast.makeText(getContext(), "Audio File not available", Toast.LENGTH_SHORT).show();
                         }
                     } catch (IOException e) {
+                        stopPreview();
                     }
                 } else {
 
@@ -657,21 +668,33 @@ public class StartRoomDialog extends BottomSheetDialogFragment implements View.O
 
     }
 
+    private void stopPreview() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        pauseaudioIv.setVisibility(View.GONE);
+        playaudioIv.setVisibility(View.VISIBLE);
+        if (!roomName.equalsIgnoreCase("")) {
+            LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
+        }
+    }
+
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
         if (getActivity() != null) {
-            // Only a player that is still playing is stopped here. The room speaker is turned off
-            // when the user is in a live room.
+            // A player left here is still preparing or playing. One that plays is stopped, and
+            // either is released. The room speaker is turned off when the user is in a live room.
             if (player != null) {
-                if (player.isPlaying()) {
-                    if (!roomName.equalsIgnoreCase("")) {
-                        LiveRoomActivity.setSpeaker(getActivity(), false);
-                    }
-                    player.stop();
-                    player.release();
-                    player = null;
+                if (!roomName.equalsIgnoreCase("")) {
+                    LiveRoomActivity.setSpeaker(getActivity(), false);
                 }
+                if (player.isPlaying()) {
+                    player.stop();
+                }
+                player.release();
+                player = null;
 
             }
             // Clearing both audio preferences makes the next dialog start without an audio
@@ -937,8 +960,8 @@ public class StartRoomDialog extends BottomSheetDialogFragment implements View.O
                     // visible and the first visible at 12, 12 + 8 >= 20 triggers page 2. Lists
                     // shorter than PAGE_SIZE never trigger it.
                     if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0 && totalItemCount >= PAGE_SIZE) {
-                        // isLoading blocks further page requests until a non-500 response clears
-                        // it in getFollowersListNew.
+                        // isLoading blocks further page requests until a non-500 response or a
+                        // network failure clears it in getFollowersListNew.
                         isLoading = true;
                         pageNumber = pageNumber + 1;
                         progressBar.setVisibility(View.VISIBLE);
@@ -1124,15 +1147,22 @@ public class StartRoomDialog extends BottomSheetDialogFragment implements View.O
                                 int listSize = list.size();
                                 if (listSize > 0) {
                                     // An empty name means the unfiltered list, and pages are
-                                    // appended to followrListData. A search instead replaces the
-                                    // adapter's rows with this page alone and leaves
-                                    // followrListData untouched, so clearing the search can
-                                    // restore it.
+                                    // appended to followrListData, which page 1 refills. A search's
+                                    // first page instead replaces the adapter's rows, later search
+                                    // pages are appended to them, and followrListData is left
+                                    // untouched, so clearing the search can restore it.
                                     if (Name.length() == 0) {
+                                        if (pageNumber == 1) {
+                                            followrListData.clear();
+                                        }
                                         followrListData.addAll(followingFollowers.getData());
                                         cohostAdapter.UpdateList(followrListData);
-                                    } else {
+                                    } else if (pageNumber == 1) {
                                         cohostAdapter.UpdateList(followingFollowers.getData());
+                                    } else {
+                                        List<FollowingFollowers.UserData> merged = new ArrayList<>(cohostAdapter.arrayList);
+                                        merged.addAll(followingFollowers.getData());
+                                        cohostAdapter.UpdateList(merged);
                                     }
                                     // nocohost and the related views exist only after
                                     // SelectCoHostDialogs has run; a non-null rvCOData stands for
@@ -1193,10 +1223,17 @@ public class StartRoomDialog extends BottomSheetDialogFragment implements View.O
 
             @Override
             public void onFailure(@NonNull Call<FollowingFollowers> call, @NonNull Throwable t) {
-                // A network failure only dismisses the loading dialog; isLoading keeps its current
-                // value.
+                // A network failure dismisses the loading dialog, clears isLoading and steps the
+                // page number back so the same page can be requested again.
                 call.cancel();
                 loadingDialog.cancelLoading();
+                isLoading = false;
+                if (Utils.IsNotNull(progressBar)) {
+                    progressBar.setVisibility(View.GONE);
+                }
+                if (pageNumber > 1) {
+                    StartRoomDialog.this.pageNumber = pageNumber - 1;
+                }
             }
         });
     }
