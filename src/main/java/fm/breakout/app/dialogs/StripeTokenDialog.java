@@ -249,18 +249,18 @@ public class StripeTokenDialog extends BottomSheetDialogFragment {
     }
 
     /**
-     * Stops and releases the player only if it is still playing. Room volume is restored only when
-     * a room name is stored.
+     * Stops the player if it is still playing and releases any player still held. Room volume is
+     * restored only when a room name is stored.
      */
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
         if (getActivity() != null) {
-            if (player != null && player.isPlaying()) {
+            if (player != null) {
                 if (!roomName.equalsIgnoreCase("")) {
                     LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                 }
-                player.stop();
+                if (player.isPlaying()) player.stop();
                 player.release();
                 player = null;
             }
@@ -367,9 +367,8 @@ public class StripeTokenDialog extends BottomSheetDialogFragment {
     }
 
     /**
-     * A new MediaPlayer is created on every call. prepare() is synchronous, so the calling thread
-     * blocks while the URL is fetched. An IOException is only logged, and the buttons have already
-     * been swapped by then.
+     * A new MediaPlayer is created on every call. It is prepared asynchronously and starts once
+     * prepared. An IOException is only logged, and the buttons have already been swapped by then.
      */
     private void playaudio() {
         player = new MediaPlayer();
@@ -381,18 +380,18 @@ public class StripeTokenDialog extends BottomSheetDialogFragment {
                 if (!roomName.equalsIgnoreCase("")) {
                     LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                 }
-                player.prepare();
-                // On completion the player is stopped but not released. It is released by the stop
-                // button or on dismiss.
+                player.setOnPreparedListener(MediaPlayer::start);
+                // On completion the player is released.
                 player.setOnCompletionListener(mediaPlayer -> {
-                    player.stop();
+                    mediaPlayer.release();
+                    player = null;
                     playaudiodesc.setVisibility(View.VISIBLE);
                     stopplayaudiodesc.setVisibility(View.GONE);
                     if (!roomName.equalsIgnoreCase("")) {
                         LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                     }
                 });
-                player.start();
+                player.prepareAsync();
             } else {
                 Toast.makeText(getContext(), "Audio File not available", Toast.LENGTH_SHORT).show();
             }
