@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -160,8 +161,12 @@ public void onCreate(Bundle savedInstanceState) {
        // Each SKU overwrites the same label, so the last one wins. Only one id is requested, so
        // normally there is one price. Updates are posted to the UI thread because the callback may
        // arrive on another thread.
+       FragmentActivity activity = getActivity();
+       if (activity == null) {
+           return;
+       }
        for (SkuDetails sku : skuDetailsList){
-           getActivity().runOnUiThread(() -> {
+           activity.runOnUiThread(() -> {
            if (getArguments().getString("roomType").equals("1") || getArguments().getString("roomType").equals("4")) {
                tv_totalDollar.setText(sku.getPrice()+"");
            } else {
