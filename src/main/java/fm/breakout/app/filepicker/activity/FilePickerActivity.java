@@ -213,9 +213,13 @@ public class FilePickerActivity extends AppCompatActivity {
             if (type.startsWith("video/") || type.startsWith("audio/")) {
                 try {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(file.getPath());
-                    String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    retriever.release();
+                    String duration;
+                    try {
+                        retriever.setDataSource(file.getPath());
+                        duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    } finally {
+                        retriever.release();
+                    }
                     holder.tvDuration.setText(TimeUtils.getDuration(Long.parseLong(duration)));
                 } catch (Exception e) {
                     e.printStackTrace();
