@@ -21,7 +21,13 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect,
                                View view, RecyclerView parent, RecyclerView.State state) {
-        final int position = parent.getChildAdapterPosition(view);
+        int position = parent.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION) {
+            position = parent.getChildLayoutPosition(view);
+        }
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         final int column = position % spanCount;
 
         // Splits the spacing so every column keeps the same width. With spacing 12 and 3 columns,
