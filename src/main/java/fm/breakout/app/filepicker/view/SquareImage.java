@@ -25,9 +25,11 @@ public class SquareImage extends AppCompatImageView {
         super(context, attrs, defStyleAttr);
     }
 
-    // Uses the width spec for both dimensions to keep the view square.
+    // Uses the measured width for both dimensions to keep the view square.
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = getMeasuredWidth();
+        setMeasuredDimension(width, width);
     }
 }
