@@ -145,8 +145,7 @@ public class ActivityFeedFragment extends Fragment implements VideoCallback {
                                 pagenumber_old = Utils.getIntegerPref(mcontext, Utils.LIVE_PAGE_ACTIVITY);
                                 int pagenumber_new = Utils.getIntegerPref(mcontext, Utils.LIVE_PAGE_ACTIVITY) + 1;
                                 Utils.setIntegerPref(mcontext, Utils.LIVE_PAGE_ACTIVITY, pagenumber_new);
-                                // This loading row is removed in onResponse for any non-500
-                                // status.
+                                // This loading row is removed when the request completes.
                                 allCommentLikeAdapter.addLoading();
                                 api_call = true;
                                 callAPI(Utils.getIntegerPref(mcontext, Utils.LIVE_PAGE_ACTIVITY));
@@ -265,17 +264,22 @@ public class ActivityFeedFragment extends Fragment implements VideoCallback {
     }
 
     /**
-     * The callback only clears api_call on a 500 when the fragment is attached. Every other status
-     * clears it.
+     * The callback clears api_call for every status and on failure.
      */
     private void callAPI(int page) {
         apiService.getAllAttachResponse(ApiClient.API_ENV, userToken, "activity", page).enqueue(new Callback<ActivityModelResponse>() {
             @Override
             public void onResponse(@NonNull Call<ActivityModelResponse> call, @NonNull Response<ActivityModelResponse> response) {
                 if (response.code() == 500) {
+                    api_call = false;
+                    endPaging();
+                    allCommentLikeAdapter.removeLoading();
                     if (getActivity() != null) {
                         Utils.AlertMessage(getActivity(), getActivity().getResources().getString(R.string.server_response));
-                        api_call = false;
+                        shimmerFrameLayout.stopShimmerAnimation();
+                        shimmerFrameLayout.setVisibility(View.GONE);
+                        swipeRefresh.setRefreshing(false);
+                        swipeRefresh.setClickable(true);
                     }
                 } else {
                     api_call = false;
@@ -309,11 +313,13 @@ public class ActivityFeedFragment extends Fragment implements VideoCallback {
                                 // The review prompt runs only when page 4 loads with data.
                                 if (page == 4) showRateApp();
                             } else {
-                                // An empty page stops paging and swaps the list for the no-room
-                                // text.
+                                // An empty page stops paging. With nothing loaded, the list is
+                                // swapped for the no-room text.
                                 isLastPage = true;
-                                layout_list.setVisibility(View.GONE);
-                                tv_NoRoom.setVisibility(View.VISIBLE);
+                                if (mDataList.isEmpty()) {
+                                    layout_list.setVisibility(View.GONE);
+                                    tv_NoRoom.setVisibility(View.VISIBLE);
+                                }
                             }
                         }
                     } else if (getActivity()!=null) {
@@ -334,6 +340,7 @@ public class ActivityFeedFragment extends Fragment implements VideoCallback {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        endPaging();
                         call.cancel();
                         shimmerFrameLayout.stopShimmerAnimation();
                         shimmerFrameLayout.setVisibility(View.GONE);
@@ -349,6 +356,8 @@ public class ActivityFeedFragment extends Fragment implements VideoCallback {
             public void onFailure(@NonNull Call<ActivityModelResponse> call, @NonNull Throwable t) {
                 call.cancel();
                 api_call = false;
+                endPaging();
+                allCommentLikeAdapter.removeLoading();
                 swipeRefresh.setRefreshing(false);
                 swipeRefresh.setClickable(true);
                 shimmerFrameLayout.stopShimmerAnimation();
@@ -357,6 +366,17 @@ public class ActivityFeedFragment extends Fragment implements VideoCallback {
             }
         });
     }
+    /**
+     * Restores the page counter advanced for a scroll page that did not load and allows paging
+     * again.
+     */
+    private void endPaging() {
+        if (isLoading) {
+            Utils.setIntegerPref(mcontext, Utils.LIVE_PAGE_ACTIVITY, pagenumber_old);
+            isLoading = false;
+        }
+    }
+
     /**
      * Reloads through callMethod, which falls back to the held list when offline.
      */
@@ -404,7 +424,7 @@ public class ActivityFeedFragment extends Fragment implements VideoCallback {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
         } catch (ActivityNotFoundException anfe) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+            startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)), null));
         }
     }
 
