@@ -178,7 +178,7 @@ public class AllNewFragment extends Fragment implements VideoCallback {
                             // triggers paging.
                             if (!isLoading && !isLastPage && ((visibleItemCount + firstVisibleItem) >= totalItemCount && firstVisibleItem >= 0)
                                     && totalItemCount >= PAGE_SIZE) {
-                                // isLoading is cleared only in the success branch of callAPI,
+                                // isLoading is cleared when callAPI gets a reply or fails,
                                 // which keeps scroll events from queueing duplicate page requests.
                                 isLoading = true;
                                 // The page counter lives in the LIVE_PAGE preference, not in
@@ -187,8 +187,8 @@ public class AllNewFragment extends Fragment implements VideoCallback {
                                 pagenumber_old = Utils.getIntegerPref(mcontext, Utils.LIVE_PAGE);
                                 int nextPage = Utils.getIntegerPref(mcontext, Utils.LIVE_PAGE) + 1;
                                 Utils.setIntegerPref(mcontext, Utils.LIVE_PAGE, nextPage);
-                                // This loading row stays until a successful response calls
-                                // removeLoading.
+                                // This loading row stays until callAPI's reply or failure
+                                // removes it.
                                 allCommentLikeAdapter.addLoading();
                                 api_call = true;
                                 callAPI(Utils.getIntegerPref(mcontext, Utils.LIVE_PAGE));
@@ -356,6 +356,9 @@ public class AllNewFragment extends Fragment implements VideoCallback {
                         shimmerFrameLayout.setVisibility(View.GONE);
                         Utils.AlertMessage(getActivity(), getResources().getString(R.string.server_response));
                         api_call = false;
+                        swipeRefresh.setRefreshing(false);
+                        swipeRefresh.setClickable(true);
+                        resetPaging();
                     }
                 } else {
                     // Every response except a 500 clears api_call, which allows pull-to-refresh
@@ -423,12 +426,14 @@ public class AllNewFragment extends Fragment implements VideoCallback {
                                 }
 
                             } else {
-                                // Any empty page, not only the first, hides the whole list and
-                                // shows the no-room text.
+                                // An empty page hides the list and shows the no-room text only
+                                // when no rows are loaded.
                                 isLastPage = true;
-                                layout_list.setVisibility(View.GONE);
-                                tv_NoRoom.setVisibility(View.VISIBLE);
-                                allCommentLikeAdapter.addLoading();
+                                if (mDataList.isEmpty()) {
+                                    layout_list.setVisibility(View.GONE);
+                                    tv_NoRoom.setVisibility(View.VISIBLE);
+                                    allCommentLikeAdapter.addLoading();
+                                }
                             }
 
                         }
@@ -455,8 +460,14 @@ public class AllNewFragment extends Fragment implements VideoCallback {
                             call.cancel();
                             shimmerFrameLayout.stopShimmerAnimation();
                             shimmerFrameLayout.setVisibility(View.GONE);
-                            allCommentLikeAdapter.addLoading();
-                            tv_NoRoom.setVisibility(View.VISIBLE);
+                            swipeRefresh.setRefreshing(false);
+                            swipeRefresh.setClickable(true);
+                            if (isLoading) {
+                                resetPaging();
+                            } else {
+                                allCommentLikeAdapter.addLoading();
+                                tv_NoRoom.setVisibility(View.VISIBLE);
+                            }
                         }
                     }
                 }
@@ -472,8 +483,17 @@ public class AllNewFragment extends Fragment implements VideoCallback {
                 swipeRefresh.setRefreshing(false);
                 swipeRefresh.setClickable(true);
                 api_call = false;
+                resetPaging();
             }
         });
+    }
+
+    private void resetPaging() {
+        if (isLoading) {
+            isLoading = false;
+            allCommentLikeAdapter.removeLoading();
+            Utils.setIntegerPref(mcontext, Utils.LIVE_PAGE, pagenumber_old);
+        }
     }
 
     private void loadfromFirebase() {
@@ -548,7 +568,7 @@ public class AllNewFragment extends Fragment implements VideoCallback {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
         } catch (ActivityNotFoundException anfe) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+            startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)), null));
         }
 
     }
