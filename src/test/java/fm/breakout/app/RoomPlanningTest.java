@@ -20,6 +20,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -35,6 +37,7 @@ import fm.breakout.app.restapi.Utils;
 import fm.breakout.app.room_activity_adapter.LiveRoomActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -471,6 +474,32 @@ public class RoomPlanningTest extends WithLocalServers {
     }
 
     @Test
+    public void theUpcomingTabStillListsItsRoomAfterVisitingMyRoomsAndShowsANewOneOnRefresh() throws Exception {
+        JsonObject bob = newUser("bob", "Bob", "Ray");
+        String bobToken = tokenOf(bob);
+        schedule(bobToken, "Jazz night", "0", "0");
+        DashboardActivity dashboard = open(DashboardActivity.class, new Intent());
+        click(dashboard.findViewById(R.id.tvUpcoming));
+        upcomingRooms(dashboard);
+        ViewPager pages = fragment(dashboard.getSupportFragmentManager(), fm.breakout.app.fragments.UpcomingFragment.class)
+                .getView().findViewById(R.id.container);
+        pages.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pages.setCurrentItem(0);
+        settle();
+        RecyclerView list = upcomingRooms(dashboard);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Jazz night", text(row(list, 0), R.id.groupnameid));
+
+        schedule(bobToken, "Late jazz", "0", "0");
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        pullToRefresh(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Late jazz", text(row(list, 1), R.id.groupnameid));
+    }
+
+    @Test
     public void theHostStartsAScheduledRoomFromMyRooms() throws Exception {
         grantRoomPermissions();
         String roomId = schedule(annToken, "Jazz night", "0", "0");
@@ -601,6 +630,13 @@ public class RoomPlanningTest extends WithLocalServers {
                 + " size " + list.getWidth() + "x" + list.getHeight() + " pending " + list.hasPendingAdapterUpdates()
                 + " attached " + list.isAttachedToWindow() + " layoutRequested " + list.isLayoutRequested(), holder);
         return holder.itemView;
+    }
+
+    /** A pull to refresh on the layout, as the user's drag ends it. */
+    static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     /** The last shown dialog that holds a view with the id. */

@@ -128,6 +128,8 @@ public class AllRoomFragments extends Fragment implements UpcomingListRefresh {
                     } else {
                         swipeRefresh.setRefreshing(false);
                     }
+                } else {
+                    swipeRefresh.setRefreshing(false);
                 }
             }
         });
@@ -221,6 +223,14 @@ public class AllRoomFragments extends Fragment implements UpcomingListRefresh {
     }
 
     @Override
+    public void onDestroyView() {
+        if (getView() != null && rv_upcomingList == getView().findViewById(R.id.rv_upcomingList)) {
+            rv_upcomingList = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) { // load your data
@@ -228,6 +238,13 @@ public class AllRoomFragments extends Fragment implements UpcomingListRefresh {
                 if (getActivity() != null) {
                     if (Utils.isInternetAvailable(getActivity().getApplicationContext())) {
                         userUpEventList = Utils.getupcomingList(getActivity());
+                        if (getView() != null) {
+                            // The adapter now shows the cached list, which holds page 1 at most, so
+                            // paging starts again from there.
+                            eventPage = 1;
+                            isLastPage = false;
+                            setAdepter();
+                        }
                         if (userUpEventList.size() == 0) {
                             shimmerLayout.startShimmerAnimation();
                             shimmerLayout.setVisibility(View.VISIBLE);
@@ -255,9 +272,12 @@ public class AllRoomFragments extends Fragment implements UpcomingListRefresh {
             public void onResponse(Call<UpEvents> call, Response<UpEvents> response) {
                 if (response.code() == 500) {
                     api_call = false;
+                    isLoading = false;
                     if (getActivity() != null) {
                         shimmerLayout.stopShimmerAnimation();
                         shimmerLayout.setVisibility(View.GONE);
+                        swipeRefresh.setRefreshing(false);
+                        progress_bar.setVisibility(View.GONE);
                         Utils.AlertMessage(getActivity(), getActivity().getResources().getString(R.string.server_response));
                     }
                 } else {
@@ -306,7 +326,7 @@ public class AllRoomFragments extends Fragment implements UpcomingListRefresh {
                                             tvExploreMore.setText(getString(R.string.explore_people));
                                             no_up_room.setText(R.string.no_up_room_text);
                                             rv_upcomingList.setVisibility(View.GONE);
-                                            if (userUpEventList.size() != 0) {
+                                            if (Utils.getupcomingList(getActivity()).size() != 0) {
                                                 userUpEventList.clear();
                                                 Utils.setUpcomingList(getActivity(), userUpEventList);
                                             }
@@ -318,6 +338,11 @@ public class AllRoomFragments extends Fragment implements UpcomingListRefresh {
                             e.printStackTrace();
                         }
                     } else {
+                        isLoading = false;
+                        shimmerLayout.stopShimmerAnimation();
+                        shimmerLayout.setVisibility(View.GONE);
+                        swipeRefresh.setRefreshing(false);
+                        progress_bar.setVisibility(View.GONE);
                         try {
                             // Non-2xx, non-500 responses are read as JSON. Only error_code 400
                             // with "Invalid Access token" logs the user out. Parse errors are
@@ -340,9 +365,12 @@ public class AllRoomFragments extends Fragment implements UpcomingListRefresh {
             public void onFailure(Call<UpEvents> call, Throwable t) {
                 try {
                     api_call = false;
+                    isLoading = false;
                     if (getActivity() != null) {
                         shimmerLayout.stopShimmerAnimation();
                         shimmerLayout.setVisibility(View.GONE);
+                        swipeRefresh.setRefreshing(false);
+                        progress_bar.setVisibility(View.GONE);
                         // Cancelled only while the fragment is attached.
                         call.cancel();
                     }
