@@ -33,6 +33,7 @@ import com.aashit.library.AutoChangeTextView;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -106,6 +107,9 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private long mLastClickTime = 0;
     // Set while the search box is cleared programmatically, so the text watcher does not reload
     boolean clsFlag = false;
+    // Realtime listeners attached for live room rows, paired by index
+    private final List<DatabaseReference> liveRoomRefs = new ArrayList<>();
+    private final List<ValueEventListener> liveRoomListeners = new ArrayList<>();
 
     public ExploreFragment() {
     }
@@ -200,7 +204,7 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                 if ((visibleItemCount + firstVisibleItemPosition >= totalItemCount) && firstVisibleItemPosition >= 0 && totalItemCount >= PAGE_SIZE) {
                                     progressbar.setVisibility(View.VISIBLE);
                                     isLoading = true;
-                                    // The page number advances before the request and is not
+                                    // The page number advances before the request and is
                                     // rolled back if the request fails.
                                     pagenumber++;
                                     load_falg = true;
@@ -367,6 +371,20 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         }
         return exploreView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        removeLiveRoomListeners();
+        super.onDestroyView();
+    }
+
+    private void removeLiveRoomListeners() {
+        for (int i = 0; i < liveRoomRefs.size(); i++) {
+            liveRoomRefs.get(i).removeEventListener(liveRoomListeners.get(i));
+        }
+        liveRoomRefs.clear();
+        liveRoomListeners.clear();
     }
 
 
@@ -562,6 +580,17 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         }
 
 
+                    } else {
+                        if (page > 1 && pagenumber == page) {
+                            pagenumber--;
+                        }
+                        isLoading = false;
+                        if (getActivity() != null) {
+                            shimerLayout.setVisibility(View.GONE);
+                            shimerLayout.stopShimmerAnimation();
+                            swipeRefresh.setRefreshing(false);
+                            progressbar.setVisibility(View.GONE);
+                        }
                     }
                 } else {
 
@@ -572,6 +601,10 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                 shimerLayout.setVisibility(View.GONE);
                                 shimerLayout.stopShimmerAnimation();
                                 swipeRefresh.setRefreshing(false);
+                                progressbar.setVisibility(View.GONE);
+                                if (page > 1 && pagenumber == page) {
+                                    pagenumber--;
+                                }
                                 isLoading = false;
                                 clsFlag = false;
                                 load_falg = false;
@@ -594,6 +627,10 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             // Cancelling the already-failed call has no further effect on the
                             // screen state.
                             call.cancel();
+                            if (page > 1 && pagenumber == page) {
+                                pagenumber--;
+                            }
+                            progressbar.setVisibility(View.GONE);
                             isLoading = false;
                             shimerLayout.setVisibility(View.GONE);
                             shimerLayout.stopShimmerAnimation();
@@ -610,11 +647,14 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public void onClick(View v) {
         switch (v.getId()) {
 
-            // Jumps to the Profiles tab (index 3) using the current page number and repaints the
+            // Jumps to the Profiles tab (index 3) from the first page and repaints the
             // chips.
             case R.id.tvExploreMore:
                 strSelected = "profile";
                 selectedPosition = 3;
+                datumList.clear();
+                pagenumber = 1;
+                removeLiveRoomListeners();
                 getProfileData(strSelected, pagenumber, "");
                 ilrpAdapter.notifyDataSetChanged();
                 break;
@@ -644,6 +684,7 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     rollingView.restart();
                     if (!clsFlag) {
                         pagenumber = 1;
+                        load_falg = true;
                         switch (strSelected) {
                             case "category":
                                 subCategoryAdapter.clear();
@@ -735,6 +776,7 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public void iapPosition(int position) {
         datumList.clear();
+        removeLiveRoomListeners();
         pagenumber = 1;
         shimerLayout.setVisibility(View.VISIBLE);
         shimerLayout.startShimmerAnimation();
@@ -838,6 +880,7 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
 
     public void getTribeData(final String type, final int page, String searchstring) {
+        load_falg = true;
         getSearchData(type, searchstring, page);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         rv_people_to_follow.setVisibility(View.VISIBLE);
@@ -854,6 +897,7 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
      */
     public void getAllEventsTotalUsersCount() {
         // Listens to each live room's participants and details to keep the list up to date
+        removeLiveRoomListeners();
         for (int i = 0; i < datumList.size(); i++) {
             App.Home_mDatabase = FirebaseDatabase.getInstance().getReference(Utils.firebaseRootEN).child(datumList.get(i).getEventId());
             App.Home_mDatabase_details = FirebaseDatabase.getInstance().getReference(Utils.firebaseRootEvDetail).child(datumList.get(i).getEventId());
@@ -894,6 +938,8 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 }
             };
             App.Home_mDatabase_details.addValueEventListener(App.Home_DetailsListener);
+            liveRoomRefs.add(App.Home_mDatabase_details);
+            liveRoomListeners.add(App.Home_DetailsListener);
             App.Home_EventListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -973,6 +1019,8 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 }
             };
             App.Home_mDatabase.addValueEventListener(App.Home_EventListener);
+            liveRoomRefs.add(App.Home_mDatabase);
+            liveRoomListeners.add(App.Home_EventListener);
         }
     }
 
