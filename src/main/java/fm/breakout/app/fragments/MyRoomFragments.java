@@ -234,6 +234,11 @@ public class MyRoomFragments extends Fragment implements RoomDelete {
             @Override
             public void onResponse(Call<UpEvents> call, Response<UpEvents> response) {
 
+                isLoading = false;
+                progress_bar.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
+                swipeRefresh.setClickable(true);
+
                 if (response.code() == 500) {
                     api_call = false;
 
@@ -328,7 +333,10 @@ public class MyRoomFragments extends Fragment implements RoomDelete {
             @Override
             public void onFailure(Call<UpEvents> call, Throwable failed) {
 
+                isLoading = false;
                 try {
+                    progress_bar.setVisibility(View.GONE);
+                    swipeRefresh.setRefreshing(false);
                     if(getActivity() != null) {
                         // Clears the in-flight flag and hides the loading shimmer, so a swipe
                         // refresh can try again.
@@ -351,6 +359,7 @@ public class MyRoomFragments extends Fragment implements RoomDelete {
         if(getActivity() != null){
             if (Utils.isInternetAvailable(getActivity().getApplicationContext())) {
                 api_call = true;
+                eventPage = 1;
                 getUpComingEvents( token, 1);
             } else {
                 if(getActivity() != null) {
