@@ -15,25 +15,25 @@ public class UserImageView extends AppCompatImageView {
 
     private final Path borderPath = new Path();
     /**
-     * Holds the context of the most recently constructed view. Vdp reads it.
+     * Holds the application context of the most recently constructed view. Vdp reads it.
      */
     private static Context appContext;
 
     public UserImageView(Context context) {
         super(context);
-        appContext = context;
+        appContext = context.getApplicationContext();
         init();
     }
 
     public UserImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        appContext = context;
+        appContext = context.getApplicationContext();
         init();
     }
 
     public UserImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        appContext = context;
+        appContext = context.getApplicationContext();
         init();
     }
 
