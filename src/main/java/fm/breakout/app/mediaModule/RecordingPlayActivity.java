@@ -89,6 +89,9 @@ public class RecordingPlayActivity extends AppCompatActivity {
         });
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
             loadingDialog.cancelLoading();
+            prepared = false;
+            mHandler.removeCallbacks(mUpdateTimeTask);
+            ivPlayPause.setImageResource(android.R.drawable.ic_media_play);
             Toast.makeText(getApplicationContext(), getString(R.string.recording_cannot_play), Toast.LENGTH_SHORT).show();
             return true;
         });
