@@ -27,7 +27,7 @@ public class UserPermissions {
         this.data = data;
     }
 
-    public class UpData {
+    public static class UpData {
 
         @SerializedName("isRecording")
         @Expose
