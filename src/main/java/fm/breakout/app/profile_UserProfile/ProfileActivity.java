@@ -550,7 +550,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onError(int id, Exception ex) {
-                Log.i("error", "error");
+                Log.e(LOG_TAG, "Audio upload error", ex);
+                Toast.makeText(mcontext, getResources().getString(R.string.server_response), Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -689,6 +690,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         Profile_size_corner.User_Profile_corner_size_20(ProfileActivity.this, profile.getData().getProfilePicture(), profileImage);
 
                     } else {
+                        loadingDialog.cancelLoading();
                         try {
 
                             // The error body can be read only once, so it is copied into a string
@@ -1051,6 +1053,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onResponse(Call<AppContent> call, Response<AppContent> response) {
                 try {
+                    loadingDialog.cancelLoading();
                     if (response.code() == 500) {
                         Utils.AlertMessage(ProfileActivity.this, getResources().getString(R.string.server_response));
                     } else if (response.isSuccessful()) {
@@ -1096,6 +1099,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         if (!roomName.equalsIgnoreCase("")) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.room_alert_message), Toast.LENGTH_SHORT).show();
         } else {
+            if (player != null) {
+                player.release();
+            }
             player = new MediaPlayer();
             try {
                 if (!playaudiofile.equalsIgnoreCase("")) {
@@ -1120,10 +1126,13 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     MyProfileUpRoomlistAdapter.stopPlayer();
                     PastCompletedAdapter.stopPlayer();
                     AllNewActivityAdapter.releaseSharePlayer();
-                    // prepare is synchronous, so it blocks until the source at playaudiofile is
-                    // readable. An IOException skips start, while the play UI has already switched
-                    // to the stop state.
-                    player.prepare();
+                    // prepareAsync returns at once, and playback starts when the source at
+                    // playaudiofile is ready. A source that fails to load puts the play UI back.
+                    player.setOnErrorListener((mediaPlayer, what, extra) -> {
+                        destroyAudioPlayer();
+                        return true;
+                    });
+                    player.prepareAsync();
                     // On completion the UI and the profileAudio preference are reset, but the
                     // player is stopped, not released, so destroyAudioPlayer's isPlaying check no
                     // longer frees it.
@@ -1139,12 +1148,13 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                             LiveRoomActivity.setSpeaker(ProfileActivity.this, App.room_isSpeakerphone);
                         }
                     });
-                    player.start();
+                    player.setOnPreparedListener(mediaPlayer -> mediaPlayer.start());
                 } else {
                     Toast.makeText(ProfileActivity.this, "You have not uploaded any audio profile.", Toast.LENGTH_SHORT).show();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                destroyAudioPlayer();
             }
         }
     }
@@ -1949,13 +1959,13 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
                                 // Retrofit returns a null body for an unsuccessful response, so
                                 // yourtribesmodel is null here. It reaches setItemData with
-                                // statusTribe false, which never reads it. The list is not cleared
-                                // on this path, so each such response appends one more leading
-                                // item.
+                                // statusTribe false, which never reads it. The list is cleared
+                                // first, so repeated responses leave a single leading item.
                                 Yourtribesmodel yourtribesmodel = response.body();
 
                                 rvTribeData.setVisibility(View.VISIBLE);
 
+                                yourtribesmodelsList.clear();
                                 setItemData(yourtribesmodel, false);
                             }
                         }
@@ -2137,12 +2147,13 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Static, so it can be called from other screens. It acts on whichever instance last ran
-     * onCreate, through the static views and mcontext. Only a playing player is released. A paused
-     * or finished player is kept and left non-null.
+     * onCreate, through the static views and mcontext. Only a player that is playing, or still
+     * loading with the stop control shown, is released. A finished player is kept and left
+     * non-null.
      */
     public static void destroyAudioPlayer() {
         if (player != null) {
-            if (player.isPlaying()) {
+            if (player.isPlaying() || audiopausellid.getVisibility() == View.VISIBLE) {
                 // A non-empty room name means a live room is active. The speakerphone state saved
                 // for that room is restored once profile audio stops.
                 if (!roomName.equalsIgnoreCase("")) {
