@@ -160,7 +160,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     public static String roomName = "";
     /**
      * A single static player. It is created in playaudio and released by onPause (only while
-     * playing) and by destroyAudioPlayer; null means there is nothing to release.
+     * playing or loading) and by destroyAudioPlayer; null means there is nothing to release.
      */
     public static MediaPlayer player;
     WallpalerChanged wallpalerChanged;
@@ -618,6 +618,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onError(int id, Exception ex) {
                 Log.i("error", "error");
+                Toast.makeText(mcontext, mcontext.getResources().getString(R.string.server_response), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -672,10 +673,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         super.onPause();
         try {
 
-            // Only a playing player is released. A player stopped by its completion listener stays
-            // in the static field.
+            // Only a playing or loading player is released. A player stopped by its completion
+            // listener stays in the static field.
             if (player != null) {
-                if (player.isPlaying()) {
+                if (player.isPlaying() || audiopausellid.getVisibility() == View.VISIBLE) {
                     player.release();
                     player = null;
                     // Resets the audio controls to their idle state.
@@ -708,9 +709,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     public static void destroyAudioPlayer() {
-        // Does nothing unless something is playing. With a room active (roomName non-empty), the
-        // room's speakerphone setting is restored, because playaudio switched it off.
-        if (player != null && player.isPlaying()) {
+        // Does nothing unless something is playing or loading. With a room active (roomName
+        // non-empty), the room's speakerphone setting is restored, because playaudio switched it
+        // off.
+        if (player != null && (player.isPlaying() || audiopausellid.getVisibility() == View.VISIBLE)) {
             if (!roomName.equalsIgnoreCase("")) {
                 LiveRoomActivity.setSpeaker(mcontext, App.room_isSpeakerphone);
             }
@@ -1247,11 +1249,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Every call stores a new MediaPlayer in the static field. The controls switch to the playing
-     * state before loading. The list players are stopped before prepare(), which runs on the
-     * calling thread and returns once the source is ready. If playaudiofile is empty, only a toast
-     * is shown and the new player is never used.
+     * state before loading. The list players are stopped before prepareAsync(), and playback
+     * starts once the source is ready. If playaudiofile is empty, only a toast is shown and the
+     * new player is never used.
      */
     private void playaudio() {
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         try {
             if (!playaudiofile.equalsIgnoreCase("")) {
@@ -1274,7 +1279,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 MyProfileUpRoomlistAdapter.stopPlayer();
                 PastCompletedAdapter.stopPlayer();
                 AllNewActivityAdapter.releaseSharePlayer();
-                player.prepare();
+                player.setOnErrorListener((mp, what, extra) -> {
+                    resetAudioControls();
+                    return true;
+                });
+                player.setOnPreparedListener(mp -> mp.start());
                 // On completion the player is stopped, not released, so player stays non-null. The
                 // controls return to idle, and with a room active its speakerphone setting is
                 // restored.
@@ -1290,13 +1299,27 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         LiveRoomActivity.setSpeaker(mcontext, App.room_isSpeakerphone);
                     }
                 });
-                player.start();
+                player.prepareAsync();
             } else {
                 Toast.makeText(mcontext, "You have not uploaded any audio profile.", Toast.LENGTH_SHORT).show();
             }
         } catch (IOException e) {
+            e.printStackTrace();
+            resetAudioControls();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+        }
+    }
+
+    private void resetAudioControls() {
+        Utils.setStringPref(mcontext, Utils.profileAudio, "");
+        audioplayllid.setVisibility(View.VISIBLE);
+        audiopausellid.setVisibility(View.GONE);
+        stop_audio_image.setVisibility(View.GONE);
+        play_audio_image.setVisibility(View.VISIBLE);
+        ll_record.setVisibility(View.VISIBLE);
+        if (!roomName.equalsIgnoreCase("")) {
+            LiveRoomActivity.setSpeaker(mcontext, App.room_isSpeakerphone);
         }
     }
 
@@ -2272,7 +2295,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         item.setCreatedAt(yourtribesmodel.getData().get(1).getCreatedAt());
                         item.setModifiedDate(yourtribesmodel.getData().get(1).getModifiedDate());
                         item.setIsAdmin(yourtribesmodel.getData().get(1).getIsAdmin());
-                        item.setTribeRules(yourtribesmodel.getData().get(0).getTribeRules());
+                        item.setTribeRules(yourtribesmodel.getData().get(1).getTribeRules());
                         itemData.add(item);
                     } else if (i == 3) {
                         Yourtribesmodel.Datum item = new Yourtribesmodel.Datum();
