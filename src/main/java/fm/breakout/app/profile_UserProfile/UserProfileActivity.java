@@ -162,14 +162,14 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
     TabLayout tabLayout;
 
     /**
-     * Acts only while the clip is playing. It clears the profileAudio preference and swaps the
-     * pause control for the play control. When a room is active (roomName non-empty), it hands
-     * speaker routing back to App.room_isSpeakerphone. A paused or completed player is left as it
-     * is.
+     * Acts only while the clip is playing or loading. It clears the profileAudio preference and
+     * swaps the pause control for the play control. When a room is active (roomName non-empty), it
+     * hands speaker routing back to App.room_isSpeakerphone. A paused or completed player is left
+     * as it is.
      */
     public static void stopplayingaudio() {
         if (player != null) {
-            if (player.isPlaying()) {
+            if (player.isPlaying() || audiopausellid.getVisibility() == View.VISIBLE) {
                 Utils.setStringPref(mCtx, Utils.profileAudio, "");
                 audiopausellid.setVisibility(View.GONE);
                 audioplayllid.setVisibility(View.VISIBLE);
@@ -484,7 +484,8 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         PastCompletedAdapter.stopPlayer();
         try {
 
-            // Stops only audio that is playing. Player exceptions are logged, not rethrown.
+            // Stops only audio that is playing or loading. Player exceptions are logged, not
+            // rethrown.
             stopplayingaudio();
         } catch (IllegalStateException e) {
 
@@ -650,6 +651,8 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         // Plays the profile voice clip from playaudiofile. The play control is only shown when the
         // profile has an audio URL, and an empty URL gives a toast instead. The onClick caller
         // catches anything thrown here.
+        if (player != null)
+            player.release();
         player = new MediaPlayer();
         try {
             if (!playaudiofile.equalsIgnoreCase("")) {
@@ -677,9 +680,14 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                 UserProfileUpRoomlistAdapter.stopPlayer();
                 PastCompletedAdapter.stopPlayer();
 
-                // prepare() is synchronous and returns once the source is ready, so start() can
-                // follow directly.
-                player.prepare();
+                // The source is prepared in the background, and playback starts once it is ready.
+                // A source that fails to load puts the play control back.
+                player.setOnPreparedListener(mp -> mp.start());
+                player.setOnErrorListener((mp, what, extra) -> {
+                    audioNotAvailable();
+                    return true;
+                });
+                player.prepareAsync();
 
                 // On completion the controls and speaker routing are restored. The stopped player
                 // stays in the field without being released.
@@ -694,14 +702,27 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                     if (!roomName.equalsIgnoreCase(""))
                         LiveRoomActivity.setSpeaker(mCtx, App.room_isSpeakerphone);
                 });
-
-                player.start();
             } else {
                 Toast.makeText(this, "Audio File not available", Toast.LENGTH_SHORT).show();
             }
         } catch (IOException e) {
+            e.printStackTrace();
+            audioNotAvailable();
         }
 
+    }
+
+    // Puts the play control back and frees the player when the clip cannot be loaded.
+    private void audioNotAvailable() {
+        Utils.setStringPref(mCtx, Utils.profileAudio, "");
+        audiopausellid.setVisibility(View.GONE);
+        audio_pauseid.setVisibility(View.GONE);
+        audioplayllid.setVisibility(View.VISIBLE);
+        if (!roomName.equalsIgnoreCase(""))
+            LiveRoomActivity.setSpeaker(mCtx, App.room_isSpeakerphone);
+        player.release();
+        player = null;
+        Toast.makeText(this, "Audio File not available", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1053,6 +1074,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
 
                     }
                 } else {
+                    loadingDialog.cancelLoading();
                     try {
                         String error = response.errorBody().string();
                         error = "" + error;
@@ -1173,6 +1195,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                         }
                     }
                 } else {
+                    loadingDialog.cancelLoading();
                     try {
                         String error = response.errorBody().string();
                         error = "" + error;
@@ -1196,6 +1219,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                 // Puts the unfollow button back after a network failure.
                 unfollowus.setVisibility(View.VISIBLE);
                 followus.setVisibility(View.GONE);
+                loadingDialog.cancelLoading();
             }
         });
     }
