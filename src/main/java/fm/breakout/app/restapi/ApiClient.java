@@ -86,8 +86,8 @@ public class ApiClient {
         if (retrofit == null) {
 
             HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-            // BODY level logs full headers and bodies of every request and response.
-            httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            // NONE level keeps request and response headers and bodies out of the log.
+            httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
             // Connect, write and read are each limited to 20 seconds; exceeding one fails the
             // call.
@@ -116,7 +116,7 @@ public class ApiClient {
         if (retrofit_cloud == null) {
 
             HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-            httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder().connectTimeout(20, TimeUnit.SECONDS)
                     .writeTimeout(20, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS);
