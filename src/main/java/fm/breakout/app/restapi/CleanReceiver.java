@@ -35,11 +35,11 @@ public class CleanReceiver extends BroadcastReceiver {
                 context.stopService (new Intent(context, ForegroundService.class));
                 RtcEngine.destroy();
 
-                App.room_selfUserType.equals("Guest");
+                App.room_selfUserType = "";
             } catch (Exception e) {
                 RtcEngine.destroy();
                 context.stopService(new Intent(context, ForegroundService.class));
-                App.room_selfUserType.equals("Guest");
+                App.room_selfUserType = "";
                 e.printStackTrace();
             }
 
