@@ -16,8 +16,7 @@ public class ConnectivityReceiver  extends BroadcastReceiver {
 
     private ConnectivityReceiverListener connectivityReceiverListener;
     /**
-     * Leaves the listener null; onReceive calls the listener unconditionally and throws without
-     * one.
+     * Leaves the listener null; onReceive then skips the listener callback.
      */
     public ConnectivityReceiver(){
 
@@ -50,7 +49,9 @@ public class ConnectivityReceiver  extends BroadcastReceiver {
                     }
                 }
             }
-            connectivityReceiverListener.onNetworkConnectionChanged(isConnected);
+            if (connectivityReceiverListener != null) {
+                connectivityReceiverListener.onNetworkConnectionChanged(isConnected);
+            }
         }
     }
 }
