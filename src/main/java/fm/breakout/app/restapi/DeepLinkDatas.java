@@ -234,7 +234,9 @@ public class DeepLinkDatas {
 
                 if (response.isSuccessful()) {
                     try {
-
+                        if (response.body().getStatus() != 1) {
+                            loadingDialog.cancelLoading();
+                        }
                         if (response.body().getStatus() == 1) {
                             CreateEvent createEvent = response.body();
                             // This local Event shadows the field. It is what the listeners below
@@ -351,7 +353,8 @@ public class DeepLinkDatas {
 
                                 @Override
                                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                    loadingDialog.cancelLoading();
+                                    Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             });
 
@@ -367,6 +370,14 @@ public class DeepLinkDatas {
                         e.printStackTrace();
                     }
 
+                } else {
+                    loadingDialog.cancelLoading();
+                    try {
+                        JSONObject errors = new JSONObject("" + response.errorBody().string()).getJSONObject("errors");
+                        Toast.makeText(context, errors.getString("event"), Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             // A network failure closes the loader and shows "Data not found".
@@ -451,10 +462,11 @@ public class DeepLinkDatas {
                             }
                         }
                         // The loader is cancelled after the 400 branch for every error_code; a
-                        // parse failure skips this line.
+                        // parse failure cancels it in the catch.
                         loadingDialog.cancelLoading();
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        loadingDialog.cancelLoading();
                     }
                 }
             }
