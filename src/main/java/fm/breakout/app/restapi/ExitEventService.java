@@ -17,13 +17,15 @@ import io.socket.client.Socket;
 import org.json.JSONObject;
 
 /**
- * Tracks app lifetime through status events: creation emits online, destruction emits away, and
- * removal from recents emits offline. Removal also leaves the current room. Every status goes
+ * Tracks app lifetime through status events: creation emits online, destruction emits away unless
+ * the task was removed, and removal from recents emits offline. Removal also leaves the current room. Every status goes
  * through App.ioSocket as "ChangeMyStatus".
  */
 public class ExitEventService extends Service {
 
     PubNub pubNub;
+
+    private boolean taskRemoved;
 
     public static DatabaseReference mDatabase;
     public static Socket ioSocket;
@@ -44,12 +46,15 @@ public class ExitEventService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Utils.setStringPref(getApplicationContext(),Utils.app_last_time, String.valueOf(Utils.getCurrentHourToken()));
-        user_away_socketConnect();
+        if (!taskRemoved) {
+            user_away_socketConnect();
+        }
     }
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
+        taskRemoved = true;
         user_Offline_socketConnect();
         Utils.setStringPref(getApplicationContext(),Utils.app_last_time, String.valueOf(Utils.getCurrentHourToken()));
         // A non-empty event_name means the user is in a room; an empty value skips all room
