@@ -165,7 +165,7 @@ public class FCMService extends FirebaseMessagingService {
         intent.putExtra("eventTime", eventTime);
         intent.putExtra("description", description);
         intent.putExtra("rules", rules);
-        intent.putExtra("channelName", CHANNEL_ID);
+        intent.putExtra("channelName", CHANNEL_ID != null ? CHANNEL_ID : channelName);
         intent.putExtra("channelAccessToken", channelAccessToken);
         intent.putExtra("channelCreated", channelCreated);
         intent.putExtra("CHUID", UUID);
@@ -173,7 +173,7 @@ public class FCMService extends FirebaseMessagingService {
         intent.putExtra("CTITLE", title);
         intent.putExtra("CSENDER", SENDER);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1 /* Request code */, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis() /* Request code */, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         String channelId;
@@ -253,11 +253,16 @@ public class FCMService extends FirebaseMessagingService {
         try {
             URL url = new URL(strURL);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setDoInput(true);
-            connection.connect();
-            InputStream inputStream = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(inputStream);
-            return myBitmap;
+            try {
+                connection.setDoInput(true);
+                connection.connect();
+                try (InputStream inputStream = connection.getInputStream()) {
+                    Bitmap myBitmap = BitmapFactory.decodeStream(inputStream);
+                    return myBitmap;
+                }
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
