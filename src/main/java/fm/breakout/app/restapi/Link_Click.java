@@ -101,7 +101,7 @@ public class Link_Click {
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
             intent.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-            intent.putExtra(Intent.EXTRA_CC,  mt.getCc());
+            intent.putExtra(Intent.EXTRA_CC,  mt.getCc() == null ? null : new String[]{mt.getCc()});
             intent.putExtra(Intent.EXTRA_TEXT,  mt.getBody());
             context.startActivity(intent);
 
