@@ -232,8 +232,8 @@ public class VideoUploadService extends Service {
     }
 
     /**
-     * Thumbnail uploads only log errors. Completion and progress are ignored, so they never finish
-     * the service.
+     * A thumbnail upload error stops the service. Completion and progress are ignored, so they
+     * never finish the service.
      */
     private void transferObserverThumbListener(TransferObserver transferObserver) {
         transferObserver.setTransferListener(new TransferListener() {
@@ -249,6 +249,10 @@ public class VideoUploadService extends Service {
             @Override
             public void onError(int id, Exception ex) {
                 Log.i("error", "error");
+                s3ThumbnailURL = null;
+                notificationManager.cancel(1);
+                Toast.makeText(getApplicationContext(), "Upload failed", Toast.LENGTH_SHORT).show();
+                stopSelf();
             }
         });
     }
@@ -257,15 +261,14 @@ public class VideoUploadService extends Service {
         transferObserver.setTransferListener(new TransferListener() {
             @Override
             public void onStateChanged(int id, TransferState state) {
-                // Only the COMPLETED state is handled. Other states, including FAILED, leave the
-                // notification as it is.
+                // Only the COMPLETED state is handled here; a failure is handled in onError.
                 if (state == TransferState.COMPLETED) {
                     try {
                         // Nothing runs after completion unless the thumbPath extra was given. The
-                        // post is created only when videoURL is non-empty.
+                        // post is created only when videoURL is non-empty and the thumbnail URL is set.
                         if (thumbnailURL != null) {
 
-                            if (videoURL != null && !videoURL.equals("")) {
+                            if (videoURL != null && !videoURL.equals("") && s3ThumbnailURL != null) {
                                 createWallPost(audioPath, "4", "", S3URL, strDesc, strEType, s3ThumbnailURL);
                             }
                             // Clearing is safe here because createWallPost has already copied both
@@ -332,6 +335,9 @@ public class VideoUploadService extends Service {
             @Override
             public void onError(int id, Exception ex) {
                 Log.i("error", "error");
+                notificationManager.cancel(1);
+                Toast.makeText(getApplicationContext(), "Upload failed", Toast.LENGTH_SHORT).show();
+                stopSelf();
             }
         });
     }
@@ -354,8 +360,8 @@ public class VideoUploadService extends Service {
                         Utils.setStringPref(getApplicationContext(), Utils.audioPostUrl, "");
                         Utils.setStringPref(getApplicationContext(), Utils.audioPost3Url, "");
 
-                        // This is the only place the service stops itself. The broadcast below
-                        // still runs after stopSelf because this callback keeps executing.
+                        // The broadcast below still runs after stopSelf because this callback
+                        // keeps executing.
                         stopSelf();
 
                         Intent intent = new Intent();
@@ -388,9 +394,10 @@ public class VideoUploadService extends Service {
             @Override
             public void onFailure(Call<CreateWallPostResponse> call, Throwable t) {
                 try {
-                    // A network failure removes the notification but leaves the service running.
+                    // A network failure removes the notification and stops the service.
                     call.cancel();
                     notificationManager.cancel(1);
+                    stopSelf();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
