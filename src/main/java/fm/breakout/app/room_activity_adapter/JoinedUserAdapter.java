@@ -132,16 +132,16 @@ public class JoinedUserAdapter extends RecyclerView.Adapter<JoinedUserAdapter.Us
                                         if (dataSnapshot.exists()) {
                                             LiveRoomActivity.updateAudioStatusAsk(roomUsers, roomUsers.getUserID(), true, roomUsers.getUserType());
                                         } else {
-                                            // Removes the index captured when this row was bound,
+                                            // Removes this row's guest from the list,
                                             // then redraws the whole list.
-                                            roomGuestUserList.remove(position);
+                                            roomGuestUserList.remove(roomUsers);
                                             notifyDataSetChanged();
                                         }
                                     }
 
                                     @Override
                                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                        ((ImageView) view).setSelected(true);
                                     }
                                 });
                             }
@@ -156,14 +156,14 @@ public class JoinedUserAdapter extends RecyclerView.Adapter<JoinedUserAdapter.Us
                                         if (dataSnapshot.exists()) {
                                             LiveRoomActivity.updateAudioStatusAsk(roomUsers, roomUsers.getUserID(), false, roomUsers.getUserType());
                                         } else {
-                                            roomGuestUserList.remove(position);
+                                            roomGuestUserList.remove(roomUsers);
                                             notifyDataSetChanged();
                                         }
                                     }
 
                                     @Override
                                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                        ((ImageView) view).setSelected(false);
 
                                     }
                                 });
