@@ -173,11 +173,12 @@ public class SpeakerUserAdapter extends RecyclerView.Adapter<SpeakerUserAdapter.
                             } else {
                                 Toast.makeText(mCtx, "Sorry, your room has reached the maximum limit of co-hosts!", Toast.LENGTH_SHORT).show();
                             }
+                            return true;
                         }
                     }
                 }
 
-                // Returning false leaves the long press unconsumed, so the tap listener above can
+                // Otherwise, returning false leaves the long press unconsumed, so the tap listener above can
                 // still fire when the finger lifts.
                 return false;
             }
