@@ -234,8 +234,10 @@ public class ReTribeAdapter extends RecyclerView.Adapter<ReTribeAdapter.ReTribeH
                                 }
                             }
                         } catch (Exception e) {
-                            // An unreadable or non-JSON error body is caught here and only logged.
+                            // An unreadable or non-JSON error body is caught here, logged and
+                            // reported with the generic server message.
                             e.printStackTrace();
+                            Utils.AlertMessage(context, context.getResources().getString(R.string.server_response));
                         }
                     }
                 }
@@ -245,6 +247,7 @@ public class ReTribeAdapter extends RecyclerView.Adapter<ReTribeAdapter.ReTribeH
             public void onFailure(Call<JoinTribeModel> call, Throwable t) {
                 loadingDialog.cancelLoading();
                 call.cancel();
+                Utils.AlertMessage(context, context.getResources().getString(R.string.server_response));
             }
         });
     }
