@@ -76,10 +76,12 @@ public class TopReplayAdapter extends RecyclerView.Adapter<TopReplayAdapter.TopR
             throw new RuntimeException(e);
         }
 
-        // When the seen counter is null, the text view is left unchanged.
+        // When the seen counter is null, the text view is cleared.
         if (recordedEvent.getSeenCounters() != null) {
             holder.tvSeenCount.setText(recordedEvent.getSeenCounters());
 
+        } else {
+            holder.tvSeenCount.setText("");
         }
         // The adapter context must be an Activity here, or the cast throws.
         App.speakerLiveList_withoutNameReplay(recordedEvent.getHostedBy(), ((Activity) context),
