@@ -455,7 +455,7 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                     mHolder.ffRoomMedia.setVisibility(View.VISIBLE);
                     mHolder.ivRoomVideo.setVisibility(View.VISIBLE);
                     mHolder.ffRoomLayout.setVisibility(View.GONE);
-                    if (mData.getMthumbnailUrl() != null) {
+                    if (mData.getAttachment().getMthumbnailUrl() != null) {
                         Glide.with(context.getApplicationContext())
                                 .load(mData.getAttachment().getMthumbnailUrl())
                                 .into(mHolder.ivRoomImage);
@@ -725,10 +725,12 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                                         LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                                     }
                                 } else if (playerNormal != null) {
+                                    if (!roomName.equalsIgnoreCase("")) {
+                                        LiveRoomActivity.setRtcEngineVolume(App.room_Volume_0);
+                                    }
                                     playerNormal.start();
                                 } else {
                                     startNormalURLPlayer(mData.getAudioUrl());
-                                    playerNormal.start();
                                 }
                             } else {
                                 Utils.getInternetMessage(context.getApplicationContext());
@@ -867,10 +869,12 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                                         LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                                     }
                                 } else if (playerNormal != null) {
+                                    if (!roomName.equalsIgnoreCase("")) {
+                                        LiveRoomActivity.setRtcEngineVolume(App.room_Volume_0);
+                                    }
                                     playerNormal.start();
                                 } else {
                                     startNormalURLPlayer(mData.getAttachment().getAudioUrl());
-                                    playerNormal.start();
                                 }
                             } else {
                                 Utils.getInternetMessage(context.getApplicationContext());
@@ -934,10 +938,12 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                                         LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                                     }
                                 } else if (playerShare != null) {
+                                    if (!roomName.equalsIgnoreCase("")) {
+                                        LiveRoomActivity.setRtcEngineVolume(App.room_Volume_0);
+                                    }
                                     playerShare.start();
                                 } else {
                                     startShareURLPlayer(mData.getAudioUrl());
-                                    playerShare.start();
                                 }
                             } else {
                                 Utils.getInternetMessage(context.getApplicationContext());
@@ -1202,7 +1208,7 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                     mHolder.ffRoomMedia.setVisibility(View.VISIBLE);
                     mHolder.ivRoomVideo.setVisibility(View.VISIBLE);
                     mHolder.ffRoomLayout.setVisibility(View.GONE);
-                    if (mData.getMthumbnailUrl() != null) {
+                    if (mData.getAttachment().getMthumbnailUrl() != null) {
                         Glide.with(context.getApplicationContext())
                                 .load(mData.getAttachment().getMthumbnailUrl())
                                 .into(mHolder.ivRoomImage);
@@ -1326,10 +1332,12 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                                         LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                                     }
                                 } else if (playerNormal != null) {
+                                    if (!roomName.equalsIgnoreCase("")) {
+                                        LiveRoomActivity.setRtcEngineVolume(App.room_Volume_0);
+                                    }
                                     playerNormal.start();
                                 } else {
                                     startNormalURLPlayer(mData.getAudioUrl());
-                                    playerNormal.start();
                                 }
                             } else {
                                 Utils.getInternetMessage(context.getApplicationContext());
@@ -1566,6 +1574,7 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                             leftRoomCallClicked();
                         }
                     } else {
+                        leftRoomCallClicked();
                         Utils.getInternetMessage(context.getApplicationContext());
                     }
                     break;
@@ -1955,7 +1964,9 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                             Utils.getInternetMessage(context.getApplicationContext());
                         }
                     }
-                    changebackgroundthemeplayAudio();
+                    if (player != null) {
+                        changebackgroundthemeplayAudio();
+                    }
                     break;
 
                 case R.id.ivMenu:
@@ -1975,13 +1986,13 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                         mbundle.putString("AttachmentType", mData.getAttachmentType());
                         mbundle.putString("MediaUrl", mData.getMediaUrl());
                         mbundle.putString("ThumbUrl", mData.getMthumbnailUrl());
-                        mbundle.putString("brandName", mData.getAttachment().getBrandName());
-                        mbundle.putString("brandLogo", mData.getAttachment().getLogo());
+                        mbundle.putString("brandName", mData.getAttachment() != null ? mData.getAttachment().getBrandName() : null);
+                        mbundle.putString("brandLogo", mData.getAttachment() != null ? mData.getAttachment().getLogo() : null);
                         flag_TimelineShare = false;
                         mbundle.putBoolean("flag_TimelineShare", flag_TimelineShare);
                         mbundle.putBoolean("Is_share", false);
                         mbundle.putString("isVerified", mData.getIsverified());
-                        mbundle.putString("is_recording", mData.getAttachment().getEventStatus());
+                        mbundle.putString("is_recording", mData.getAttachment() != null ? mData.getAttachment().getEventStatus() : null);
 
                         try {
                             if (mData.getAttachment().getAttachmentType() != null) {
@@ -2094,7 +2105,7 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                     break;
                 case R.id.ivRoomImage:
                     Intent in = new Intent(context, FullScreenImageActivity.class);
-                    if (mData.getAttachment().getMediaUrl() != null) {
+                    if (mData.getAttachment() != null && mData.getAttachment().getMediaUrl() != null) {
                         if (!mData.getAttachment().getMediaUrl().contains(Utils.Cloude_Image_Prifix)) {
                             if (Utils.isInternetAvailable(context.getApplicationContext())) {
                                 in.putExtra("mediaURL", mData.getAttachment().getMediaUrl());
@@ -2120,7 +2131,7 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                 case R.id.ivRoomVideo:
                     if (Utils.isInternetAvailable(context.getApplicationContext())) {
                         Intent intent = new Intent(context, VideoPlayerActivity.class);
-                        if (mData.getAttachment().getMediaUrl() != null) {
+                        if (mData.getAttachment() != null && mData.getAttachment().getMediaUrl() != null) {
                             intent.putExtra("KEY_VIDEO_URI", mData.getAttachment().getMediaUrl());
                         } else {
                             intent.putExtra("KEY_VIDEO_URI", mData.getMediaUrl());
@@ -2150,7 +2161,7 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                         }
                         mLastClickTime = SystemClock.elapsedRealtime();
 
-                        if (mData.getLoggedInUserReaction().equalsIgnoreCase("Like")) {
+                        if (mData.getLoggedInUserReaction() == null || mData.getLoggedInUserReaction().equalsIgnoreCase("Like")) {
                             callLikeAPI(mData.getWallpostId(), Utils.getStringPref(context, Utils.userId), "Like", this, pos, mData);
                         } else if (mData.getLoggedInUserReaction().equalsIgnoreCase("Smiley")) {
                             callLikeAPI(mData.getWallpostId(), Utils.getStringPref(context, Utils.userId), "Smiley", this, pos, mData);
@@ -2536,6 +2547,7 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                         loadingDialog.cancelLoading();
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        loadingDialog.cancelLoading();
                     }
                 }
             }
@@ -2799,15 +2811,17 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
             if (!roomName.equalsIgnoreCase("")) {
                 LiveRoomActivity.setRtcEngineVolume(App.room_Volume_0);
             }
-            player.prepare();
-
             player.setOnCompletionListener(mp -> {
                 if (!roomName.equalsIgnoreCase("")) {
                     LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                 }
                 releaseMediaPlayer();
             });
-            player.start();
+            player.setOnPreparedListener(mp -> {
+                mp.start();
+                changebackgroundthemeplayAudio();
+            });
+            player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2822,14 +2836,17 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
             if (!roomName.equalsIgnoreCase("")) {
                 LiveRoomActivity.setRtcEngineVolume(App.room_Volume_0);
             }
-            playerNormal.prepare();
             playerNormal.setOnCompletionListener(mp -> {
                 if (!roomName.equalsIgnoreCase("")) {
                     LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                 }
                 releaseNormalPlayer();
             });
-            playerNormal.start();
+            playerNormal.setOnPreparedListener(mp -> {
+                mp.start();
+                changeBackPlayingNormalAudio();
+            });
+            playerNormal.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2892,15 +2909,17 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
             if (!roomName.equalsIgnoreCase("")) {
                 LiveRoomActivity.setRtcEngineVolume(App.room_Volume_0);
             }
-            playerShare.prepare();
-
             playerShare.setOnCompletionListener(mp -> {
                 if (!roomName.equalsIgnoreCase("")) {
                     LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                 }
                 releaseSharePlayer();
             });
-            playerShare.start();
+            playerShare.setOnPreparedListener(mp -> {
+                mp.start();
+                changeBackPlayingShareAudio();
+            });
+            playerShare.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }
