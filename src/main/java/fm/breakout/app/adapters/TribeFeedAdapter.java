@@ -1368,7 +1368,6 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         playerShare.start();
                                     } else {
                                         startShareURLPlayer(data.getAudioUrl());
-                                        playerShare.start();
                                     }
                                 }
                             } else {
@@ -1998,6 +1997,10 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // leaveChannel.
                             leftRoomCallClicked();
                         }
+                    } else {
+                        // Offline too the engine is torn down; leaveChannel acts only after a
+                        // press set the flag.
+                        leftRoomCallClicked();
                     }
                     // Returning false on ACTION_UP lets the touch continue on to any click
                     // handling on the view.
@@ -2015,7 +2018,7 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         // Restores the play or pause icon when the playing row is rebound into a recycled holder.
-        if (position == playingPosition) {
+        if (position == playingPosition && player != null) {
             playingHolder = aHolder;
             changebackgroundthemeplayAudio();
         } else {
@@ -2211,11 +2214,13 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             MData data = mDataList.get(getLayoutPosition());
             int position = getLayoutPosition();
 
-            // Every click in the row stops all three players and resets playingPosition to -1
-            // before the action for the tapped view runs.
-            releaseSharePlayer();
-            releaseNormalPlayer();
-            releaseMediaPlayer();
+            // Every click in the row except the description play button stops all three players
+            // and resets playingPosition to -1 before the action for the tapped view runs.
+            if (view.getId() != R.id.playaudiodesc) {
+                releaseSharePlayer();
+                releaseNormalPlayer();
+                releaseMediaPlayer();
+            }
 
             switch (view.getId()) {
                 case R.id.playaudiodesc:
@@ -2378,9 +2383,9 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
                     break;
-                // A plain tap sends the user's current reaction again. An empty or unrecognized
-                // reaction sends "Like". loggedInUserReaction must be non-null here. Taps within
-                // 500 ms of the last recorded click are ignored.
+                // A plain tap sends the user's current reaction again. A null, empty or
+                // unrecognized reaction sends "Like". Taps within 500 ms of the last recorded
+                // click are ignored.
                 case R.id.llLike:
                     if (Utils.isInternetAvailable(context.getApplicationContext())) {
                         if (SystemClock.elapsedRealtime() - mLastClickTime < 500) {
@@ -2389,7 +2394,7 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             return;
                         }
                         mLastClickTime = SystemClock.elapsedRealtime();
-                        if (data.getLoggedInUserReaction().equalsIgnoreCase("Like")) {
+                        if (data.getLoggedInUserReaction() == null || data.getLoggedInUserReaction().equalsIgnoreCase("Like")) {
                             callLikeAPI(data.getWallpostId(), Utils.getStringPref(context, Utils.userId), "Like", this, position, data);
                         } else if (data.getLoggedInUserReaction().equalsIgnoreCase("Smiley")) {
                             callLikeAPI(data.getWallpostId(), Utils.getStringPref(context, Utils.userId), "Smiley", this, position, data);
@@ -2455,8 +2460,8 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             bundle.putString("AttachmentType", data.getAttachmentType());
                             bundle.putString("MediaUrl", data.getMediaUrl());
                             bundle.putString("ThumbUrl", data.getMthumbnailUrl());
-                            bundle.putString("brandName", data.getAttachment().getBrandName());
-                            bundle.putString("brandLogo", data.getAttachment().getLogo());
+                            bundle.putString("brandName", data.getAttachment() != null ? data.getAttachment().getBrandName() : null);
+                            bundle.putString("brandLogo", data.getAttachment() != null ? data.getAttachment().getLogo() : null);
                             // Reset before the share checks below, which may set it again. The
                             // value is both sent to the dialog and kept on the adapter; the
                             // share-menu path reads it later.
@@ -2464,7 +2469,7 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             bundle.putBoolean("flag_TimelineShare", flag_TimelineShare);
                             bundle.putBoolean("Is_share", false);
                             bundle.putString("isVerified", data.getIsverified());
-                            bundle.putString("is_recording", data.getAttachment().getEventStatus());
+                            bundle.putString("is_recording", data.getAttachment() != null ? data.getAttachment().getEventStatus() : null);
                             bundle.putString("post_role", post_role);
                             bundle.putString("user_id", data.getUserId());
                             try {
@@ -2510,7 +2515,7 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     Intent intent = new Intent(context, FullScreenImageActivity.class);
                     // A non-null attachment media URL is preferred; otherwise the post's own URL
                     // is used, and it must be non-null.
-                    if (data.getAttachment().getMediaUrl() != null) {
+                    if (data.getAttachment() != null && data.getAttachment().getMediaUrl() != null) {
                         if (!data.getAttachment().getMediaUrl().contains(Utils.Cloude_Image_Prifix)) {
                             if (Utils.isInternetAvailable(context.getApplicationContext())) {
                                 intent.putExtra("mediaURL", data.getAttachment().getMediaUrl());
@@ -2534,7 +2539,7 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         Intent intentVideo = new Intent(context, VideoPlayerActivity.class);
                         // Same preference as the image viewer: the attachment's URL first, then
                         // the post's own.
-                        if (data.getAttachment().getMediaUrl() != null) {
+                        if (data.getAttachment() != null && data.getAttachment().getMediaUrl() != null) {
                             intentVideo.putExtra("KEY_VIDEO_URI", data.getAttachment().getMediaUrl());
                         } else {
                             intentVideo.putExtra("KEY_VIDEO_URI", data.getMediaUrl());
@@ -2854,6 +2859,7 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 loadingDialog.cancelLoading();
                             } catch (JSONException | IOException e) {
                                 e.printStackTrace();
+                                loadingDialog.cancelLoading();
                             }
                         }
                     }
@@ -3138,9 +3144,9 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Plays the live room's audio description. Room audio is muted before the synchronous prepare
-     * and restored when playback completes. prepare blocks the calling thread until the stream is
-     * ready. Exceptions are only logged.
+     * Plays the live room's audio description. Room audio is muted before the asynchronous prepare
+     * and restored when playback completes. Playback starts once the stream is prepared.
+     * Exceptions are only logged.
      */
     private void startMediaPlayer(int pos) {
         player = new MediaPlayer();
@@ -3149,7 +3155,6 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (!roomName.equalsIgnoreCase("")) {
                 LiveRoomActivity.setRtcEngineVolume(App.room_Volume_0);
             }
-            player.prepare();
             // Completion restores room volume when in a room and releases the player.
             player.setOnCompletionListener(mp -> {
                 if (!roomName.equalsIgnoreCase("")) {
@@ -3157,7 +3162,11 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 releaseMediaPlayer();
             });
-            player.start();
+            player.setOnPreparedListener(mp -> {
+                mp.start();
+                changebackgroundthemeplayAudio();
+            });
+            player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3248,14 +3257,17 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Same muting rule as the post player.
                 LiveRoomActivity.setRtcEngineVolume(App.room_Volume_0);
             }
-            playerShare.prepare();
             playerShare.setOnCompletionListener(mp -> {
                 if (!roomName.equalsIgnoreCase("")) {
                     LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                 }
                 releaseSharePlayer();
             });
-            playerShare.start();
+            playerShare.setOnPreparedListener(mp -> {
+                mp.start();
+                changeBackPlayingShareAudio();
+            });
+            playerShare.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }
