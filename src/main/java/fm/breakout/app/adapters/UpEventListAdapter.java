@@ -156,19 +156,29 @@ public class UpEventListAdapter extends RecyclerView.Adapter<UpEventListAdapter.
 
     /**
      * Creates a new player for row pos. The source is prepared asynchronously, and playback starts
-     * once it is ready. Any failure is logged, and the player is released and cleared.
+     * once it is ready. playingPosition is set only then, so a tap while it loads starts a new
+     * player instead of calling start() on it. Any failure is logged and shown in a short message,
+     * and the player is released and cleared.
      */
     public static void startMediaPlayer(int pos) {
         player = new MediaPlayer();
+        playingPosition = -1;
         Vibrator vibrator = (Vibrator) mCtx.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(100);
         try {
             player.setDataSource(eventsList.get(pos).getAudioDescriptionUrl());
             player.setOnPreparedListener(mp -> {
+                playingPosition = pos;
                 mp.start();
                 if (playingHolder != null) {
                     changebackgroundthemeplayAudio();
                 }
+            });
+            // A load error shows a message. Returning false lets the completion listener below
+            // release the player.
+            player.setOnErrorListener((mp, what, extra) -> {
+                Toast.makeText(mCtx, "Unable to play the audio description.", Toast.LENGTH_SHORT).show();
+                return false;
             });
             player.prepareAsync();
             // On completion, routing goes back to App.room_isSpeakerphone only while a room name
@@ -185,6 +195,7 @@ public class UpEventListAdapter extends RecyclerView.Adapter<UpEventListAdapter.
         } catch (Exception e) {
             e.printStackTrace();
             releaseMediaPlayer();
+            Toast.makeText(mCtx, "Unable to play the audio description.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -226,6 +237,7 @@ public class UpEventListAdapter extends RecyclerView.Adapter<UpEventListAdapter.
             holder.eventDesc.setText(eventDetails.getDescription());
         }
         // The interest strip is shown only for a non-null, non-empty interest list.
+        holder.caltegory_list.setVisibility(View.GONE);
         if(Utils.IsNotNull(eventDetails.getEventInterest())){
             if (eventDetails.getEventInterest().size() != 0){
                 holder.caltegory_list.setVisibility(View.VISIBLE);
@@ -246,10 +258,9 @@ public class UpEventListAdapter extends RecyclerView.Adapter<UpEventListAdapter.
         } else {
             holder.usertotaltv.setText(eventDetails.getTotalUser() + "  ");
         }
-        // An empty URL hides the audio button. A null URL throws inside the try and is only
-        // logged, so the button keeps the visibility the recycled view had.
+        // An empty or null URL hides the audio button.
         try {
-            if (eventDetails.getAudioDescriptionUrl().equals("")) {
+            if (eventDetails.getAudioDescriptionUrl() == null || eventDetails.getAudioDescriptionUrl().equals("")) {
                 holder.playaudiodesc.setVisibility(View.GONE);
             } else {
                 holder.playaudiodesc.setVisibility(View.VISIBLE);
@@ -553,6 +564,7 @@ public class UpEventListAdapter extends RecyclerView.Adapter<UpEventListAdapter.
             public void onFailure(@NotNull Call<AppContent> call, @NotNull Throwable t) {
                 loadingDialog.cancelLoading();
                 call.cancel();
+                Toast.makeText(mCtx.getApplicationContext(), "Could not set the reminder. Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
     }
