@@ -126,9 +126,8 @@ public class UserProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerV
                     listDataClass.eventDesc.setText(authorData.getDescription());
                 }
                 try {
-                    // A null audio URL throws here and is caught, which leaves the play button
-                    // with the visibility it already had.
-                    if (authorData.getAudioDescriptionUrl().equals("")) {
+                    // A null or empty audio URL hides the play button.
+                    if (authorData.getAudioDescriptionUrl() == null || authorData.getAudioDescriptionUrl().equals("")) {
                         listDataClass.playaudiodesc.setVisibility(View.GONE);
                     } else {
                         listDataClass.playaudiodesc.setVisibility(View.VISIBLE);
@@ -596,6 +595,7 @@ public class UserProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerV
             public void onResponse(Call<AppContent> call, Response<AppContent> response) {
                 // A 500 response shows the server alert and returns before any other handling.
                 if (response.code() == 500) {
+                    loadingDialog.cancelLoading();
                     Utils.AlertMessage(mCtx, mCtx.getResources().getString(R.string.server_response));
                     return;
                 }
@@ -620,10 +620,11 @@ public class UserProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerV
 
             @Override
             public void onFailure(Call<AppContent> call, Throwable t) {
-                // On a network failure the dialog is dismissed and the bell is left as it was, so
-                // the user can tap again.
+                // On a network failure the dialog is dismissed, a message is shown and the bell is
+                // left as it was, so the user can tap again.
                 call.cancel();
                 loadingDialog.cancelLoading();
+                Toast.makeText(mCtx.getApplicationContext(), "Could not set the reminder. Please try again.", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -707,6 +708,7 @@ public class UserProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerV
             });
             player.setOnErrorListener((mediaPlayer, what, extra) -> {
                 releaseMediaPlayer();
+                Toast.makeText(mCtx.getApplicationContext(), "Unable to play audio", Toast.LENGTH_SHORT).show();
                 return true;
             });
             // restore the room's speaker setting and release the player when playback is complete.
@@ -721,6 +723,8 @@ public class UserProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerV
 
         } catch (Exception e) {
             e.printStackTrace();
+            releaseMediaPlayer();
+            Toast.makeText(mCtx.getApplicationContext(), "Unable to play audio", Toast.LENGTH_SHORT).show();
         }
     }
 
