@@ -225,6 +225,21 @@ public class ChatTest extends ChatTestBase {
     }
 
     @Test
+    public void anEmptyNextPageLeavesTheTwentyPeopleOnTheNewChatList() throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            post("1/follow", tokenOf(newUser("fan" + i, "Fan", "No" + i)), "userId", id(ann));
+        }
+        ChatConversationListActivity people = open(ChatConversationListActivity.class,
+                new Intent(context(), ChatConversationListActivity.class));
+        RecyclerView list = people.findViewById(R.id.rv_chat_list);
+        // The last row on screen asks for page 2, with the loader row below it; page 2 is empty.
+        waitFor(() -> row(list, 19) != null && list.getAdapter().getItemCount() == 21);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, people.findViewById(R.id.tv_no_result_found).getVisibility());
+    }
+
+    @Test
     public void theNewChatListSignsOutASessionTheServerNoLongerKnows() {
         Utils.setStringPref(context(), Utils.access_token, "a-token-the-server-forgot");
         ChatConversationListActivity people = open(ChatConversationListActivity.class,

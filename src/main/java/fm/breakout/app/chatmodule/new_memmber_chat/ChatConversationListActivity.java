@@ -137,11 +137,12 @@ public class ChatConversationListActivity extends AppCompatActivity implements C
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Every keystroke sends a search with the current page number. Clearing the field
+                // Every keystroke sends a search starting from page 1. Clearing the field
                 // triggers the delayed reset instead.
                 if (s.length() == 0) {
                     callClearData();
                 } else {
+                    pagenumber = 1;
                     String userId = findpeople.getText().toString().trim();
                     followingList(pagenumber, userId);
                 }
@@ -178,9 +179,9 @@ public class ChatConversationListActivity extends AppCompatActivity implements C
                         isLoading = true;
                         pagenumber++;
                         chatListAdapter.addLoading();
-                        // Paging always sends an empty search term, so the response appends to the
-                        // unfiltered list rather than replacing it.
-                        followingList(pagenumber, "");
+                        // Paging sends the current search term, and the response for a later page
+                        // is appended to the list rather than replacing it.
+                        followingList(pagenumber, findpeople.getText().toString().trim());
                     }
                 }
             }
@@ -217,10 +218,13 @@ public class ChatConversationListActivity extends AppCompatActivity implements C
 
 
     private void callClearData() {
-        // Waits 1 second before reloading page 1 unfiltered. The reset runs even if the user has
+        // Waits 1 second before reloading page 1 unfiltered. The reset is skipped if the user has
         // typed again within that second.
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (findpeople.getText().length() != 0) {
+                    return;
+                }
                 pagenumber = 1;
                 followusList.clear();
                 // A fresh adapter is built on the same list. Because the field is reassigned, the
@@ -252,9 +256,10 @@ public class ChatConversationListActivity extends AppCompatActivity implements C
                     int status = getData.getStatus();
                     if (status == 1) {
                         if (getData.getData().size() > 0) {
-                            // An empty term means a paging or reset load, so rows are appended. A
-                            // search term replaces the whole list with the matching results.
-                            if (userId.length() == 0) {
+                            // An empty term or a later page means a paging or reset load, so rows
+                            // are appended. A search term on page 1 replaces the whole list with
+                            // the matching results.
+                            if (userId.length() == 0 || pagenumber > 1) {
                                 followusList.addAll(getData.getData());
                                 nouser.setVisibility(View.GONE);
                                 rv_chat_list.setVisibility(View.VISIBLE);
@@ -269,12 +274,13 @@ public class ChatConversationListActivity extends AppCompatActivity implements C
                             // gives isLastPage = true, and 20 rows leaves paging on.
                             isLastPage = getData.getData().size() < PAGE_SIZE;
                         } else {
-                            // An empty page both stops paging and hides the list, even if earlier
-                            // pages had rows.
+                            // An empty page stops paging. Only an empty first page hides the list.
                             isLastPage = true;
-                            nouser.setVisibility(View.VISIBLE);
-                            nouser.setText("No results found ");
-                            rv_chat_list.setVisibility(View.GONE);
+                            if (pagenumber == 1) {
+                                nouser.setVisibility(View.VISIBLE);
+                                nouser.setText("No results found ");
+                                rv_chat_list.setVisibility(View.GONE);
+                            }
                         }
                     } else {
                         Toast.makeText(mCtx, "Server Error", Toast.LENGTH_SHORT).show();
@@ -285,13 +291,16 @@ public class ChatConversationListActivity extends AppCompatActivity implements C
                     shimmerLayout.setVisibility(View.GONE);
                     ll_list.setVisibility(View.VISIBLE);
                 } else {
+                    isLoading = false;
+                    chatListAdapter.removeLoading();
+                    // A later page that failed is asked for again on the next scroll.
+                    if (pagenumber > 1) ChatConversationListActivity.this.pagenumber = pagenumber - 1;
                     String errorBody = null;
                     try {
                         errorBody = "" + response.errorBody().string();
                         JSONObject jObjError = new JSONObject(errorBody);
                         // Only this exact token_error text logs the user out. If the body isn't
-                        // JSON or lacks the key, the exception skips the isLoading reset on the
-                        // next line.
+                        // JSON or lacks the key, the exception skips the rest of this block.
                         if (jObjError.getString("token_error").equals("Invalid Access token")) {
                             UserToken.logoutFromApp(ChatConversationListActivity.this);
                         }
@@ -304,6 +313,9 @@ public class ChatConversationListActivity extends AppCompatActivity implements C
 
             @Override
             public void onFailure(Call<FollowingFollowers> call, Throwable t) {
+                isLoading = false;
+                chatListAdapter.removeLoading();
+                if (pagenumber > 1) ChatConversationListActivity.this.pagenumber = pagenumber - 1;
                 try {
                     // On a transport failure the shimmer is still stopped, so the screen doesn't
                     // stay in its loading state.
