@@ -46,6 +46,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -172,6 +173,10 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener {
     ImageView notification_bell;
     TextView tvAll, tvLive, tvFeed;
     View view1, view2, view3;
+    // The live room pair this fragment attached last, removed before it attaches again and when
+    // its view is destroyed.
+    DatabaseReference liveRoomDetailsRef, liveRoomRef;
+    ValueEventListener liveRoomDetailsListener, liveRoomListener;
 
     int navItemIndex = 0;
     String TAG_ALL = "all";
@@ -335,7 +340,7 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener {
         {
             // A broadcast with this action only makes the notification dot visible; it never hides
             // it.
-            context.registerReceiver(mMessageReceiver,
+            getActivity().registerReceiver(mMessageReceiver,
                     new IntentFilter("fm.breakout.notification"));
 
             drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
@@ -994,9 +999,10 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener {
     /**
      * Shows the bottom bar for the room saved under event_name, but only while LiveRoomActivity
      * still has an RTC engine; otherwise the saved name is cleared. When the room's details node
-     * exists, two lasting listeners stored in App are attached: one for room details and one for
-     * participants. The speaker and mic icons and their click handlers are set from App state
-     * whenever a room name is saved, whether or not the engine exists.
+     * exists, two listeners stored in App are attached: one for room details and one for
+     * participants. They replace the pair attached before and are removed with the view. The
+     * speaker and mic icons and their click handlers are set from App state whenever a room name
+     * is saved, whether or not the engine exists.
      */
     public void CheckRoomisLive() {
 
@@ -1014,6 +1020,7 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener {
                         if (snapshot.exists()) {
                             tv_room_Name.setText(Utils.getStringPref(context, Utils.event_name));
                             linear_bottom.setVisibility(View.VISIBLE);
+                            removeLiveRoomListeners();
                             if (event.getEventId() != null) {
                                 App.Home_mDatabase_details_live_room = FirebaseDatabase.getInstance().getReference(Utils.firebaseRootEvDetail).child(event.getEventId());
                                 App.Home_mDatabase_live_room = FirebaseDatabase.getInstance().getReference(Utils.firebaseRootEN).child(event.getEventId());
@@ -1060,6 +1067,8 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener {
                             };
 
                             App.Home_mDatabase_details_live_room.addValueEventListener(App.Home_DetailsListener_live_room);
+                            liveRoomDetailsRef = App.Home_mDatabase_details_live_room;
+                            liveRoomDetailsListener = App.Home_DetailsListener_live_room;
 
                             // Rebuilds the avatar list and counts from each participant snapshot.
                             // It does so only while the snapshot key matches the saved event id
@@ -1147,6 +1156,8 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener {
                                 }
                             };
                             App.Home_mDatabase_live_room.addValueEventListener(App.Home_EventListener_live_room);
+                            liveRoomRef = App.Home_mDatabase_live_room;
+                            liveRoomListener = App.Home_EventListener_live_room;
                         }
 
 
@@ -1450,6 +1461,30 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(myRunnable);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getActivity() != null) {
+            try {
+                getActivity().unregisterReceiver(mMessageReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+        removeLiveRoomListeners();
+        super.onDestroyView();
+    }
+
+    private void removeLiveRoomListeners() {
+        if (liveRoomDetailsRef != null) {
+            liveRoomDetailsRef.removeEventListener(liveRoomDetailsListener);
+            liveRoomDetailsRef = null;
+        }
+        if (liveRoomRef != null) {
+            liveRoomRef.removeEventListener(liveRoomListener);
+            liveRoomRef = null;
+        }
     }
 
     /**
