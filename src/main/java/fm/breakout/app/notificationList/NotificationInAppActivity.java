@@ -130,13 +130,14 @@ public class NotificationInAppActivity extends AppCompatActivity implements Conn
                                 && firstVisibleItemPosition >= 0
                                 && totalItemCount >= PAGE_SIZE) {
                             // Set before the request so the many onScrolled events that follow
-                            // cannot ask for the same page again. It is cleared in onResponse.
+                            // cannot ask for the same page again. It is cleared when the request
+                            // ends.
                             isLoading = true;
                             pagenumber = pagenumber + 1;
                             api_call = true;
                             progress_bar.setVisibility(View.GONE);
-                            // The loading row added here is taken out by removeLoading in the
-                            // success branch, before the new items are appended.
+                            // The loading row added here is taken out by removeLoading when the
+                            // request ends; on success, before the new items are appended.
                             notificationInAppAdapter.addLoading();
                             callApi(token, pagenumber);
                         }
@@ -160,6 +161,10 @@ public class NotificationInAppActivity extends AppCompatActivity implements Conn
                     progress_bar.setVisibility(View.GONE);
                     loadingDialog.cancelLoading();
                     swipeRefresh.setRefreshing(false);
+                    // The failed page is asked for again on the next scroll.
+                    isLoading = false;
+                    if (pagenumber > 1) NotificationInAppActivity.this.pagenumber = pagenumber - 1;
+                    notificationInAppAdapter.removeLoading();
                     Utils.AlertMessage(NotificationInAppActivity.this, getResources().getString(R.string.server_response));
                 } else if (response.isSuccessful()) {
                     if (response.body() != null) {
@@ -183,6 +188,8 @@ public class NotificationInAppActivity extends AppCompatActivity implements Conn
                             } else if (notiDatumList.size() == 0) {
                                 rv_notification_id.setVisibility(View.GONE);
                                 llNoNotification.setVisibility(View.VISIBLE);
+                                isLastPage = true;
+                            } else {
                                 isLastPage = true;
                             }
                         } else {
@@ -223,6 +230,10 @@ public class NotificationInAppActivity extends AppCompatActivity implements Conn
                 // Cleared on failure as well, so a later refresh is not blocked.
                 api_call = false;
                 call.cancel();
+                isLoading = false;
+                if (pagenumber > 1) NotificationInAppActivity.this.pagenumber = pagenumber - 1;
+                notificationInAppAdapter.removeLoading();
+                swipeRefresh.setRefreshing(false);
                 shimerLayout.stopShimmerAnimation();
                 shimerLayout.setVisibility(View.GONE);
                 loadingDialog.cancelLoading();
