@@ -431,7 +431,7 @@ public class NotificationInAppAdapter extends RecyclerView.Adapter<RecyclerView.
             switch (v.getId()) {
                 case R.id.lay_notification:
                     // Row clicks do nothing while offline, and no message is shown.
-                    if ((Utils.isInternetAvailable(context.getApplicationContext()))){
+                    if ((Utils.isInternetAvailable(context.getApplicationContext())) && model_.getNotificationType() != null){
                         switch (model_.getNotificationType()){
                             case "Follow":
                                 if (model_.getReference().getUserId()!=null) {
@@ -499,9 +499,8 @@ public class NotificationInAppAdapter extends RecyclerView.Adapter<RecyclerView.
                                 break;
                             case "wallPostShare":
                                 if (model_.getReference().getWallpostId()!=null) {
-                                    // For shares any non-null tribe id, including an empty one,
-                                    // opens the tribe.
-                                    if (model_.getTribeId()!=null) {
+                                    // For shares a non-empty tribe id opens the tribe.
+                                    if (model_.getTribeId()!=null && !model_.getTribeId().isEmpty()) {
                                         Intent intent=new Intent(context, DetailsTribeActivity.class);
                                         intent.putExtra("tribeID",model_.getTribeId());
                                         context.startActivity(intent);
@@ -659,7 +658,7 @@ public class NotificationInAppAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     private void setDataWithImage(NotificationModel.Datum data, NotificationInAppClass viewHolder) {
-        switch (data.getNotificationType()) {
+        switch (String.valueOf(data.getNotificationType())) {
             case "invite":
             case "sendsuggestionnotification":
             case "sendcreatedeventnotification":
@@ -804,7 +803,7 @@ public class NotificationInAppAdapter extends RecyclerView.Adapter<RecyclerView.
                             // the tapped one, so duplicate rows lose their follow button together
                             // after notifyDataSetChanged.
                             for (int i = 0; i < notiDatumList.size(); i++) {
-                                if (notiDatumList.get(i).getNotificationType().equals("Follow")) {
+                                if ("Follow".equals(notiDatumList.get(i).getNotificationType())) {
                                     if (notiDatumList.get(i).getReference().getUserId() != null)
                                         if (notiDatumList.get(i).getReference().getUserId().equals(notification.getReference().getUserId())) {
                                             SetMemberChat(notification.getReference().getUserId());
@@ -817,6 +816,7 @@ public class NotificationInAppAdapter extends RecyclerView.Adapter<RecyclerView.
                         }
                     }
                 } else {
+                    loadingDialog.cancelLoading();
                     try {
                         // For follow, an error body is read for a top-level "token_error". Only
                         // "Invalid Access token" logs the user out. Any parse failure is printed
