@@ -583,6 +583,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                                     });
                         }
                     }
+                } else {
+                    loadingDialog.cancelLoading();
                 }
             }
 
@@ -904,7 +906,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
      * Sets the chosen badge when the switch is on and unsets it when off.
      */
     private void checkBadgesUpdateOrRemove() {
-        setBadges(String.valueOf(selectBadgesID), userToken, switch_remove_badge.isChecked());
+        setBadges(String.valueOf(switch_remove_badge.isChecked() && selectBadgesID == 0 ? currentBadgesID : selectBadgesID), userToken, switch_remove_badge.isChecked());
     }
 
     /**
@@ -916,6 +918,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onResponse(@NonNull Call<Me> call, @NonNull Response<Me> response) {
                 if (response.code() == 500) {
+                    loadingDialog.cancelLoading();
                     Utils.AlertMessage(EditProfileActivity.this, EditProfileActivity.this.getResources().getString(R.string.server_response));
                 } else if (response.isSuccessful()) {
                     if (getIntent().getStringExtra("pass").equals("0")) {
@@ -1033,6 +1036,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                             }
                         }
                     }
+                } else {
+                    loadingDialog.cancelLoading();
                 }
             }
 
@@ -1179,6 +1184,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             public void onResponse(@NonNull Call<Profile> call, @NonNull Response<Profile> response) {
                 try {
                     if (response.code() == 500) {
+                        loadingDialog.cancelLoading();
                         Utils.AlertMessage(EditProfileActivity.this, EditProfileActivity.this.getResources().getString(R.string.server_response));
                     } else if (response.isSuccessful()) {
                         loadingDialog.cancelLoading();
@@ -1198,6 +1204,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                             setUserMetaData(Utils.getStringPref(mContext, Utils.profilePicture), Utils.getStringPref(mContext, Utils.firstName), Utils.getStringPref(mContext, Utils.lastName));
                         }
                     } else {
+                        loadingDialog.cancelLoading();
                         try {
                             String errorString = response.errorBody().string();
                             JSONObject jsonObject1 = new JSONObject(errorString);
