@@ -1944,8 +1944,8 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     }
                     break;
-                // Releasing leaves the channel only when this press set isSpeakButtonLongPressed.
-                // The phone vibrates once more on release.
+                // Releasing leaves the channel only when this press set isSpeakButtonLongPressed,
+                // online or offline. Online, the phone vibrates once more on release.
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     if (Utils.isInternetAvailable(context.getApplicationContext())) {
@@ -1953,6 +1953,8 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             setVibrator();
                             leftRoomCallClicked();
                         }
+                    } else {
+                        leftRoomCallClicked();
                     }
                     return false;
                 default:
@@ -1966,8 +1968,8 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.playaudiodesc.setVisibility(View.GONE);
         }
         // The row that owns playingPosition re-attaches itself as playingHolder so its description
-        // icon shows the playing state. That refresh reads player, which must then be non-null.
-        if (position == playingPosition) {
+        // icon shows the playing state, when there is a description player to read.
+        if (position == playingPosition && player != null) {
             playingHolder = holder;
             changebackgroundthemeplayAudio();
         } else {
@@ -2279,6 +2281,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         loadingDialog.cancelLoading();
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        loadingDialog.cancelLoading();
                     }
 
                 }
@@ -2964,13 +2967,13 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             bundle1.putString("AttachmentType", m.getAttachmentType());
                             bundle1.putString("MediaUrl", m.getMediaUrl());
                             bundle1.putString("ThumbUrl", m.getMthumbnailUrl());
-                            bundle1.putString("brandName", m.getAttachment().getBrandName());
-                            bundle1.putString("brandLogo", m.getAttachment().getLogo());
+                            bundle1.putString("brandName", m.getAttachment() != null ? m.getAttachment().getBrandName() : null);
+                            bundle1.putString("brandLogo", m.getAttachment() != null ? m.getAttachment().getLogo() : null);
                             flag_TimelineShare = false;
                             bundle1.putBoolean("flag_TimelineShare", flag_TimelineShare);
                             bundle1.putBoolean("Is_share", false);
                             bundle1.putString("isVerified", m.getIsverified());
-                            bundle1.putString("is_recording", m.getAttachment().getEventStatus());
+                            bundle1.putString("is_recording", m.getAttachment() != null ? m.getAttachment().getEventStatus() : null);
                             // For an upcoming event attachment created by someone else, Is_share
                             // becomes true unless the current user is among the hosts. The field
                             // flag_TimelineShare is set to the opposite; the bundle already holds
@@ -3075,7 +3078,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // A plain tap sends the user's current reaction type again, or "Like"
                             // when there is none. The names match those sent by the reaction
                             // popup.
-                            if (m.getLoggedInUserReaction().equalsIgnoreCase("Like")) {
+                            if (m.getLoggedInUserReaction() == null || m.getLoggedInUserReaction().equalsIgnoreCase("Like")) {
                                 callLikeAPI(m.getWallpostId(), Utils.getStringPref(context, Utils.userId), "Like", this, position, m);
 
                             } else if (m.getLoggedInUserReaction().equalsIgnoreCase("Smiley")) {
@@ -3120,7 +3123,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         break;
                     case R.id.ivRoomImage:
                         Intent imgintent = new Intent(context, FullScreenImageActivity.class);
-                        if (m.getAttachment().getMediaUrl() != null) {
+                        if (m.getAttachment() != null && m.getAttachment().getMediaUrl() != null) {
                             if (!m.getAttachment().getMediaUrl().contains(Utils.Cloude_Image_Prifix)) {
                                 if (Utils.isInternetAvailable(context.getApplicationContext())) {
                                     imgintent.putExtra("mediaURL", m.getAttachment().getMediaUrl());
@@ -3143,7 +3146,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     case R.id.ivRoomVideo:
                         if (Utils.isInternetAvailable(context.getApplicationContext())) {
                             Intent intent = new Intent(context, VideoPlayerActivity.class);
-                            if (m.getAttachment().getMediaUrl() != null) {
+                            if (m.getAttachment() != null && m.getAttachment().getMediaUrl() != null) {
                                 intent.putExtra("KEY_VIDEO_URI", m.getAttachment().getMediaUrl());
                             } else {
                                 intent.putExtra("KEY_VIDEO_URI", m.getMediaUrl());

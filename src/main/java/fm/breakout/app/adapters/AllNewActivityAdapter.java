@@ -2690,10 +2690,11 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             }
                         }
                         // Only reached when the error body parsed. A read or JSON failure jumps to
-                        // the catch, and the loading dialog is not cancelled there.
+                        // the catch, which cancels the loading dialog too.
                         loadingDialog.cancelLoading();
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        loadingDialog.cancelLoading();
                     }
 
                 }
@@ -3611,9 +3612,9 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // made while offline never start the 500 ms window.
                         mLastClickTime = SystemClock.elapsedRealtime();
                         // The user's current reaction is sent back as it is, with its spelling
-                        // unchanged. Any other value, including an empty string, sends "Like". The
-                        // reaction must not be null, or equalsIgnoreCase throws.
-                        if ((mDatas.getLoggedInUserReaction().equalsIgnoreCase("Like"))) {
+                        // unchanged. Any other value, including null or an empty string, sends
+                        // "Like".
+                        if (mDatas.getLoggedInUserReaction() == null || (mDatas.getLoggedInUserReaction().equalsIgnoreCase("Like"))) {
                             callLikeAPI(mDatas.getWallpostId(), Utils.getStringPref(context, Utils.userId), "Like", this, position, mDatas);
                         } else if ((mDatas.getLoggedInUserReaction().equalsIgnoreCase("Smiley"))) {
                             callLikeAPI(mDatas.getWallpostId(), Utils.getStringPref(context, Utils.userId), "Smiley", this, position, mDatas);
@@ -3658,9 +3659,9 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             bundle.putString("AttachmentType", mDatas.getAttachmentType());
                             bundle.putString("MediaUrl", mDatas.getMediaUrl());
                             bundle.putString("ThumbUrl", mDatas.getMthumbnailUrl());
-                            bundle.putString("brandName", mDatas.getAttachment().getBrandName());
-                            bundle.putString("brandLogo", mDatas.getAttachment().getLogo());
-                            bundle.putString("is_recording", mDatas.getAttachment().getEventStatus());
+                            bundle.putString("brandName", mDatas.getAttachment() != null ? mDatas.getAttachment().getBrandName() : null);
+                            bundle.putString("brandLogo", mDatas.getAttachment() != null ? mDatas.getAttachment().getLogo() : null);
+                            bundle.putString("is_recording", mDatas.getAttachment() != null ? mDatas.getAttachment().getEventStatus() : null);
                             // The flag starts false here and the checks below settle it. It is an
                             // instance field, so its last value also goes into the share-menu
                             // bundle.
@@ -3773,7 +3774,7 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // Cloude_Image_Prifix loses its last path segment, and the activity variant is
                     // appended. For example, "p/id/orig" becomes "p/id" followed by
                     // Utils.Cloude_Image_Variant_activity.
-                    if (mDatas.getAttachment().getMediaUrl() != null) {
+                    if (mDatas.getAttachment() != null && mDatas.getAttachment().getMediaUrl() != null) {
                         if (!mDatas.getAttachment().getMediaUrl().contains(Utils.Cloude_Image_Prifix)) {
                             if (Utils.isInternetAvailable(context.getApplicationContext()))
                                 intent.putExtra("mediaURL", mDatas.getAttachment().getMediaUrl());
@@ -3798,7 +3799,7 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         Intent intent1 = new Intent(context, VideoPlayerActivity.class);
                         // As with images, the attachment's URL is preferred and the post URL is
                         // only the fallback.
-                        if (mDatas.getAttachment().getMediaUrl() != null) {
+                        if (mDatas.getAttachment() != null && mDatas.getAttachment().getMediaUrl() != null) {
                             intent1.putExtra("KEY_VIDEO_URI", mDatas.getAttachment().getMediaUrl());
                         } else {
                             intent1.putExtra("KEY_VIDEO_URI", mDatas.getMediaUrl());

@@ -658,6 +658,7 @@ public class HomeRoomRvListAdapter extends RecyclerView.Adapter< HomeRoomRvListA
                             loadingDialog.cancelLoading();
                         } catch (IOException | JSONException e) {
                             e.printStackTrace();
+                            loadingDialog.cancelLoading();
                         }
                     }
                 }
