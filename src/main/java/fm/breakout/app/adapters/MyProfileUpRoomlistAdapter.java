@@ -136,10 +136,9 @@ public class MyProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerVie
                 if (mCtx != null) {
                     App.dateTimeFormat(myUserListDataClass.getEventDate(), mholder.tv_date, myUserListDataClass.getEventTime(), mholder.tv_time, mCtx);
                 }
-                // A null audio URL throws here. The exception is caught, and the button keeps the
-                // visibility left on the recycled view.
+                // A null or empty audio URL hides the play button.
                 try {
-                    if (myUserListDataClass.getAudioDescriptionUrl().equals("")) {
+                    if (myUserListDataClass.getAudioDescriptionUrl() == null || myUserListDataClass.getAudioDescriptionUrl().equals("")) {
                         mholder.playaudiodesc.setVisibility(View.GONE);
                     } else {
                         mholder.playaudiodesc.setVisibility(View.VISIBLE);
@@ -418,9 +417,10 @@ public class MyProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerVie
 
             @Override
             public void onFailure(Call<AppContent> call, Throwable t) {
-                // On failure the call is cancelled and no message is shown to the user.
+                // On failure the call is cancelled and a message is shown to the user.
                 call.cancel();
                loadingDialog.cancelLoading();
+                Toast.makeText(mCtx.getApplicationContext(), "Could not set the reminder. Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -671,8 +671,8 @@ public class MyProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerVie
 
     /**
      * The source is prepared in the background and start() runs once it is ready. playingPosition
-     * is set only then, so a tap before that starts a new player. Any exception is printed and
-     * swallowed, which leaves player set to a new MediaPlayer that has not started.
+     * is set only then, so a tap before that starts a new player. Any failure is printed and shown
+     * in a short message, and the player is released and cleared.
      */
     private void startMediaPlayer(int Position) {
         player = new MediaPlayer();
@@ -695,6 +695,7 @@ public class MyProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerVie
             });
             player.setOnErrorListener((mMediaPlayer, what, extra) -> {
                 releaseMediaPlayer();
+                Toast.makeText(mCtx.getApplicationContext(), "Unable to play audio", Toast.LENGTH_SHORT).show();
                 return true;
             });
             player.setOnCompletionListener(mMediaPlayer -> {
@@ -707,10 +708,16 @@ public class MyProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerVie
 
         } catch (IOException e) {
             e.printStackTrace();
+            releaseMediaPlayer();
+            Toast.makeText(mCtx.getApplicationContext(), "Unable to play audio", Toast.LENGTH_SHORT).show();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            releaseMediaPlayer();
+            Toast.makeText(mCtx.getApplicationContext(), "Unable to play audio", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            releaseMediaPlayer();
+            Toast.makeText(mCtx.getApplicationContext(), "Unable to play audio", Toast.LENGTH_SHORT).show();
         }
     }
 

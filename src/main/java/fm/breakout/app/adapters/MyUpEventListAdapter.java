@@ -193,20 +193,30 @@ public class MyUpEventListAdapter extends RecyclerView.Adapter<MyUpEventListAdap
     }
 
     /**
-     * The source is prepared asynchronously, and playback starts once it is ready. Any exception
-     * is printed and swallowed. In that case the player is released and cleared.
+     * The source is prepared asynchronously, and playback starts once it is ready. playingPosition
+     * is set only then, so a tap while it loads starts a new player instead of calling start() on
+     * it. Any exception is printed and shown in a short message. In that case the player is
+     * released and cleared.
      */
     public static void startMediaPlayer(int position) {
 
         player = new MediaPlayer();
+        playingPosition = -1;
         try {
 
             player.setDataSource(myeventsList.get(position).getAudioDescriptionUrl());
             player.setOnPreparedListener(mp -> {
+                playingPosition = position;
                 mp.start();
                 if (playingHolder != null) {
                     changebackgroundthemeplayAudio();
                 }
+            });
+            // A load error shows a message. Returning false lets the completion listener below
+            // release the player.
+            player.setOnErrorListener((mp, what, extra) -> {
+                Toast.makeText(mCtx, "Unable to play the audio description.", Toast.LENGTH_SHORT).show();
+                return false;
             });
             player.prepareAsync();
 
@@ -237,12 +247,15 @@ public class MyUpEventListAdapter extends RecyclerView.Adapter<MyUpEventListAdap
         } catch (IOException e) {
             e.printStackTrace();
             releaseMediaPlayer();
+            Toast.makeText(mCtx, "Unable to play the audio description.", Toast.LENGTH_SHORT).show();
         } catch (IllegalStateException e) {
             e.printStackTrace();
             releaseMediaPlayer();
+            Toast.makeText(mCtx, "Unable to play the audio description.", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
             releaseMediaPlayer();
+            Toast.makeText(mCtx, "Unable to play the audio description.", Toast.LENGTH_SHORT).show();
         }
 
 
@@ -309,6 +322,7 @@ public class MyUpEventListAdapter extends RecyclerView.Adapter<MyUpEventListAdap
         }
         //set interest
 
+        myUserListDataClass.caltegory_list.setVisibility(View.GONE);
         if (Utils.IsNotNull(myevents.getEventInterest()) && myevents.getEventInterest().size() != 0) {
             myUserListDataClass.caltegory_list.setVisibility(View.VISIBLE);
             ReInterestRoomAdapter Rinterestadapter = new ReInterestRoomAdapter(mCtx, myevents.getEventInterest());
@@ -360,9 +374,8 @@ public class MyUpEventListAdapter extends RecyclerView.Adapter<MyUpEventListAdap
 
         }
         try {
-            // A null URL throws here and is caught, leaving the play button's visibility as the
-            // previous binding set it.
-            if (myevents.getAudioDescriptionUrl().equals("")) {
+            // An empty or null URL hides the play button.
+            if (myevents.getAudioDescriptionUrl() == null || myevents.getAudioDescriptionUrl().equals("")) {
                 myUserListDataClass.playaudiodesc.setVisibility(View.GONE);
             } else {
                 myUserListDataClass.playaudiodesc.setVisibility(View.VISIBLE);

@@ -209,8 +209,8 @@ public class UpcomingProfileFragment extends Fragment {
     }
 
     /**
-     * Fetches one page of another user's upcoming rooms. isLoading is reset only on a successful
-     * response.
+     * Fetches one page of another user's upcoming rooms. isLoading is reset on every response and
+     * on failure.
      */
     public void getUserUpComingEvents(String access_token,String userId, int page) {
         isLoading = true;
@@ -218,6 +218,9 @@ public class UpcomingProfileFragment extends Fragment {
             @Override
             public void onResponse(Call<UserEvents> call, Response<UserEvents> response) {
                 if(response.code() == 500){
+                    isLoading = false;
+                    loading_hide();
+                    swipeRefresh.setRefreshing(false);
                     shimmerLayout.stopShimmerAnimation();
                     shimmerLayout.setVisibility(View.GONE);
                     if(getActivity()!=null)
@@ -264,6 +267,9 @@ public class UpcomingProfileFragment extends Fragment {
                             }
                         }
                     }else{
+                        isLoading = false;
+                        loading_hide();
+                        swipeRefresh.setRefreshing(false);
                         try {
                             // The error body is read as JSON. Any read or parse failure is caught
                             // and only printed.
@@ -287,10 +293,12 @@ public class UpcomingProfileFragment extends Fragment {
 
             @Override
             public void onFailure(Call<UserEvents> call, Throwable t) {
-                // On a network failure, the placeholder row and shimmer are removed and the list
-                // is left unchanged.
+                // On a network failure, the placeholder row, refresh indicator and shimmer are
+                // removed and the list is left unchanged.
                 call.cancel();
+                isLoading = false;
                 loading_hide();
+                swipeRefresh.setRefreshing(false);
                 shimmerLayout.stopShimmerAnimation();
                 shimmerLayout.setVisibility(View.GONE);
             }
@@ -324,6 +332,9 @@ public class UpcomingProfileFragment extends Fragment {
             @Override
             public void onResponse(Call<UpEvents> call, Response<UpEvents> response) {
                 if(response.code() == 500){
+                    isLoading = false;
+                    loading_hide();
+                    swipeRefresh.setRefreshing(false);
                     shimmerLayout.stopShimmerAnimation();
                     shimmerLayout.setVisibility(View.GONE);
                     if(getActivity()!=null)
@@ -369,6 +380,9 @@ public class UpcomingProfileFragment extends Fragment {
 
                         }
                     }else{
+                        isLoading = false;
+                        loading_hide();
+                        swipeRefresh.setRefreshing(false);
                         try {
                             String json = "" + response.errorBody().string();
                             JSONObject jObj = new JSONObject(json);
@@ -389,7 +403,9 @@ public class UpcomingProfileFragment extends Fragment {
             @Override
             public void onFailure(Call<UpEvents> call, Throwable t) {
                 call.cancel();
+                isLoading = false;
                 loading_hide();
+                swipeRefresh.setRefreshing(false);
                 shimmerLayout.stopShimmerAnimation();
                 shimmerLayout.setVisibility(View.GONE);
             }
