@@ -238,7 +238,7 @@ public class SearchTribeAdapter extends RecyclerView.Adapter<SearchTribeAdapter.
                     // Expects an error body shaped like {"errors": {name: message}}. "token_error"
                     // with "Invalid Access token" logs the user out, and any other token message
                     // is ignored. Other names show their message as a toast. A missing body,
-                    // invalid JSON or no "errors" key is only logged.
+                    // invalid JSON or no "errors" key is logged and shows the generic server alert.
                     try {
                         String json = "" + response.errorBody().string();
                         JSONObject jsonObject = new JSONObject(json);
@@ -258,6 +258,7 @@ public class SearchTribeAdapter extends RecyclerView.Adapter<SearchTribeAdapter.
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.AlertMessage(context, context.getResources().getString(R.string.server_response));
                     }
                 }
             }
@@ -266,6 +267,7 @@ public class SearchTribeAdapter extends RecyclerView.Adapter<SearchTribeAdapter.
             public void onFailure(Call<JoinTribeModel> call, Throwable t) {
                 loadingDialog.cancelLoading();
                 call.cancel();
+                Utils.AlertMessage(context, context.getResources().getString(R.string.server_response));
             }
         });
     }

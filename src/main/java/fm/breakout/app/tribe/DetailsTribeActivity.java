@@ -970,6 +970,7 @@ public class DetailsTribeActivity extends AppCompatActivity implements View.OnCl
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utils.AlertMessage(DetailsTribeActivity.this, getApplicationContext().getResources().getString(R.string.server_response));
                         }
                     }
                 }
@@ -979,6 +980,7 @@ public class DetailsTribeActivity extends AppCompatActivity implements View.OnCl
             public void onFailure(Call<JoinTribeModel> call, Throwable t) {
                 loadingDialog.cancelLoading();
                 call.cancel();
+                Utils.AlertMessage(DetailsTribeActivity.this, getApplicationContext().getResources().getString(R.string.server_response));
 
 
             }

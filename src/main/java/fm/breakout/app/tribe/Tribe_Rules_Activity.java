@@ -543,6 +543,7 @@ public class Tribe_Rules_Activity extends AppCompatActivity implements View.OnCl
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.AlertMessage(Tribe_Rules_Activity.this, getResources().getString(R.string.server_response));
                     }
                 }
             }
@@ -551,6 +552,7 @@ public class Tribe_Rules_Activity extends AppCompatActivity implements View.OnCl
             public void onFailure(Call<JoinTribeModel> call, Throwable t) {
                 loadingDialog.cancelLoading();
                 call.cancel();
+                Utils.AlertMessage(Tribe_Rules_Activity.this, getResources().getString(R.string.server_response));
             }
         });
     }

@@ -319,8 +319,8 @@ public class YourtribesprofileAdapter extends RecyclerView.Adapter<Yourtribespro
 
                         } else {
                             // The error body is expected as {"errors": {key: message}}, and only
-                            // the first key is read. Any parse failure is swallowed, and the user
-                            // sees nothing.
+                            // the first key is read. Any parse failure is logged and shows the
+                            // generic server message.
                             loadingDialog.cancelLoading();
                             try {
                                 String res = "" + response.errorBody().string();
@@ -350,16 +350,18 @@ public class YourtribesprofileAdapter extends RecyclerView.Adapter<Yourtribespro
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Utils.AlertMessage(context, context.getResources().getString(R.string.server_response));
                             }
                         }
                     }
 
                     @Override
                     public void onFailure(Call<JoinTribeModel> call, Throwable t) {
-                        // A network failure only dismisses the dialog; the user gets no message
-                        // and the button keeps its state.
+                        // A network failure dismisses the dialog and shows the generic server
+                        // message; the button keeps its state.
                         loadingDialog.cancelLoading();
                         call.cancel();
+                        Utils.AlertMessage(context, context.getResources().getString(R.string.server_response));
 
                     }
                 });

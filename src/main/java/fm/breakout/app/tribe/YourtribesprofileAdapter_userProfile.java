@@ -362,15 +362,17 @@ public class YourtribesprofileAdapter_userProfile extends RecyclerView.Adapter<Y
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.AlertMessage(context, context.getResources().getString(R.string.server_response));
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<JoinTribeModel> call, Throwable t) {
-                // A network failure only closes the dialog; the user sees no message.
+                // A network failure closes the dialog and shows the generic server message.
                 loadingDialog.cancelLoading();
                 call.cancel();
+                Utils.AlertMessage(context, context.getResources().getString(R.string.server_response));
             }
         });
     }

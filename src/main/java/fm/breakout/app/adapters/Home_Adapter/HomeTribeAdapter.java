@@ -274,7 +274,7 @@ public class HomeTribeAdapter extends PagerAdapter
                         JSONObject jsonObject = errorObject.getJSONObject("errors");
                         JSONArray jsonArray = jsonObject.names();
                         // An empty "errors" object makes names() return null. That case, like any
-                        // parse failure, ends up in the catch below.
+                        // parse failure, ends up in the catch below, which shows the server alert.
                         if (jsonArray.length() > 0) {
                             String error_response_type = jsonArray.getString(0);
                             String error_value = jsonObject.getString(error_response_type);
@@ -288,6 +288,7 @@ public class HomeTribeAdapter extends PagerAdapter
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utils.AlertMessage(context, context.getResources().getString(R.string.server_response));
                     }
                 }
 
