@@ -700,7 +700,7 @@ public class AllNewCommentActivity extends AppCompatActivity implements TextWatc
     public void onclick(String type, String commentId, String replyId, String newstatus, int position, AllNewCommentModels.Data.Comment item) {
 
         // Like/unlike is fire-and-forget: the list is not updated from the response, only a 500
-        // shows an alert, and failures are silent.
+        // shows an alert, and a failed request reverts the adapter's local toggle.
         Call<JsonObject> call = apiService.setAllCommentLike(ApiClient.API_ENV,
                 Utils.getStringPref(this, access_token),
                 type, commentId, replyId, newstatus, "");
@@ -714,6 +714,14 @@ public class AllNewCommentActivity extends AppCompatActivity implements TextWatc
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (item.getIsLikedMe() == 1) {
+                    item.setCommentslikecount(item.getCommentslikecount() - 1);
+                    item.setIsLikedMe(0L);
+                } else {
+                    item.setCommentslikecount(item.getCommentslikecount() + 1);
+                    item.setIsLikedMe(1L);
+                }
+                allNewCommentAdapter.notifyItemChanged(position);
             }
         });
     }
