@@ -842,8 +842,8 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
         callCategories.enqueue(new Callback<AppContent>() {
             @Override
             public void onResponse(Call<AppContent> call, Response<AppContent> response) {
+                loadingDialog.cancelLoading();
                 if (response.isSuccessful()) {
-                    loadingDialog.cancelLoading();
                     AppContent appContent = response.body();
                     if (appContent != null) {
                         if (appContent.getStatus() == 1) {
@@ -1649,6 +1649,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
         if (mRtcEngine != null) {
             mRtcEngine.leaveChannel();
             RtcEngine.destroy();
+            mRtcEngine = null;
 
         }
         restartActivity(roomActivity);
@@ -1957,7 +1958,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
                     };
                     // Until this runnable runs, layout_button is still GONE and the arrow is
                     // unselected, so a tap in that window matches neither branch and is ignored.
-                    handler.postDelayed(myRunnable, 500);
+                    handler.postAtTime(myRunnable, LiveRoomActivity.this, SystemClock.uptimeMillis() + 500);
                     if (App.ThemeCheck(roomActivity)) {
                         iv_live_reaction_arrow.setImageDrawable(getResources().getDrawable(R.drawable.ic_live_drawer_reaction_left_dark));
                     } else {
@@ -2469,7 +2470,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
             tv_invite_title.setVisibility(View.VISIBLE);
 
             // Each assignment overwrites myRunnable, so the field only holds the last one
-            // scheduled. Removing callbacks through it cannot cancel the earlier posts.
+            // scheduled. Every post carries this activity as its token, so onDestroy removes all.
             myRunnable = () -> {
                 // At 3 s the invite bar slides right by the title width plus 15 px, for example
                 // 215 px for a 200 px title. fillAfter keeps it there.
@@ -2478,7 +2479,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
                 animation.setFillAfter(true);
                 lay_invite_to_join.startAnimation(animation);
             };
-            handler.postDelayed(myRunnable, 3000);
+            handler.postAtTime(myRunnable, LiveRoomActivity.this, SystemClock.uptimeMillis() + 3000);
 
             myRunnable = () -> {
                 tv_invite_title.setVisibility(View.GONE);
@@ -2489,16 +2490,16 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
                 animation.setFillAfter(true);
                 lay_invite_to_join.startAnimation(animation);
             };
-            handler.postDelayed(myRunnable, 4000);
+            handler.postAtTime(myRunnable, LiveRoomActivity.this, SystemClock.uptimeMillis() + 4000);
         }
 
         //....for autocontroll click
         myRunnable = () -> {
             iv_live_reaction_arrow.callOnClick();
             myRunnable = () -> iv_live_reaction_arrow.callOnClick();
-            handler.postDelayed(myRunnable, 2000);
+            handler.postAtTime(myRunnable, LiveRoomActivity.this, SystemClock.uptimeMillis() + 2000);
         };
-        handler.postDelayed(myRunnable, 3000);
+        handler.postAtTime(myRunnable, LiveRoomActivity.this, SystemClock.uptimeMillis() + 3000);
 
     }
 
@@ -2701,7 +2702,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
                            if (App.room_selfUserType.equals(roomActivity.getResources().getString(R.string.room_key_guest))) {
                                setImageUserAsk();
                            }
-                           App.room_mDatabase_details.child("hostedBy").addValueEventListener(new ValueEventListener() {
+                           App.room_mDatabase_details.child("hostedBy").addListenerForSingleValueEvent(new ValueEventListener() {
                                @Override
                                public void onDataChange(DataSnapshot snapshot) {
                                    // The break on a true isHostedByme is what keeps the more
@@ -3225,7 +3226,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
         };
         // Each call posts its own hide after 5000 ms, and myRunnable keeps only the latest one, so
         // an earlier pending hide can still fire and close a newer banner.
-        handler.postDelayed(myRunnable, 5000);
+        handler.postAtTime(myRunnable, LiveRoomActivity.this, SystemClock.uptimeMillis() + 5000);
     }
 
     private void progess_Start() {
@@ -3426,6 +3427,8 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
             public void message(PubNub pubnub, final PNMessageResult message) {
                 Gson gson = new Gson();
                 final MessagePojo messagePojo = gson.fromJson(message.getMessage(), MessagePojo.class);
+                // The sender is the server-reported publisher, not the uuid the payload claims.
+                messagePojo.setUuid(message.getPublisher());
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -3591,6 +3594,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
                                                     }
                                                     messagePojo.setReactionList(collectionreactionList);
                                                     chatMessageList.set(i,messagePojo);
+                                                    chatGroupMessageAdapter.notifyItemChanged(i);
                                                     Set_New_Message_In_Local(chatMessageList);
 
                                                 }
@@ -3803,6 +3807,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
         App.pubNub.fetchMessages().includeMessageType(true).includeMeta(true).includeUUID(true).start((chatMessageList.get(0).getTimetoken())).includeMessageActions(true)
                 .channels(Arrays.asList(event_Id)).async(new PNCallback<PNFetchMessagesResult>() {
             public void onResponse(PNFetchMessagesResult result, PNStatus status) {
+                runOnUiThread(() -> {
                 if (!status.isError()) {
 
                     if (result.getChannels().size() > 0) {
@@ -3922,6 +3927,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
                         Set_New_Message_In_Local(chatMessageList);
                     }
                 }
+                });
             }
         });
 
@@ -4546,13 +4552,11 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
                 .inputStream(inputStream)
                 .meta(meta)
                 .async((result, status) -> {
-                    if (!status.isError()) {
-                        runOnUiThread(() -> {
+                    runOnUiThread(() -> {
 
-                            // Only a successful upload cancels the loading dialog.
-                            loadingDialog.cancelLoading();
-                        });
-                    }
+                        // The loading dialog is cancelled once the upload ends, whatever the outcome.
+                        loadingDialog.cancelLoading();
+                    });
                 });
     }
 
@@ -4820,9 +4824,9 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
         // Network changes are unregistered before super.onDestroy().
         unregisterNetworkChanges();
         super.onDestroy();
-        // handler is static and outlives this activity, so the pending myRunnable is removed here.
-        // The "UserReaction" socket listener is detached as well.
-        handler.removeCallbacks(myRunnable);
+        // handler is static and outlives this activity, so every task this activity posted is
+        // removed here. The "UserReaction" socket listener is detached as well.
+        handler.removeCallbacksAndMessages(this);
         if (App.ioSocket != null)
             App.ioSocket.off("UserReaction");
     }
@@ -4983,7 +4987,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
                     i.setType("text/plain");
                     i.putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
                     i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-                    i.putExtra(Intent.EXTRA_CC, mt.getCc());
+                    i.putExtra(Intent.EXTRA_CC, mt.getCc() == null ? null : new String[]{mt.getCc()});
                     i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
                     roomActivity.startActivity(i);
                     // The current page is reloaded after the mail chooser is started, and the
@@ -5110,7 +5114,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
                         // s, 0.5 s and 1.6 s send at 0 s and at 1.6 s. Clearing the field reopens
                         // the gate and sends "typing_off".
                         myRunnable = () -> typing_on = true;
-                        handler.postDelayed(myRunnable, 1500);
+                        handler.postAtTime(myRunnable, LiveRoomActivity.this, SystemClock.uptimeMillis() + 1500);
                         typingStatus(event_Id, "typing_on");
                     }
                     sendIv.setVisibility(View.VISIBLE);
@@ -5669,6 +5673,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
                         Utils.setEvent(roomActivity,new Event());
                         App.room_selfUserType = "";
                         App.room_selfAudioStatus = "";
+                        mRtcEngine.leaveChannel();
                         RtcEngine.destroy();
 
                         // Stops the foreground service that keeps the room running in the
@@ -5687,7 +5692,6 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
                         App.room_mDatabase.removeEventListener(App.room_EventChildListener);
                         App.room_mDatabase = null;
                         App.room_mDatabase_details = null;
-                        mRtcEngine.leaveChannel();
                         mRtcEngine = null;
                         roomActivity.finish();
                         return;
