@@ -1416,12 +1416,19 @@ public class NewEventActivity extends AppCompatActivity implements INAppCommunic
 
             @Override
             public void onFailure(Call<FollowingFollowers> call, Throwable t) {
+                // A network failure clears isLoading and steps the page number back, so the same
+                // page can be requested again.
                 call.cancel();
                 try {
                     loadingDialog.cancelLoading();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                isLoading = false;
+                if (Utils.IsNotNull(progressBar))
+                    progressBar.setVisibility(View.GONE);
+                if (page > 1)
+                    pageNumber = page - 1;
             }
         });
     }
@@ -1442,31 +1449,50 @@ public class NewEventActivity extends AppCompatActivity implements INAppCommunic
                     playaudioIv.setVisibility(View.GONE);
                     player.setDataSource(playaudiofile);
                     // While a live room name is stored, that room's audio is turned down during
-                    // playback. It is restored on completion, on pause and on leaving this screen.
+                    // playback. It is restored on completion, on an error, on pause and on leaving
+                    // this screen.
                     if (!roomName.equalsIgnoreCase("")) {
                         LiveRoomActivity.setRtcEngineVolume(App.room_Volume_0);
                     }
-                    // prepare() is synchronous, so start() below runs only once the source is
+                    // The source is prepared in the background and playback starts once it is
                     // ready.
-                    player.prepare();
+                    player.setOnPreparedListener(MediaPlayer::start);
+                    player.setOnErrorListener((mp, what, extra) -> {
+                        stopPreview();
+                        return true;
+                    });
                     player.setOnCompletionListener(mediaPlayer -> {
-                        player.stop();
+                        mediaPlayer.release();
+                        player = null;
                         playaudioIv.setVisibility(View.VISIBLE);
                         pauseaudioIv.setVisibility(View.GONE);
                         if (!roomName.equalsIgnoreCase("")) {
                             LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                         }
                     });
-                    player.start();
+                    player.prepareAsync();
                 } else {
                     Toast.makeText(this, getString(R.string.audio_file_no), Toast.LENGTH_SHORT).show();
                 }
             } catch (IOException ex) {
+                stopPreview();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             Toast.makeText(this, getString(R.string.record_audio), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void stopPreview() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        pauseaudioIv.setVisibility(View.GONE);
+        playaudioIv.setVisibility(View.VISIBLE);
+        if (!roomName.equalsIgnoreCase("")) {
+            LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
         }
     }
 
@@ -1479,6 +1505,7 @@ public class NewEventActivity extends AppCompatActivity implements INAppCommunic
         // Releases the player rather than pausing it, so the next play starts from the beginning
         // with a new player.
         player.release();
+        player = null;
     }
 
     public void createNewEvent(String eventTitle, String eventId, boolean isEdit, String audioDescriptionUrl, String roomType,
@@ -1617,13 +1644,16 @@ public class NewEventActivity extends AppCompatActivity implements INAppCommunic
     @Override
     public void onBackPressed() {
         // Leaving clears the saved host ids and all three audio prefs, so the next visit starts
-        // clean. If a preview is still playing, the live room volume is restored.
+        // clean. If a preview is still preparing or playing, it is released and the live room
+        // volume is restored.
         removeViewData();
-        if (player != null && player.isPlaying()) {
+        if (player != null) {
             if (!roomName.equalsIgnoreCase("")) {
                 LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
             }
-            player.stop();
+            if (player.isPlaying()) {
+                player.stop();
+            }
             player.release();
         }
         Utils.setStringPref(this, Utils.audioDescriptionUrl, "");
@@ -1707,11 +1737,13 @@ public class NewEventActivity extends AppCompatActivity implements INAppCommunic
             case R.id.iv_back:
                 removeViewData();
                 try {
-                    if (player != null && player.isPlaying()) {
+                    if (player != null) {
                         if (!roomName.equalsIgnoreCase("")) {
                             LiveRoomActivity.setRtcEngineVolume(App.room_Volume_Mex);
                         }
-                        player.stop();
+                        if (player.isPlaying()) {
+                            player.stop();
+                        }
                         player.release();
                     }
                 } catch (IllegalStateException e) {

@@ -74,7 +74,7 @@ public class AskedUserAdapter extends RecyclerView.Adapter<AskedUserAdapter.User
                                 LiveRoomActivity.updateAudioStatusAsk(roomEventFb, roomEventFb.getUserID(), false,roomEventFb.getUserType());
                             } else {
 
-                                roomUsers.remove(arrayposition);
+                                roomUsers.remove(roomEventFb);
                                 // With no entries left, the panel is hidden and the reaction arrow
                                 // is shown again.
                                 if (roomUsers.size() == 0) {
@@ -111,7 +111,7 @@ public class AskedUserAdapter extends RecyclerView.Adapter<AskedUserAdapter.User
                                 LiveRoomActivity.updateAudioStatusAsk(roomEventFb, roomEventFb.getUserID(), true,roomEventFb.getUserType());
                             } else {
 
-                                roomUsers.remove(arrayposition);
+                                roomUsers.remove(roomEventFb);
                                 if (roomUsers.size() == 0) {
                                     LiveRoomActivity.lay_UserAsk.setVisibility(View.GONE);
                                     LiveRoomActivity.iv_live_reaction_arrow.setVisibility(View.VISIBLE);

@@ -2009,7 +2009,7 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
                     }
                 });
         // The map is sent as file metadata. The loading dialog opened at the top of this method is
-        // closed in the success callback.
+        // closed once the upload ends, whatever the outcome.
         App.pubNub.sendFile()
                 .channel(theChannel)
                 .fileName(fileName)
@@ -2018,15 +2018,15 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
                 .async(new PNCallback<PNFileUploadResult>() {
                     @Override
                     public void onResponse(PNFileUploadResult result, PNStatus status) {
-                        if (!status.isError()) {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!status.isError()) {
                                     rv_chat_details.scrollToPosition(chatMessageList.size() - 1);
-                                    loadingDialog.cancelLoading();
                                 }
-                            });
-                        }
+                                loadingDialog.cancelLoading();
+                            }
+                        });
                     }
                 });
     }
