@@ -1289,15 +1289,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 // restored.
                 player.setOnCompletionListener(mp -> {
                     player.stop();
-                    Utils.setStringPref(mcontext, Utils.profileAudio, "");
-                    audioplayllid.setVisibility(View.VISIBLE);
-                    audiopausellid.setVisibility(View.GONE);
-                    stop_audio_image.setVisibility(View.GONE);
-                    play_audio_image.setVisibility(View.VISIBLE);
-                    ll_record.setVisibility(View.VISIBLE);
-                    if (!roomName.equalsIgnoreCase("")) {
-                        LiveRoomActivity.setSpeaker(mcontext, App.room_isSpeakerphone);
-                    }
+                    resetAudioControls();
                 });
                 player.prepareAsync();
             } else {
