@@ -56,6 +56,8 @@ public class TrandingDetailAdapter extends RecyclerView.Adapter<TrandingDetailAd
         Datum datum = datumList.get(position);
         String type = datum.getType();
         Tvg.change(holder.review_all, Color.parseColor("#4877F0"), Color.parseColor("#4877F0"));
+        holder.reTvLiveRoom.setVisibility(View.VISIBLE);
+        holder.info_viewpagger.removeOnPageChangeListener(holder.pageListener);
 
         // Each row picks its section from the Datum type string, and type must be non-null. Any
         // unrecognised value falls through to the last branch.
@@ -71,6 +73,7 @@ public class TrandingDetailAdapter extends RecyclerView.Adapter<TrandingDetailAd
                 // Each page gets one dot, and onPageSelected indexes dots by page position, so the
                 // two counts must match.
                 dotscount = exclusiveAdapter.getCount();
+                holder.SliderDots.removeAllViews();
                 dots = new ImageView[dotscount];
 
                 for (int i = 0; i < dotscount; i++) {
@@ -82,7 +85,8 @@ public class TrandingDetailAdapter extends RecyclerView.Adapter<TrandingDetailAd
                     // Page 0 starts as the active dot, because a ViewPager opens on its first
                     // page.
                     dots[0].setImageDrawable(ContextCompat.getDrawable(context, R.drawable.active_dot));
-                    holder.info_viewpagger.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                    holder.info_viewpagger.removeOnPageChangeListener(holder.pageListener);
+                    holder.info_viewpagger.addOnPageChangeListener(holder.pageListener = new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         }
@@ -150,7 +154,9 @@ public class TrandingDetailAdapter extends RecyclerView.Adapter<TrandingDetailAd
             holder.SliderDots.setVisibility(View.GONE);
             holder.info_viewpagger.setVisibility(View.VISIBLE);
             holder.category_list.setVisibility(View.GONE);
-            eventRoomList.addAll(datum.getLiveEvent());
+            if (Utils.IsNotNull(datum.getLiveEvent())) {
+                eventRoomList.addAll(datum.getLiveEvent());
+            }
             holder.reTvLiveRoom.setText("Live Rooms");
             if (Utils.IsNotNull(datum.getLiveEvent())) {
                 if (datum.getLiveEvent().size() != 0) {
@@ -167,6 +173,8 @@ public class TrandingDetailAdapter extends RecyclerView.Adapter<TrandingDetailAd
                             if (i >= eventRoomList.size()) {
                                 break;
                             }
+                            i--;
+                            continue;
                         }
                         if (eventRoomList.size() == 1) {
                             eventRoomList.get(i).setFlag_data("3");
@@ -178,9 +186,9 @@ public class TrandingDetailAdapter extends RecyclerView.Adapter<TrandingDetailAd
                     }
 
                     // trailing empty page; scrolling onto it snaps back to the previous one
-                    if (datum.getLiveEvent().size() == eventRoomList.size()) {
-                        // This page is added only when the loop removed no nameless event, because
-                        // only then do both lists still have the same size.
+                    if (!eventRoomList.isEmpty()) {
+                        // This page is added whenever at least one named room remains, so the last
+                        // room can still be reached before the snap-back.
                         eventRoomList.add(new Event());
                     }
                     trendingLiveRoomAdapter = new Live_Room_List_Adapter(context, eventRoomList, holder.info_viewpagger);
@@ -190,7 +198,7 @@ public class TrandingDetailAdapter extends RecyclerView.Adapter<TrandingDetailAd
                     // from the adapter just set. Being static, it holds the count from the most
                     // recent liveEvent bind for every listener.
                     MAX_LAYOUTS = trendingLiveRoomAdapter.getCount();
-                    holder.info_viewpagger.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                    holder.info_viewpagger.addOnPageChangeListener(holder.pageListener = new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                             try {
@@ -322,6 +330,7 @@ public class TrandingDetailAdapter extends RecyclerView.Adapter<TrandingDetailAd
         LinearLayout lv_viewall, SliderDots;
         TextView reTvLiveRoom, review_all;
         WrapContentViewPager info_viewpagger;
+        ViewPager.OnPageChangeListener pageListener;
 
         /**
          * The child views are looked up once here, so each rebind reuses them instead of searching
