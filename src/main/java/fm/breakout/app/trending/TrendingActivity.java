@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -56,10 +57,12 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
     LoadingDialog loadingDialog;
     String strCategoryID, all_id = null;
     List<Datum> trendingDetailResponseList = new ArrayList<>();
+    private TrandingDetailAdapter trandingDetailAdapter;
     /**
-     * Static so that the static Firebase helper below can notify it without an activity instance.
+     * Listeners added by the static helper for this screen, each kept with its reference, so they
+     * are removed when the screen is destroyed.
      */
-    private static TrandingDetailAdapter trandingDetailAdapter;
+    private final List<Object[]> firebaseRegistrations = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -126,6 +129,14 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
                     getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (Object[] registration : firebaseRegistrations) {
+            ((DatabaseReference) registration[0]).removeEventListener((ValueEventListener) registration[1]);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -205,6 +216,8 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
                             tv_nodata.setVisibility(View.VISIBLE);
                             ex.printStackTrace();
                         }
+                    } else {
+                        loadingDialog.cancelLoading();
                     }
                 } else {
                     loadingDialog.cancelLoading();
@@ -242,15 +255,17 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Static so that adapters can call it; it relies on the static adapter of the most recently
-     * created TrendingActivity. Position is the adapter row that holds this event list, and each
-     * change refreshes that whole row.
+     * Static so that adapters can call it; context is the TrendingActivity whose adapter calls it,
+     * and that adapter is the one notified. Position is the adapter row that holds this event list,
+     * and each change refreshes that whole row.
      */
     public static void getAllEventsTotalUsersCount1(List<Event> eventRoomList, Context context, int position) {
+        final TrendingActivity activity = (TrendingActivity) context;
+        final TrandingDetailAdapter adapter = activity.trandingDetailAdapter;
         for (int i1 = 0; i1 < eventRoomList.size(); i1++) {
 
             // Each pass overwrites these App fields, so after the loop they refer only to the last
-            // event. The listeners from earlier passes stay registered on their own references.
+            // event. Each listener is also kept with its reference in firebaseRegistrations.
             App.Home_mDatabase = FirebaseDatabase.getInstance()
                     .getReference(Utils.firebaseRootEN).child(eventRoomList.get(i1).getEventId());
             App.Home_mDatabase_details = FirebaseDatabase.getInstance()
@@ -270,7 +285,7 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
                                 if (post.getEventId().equals(event.getEventId())) {
                                     eventRoomList.get(i).setEventName(post.getEventName());
                                     eventRoomList.get(i).setDescription(post.getDescription());
-                                    trandingDetailAdapter.notifyItemChanged(position);
+                                    adapter.notifyItemChanged(position);
                                     break;
                                 }
                             }
@@ -287,6 +302,7 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
             };
 
             App.Home_mDatabase_details.addValueEventListener(App.Home_DetailsListener);
+            activity.firebaseRegistrations.add(new Object[]{App.Home_mDatabase_details, App.Home_DetailsListener});
 
             App.Home_EventListener = new ValueEventListener() {
                 @Override
@@ -343,7 +359,7 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
                                         eventRoomList.get(i).setTotalUser(totalHostCount + "");
                                         eventRoomList.get(i).setTotalUser_withGuest(totalEventUserCount);
                                         eventRoomList.get(i).setHostedByLive(hostedByList);
-                                        trandingDetailAdapter.notifyItemChanged(position);
+                                        adapter.notifyItemChanged(position);
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -354,7 +370,7 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
                                     // adapter is refreshed because the row positions shift.
                                     eventRoomList.remove(i);
 
-                                    trandingDetailAdapter.notifyDataSetChanged();
+                                    adapter.notifyDataSetChanged();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -370,6 +386,7 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
             };
 
             App.Home_mDatabase.addValueEventListener(App.Home_EventListener);
+            activity.firebaseRegistrations.add(new Object[]{App.Home_mDatabase, App.Home_EventListener});
         }
     }
 
