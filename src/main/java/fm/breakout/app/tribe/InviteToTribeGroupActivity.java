@@ -68,6 +68,7 @@ public class InviteToTribeGroupActivity extends AppCompatActivity implements Tex
      */
     int PAGE_SIZE = 20;
     CallApi apiService;
+    Call<TribeFollowFollowerModel> pageCall;
     CoordinatorLayout mainLayout;
     /**
      * Guards against overlapping page requests from repeated scroll events.
@@ -138,7 +139,12 @@ public class InviteToTribeGroupActivity extends AppCompatActivity implements Tex
                     String text = edtSearch.getText().toString().trim();
                     // A new search starts over from page 1, and followrsList1 replaces the list
                     // with the first page of results.
+                    if (pageCall != null) {
+                        pageCall.cancel();
+                    }
+                    inviteTribeGroupAdapter.removeLoading();
                     followusList.clear();
+                    inviteTribeGroupAdapter.notifyDataSetChanged();
                     sflag = true;
                     pagenumber = 1;
                     if (tribeID != null) {
@@ -243,6 +249,7 @@ public class InviteToTribeGroupActivity extends AppCompatActivity implements Tex
     public void followrsList(String spaceID, final int pageno, String text) {
         String access_tokens = Utils.getStringPref(InviteToTribeGroupActivity.this, Utils.access_token);
         Call<TribeFollowFollowerModel> call = apiService.getTribeFollowMemberList(ApiClient.API_ENV, access_tokens, spaceID, text, pageno);
+        pageCall = call;
         call.enqueue(new Callback<TribeFollowFollowerModel>() {
             @Override
             public void onResponse(@NotNull Call<TribeFollowFollowerModel> call, @NotNull Response<TribeFollowFollowerModel> response) {
@@ -253,6 +260,10 @@ public class InviteToTribeGroupActivity extends AppCompatActivity implements Tex
                     runOnUiThread(() -> {
                         shimmerLayout.stopShimmerAnimation();
                         shimmerLayout.setVisibility(View.GONE);
+                        isLoading = false;
+                        // The failed page is asked for again on the next scroll.
+                        if (pageno > 1) pagenumber = pageno - 1;
+                        inviteTribeGroupAdapter.removeLoading();
                         Utils.AlertMessage(InviteToTribeGroupActivity.this, getApplicationContext().getResources().getString(R.string.server_response));
                     });
                 } else if (response.isSuccessful()) {
@@ -341,6 +352,10 @@ public class InviteToTribeGroupActivity extends AppCompatActivity implements Tex
                 try {
                     shimmerLayout.stopShimmerAnimation();
                     shimmerLayout.setVisibility(View.GONE);
+                    isLoading = false;
+                    // A call cancelled by a new search or a retry leaves their page number alone.
+                    if (pageno > 1 && !call.isCanceled()) pagenumber = pageno - 1;
+                    inviteTribeGroupAdapter.removeLoading();
                     call.cancel();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -497,9 +512,14 @@ public class InviteToTribeGroupActivity extends AppCompatActivity implements Tex
                     snack.dismiss();
                     shimmerLayout.setVisibility(View.VISIBLE);
                     shimmerLayout.startShimmerAnimation();
-                    // Retry requests the current page number with no search text and appends it to
+                    // Retry reloads from page 1 with the active search text, if any, and replaces
                     // whatever the list already holds.
-                    followrsList(tribeID, pagenumber, "");
+                    if (pageCall != null) {
+                        pageCall.cancel();
+                    }
+                    inviteTribeGroupAdapter.removeLoading();
+                    pagenumber = 1;
+                    followrsList1(tribeID, pagenumber, sflag ? edtSearch.getText().toString().trim() : "");
                 } else {
                     showSnack();
                 }
