@@ -2,6 +2,7 @@ package fm.breakout.app.tribe;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,6 +116,8 @@ public class InviteTribeGroupAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (dataItem.getIsInvited().equalsIgnoreCase("0")) {
                     invitetribeholder.invitetext.setEnabled(true);
                     invitetribeholder.invitetext.setText("Invite");
+                    invitetribeholder.invitetext.setTextColor(invitetribeholder.inviteTextColors);
+                    invitetribeholder.invitetext.setAlpha(1f);
 
 
                 } else {
@@ -326,6 +329,7 @@ public class InviteTribeGroupAdapter extends RecyclerView.Adapter<RecyclerView.V
         CircleImageView userIv;
         TextView userfullname, tv_user_name_id;
         AppCompatButton invitetext, invitedtext;
+        ColorStateList inviteTextColors;
         ImageView verifiedAcc_ImageView, verifyBadge_Image;
 
         public InviteTribeGroupClass(View itemView) {
@@ -334,6 +338,7 @@ public class InviteTribeGroupAdapter extends RecyclerView.Adapter<RecyclerView.V
             userIv = itemView.findViewById(R.id.userIv);
             userfullname = itemView.findViewById(R.id.userfullname);
             invitetext = itemView.findViewById(R.id.invitetext);
+            inviteTextColors = invitetext.getTextColors();
             invitedtext = itemView.findViewById(R.id.invitedtext);
             tv_user_name_id = itemView.findViewById(R.id.tv_user_name_id);
             verifyBadge_Image = itemView.findViewById(R.id.verifyBadge_Image);
