@@ -333,6 +333,7 @@ public class TribeActivity extends AppCompatActivity implements View.OnClickList
                         callCreateData(Utils.Cloude_Image_Prifix + response.body().getResult().getId() + "/" + Utils.Cloude_Image_Variant);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadingDialog.cancelLoading();
                     }
                 } else {
                     loadingDialog.cancelLoading();
