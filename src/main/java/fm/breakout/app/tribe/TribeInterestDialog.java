@@ -55,6 +55,15 @@ public class TribeInterestDialog extends BottomSheetDialogFragment {
     ReInterestAdapter userInterestsSubAdapter;
     ArrayList<String> interestArray = new ArrayList<String>();
     ArrayList<String> interestArrayName = new ArrayList<String>();
+    Call<ReCategoryResponse> interestCall;
+
+    @Override
+    public void onDestroy() {
+        if (interestCall != null) {
+            interestCall.cancel();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -113,6 +122,7 @@ public class TribeInterestDialog extends BottomSheetDialogFragment {
 
     public void getInterestData(String token) {
         Call<ReCategoryResponse> userCall = apiService.getReCategory(ApiClient.API_ENV, token);
+        interestCall = userCall;
         userCall.enqueue(new Callback<ReCategoryResponse>() {
             @Override
             public void onResponse(@NotNull Call<ReCategoryResponse> call, @NotNull Response<ReCategoryResponse> response) {
