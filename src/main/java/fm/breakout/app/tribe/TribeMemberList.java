@@ -73,6 +73,7 @@ public class TribeMemberList extends AppCompatActivity implements TextWatcher, V
     ProgressBar progress_bar;
     private long mLastClickTime = 0;
     boolean sflag = false;
+    private int listVersion;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,7 +164,7 @@ public class TribeMemberList extends AppCompatActivity implements TextWatcher, V
         if (Utils.IsNotNull(userID)) {
             // Invite is shown when the list belongs to the signed-in user or the viewer is flagged
             // "1" as admin. It is only evaluated when a userID extra was passed.
-            if (userID.equalsIgnoreCase(Utils.getStringPref(getApplicationContext(), Utils.userId)) || isAdmin.equalsIgnoreCase("1")) {
+            if (userID.equalsIgnoreCase(Utils.getStringPref(getApplicationContext(), Utils.userId)) || "1".equalsIgnoreCase(isAdmin)) {
                 tvInvite.setVisibility(View.VISIBLE);
             } else {
                 tvInvite.setVisibility(View.GONE);
@@ -294,6 +295,7 @@ public class TribeMemberList extends AppCompatActivity implements TextWatcher, V
     // Loads a page and appends it to the current list
     @SuppressLint("NotifyDataSetChanged")
     private void getTribeMemberList(String tribeID, String search, int pagenumber) {
+        final int version = listVersion;
 
         String access_token = Utils.getStringPref(context, Utils.access_token);
 
@@ -303,6 +305,9 @@ public class TribeMemberList extends AppCompatActivity implements TextWatcher, V
             @Override
             public void onResponse(@NonNull Call<TribeMemberListModel> call, @NonNull Response<TribeMemberListModel> response) {
 
+                if (version != listVersion) {
+                    return;
+                }
                 // HTTP 500 is checked before isSuccessful() and gets a dialog instead of the
                 // error-body parsing below.
                 if (response.code() == 500) {
@@ -310,6 +315,7 @@ public class TribeMemberList extends AppCompatActivity implements TextWatcher, V
                     shimmerLayout.setVisibility(View.GONE);
                     shimmerLayout.stopShimmerAnimation();
                     Utils.AlertMessage(TribeMemberList.this, context.getResources().getString(R.string.server_response));
+                    onPageFailed(pagenumber);
 
                 } else {
                     if (response.isSuccessful()) {
@@ -325,8 +331,8 @@ public class TribeMemberList extends AppCompatActivity implements TextWatcher, V
 
                         if (modelResponse.getStatus() == 1) {
 
-                            // The loading row added by the scroll listener is removed only when
-                            // the page brings data.
+                            // The loading row added by the scroll listener is removed here, and
+                            // also when the page is empty.
                             if (modelResponse.getData().size() > 0) {
                                 if (Utils.IsNotNull(isAdmin)) {
                                     if (isAdmin.equalsIgnoreCase("0")) {
@@ -361,12 +367,21 @@ public class TribeMemberList extends AppCompatActivity implements TextWatcher, V
                                 // it comes back empty.
                                 isLastPage = modelResponse.getData().size() < PAGE_SIZE;
                             } else {
-                                // An empty page stops paging and replaces the list with the "No
-                                // results found" text.
+                                // An empty page stops paging and removes the loading row. The "No
+                                // results found" text replaces the list only when nothing is loaded.
                                 isLastPage = true;
-                                tv_no_result_found.setVisibility(View.VISIBLE);
-                                tv_no_result_found.setText("No results found ");
-                                rv_user_tribe_member.setVisibility(View.GONE);
+                                if (Utils.IsNotNull(isAdmin)) {
+                                    if (isAdmin.equalsIgnoreCase("0")) {
+                                        tribeMemberListAdapter.removeLoading();
+                                    } else {
+                                        tribeMemberListAdminAdapter.removeLoading();
+                                    }
+                                }
+                                if (tribeDatumArrayList.isEmpty()) {
+                                    tv_no_result_found.setVisibility(View.VISIBLE);
+                                    tv_no_result_found.setText("No results found ");
+                                    rv_user_tribe_member.setVisibility(View.GONE);
+                                }
                             }
                         } else {
                             // A non-1 status only shows a toast and leaves the list and paging
@@ -411,12 +426,17 @@ public class TribeMemberList extends AppCompatActivity implements TextWatcher, V
 
             @Override
             public void onFailure(@NonNull Call<TribeMemberListModel> call, @NonNull Throwable t) {
+                if (version != listVersion) {
+                    return;
+                }
                 try {
                     swipeRefresh.setRefreshing(false);
                     shimmerLayout.setVisibility(View.GONE);
                     shimmerLayout.stopShimmerAnimation();
-                    // Cancelling after a failure marks the call as cancelled. Nothing retries it.
+                    // Cancelling after a failure marks the call as cancelled. A later scroll asks
+                    // for the page again.
                     call.cancel();
+                    onPageFailed(pagenumber);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -427,6 +447,8 @@ public class TribeMemberList extends AppCompatActivity implements TextWatcher, V
     // Loads a page and replaces the current list with it
     @SuppressLint("NotifyDataSetChanged")
     private void getTribeMemberList1(String tribeID, String search, int pagenumber) {
+        listVersion++;
+        isLoading = false;
 
         String access_token = Utils.getStringPref(context, Utils.access_token);
 
@@ -535,6 +557,21 @@ public class TribeMemberList extends AppCompatActivity implements TextWatcher, V
         });
     }
 
+
+    // Clears the loading state of a failed page request so that scrolling can ask for it again
+    private void onPageFailed(int failedPage) {
+        isLoading = false;
+        if (failedPage > 1) {
+            pagenumber = failedPage - 1;
+            if (Utils.IsNotNull(isAdmin)) {
+                if (isAdmin.equalsIgnoreCase("0")) {
+                    tribeMemberListAdapter.removeLoading();
+                } else {
+                    tribeMemberListAdminAdapter.removeLoading();
+                }
+            }
+        }
+    }
 
     /* -------------------- TextWatcher -------------------- */
 
