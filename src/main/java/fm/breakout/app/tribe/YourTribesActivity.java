@@ -155,6 +155,7 @@ public class YourTribesActivity extends AppCompatActivity implements View.OnClic
                     yourtribesmodels = new ArrayList<>();
                     pagenumber=1;
                     callApi(token,pagenumber,userID);
+                    setAdapter();
                 } else {
                     showSnack();
                 }
@@ -174,6 +175,7 @@ public class YourTribesActivity extends AppCompatActivity implements View.OnClic
             pagenumber=1;
             // Page 1 is passed as a literal, matching the reset just above.
             callApi(token,1,userID);
+            setAdapter();
         }
 
     }
@@ -186,8 +188,11 @@ public class YourTribesActivity extends AppCompatActivity implements View.OnClic
         apiService.tribesResponse(ApiClient.API_ENV, accessToken,pagenumber,userID).enqueue(new Callback<Yourtribesmodel>() {
             @Override
             public void onResponse(Call<Yourtribesmodel> call, Response<Yourtribesmodel> response) {
+                progress_bar.setVisibility(View.GONE);
                 // HTTP 500 gets an alert dialog instead of the error-body parsing below.
                 if (response.code() == 500) {
+                    isLoading = false;
+                    retryPage(pagenumber);
                     shimmerLayout.stopShimmerAnimation();
                     shimmerLayout.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
@@ -212,13 +217,18 @@ public class YourTribesActivity extends AppCompatActivity implements View.OnClic
                                     isLastPage = true;
                                 }
                             } else {
+                                shimmerLayout.stopShimmerAnimation();
+                                shimmerLayout.setVisibility(View.GONE);
+                                swipeRefresh.setRefreshing(false);
                                 Toast.makeText(getApplicationContext(), "Server Error", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else {
                         // Error body expected as {"errors": {key: message}}, with only the first
                         // key read. A token_error whose message is exactly "Invalid Access token"
-                        // logs out; other keys are toasted. Parse errors are caught and printed.
+                        // logs out; other keys are toasted. Parse errors are caught and toasted
+                        // as "Server Error".
+                        retryPage(pagenumber);
                         try {
                             shimmerLayout.stopShimmerAnimation();
                             shimmerLayout.setVisibility(View.GONE);
@@ -241,6 +251,8 @@ public class YourTribesActivity extends AppCompatActivity implements View.OnClic
                             isLoading = false;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            isLoading = false;
+                            Toast.makeText(getApplicationContext(), "Server Error", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -252,8 +264,19 @@ public class YourTribesActivity extends AppCompatActivity implements View.OnClic
                 call.cancel();
                 shimmerLayout.stopShimmerAnimation();
                 shimmerLayout.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
+                progress_bar.setVisibility(View.GONE);
+                isLoading = false;
+                retryPage(pagenumber);
             }
         });
+    }
+
+    /** A next page that failed is asked for again on the next scroll instead of being skipped. */
+    private void retryPage(int page) {
+        if (page > 1 && pagenumber == page) {
+            pagenumber--;
+        }
     }
 
 
