@@ -161,14 +161,15 @@ public class YourtribesAdapter_profile extends RecyclerView.Adapter<YourtribesAd
                 }
             }
 
-            // iv_live is changed only when Utils.IsNotNull accepts isAdmin, and then it shows only
-            // for "1".
+            // iv_live shows only when Utils.IsNotNull accepts isAdmin and it is "1".
             if (Utils.IsNotNull(datum.getIsAdmin())) {
                 if (datum.getIsAdmin().equalsIgnoreCase("1")) {
                     holder.iv_live.setVisibility(View.VISIBLE);
                 } else {
                     holder.iv_live.setVisibility(View.GONE);
                 }
+            } else {
+                holder.iv_live.setVisibility(View.GONE);
             }
             holder.lv_add_card1.setOnClickListener(new View.OnClickListener() {
                 @Override
