@@ -146,6 +146,7 @@ public class YourtribesprofileAdapter extends RecyclerView.Adapter<Yourtribespro
 
         // A null or unrecognised status leaves tv_join as the recycled row last set it, because no
         // case resets it.
+        holder.tv_join.setTag(dataList);
         if (dataList.getInJoinedbyMe() != null) {
             switch (dataList.getInJoinedbyMe()) {
                 case "joined":
@@ -260,9 +261,11 @@ public class YourtribesprofileAdapter extends RecyclerView.Adapter<Yourtribespro
 
     /**
      * Every onResponse path and onFailure dismisses the loading dialog shown here. On success
-     * tv_join is updated with the same three states used in onBindViewHolder.
+     * the row's model takes the new status, and tv_join, if it still shows that row, is updated
+     * with the same three states used in onBindViewHolder.
      */
     private void joinMember(String tribeId, final TextView tv_join) {
+        final Yourtribesmodel.Datum row = (Yourtribesmodel.Datum) tv_join.getTag();
         loadingDialog.showLoadingDialog();
         callApi.joinTribe(ApiClient.API_ENV, Utils.getStringPref(context, Utils.access_token), tribeId)
                 .enqueue(new Callback<JoinTribeModel>() {
@@ -289,6 +292,8 @@ public class YourtribesprofileAdapter extends RecyclerView.Adapter<Yourtribespro
                                         public void run() {
                                             Toast.makeText(context, "" + appContent.getData().getStatus(), Toast.LENGTH_SHORT).show();
                                             if (appContent.getData().getStatus() != null) {
+                                                row.setInJoinedbyMe(appContent.getData().getStatus());
+                                                if (tv_join.getTag() != row) return;
                                                 switch (appContent.getData().getStatus()) {
                                                     case "joined":
                                                         tv_join.setVisibility(View.GONE);
