@@ -72,6 +72,7 @@ public class YourtribesprofileAdapter_userProfile extends RecyclerView.Adapter<Y
 
         // The entry with id 2 is shown as a link to the full tribes view instead of a tribe card
         if(mainObj.getId() ==2){
+            holder.itemView.setOnClickListener(null);
             holder.lv_add_card1.setVisibility(View.GONE);
             holder.lv_view.setVisibility(View.VISIBLE);
             holder.lv_view.setOnClickListener((v -> {
