@@ -141,10 +141,10 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                                 && firstVisibleItemPosition >= 0
                                 && totalItemCount >= PAGE_SIZE) {
                             // Set before the request so further scroll events can't queue the same
-                            // page twice. The response handler clears it again.
+                            // page twice. The response and failure handlers clear it again.
                             isLoading = true;
                             // The page number advances before the call, so the requested page is
-                            // always one past the last one asked for.
+                            // one past the last one loaded; a failed page steps it back.
                             pagenumber++;
                             progressbar.setVisibility(View.VISIBLE);
                             callWalletAPI(pagenumber);
@@ -178,10 +178,16 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
         responseCall.enqueue(new Callback<WalletResponse>() {
             @Override
             public void onResponse(@NonNull Call<WalletResponse> call, @NonNull Response<WalletResponse> response) {
-                // A 500 response is checked before isSuccessful and only shows the server alert.
-                // The paging flags and the progress bar are left as they are.
+                // A 500 response is checked before isSuccessful and shows the server alert.
+                // The loading flag is cleared, the progress bar is hidden and the page is asked
+                // for again on the next scroll.
                 if (response.code() == 500) {
+                    isLoading = false;
+                    if (pageNumber > 1) {
+                        pagenumber = pageNumber - 1;
+                    }
                     loadingDialog.cancelLoading();
+                    progressbar.setVisibility(View.GONE);
                     Utils.AlertMessage(WalletActivity.this, getResources().getString(R.string.server_response));
                 } else if (response.isSuccessful()) {
                     isLoading = false;
@@ -226,6 +232,9 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                     }
                 } else {
 
+                    isLoading = false;
+                    loadingDialog.cancelLoading();
+                    progressbar.setVisibility(View.GONE);
                     try {
                         String resposne = "" + response.errorBody().string();
                         JSONObject jObjError = new JSONObject(resposne);
@@ -245,6 +254,10 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onFailure(@NonNull Call<WalletResponse> call, @NonNull Throwable t) {
 
+                isLoading = false;
+                if (pageNumber > 1) {
+                    pagenumber = pageNumber - 1;
+                }
                 loadingDialog.cancelLoading();
                 progressbar.setVisibility(View.GONE);
 
@@ -286,6 +299,9 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                 if (Utils.isInternetAvailable(getApplicationContext())) {
                     snackbar.dismiss();
                     // Retry starts again from the first page.
+                    allRoomList.clear();
+                    walletAdapter.notifyDataSetChanged();
+                    isLastPage = false;
                     pagenumber = 1;
                     callWalletAPI(pagenumber);
                 } else {
