@@ -67,7 +67,7 @@ import retrofit2.Response;
 public class DetailsTribeActivity extends AppCompatActivity implements View.OnClickListener, TribeMenuDialog.callTribeCurd,
         ConnectivityReceiverListener, SwipeRefreshLayout.OnRefreshListener {
     /**
-     * Set when a page request starts and cleared when a successful page response arrives, so
+     * Set when a page request starts and cleared when its response or failure arrives, so
      * scrolling does not send the same page twice.
      */
     private boolean isLoading;
@@ -92,8 +92,8 @@ public class DetailsTribeActivity extends AppCompatActivity implements View.OnCl
     CallApi apiService;
     UserInterestsAdapter userInterestsAdapter;
     /**
-     * Static, so its value survives between instances of this screen. onCreate, onResume and
-     * onRefresh read it; click handlers set it before leaving the screen.
+     * Static, so its value survives between instances of this screen. onCreate and onResume read
+     * it, onRefresh re-arms it; click handlers set it before leaving the screen.
      */
     public static boolean refress_flag = true;
     /**
@@ -366,7 +366,7 @@ public class DetailsTribeActivity extends AppCompatActivity implements View.OnCl
             case R.id.ivMore:
 
                 if (Utils.isInternetAvailable(getApplicationContext())) {
-                    if (Utils.IsNotNull(data.inJoinedbyMe)) {
+                    if (data != null && Utils.IsNotNull(data.inJoinedbyMe)) {
                         new TribeMenuDialog(ownUserID, data.inJoinedbyMe).show(getSupportFragmentManager(), "tribe_menu");
                     } else {
                         Toast.makeText(getApplicationContext(), "Tribe ID not found", Toast.LENGTH_LONG).show();
@@ -380,7 +380,7 @@ public class DetailsTribeActivity extends AppCompatActivity implements View.OnCl
                 break;
             case R.id.iv_rule:
                 if (Utils.isInternetAvailable(getApplicationContext())) {
-                    if (Utils.IsNotNull(data.getTribeId())) {
+                    if (data != null && Utils.IsNotNull(data.getTribeId())) {
                         Intent intent = new Intent(getApplicationContext(), Tribe_Rules_Activity.class);
                         intent.putExtra("tribeRules", data.getTribeRules());
                         intent.putExtra("tribeID", data.getTribeId());
@@ -429,7 +429,7 @@ public class DetailsTribeActivity extends AppCompatActivity implements View.OnCl
             case R.id.llMembers:
 
                 if (Utils.isInternetAvailable(getApplicationContext())) {
-                    if (Utils.IsNotNull(data.getTribeId())) {
+                    if (data != null && Utils.IsNotNull(data.getTribeId())) {
                         Intent intent1 = new Intent(this, TribeMemberList.class);
                         intent1.putExtra("tribeID", data.getTribeId());
                         intent1.putExtra("isAdmin", data.getIsTribeAdmin());
@@ -447,7 +447,7 @@ public class DetailsTribeActivity extends AppCompatActivity implements View.OnCl
             case R.id.llStartPost:
 
                 if (Utils.isInternetAvailable(getApplicationContext())) {
-                    if (Utils.IsNotNull(data.getTribeId())) {
+                    if (data != null && Utils.IsNotNull(data.getTribeId())) {
                         Intent intent = new Intent(this, PostTribeFeedActivity.class);
                         intent.putExtra("tribeID", data.getTribeId());
                         startActivity(intent);
@@ -473,6 +473,10 @@ public class DetailsTribeActivity extends AppCompatActivity implements View.OnCl
         strInterest = new ArrayList<>();
         strInterestName = new ArrayList<>();
         mDataList = new ArrayList<>();
+        pagenumber = 1;
+        isLoading = false;
+        isLastPage = false;
+        LastItemReach = false;
         callApi.specificTribe(ApiClient.API_ENV, userToken, strTribeId).enqueue(new Callback<SpecificTribeModel>() {
             @Override
             public void onResponse(Call<SpecificTribeModel> call, Response<SpecificTribeModel> response) {
@@ -612,8 +616,7 @@ public class DetailsTribeActivity extends AppCompatActivity implements View.OnCl
                                         }
                                         shimmerLayout1.startShimmerAnimation();
                                         shimmerLayout1.setVisibility(View.VISIBLE);
-                                        // The first page is requested with the current pagenumber;
-                                        // onRefresh sets it back to 1 before calling callData.
+                                        // The first page is requested; callData set pagenumber to 1.
                                         callAPI(pagenumber, data.getTribeId());
                                         // This replaces the horizontal manager held in
                                         // linearLayoutManager, so the scroll listener now measures
@@ -1072,18 +1075,15 @@ public class DetailsTribeActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onRefresh() {
-        // Swipe reloads from page 1 and only when refress_flag is true. Offline it just re-arms
-        // the flag.
+        // Swipe reloads from page 1 and re-arms refress_flag. Offline it just re-arms the flag.
         if (Utils.isInternetAvailable(getApplicationContext())) {
-            if (refress_flag) {
-                swipeRefresh.setRefreshing(true);
-                llNoShimmer.setVisibility(View.GONE);
-                shimmerLayout.setVisibility(View.VISIBLE);
-                shimmerLayout.startShimmerAnimation();
-                if (strTribeId != null) {
-                    pagenumber = 1;
-                    callData(strTribeId);
-                }
+            refress_flag = true;
+            swipeRefresh.setRefreshing(true);
+            llNoShimmer.setVisibility(View.GONE);
+            shimmerLayout.setVisibility(View.VISIBLE);
+            shimmerLayout.startShimmerAnimation();
+            if (strTribeId != null) {
+                callData(strTribeId);
             }
         } else {
             refress_flag = true;
@@ -1099,6 +1099,7 @@ public class DetailsTribeActivity extends AppCompatActivity implements View.OnCl
                             Utils.AlertMessage(DetailsTribeActivity.this, getResources().getString(R.string.server_response));
                             shimmerLayout1.stopShimmerAnimation();
                             shimmerLayout1.setVisibility(View.GONE);
+                            endPaging();
                         } else {
                             if (response.isSuccessful()) {
                                 shimmerLayout1.stopShimmerAnimation();
@@ -1144,6 +1145,7 @@ public class DetailsTribeActivity extends AppCompatActivity implements View.OnCl
                                 try {
                                     shimmerLayout1.stopShimmerAnimation();
                                     shimmerLayout1.setVisibility(View.GONE);
+                                    endPaging();
                                     String error = "";
                                     // Feed errors use a different shape: a top-level error_code
                                     // and token_error. Only 400 with an invalid token logs out.
@@ -1166,10 +1168,20 @@ public class DetailsTribeActivity extends AppCompatActivity implements View.OnCl
                     public void onFailure(@NonNull Call<ActivityModelResponse> call, @NonNull Throwable t) {
                         shimmerLayout1.stopShimmerAnimation();
                         shimmerLayout1.setVisibility(View.GONE);
-                        // On failure only the feed shimmer stops. isLoading keeps its value.
+                        // On failure the feed shimmer stops and paging is allowed again.
+                        endPaging();
                         call.cancel();
                     }
                 });
 
+    }
+
+    /** A scroll page that did not load: drop its loading row, step back to it and allow paging again. */
+    private void endPaging() {
+        if (isLoading) {
+            isLoading = false;
+            pagenumber = pagenumber - 1;
+            tribeFeedAdapter.removeLoading();
+        }
     }
 }
