@@ -63,8 +63,7 @@ public class TribeRulesActivity extends AppCompatActivity implements View.OnClic
     String fromEdit;
     /**
      * Slot 0, 1 and 2 hold rules 1, 2 and 3. The text watchers replace entries by position, so
-     * those three positions must exist before any field changes. showHideData or the JSON prefill
-     * puts them there.
+     * those three positions must exist before any field changes. showHideData puts them there.
      */
     List<RequestModel> requestModelList = new ArrayList<>();
     CoordinatorLayout mainLayout;
@@ -104,6 +103,7 @@ public class TribeRulesActivity extends AppCompatActivity implements View.OnClic
         // RuleId, Title and Description, the same keys setJsonData writes.
         if (fromEdit.equals("true")) {
             if (getIntent().getStringExtra("tribeRules") != null) {
+                showHideData();
                 try {
                     JSONArray json = new JSONArray(getIntent().getStringExtra("tribeRules"));
                     for (int i = 0; i < json.length(); i++) {
@@ -112,10 +112,9 @@ public class TribeRulesActivity extends AppCompatActivity implements View.OnClic
                         model.setRuleId(jsonObject.getString("RuleId"));
                         model.setTitle(jsonObject.getString("Title"));
                         model.setDescription(jsonObject.getString("Description"));
-                        // The parsed rule is appended first. It is then overwritten at its fixed
-                        // slot with the trimmed text read back from the fields, so the slot
-                        // matches what the watchers would store.
-                        requestModelList.add(model);
+                        // Three empty slots are seeded first. The parsed rule is then written to
+                        // its fixed slot with the trimmed text read back from the fields, so the
+                        // slot matches what the watchers would store.
                         switch (model.getRuleId()) {
                             case "1":
                                 // setText fires this field's watcher, which also writes slot 0
@@ -635,6 +634,7 @@ public class TribeRulesActivity extends AppCompatActivity implements View.OnClic
 
                     }
                 } else {
+                    loadingDialog.cancelLoading();
                     String error_response;
                     try {
                         // The error body is expected as {"errors": {key: message}}. Only the first
