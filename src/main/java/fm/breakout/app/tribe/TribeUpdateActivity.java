@@ -588,6 +588,7 @@ public class TribeUpdateActivity extends AppCompatActivity implements View.OnCli
                             }
                         } else {
                             try {
+                                loadingDialog.cancelLoading();
                                 // The expected error body is {"errors": {"<key>": "<message>"}},
                                 // and only the first key is used. A token_error with exactly
                                 // "Invalid Access token" logs out; any other token_error message
@@ -686,7 +687,10 @@ public class TribeUpdateActivity extends AppCompatActivity implements View.OnCli
                                 Utils.getStringPref(getApplicationContext(), Utils.interests_tribe), tribeId, feedRules);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadingDialog.cancelLoading();
                     }
+                } else {
+                    loadingDialog.cancelLoading();
                 }
             }
 
@@ -738,7 +742,7 @@ public class TribeUpdateActivity extends AppCompatActivity implements View.OnCli
                                 }
                             }
                         } else {
-                            // Same error-body handling as updateTribe, but the loading dialog is
+                            // Same error-body handling as updateTribe, with the loading dialog
                             // cancelled first.
                             try {
                                 loadingDialog.cancelLoading();
