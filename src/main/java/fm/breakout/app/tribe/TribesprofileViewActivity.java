@@ -165,6 +165,7 @@ public class TribesprofileViewActivity extends AppCompatActivity implements View
                     yourtribesmodels = new ArrayList<>();
                     pagenumber=1;
                     callApi(token,pagenumber,userID);
+                    setAdapter();
                 } else {
                     showSnack();
                 }
@@ -180,12 +181,12 @@ public class TribesprofileViewActivity extends AppCompatActivity implements View
 
             shimmerLayout.setVisibility(View.VISIBLE);
             shimmerLayout.startShimmerAnimation();
-            yourtribesmodels = new ArrayList<>();
-            pagenumber=1;
             if (userID!=null) {
                 // While a scroll page request is in flight, the reload is skipped and only the
                 // refresh spinner is stopped, so that page's reply cannot land in the new list.
                 if (!falg_load) {
+                    yourtribesmodels = new ArrayList<>();
+                    pagenumber=1;
                     callApi(token, pagenumber, userID);
                     // The request is only queued here; its callback runs later on the main thread,
                     // by which time this adapter is bound to the fresh list.
@@ -195,8 +196,13 @@ public class TribesprofileViewActivity extends AppCompatActivity implements View
                     swipeRefresh.setRefreshing(false);
                 }
             }else {
+                shimmerLayout.stopShimmerAnimation();
+                shimmerLayout.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
                 Toast.makeText(getApplicationContext(),"UserId can not be blank",Toast.LENGTH_SHORT).show();
             }
+        } else {
+            swipeRefresh.setRefreshing(false);
         }
 
     }
@@ -209,9 +215,12 @@ public class TribesprofileViewActivity extends AppCompatActivity implements View
         apiService.tribesResponse(ApiClient.API_ENV, accessToken,pagenumber,userID).enqueue(new Callback<Yourtribesmodel>() {
             @Override
             public void onResponse(Call<Yourtribesmodel> call, Response<Yourtribesmodel> response) {
+                progress_bar.setVisibility(View.GONE);
                 // HTTP 500 gets an alert dialog instead of the error-body parsing below.
                 if (response.code() == 500) {
                     falg_load= false;
+                    isLoading = false;
+                    retryPage(pagenumber);
                     shimmerLayout.stopShimmerAnimation();
                     shimmerLayout.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
@@ -241,6 +250,9 @@ public class TribesprofileViewActivity extends AppCompatActivity implements View
                                 }
 
                             } else {
+                                shimmerLayout.stopShimmerAnimation();
+                                shimmerLayout.setVisibility(View.GONE);
+                                swipeRefresh.setRefreshing(false);
                                 Toast.makeText(getApplicationContext(), "Server Error", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -249,7 +261,8 @@ public class TribesprofileViewActivity extends AppCompatActivity implements View
                             // and only the first key is read. A token_error whose message is
                             // exactly "Invalid Access token" logs the user out. Other token_error
                             // messages show nothing, and other keys show their message as a toast.
-                            // Parse errors are caught and printed.
+                            // Parse errors are caught and toasted as "Server Error".
+                            retryPage(pagenumber);
                             try {
                                 shimmerLayout.stopShimmerAnimation();
                                 shimmerLayout.setVisibility(View.GONE);
@@ -271,7 +284,9 @@ public class TribesprofileViewActivity extends AppCompatActivity implements View
                                 }
                                 isLoading = false;
                             } catch (Exception e) {
+                                isLoading = false;
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Server Error", Toast.LENGTH_SHORT).show();
                             }
 
                     }
@@ -282,11 +297,22 @@ public class TribesprofileViewActivity extends AppCompatActivity implements View
             public void onFailure(Call<Yourtribesmodel> call, Throwable t) {
                 // Clearing the flag here lets a later pull-to-refresh reload again.
                 falg_load = false;
+                isLoading = false;
+                swipeRefresh.setRefreshing(false);
+                progress_bar.setVisibility(View.GONE);
+                retryPage(pagenumber);
                 call.cancel();
                 shimmerLayout.stopShimmerAnimation();
                 shimmerLayout.setVisibility(View.GONE);
             }
         });
+    }
+
+    /** A next page that failed is asked for again on the next scroll instead of being skipped. */
+    private void retryPage(int page) {
+        if (page > 1 && pagenumber == page) {
+            pagenumber--;
+        }
     }
 
 
