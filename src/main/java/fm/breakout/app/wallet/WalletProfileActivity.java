@@ -177,7 +177,7 @@ public class WalletProfileActivity extends AppCompatActivity implements View.OnC
                     // A static flag decides this, so its value lasts only as long as the process
                     // that set it.
                     if (Utils.BrandedApplied) {
-                        Toast.makeText(mContext, "You've already applied for creating branded room! /n Please wait till your request gets fulfilled.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, "You've already applied for creating branded room! \n Please wait till your request gets fulfilled.", Toast.LENGTH_SHORT).show();
                     } else {
                         startActivity(new Intent(getApplicationContext(), BrandedroomApplyActivity.class));
                     }
@@ -187,7 +187,7 @@ public class WalletProfileActivity extends AppCompatActivity implements View.OnC
             case R.id.ll2:
                 if (Utils.isInternetAvailable(getApplicationContext())) {
                     if (Utils.VerificationApplied) {
-                        Toast.makeText(mContext, "You've already applied for verification /n Please wait till your request gets fulfilled.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, "You've already applied for verification \n Please wait till your request gets fulfilled.", Toast.LENGTH_SHORT).show();
                     } else {
                         startActivity(new Intent(getApplicationContext(), VerificationApplyActivity.class));
                     }
@@ -284,7 +284,6 @@ public class WalletProfileActivity extends AppCompatActivity implements View.OnC
                                 nameText.setText(restResponse.getData().getFirstName() + " " + restResponse.getData().getLastName());
                                 Utils.setStringPref(getApplicationContext(), Utils.firstName, restResponse.getData().getFirstName());
                                 Utils.setStringPref(getApplicationContext(), Utils.lastName, restResponse.getData().getLastName());
-                                Utils.setStringPref(getApplicationContext(), Utils.userName, restResponse.getData().getUserName());
                                 Utils.setStringPref(getApplicationContext(), Utils.phoneNumber, restResponse.getData().getPhoneNumber());
                                 following_num_tv.setText("" + restResponse.getData().getFollowings());
                                 followers_num_tv.setText("" + restResponse.getData().getFollowers());
