@@ -139,7 +139,7 @@ public class WallerHistoryActivity extends AppCompatActivity implements Connecti
                             if (totalItemCount >= PAGE_SIZE) {
                                 // Set before the request so that further scroll events cannot ask
                                 // for the same page again. It is cleared again when a response
-                                // arrives.
+                                // or a failure arrives; a failed page steps the number back.
                                 isLoading = true;
                                 pagenumber += 1;
                                 progressbar.setVisibility(View.VISIBLE);
@@ -199,10 +199,15 @@ public class WallerHistoryActivity extends AppCompatActivity implements Connecti
         walletHistoryResponseCall.enqueue(new Callback<WalletHistoryResponse>() {
             @Override
             public void onResponse(Call<WalletHistoryResponse> call, Response<WalletHistoryResponse> response) {
-                // A 500 response is checked before isSuccessful. isLoading is not cleared on this
-                // path, so scrolling requests no more pages afterwards.
+                // A 500 response is checked before isSuccessful. isLoading is cleared, the progress
+                // bar is hidden and the page is asked for again on the next scroll.
                 if (response.code() == 500) {
+                    isLoading = false;
+                    if (pageNumber > 1) {
+                        pagenumber = pageNumber - 1;
+                    }
                     loadingDialog.cancelLoading();
+                    progressbar.setVisibility(View.GONE);
                     Utils.AlertMessage(WallerHistoryActivity.this, getResources().getString(R.string.server_response));
                 } else if (response.isSuccessful()) {
                     isLoading = false;
@@ -232,12 +237,15 @@ public class WallerHistoryActivity extends AppCompatActivity implements Connecti
                         Toast.makeText(getApplicationContext(), "Server Error", 0).show();
                     }
                 } else {
+                    isLoading = false;
+                    loadingDialog.cancelLoading();
+                    progressbar.setVisibility(View.GONE);
                     try {
                         String errorStr = "" + response.errorBody().string();
                         JSONObject obj = new JSONObject(errorStr);
                         // The user is logged out only when error_code is 400 and token_error has
                         // this exact text. A body that is not JSON, or lacks these keys, ends in
-                        // the catch block, which leaves isLoading unchanged.
+                        // the catch block; isLoading was already cleared above.
                         if (obj.getLong("error_code") == 400) {
                             if (obj.getString("token_error").equals("Invalid Access token")) {
                                 if (getApplicationContext() != null) {
@@ -254,6 +262,10 @@ public class WallerHistoryActivity extends AppCompatActivity implements Connecti
 
             @Override
             public void onFailure(Call<WalletHistoryResponse> call, Throwable t) {
+                isLoading = false;
+                if (pageNumber > 1) {
+                    pagenumber = pageNumber - 1;
+                }
                 call.cancel();
                 progressbar.setVisibility(View.GONE);
                 loadingDialog.cancelLoading();
@@ -293,6 +305,9 @@ public class WallerHistoryActivity extends AppCompatActivity implements Connecti
                     snackbar.dismiss();
                     if (getIntent().getStringExtra("eventID") != null) {
                         // A successful retry restarts paging from the first page.
+                        userDatumList.clear();
+                        walletHistoryAdapter.notifyDataSetChanged();
+                        isLastPage = false;
                         pagenumber = 1;
                         callHistory(getIntent().getStringExtra("eventID"), pagenumber);
                     }
