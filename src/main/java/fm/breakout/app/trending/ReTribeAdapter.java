@@ -86,6 +86,7 @@ public class ReTribeAdapter extends RecyclerView.Adapter<ReTribeAdapter.ReTribeH
 
         // For the three known membership values exactly one of view, join and pending is shown;
         // any other value hides all three.
+        holder.tv_join.setTag(tribe);
         if (tribe.getIsTribeMember().equals("joined")) {
             holder.tv_view_tribe.setVisibility(View.VISIBLE);
             holder.tv_join.setVisibility(View.GONE);
@@ -163,6 +164,7 @@ public class ReTribeAdapter extends RecyclerView.Adapter<ReTribeAdapter.ReTribeH
      * callback dismiss the dialog.
      */
     private void joinMember(String tribeId, ReTribeHolder holder) {
+        final Tribe row = (Tribe) holder.tv_join.getTag();
         loadingDialog.showLoadingDialog();
         callApi.joinTribe(ApiClient.API_ENV, Utils.getStringPref(context, Utils.access_token), tribeId).enqueue(new Callback<JoinTribeModel>() {
             @Override
@@ -184,6 +186,8 @@ public class ReTribeAdapter extends RecyclerView.Adapter<ReTribeAdapter.ReTribeH
                                 context.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        row.setIsTribeMember(appContent.getData().getStatus());
+                                        if (holder.tv_join.getTag() != row) return;
                                         // An unrecognised status leaves the buttons as they were,
                                         // unlike onBindViewHolder, which hides all three.
                                         switch (appContent.getData().getStatus()) {

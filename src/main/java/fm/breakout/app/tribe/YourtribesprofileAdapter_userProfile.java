@@ -199,6 +199,7 @@ public class YourtribesprofileAdapter_userProfile extends RecyclerView.Adapter<Y
      */
     private void setData(Yourtribesmodel.Datum mainObj, TextView tv_join) {
 
+        tv_join.setTag(mainObj);
         if(mainObj.getInJoinedbyMe()!=null) {
             switch (mainObj.getInJoinedbyMe()) {
                 case "joined":
@@ -283,11 +284,12 @@ public class YourtribesprofileAdapter_userProfile extends RecyclerView.Adapter<Y
 
     private void joinMember(String tribeID, TextView tv_join) {
 
+        final Yourtribesmodel.Datum row = (Yourtribesmodel.Datum) tv_join.getTag();
         loadingDialog.showLoadingDialog();
 
-        // Sends the join request with the stored access token. The button is updated only when the
-        // body's status is 1, and then from the returned data status, using the same three states
-        // as setData.
+        // Sends the join request with the stored access token. Only when the body's status is 1,
+        // the row's model takes the returned data status, and the button, if it still shows that
+        // row, is updated from it using the same three states as setData.
         callApi.joinTribe(ApiClient.API_ENV, Utils.getStringPref(context, Utils.access_token), tribeID).enqueue(new Callback<JoinTribeModel>() {
             @Override
             public void onResponse(Call<JoinTribeModel> call, Response<JoinTribeModel> response) {
@@ -313,6 +315,8 @@ public class YourtribesprofileAdapter_userProfile extends RecyclerView.Adapter<Y
                                     Toast.makeText(context, "" + mainObj.getData().getStatus(), Toast.LENGTH_SHORT).show();
 
                                     if (mainObj.getData().getStatus() != null) {
+                                        row.setInJoinedbyMe(mainObj.getData().getStatus());
+                                        if (tv_join.getTag() != row) return;
                                         switch (mainObj.getData().getStatus()) {
                                             case "joined":
                                                 tv_join.setVisibility(View.GONE);

@@ -187,7 +187,7 @@ public class HomeTribeAdapter extends PagerAdapter
             @Override
             public void onClick(View view) {
                 if (Utils.IsNotNull(context)) {
-                    joinMember(tribe.getTribeId(),requestedButton,viewTribeButton,joinButton);
+                    joinMember(tribe,requestedButton,viewTribeButton,joinButton);
                 }
             }
         });
@@ -206,12 +206,11 @@ public class HomeTribeAdapter extends PagerAdapter
 
     /**
      * Updates only the buttons passed in, which belong to the page that was tapped. The Tribe in
-     * searchResponseList keeps its old status, so a page built again later shows the state from
-     * the list.
+     * searchResponseList takes the new status too, so a page built again later shows it.
      */
-    private void joinMember(String tribeId, AppCompatButton btn_requested, AppCompatButton btn_view_tribe, AppCompatButton btn_join)
+    private void joinMember(Tribe tribe, AppCompatButton btn_requested, AppCompatButton btn_view_tribe, AppCompatButton btn_join)
     {
-        callApi.joinTribe(ApiClient.API_ENV, Utils.getStringPref(context, Utils.access_token),tribeId).enqueue(new Callback<JoinTribeModel>() {
+        callApi.joinTribe(ApiClient.API_ENV, Utils.getStringPref(context, Utils.access_token),tribe.getTribeId()).enqueue(new Callback<JoinTribeModel>() {
             @Override
             public void onResponse(Call<JoinTribeModel> call, Response<JoinTribeModel> response) {
                 // A 500 response shows the generic server alert instead of parsing the error body.
@@ -232,6 +231,7 @@ public class HomeTribeAdapter extends PagerAdapter
                                 @Override
                                 public void run() {
 
+                                    tribe.setIsTribeMember(appContent.getData().getStatus());
                                     // Any status other than these three leaves the buttons as they
                                     // are.
                                     switch (appContent.getData().getStatus()) {
