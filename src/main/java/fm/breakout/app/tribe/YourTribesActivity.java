@@ -176,6 +176,8 @@ public class YourTribesActivity extends AppCompatActivity implements View.OnClic
             // Page 1 is passed as a literal, matching the reset just above.
             callApi(token,1,userID);
             setAdapter();
+        } else {
+            swipeRefresh.setRefreshing(false);
         }
 
     }
