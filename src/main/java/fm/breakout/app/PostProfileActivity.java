@@ -1048,6 +1048,7 @@ public class PostProfileActivity extends AppCompatActivity implements View.OnCli
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadingDialog.cancelLoading();
                     }
                 } else {
                     loadingDialog.cancelLoading();

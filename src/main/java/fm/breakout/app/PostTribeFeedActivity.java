@@ -930,6 +930,7 @@ public class PostTribeFeedActivity extends AppCompatActivity implements View.OnC
                          imagePath = null;
                      } catch (Exception ex) {
                         ex.printStackTrace();
+                        loadingDialog.cancelLoading();
                     }
                 } else {
                     loadingDialog.cancelLoading();

@@ -818,6 +818,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadingDialog.cancelLoading();
                     }
                 }
             }
@@ -1465,6 +1466,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadingDialog.cancelLoading();
                     }
                 }
             }

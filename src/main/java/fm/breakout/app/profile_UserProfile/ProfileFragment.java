@@ -931,6 +931,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadingDialog.cancelLoading();
                     }
                 }
             }
@@ -1627,6 +1628,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loadingDialog.cancelLoading();
                         }
                     }
                 }
