@@ -213,7 +213,8 @@ public class FollowersFollowingActivity extends AppCompatActivity implements Vie
 
     /**
      * Loads one page of followers. isLoading is set before sending and cleared by a status-1
-     * response or a network failure, so scrolling cannot start a second request in the meantime.
+     * response, an error reply or a network failure, so scrolling cannot start a second request in
+     * the meantime.
      */
     public void followrsList(int loadMorePage) {
         String accessToken = Utils.getStringPref(getApplicationContext(), Utils.access_token);
@@ -225,9 +226,10 @@ public class FollowersFollowingActivity extends AppCompatActivity implements Vie
         call.enqueue(new Callback<Followus>() {
             @Override
             public void onResponse(Call<Followus> call, Response<Followus> response) {
-                // On a 500 the shimmer stops and an alert is shown. isLoading is not cleared, so
-                // no further pages are requested from scrolling.
+                // On a 500 the shimmer stops and an alert is shown. isLoading is cleared, so
+                // scrolling asks for the same page again.
                 if (response.code() == 500) {
+                    isLoading = false;
                     shimmerLayout.stopShimmerAnimation();
                     shimmerLayout.setVisibility(View.GONE);
                     followFollowingListAdapter.removeLoading();
@@ -266,6 +268,7 @@ public class FollowersFollowingActivity extends AppCompatActivity implements Vie
                         }
                     }
                 } else {
+                    isLoading = false;
                     try {
                         shimmerLayout.stopShimmerAnimation();
                         shimmerLayout.setVisibility(View.GONE);
@@ -349,6 +352,7 @@ public class FollowersFollowingActivity extends AppCompatActivity implements Vie
                         }
                     }
                 } else {
+                    isLoading = false;
                     try {
                         shimmerLayout.stopShimmerAnimation();
                         shimmerLayout.setVisibility(View.GONE);
