@@ -54,6 +54,7 @@ public class InviteJoinChannelFragmet extends Fragment implements  TextWatcher, 
     EditText edtSearch;
     ImageView ivBack;
     CallApi apiService;
+    Call<FollowingFollowers> pageCall;
     List<FollowingFollowers.UserData> followusList = new ArrayList<>();
     LinearLayoutManager manager;
     int pagenumber = 1;
@@ -131,7 +132,11 @@ public class InviteJoinChannelFragmet extends Fragment implements  TextWatcher, 
                     String strsearch = edtSearch.getText().toString().trim();
                     // The list is cleared and paging restarts at page 1 before the search request,
                     // so rows from the previous query never mix with the new ones.
+                    if (pageCall != null) {
+                        pageCall.cancel();
+                    }
                     followusList.clear();
+                    inviteJoinChannelAdapter.notifyDataSetChanged();
                     // Marks search mode so that the scroll listener keeps passing the search text
                     // on later pages.
                     sflag = true;
@@ -237,12 +242,17 @@ public class InviteJoinChannelFragmet extends Fragment implements  TextWatcher, 
         String token = Utils.getStringPref(InviteJoinChannelFragmet.this.getActivity(), Utils.access_token);
         Utils.getStringPref(InviteJoinChannelFragmet.this.getActivity(), Utils.userId);
 
-        apiService.followingfollowerslist(ApiClient.API_ENV, token, pageNumber, search).enqueue(new Callback<FollowingFollowers>() {
+        pageCall = apiService.followingfollowerslist(ApiClient.API_ENV, token, pageNumber, search);
+        pageCall.enqueue(new Callback<FollowingFollowers>() {
             @Override
             public void onResponse(Call<FollowingFollowers> call, final Response<FollowingFollowers> response) {
-                // On 500 only the alert is shown. The loading dialog, progress bar and isLoading
-                // stay as they are, so scroll paging stays blocked while isLoading is true.
+                // On 500 the alert is shown and isLoading and the progress bar are reset. The
+                // loading dialog stays as it is.
                 if (response.code() == 500) {
+                    isLoading = false;
+                    // The failed page is asked for again on the next scroll.
+                    if (pageNumber > 1) pagenumber = pageNumber - 1;
+                    progress_bar.setVisibility(View.GONE);
                     if (getActivity() != null) {
                         Utils.AlertMessage(getActivity(), getActivity().getResources().getString(R.string.server_response));
                     }
@@ -255,7 +265,7 @@ public class InviteJoinChannelFragmet extends Fragment implements  TextWatcher, 
                             // updates.
                             e.printStackTrace();
                         }
-                        // Cleared only after a successful HTTP response, which lets the scroll
+                        // Cleared after a successful HTTP response, which lets the scroll
                         // listener request the next page.
                         isLoading = false;
                         progress_bar.setVisibility(View.GONE);
@@ -331,10 +341,13 @@ public class InviteJoinChannelFragmet extends Fragment implements  TextWatcher, 
 
             @Override
             public void onFailure(Call<FollowingFollowers> call, Throwable t) {
-                // A transport failure only closes the dialog. isLoading, the progress bar and
-                // pagenumber are left unchanged.
+                // A transport failure closes the dialog and resets isLoading and the progress bar.
                 try {
                     iosDialog.cancelLoading();
+                    isLoading = false;
+                    // A call cancelled by a new search leaves its page number alone.
+                    if (pageNumber > 1 && !call.isCanceled()) pagenumber = pageNumber - 1;
+                    progress_bar.setVisibility(View.GONE);
                     call.cancel();
                 } catch (Exception e) {
                     e.printStackTrace();
