@@ -2048,7 +2048,7 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.reTvLiveRoom.setText(context.getResources().getString(R.string.tct_live_room));
         holder.ffLiveRoom_list.setVisibility(View.GONE);
 
-        if (dataCommen.getLiveEvent().size() != 0) {
+        if (Utils.IsNotNull(dataCommen.getLiveEvent()) && dataCommen.getLiveEvent().size() != 0) {
             holder.itemView.setVisibility(View.VISIBLE);
             holder.lv_viewall.setVisibility(View.VISIBLE);
             holder.review_all.setOnClickListener(new View.OnClickListener() {
@@ -2097,9 +2097,10 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 }
             }
-            // The empty placeholder Event is appended only when no entry was dropped. Three named
-            // events give a list of four.
-            if (dataCommen.getLiveEvent().size() == eventRoomList.size()) {
+            // The empty placeholder Event is appended whenever a named event remains, so the last
+            // one can still be reached before the snap-back. Three named events give a list of
+            // four.
+            if (!eventRoomList.isEmpty()) {
                 Event modelresult = new Event();
                 eventRoomList.add(modelresult);
             }

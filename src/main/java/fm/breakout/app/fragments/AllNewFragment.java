@@ -68,6 +68,11 @@ public class AllNewFragment extends Fragment implements VideoCallback {
      * adapter without holding a fragment instance.
      */
     public static AllNewActivityAdapter allCommentLikeAdapter;
+    /**
+     * Listeners added by the static helper below, each kept with its reference, so they are
+     * removed when the fragment is destroyed.
+     */
+    private static final List<Object[]> firebaseRegistrations = new ArrayList<>();
 
     //Objects
     CallApi apiService;
@@ -336,6 +341,10 @@ public class AllNewFragment extends Fragment implements VideoCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        for (Object[] registration : firebaseRegistrations) {
+            ((DatabaseReference) registration[0]).removeEventListener((ValueEventListener) registration[1]);
+        }
+        firebaseRegistrations.clear();
         if (getActivity() != null) {
             AllNewActivityAdapter.releaseNormalPlayer();
             AllNewActivityAdapter.releaseMediaPlayer();
@@ -575,8 +584,8 @@ public class AllNewFragment extends Fragment implements VideoCallback {
 
     /**
      * For each event, this attaches two persistent listeners, one for room members and one for
-     * event details. Both stay attached until removed elsewhere, and the App fields hold the pair
-     * from the last iteration.
+     * event details. Both are kept in firebaseRegistrations until onDestroy removes them, and the
+     * App fields hold the pair from the last iteration.
      */
     public static void getAllEventsTotalUsersCount1(ArrayList<Event> eventRoomList, Context context, int position) {
         if (Utils.IsNotNull(context) && Utils.IsNotNull(eventRoomList) && eventRoomList.size() != 0) {
@@ -619,6 +628,7 @@ public class AllNewFragment extends Fragment implements VideoCallback {
                 };
 
                 App.Home_mDatabase_details.addValueEventListener(App.Home_DetailsListener);
+                firebaseRegistrations.add(new Object[]{App.Home_mDatabase_details, App.Home_DetailsListener});
 
                 App.Home_EventListener = new ValueEventListener() {
                     @Override
@@ -687,6 +697,7 @@ public class AllNewFragment extends Fragment implements VideoCallback {
                 };
 
                 App.Home_mDatabase.addValueEventListener(App.Home_EventListener);
+                firebaseRegistrations.add(new Object[]{App.Home_mDatabase, App.Home_EventListener});
 
             }
         }
