@@ -12,7 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonObject;
 
 import fm.breakout.app.fragments.ExploreFragment;
@@ -190,6 +192,34 @@ public class ExploreTest extends WithLocalServers {
         DashboardActivity home = dashboard.get();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.dashboard_container) instanceof ExploreFragment);
         HomeTest.await(() -> HomeTest.shows(home.findViewById(R.id.rvpeople_to_follow), "Jazz night"));
+    }
+
+    /** A nameless live room is left out of the pager, and the last named room can still be shown. */
+    @Test
+    public void aNamelessLiveRoomLeavesTheLastNamedRoomReachable() throws Exception {
+        signIn(newUser("ann", "Ann", "Lee"));
+        JsonObject bob = newUser("bob", "Bob", "Ray");
+        JsonObject cat = newUser("cat", "Cat", "Kim");
+        JsonObject dan = newUser("dan", "Dan", "Fox");
+        HomeTest.inRoom(HomeTest.liveRoom(bob, "Morning jazz"), bob, "Host");
+        String nameless = HomeTest.liveRoom(cat, "Noon jazz");
+        HomeTest.inRoom(nameless, cat, "Host");
+        HomeTest.inRoom(HomeTest.liveRoom(dan, "Late jazz"), dan, "Host");
+        // The middle room has no name, on the server and in its live details alike.
+        api.rooms.events.get(nameless).addProperty("eventName", "");
+        FirebaseDatabase.getInstance().getReference(Utils.firebaseRootEvDetail).child(nameless)
+                .child("eventName").setValue("");
+
+        TrendingActivity page = trending("1", "Music");
+        RecyclerView sections = page.findViewById(R.id.rvData);
+        HomeTest.await(() -> HomeTest.shows(sections, "Late jazz") && HomeTest.shows(sections, "Morning jazz"));
+        ViewPager rooms = row(sections, "Late jazz").findViewById(R.id.info_viewpagger);
+        // The two named rooms, then the blank page that the pager turns back from.
+        assertEquals(3, rooms.getAdapter().getCount());
+
+        rooms.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rooms.getCurrentItem());
     }
 
     // Helpers

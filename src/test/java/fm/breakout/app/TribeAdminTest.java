@@ -165,6 +165,29 @@ public class TribeAdminTest extends WithLocalServers {
         assertEquals(userId(bob), told.get("receiverId").getAsString());
     }
 
+    @Test
+    public void theCreatorAddsASecondRuleBesideTheOneSaved() throws IOException {
+        JsonObject bob = newUser("bob", "Bob", "Stone");
+        String bobToken = tokenOf(bob);
+        String hikers = tribe(bobToken, "Hikers", "opentoall", "tribemembers", "2");
+        post("v2/updatetribe", bobToken, "tribeId", hikers,
+                "tribeRules", "[{\"RuleId\":\"1\",\"Title\":\"Be kind\",\"Description\":\"No insults\"}]");
+        signIn(bob);
+        page(hikers).findViewById(R.id.iv_rule).performClick();
+        next(Tribe_Rules_Activity.class).findViewById(R.id.tvEdit).performClick();
+        TribeRulesActivity editor = next(TribeRulesActivity.class);
+        assertEquals("Be kind", text(editor, R.id.edtRTitle1));
+        ((EditText) editor.findViewById(R.id.edtRTitle2)).setText("Be on time");
+        ((EditText) editor.findViewById(R.id.edt_rule2)).setText("Arrive before nine");
+        click(editor.findViewById(R.id.done_btn));
+
+        until(editor::isFinishing);
+        assertEquals("[{\"RuleId\":\"1\",\"Title\":\"Be kind\",\"Description\":\"No insults\"},"
+                        + "{\"RuleId\":\"2\",\"Title\":\"Be on time\",\"Description\":\"Arrive before nine\"},"
+                        + "{\"RuleId\":\"3\",\"Title\":\"\",\"Description\":\"\"}]",
+                api.tribes.tribes.get(hikers).get("tribeRules").getAsString());
+    }
+
     // ---- J55 ----
 
     @Test
@@ -226,6 +249,35 @@ public class TribeAdminTest extends WithLocalServers {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         until(() -> list.getAdapter().getItemCount() == 1 && shows(item(list, 0), "Cid Moss"));
+    }
+
+    @Test
+    public void anEmptySecondPageLeavesTheTwentyMembersShown() throws IOException {
+        JsonObject bob = newUser("bob", "Bob", "Stone");
+        String hikers = tribe(tokenOf(bob), "Hikers", "opentoall", "tribemembers", "2");
+        for (int i = 1; i <= 19; i++) {
+            post("1/jointribe", tokenOf(newUser("hiker" + i, "Hiker", "No" + i)), "tribeId", hikers);
+        }
+        signIn(bob);
+        page(hikers).findViewById(R.id.llMembers).performClick();
+        TribeMemberList members = next(TribeMemberList.class);
+        RecyclerView list = members.findViewById(R.id.rv_user_tribe_member);
+        until(() -> list.getAdapter().getItemCount() == 20);
+        int[] loadingRows = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                loadingRows[0] += itemCount;
+            }
+        });
+        // The last member on screen asks for page 2, with a loading row below it; page 2 is empty.
+        item(list, 19);
+        assertEquals(1, loadingRows[0]);
+        TextView noResults = members.findViewById(R.id.tv_no_result_found);
+        until(() -> list.getAdapter().getItemCount() == 20 || noResults.isShown());
+        assertEquals(View.GONE, noResults.getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(20, list.getAdapter().getItemCount());
     }
 
     // ---- J56 ----

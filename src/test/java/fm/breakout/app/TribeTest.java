@@ -1,5 +1,6 @@
 package fm.breakout.app;
 
+import static fm.breakout.app.RoomPlanningTest.pullToRefresh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -121,6 +122,28 @@ public class TribeTest extends WithLocalServers {
         until(screen::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", Utils.getStringPref(context(), Utils.userId));
+    }
+
+    @Test
+    public void pullingTheTribeListShowsATribeJoinedElsewhere() throws Exception {
+        JsonObject bob = newUser("bob", "Bob", "Stone");
+        String hikers = tribe(tokenOf(bob), "Hikers", "opentoall", "tribemembers", "2");
+        String readers = tribe(tokenOf(bob), "Readers", "opentoall", "tribemembers", "2");
+        JsonObject ann = newUser("ann", "Ann", "Lee");
+        post("1/jointribe", tokenOf(ann), "tribeId", hikers);
+        signIn(ann);
+        Activity screen = open(YourTribesActivity.class, intent(YourTribesActivity.class));
+        RecyclerView own = screen.findViewById(R.id.rv_tribe_id);
+        until(() -> own.getAdapter().getItemCount() == 2);
+
+        post("1/jointribe", tokenOf(ann), "tribeId", readers);
+        pullToRefresh(screen.findViewById(R.id.swipeRefresh));
+        View shimmer = screen.findViewById(R.id.shimmerLayout);
+        until(() -> shimmer.getVisibility() == View.GONE);
+
+        assertEquals(3, own.getAdapter().getItemCount());
+        assertEquals("Readers", ((TextView) item(own, 1).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Hikers", ((TextView) item(own, 2).findViewById(R.id.tv_title)).getText().toString());
     }
 
     // ---- J52 ----
@@ -306,6 +329,30 @@ public class TribeTest extends WithLocalServers {
         assertEquals(bob.get("userId").getAsString(), request.get("receiverId").getAsString());
     }
 
+    @Test
+    public void tapsOnATribePageBeforeTheTribeHasLoadedOnlyShowAMessage() throws IOException {
+        JsonObject bob = newUser("bob", "Bob", "Stone");
+        String hikers = tribe(tokenOf(bob), "Hikers", "opentoall", "tribemembers", "2");
+        signIn(bob);
+        DetailsTribeActivity page;
+        // The server takes its lock for each request, so while the test holds it the tribe's
+        // answer can't come.
+        synchronized (api) {
+            page = start(DetailsTribeActivity.class, intent(DetailsTribeActivity.class).putExtra("tribeID", hikers)).get();
+            assertEquals("", text(page, R.id.tribe_name_tv));
+            page.findViewById(R.id.llMembers).performClick();
+            assertEquals("Please fill in all tribe details", ShadowToast.getTextOfLatestToast());
+            page.findViewById(R.id.iv_rule).performClick();
+            assertEquals("Tribe id not found", ShadowToast.getTextOfLatestToast());
+            page.findViewById(R.id.ivMore).performClick();
+            assertEquals("Tribe ID not found", ShadowToast.getTextOfLatestToast());
+            page.findViewById(R.id.llStartPost).performClick();
+            assertEquals("Please fill in all tribe details", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(page).getNextStartedActivity());
+        until(() -> "Hikers".contentEquals(((TextView) page.findViewById(R.id.tribe_name_tv)).getText()));
+    }
+
     // ---- J57 ----
 
     @Test
@@ -334,6 +381,35 @@ public class TribeTest extends WithLocalServers {
         pageController.pause().resume();
         RecyclerView feed = page.findViewById(R.id.rvAllLives);
         until(() -> feed.getAdapter().getItemCount() == 1 && !empty.isShown());
+        assertTrue(shows(item(feed, 0), "Bring water"));
+    }
+
+    @Test
+    public void aTribePageMarkedForRefreshShowsItsNewestPostsAgainAfterPaging() throws IOException {
+        String bob = tokenOf(newUser("bob", "Bob", "Stone"));
+        String hikers = tribe(bob, "Hikers", "opentoall", "tribemembers", "1");
+        JsonObject ann = newUser("ann", "Ann", "Lee");
+        post("1/jointribe", tokenOf(ann), "tribeId", hikers);
+        for (int i = 1; i <= 21; i++) {   // a page of the feed holds 20
+            post("v4/setwallpost", bob, "wallpostText", "Walk " + i, "type", "public", "tribeId", hikers);
+        }
+        signIn(ann);
+        ActivityController<DetailsTribeActivity> pageController = start(DetailsTribeActivity.class,
+                intent(DetailsTribeActivity.class).putExtra("tribeID", hikers));
+        DetailsTribeActivity page = pageController.get();
+        RecyclerView feed = page.findViewById(R.id.rvAllLives);
+        assertTrue(shows(item(feed, 19), "Walk 2"));
+        until(() -> feed.getAdapter().getItemCount() == 21);
+
+        page.findViewById(R.id.llStartPost).performClick();
+        PostTribeFeedActivity composer = next(PostTribeFeedActivity.class);
+        ((EditText) composer.findViewById(R.id.descriptionid)).setText("Bring water");
+        composer.findViewById(R.id.postbtn).performClick();
+        until(composer::isFinishing);
+        RecyclerView.Adapter<?> paged = feed.getAdapter();
+        pageController.pause().resume();
+
+        until(() -> feed.getAdapter() != paged && feed.getAdapter().getItemCount() > 0);
         assertTrue(shows(item(feed, 0), "Bring water"));
     }
 
