@@ -149,13 +149,13 @@ public class AllShareUserPostActivity extends AppCompatActivity implements View.
         // A null attachmentId makes the Post button send nothing. A non-null Is_share_edit turns
         // the post into an update. A non-null tribeID hides the type picker and routes to the
         // tribe endpoint.
-        AttachmentID = (String) getIntent().getStringExtra("attachmentId");
-        wallpostId = (String) getIntent().getStringExtra("wallpostId");
+        AttachmentID = getIntent().getStringExtra("attachmentId");
+        wallpostId = getIntent().getStringExtra("wallpostId");
 
-        userName = (String) getIntent().getStringExtra("userName");
-        wallType = (String) getIntent().getStringExtra("wallType");
-        Is_Share_edt = (String) getIntent().getStringExtra("Is_share_edit");
-        tribeId = (String) getIntent().getStringExtra("tribeID");
+        userName = getIntent().getStringExtra("userName");
+        wallType = getIntent().getStringExtra("wallType");
+        Is_Share_edt = getIntent().getStringExtra("Is_share_edit");
+        tribeId = getIntent().getStringExtra("tribeID");
 
         // Runs after the extras are read because tribeId and the audio extras decide which views
         // are visible.
@@ -258,8 +258,8 @@ public class AllShareUserPostActivity extends AppCompatActivity implements View.
                 Utils.getStringPref(AllShareUserPostActivity.this, Utils.profilePicture), userImage);
 
 
-        descriptionid.setText((String) getIntent().getStringExtra("wallpostText"));
-        audiodescUrl = (String) getIntent().getStringExtra("audioUrl");
+        descriptionid.setText(getIntent().getStringExtra("wallpostText"));
+        audiodescUrl = getIntent().getStringExtra("audioUrl");
 
 
         if (Utils.getStringPref(getApplicationContext(), Utils.Isverified).equalsIgnoreCase("1")) {

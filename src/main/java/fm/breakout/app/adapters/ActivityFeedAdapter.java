@@ -638,12 +638,12 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         if (mData.getTopReactions().size() >= 2) {
                                             holder.ivGroup1.setVisibility(View.VISIBLE);
                                             holder.ivGroup2.setVisibility(View.VISIBLE);
-                                            App.emojiSet((String) mData.getTopReactions().get(0), holder.ivGroup1, context);
-                                            App.emojiSet((String) mData.getTopReactions().get(1), holder.ivGroup2, context);
+                                            App.emojiSet(mData.getTopReactions().get(0), holder.ivGroup1, context);
+                                            App.emojiSet(mData.getTopReactions().get(1), holder.ivGroup2, context);
                                         } else {
                                             holder.ivGroup1.setVisibility(View.VISIBLE);
                                             holder.ivGroup2.setVisibility(View.GONE);
-                                            App.emojiSet((String) mData.getTopReactions().get(0), holder.ivGroup1, context);
+                                            App.emojiSet(mData.getTopReactions().get(0), holder.ivGroup1, context);
                                         }
                                     } else {
                                         holder.llLikeCount.setVisibility(View.GONE);
@@ -2505,12 +2505,12 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 if (m.getTopReactions().size() >= 2) {
                                     holder.ivGroup1.setVisibility(View.VISIBLE);
                                     holder.ivGroup2.setVisibility(View.VISIBLE);
-                                    App.emojiSet((String) m.getTopReactions().get(0), holder.ivGroup1, context);
-                                    App.emojiSet((String) m.getTopReactions().get(1), holder.ivGroup2, context);
+                                    App.emojiSet(m.getTopReactions().get(0), holder.ivGroup1, context);
+                                    App.emojiSet(m.getTopReactions().get(1), holder.ivGroup2, context);
                                 } else {
                                     holder.ivGroup1.setVisibility(View.VISIBLE);
                                     holder.ivGroup2.setVisibility(View.GONE);
-                                    App.emojiSet((String) m.getTopReactions().get(0), holder.ivGroup1, context);
+                                    App.emojiSet(m.getTopReactions().get(0), holder.ivGroup1, context);
                                 }
                                 ((Vibrator) context.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100);
                             } else {
@@ -2985,7 +2985,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     if (m.getAttachment().getAttachedEventType().equals("Upcoming")) {
                                             if (!m.getAttachment().getIsAttachmentByme()) {
                                                 for (int i = 0; i < m.getAttachment().getHostedBy().size(); i++) {
-                                                    if (Utils.getStringPref(context, Utils.userId).equals(((HostedBy) m.getAttachment().getHostedBy().get(i)).getUserId())) {
+                                                    if (Utils.getStringPref(context, Utils.userId).equals(m.getAttachment().getHostedBy().get(i).getUserId())) {
                                                         bundle1.putBoolean("Is_share", false);
                                                         flag_TimelineShare = true;
                                                         break;

@@ -3421,7 +3421,7 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ivShareRoomTypeImage = (ImageView) convertView.findViewById(R.id.ivShareRoomTypeImage);
             ivShareMenu = (ImageView) convertView.findViewById(R.id.ivShareMenu);
 
-            viewLine = (View) convertView.findViewById(R.id.viewLine);
+            viewLine = convertView.findViewById(R.id.viewLine);
             llNormalPostHeader = (LinearLayout) convertView.findViewById(R.id.llNormalPostHeader);
             llSharePostHeader = (LinearLayout) convertView.findViewById(R.id.llSharePostHeader);
 
@@ -3450,7 +3450,7 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             tvBrandName = (TextView) convertView.findViewById(R.id.tvBrandName);
             ivRoomImage = (ImageView) convertView.findViewById(R.id.ivRoomImage);
             ivRoomVideo = (ImageView) convertView.findViewById(R.id.ivRoomVideo);
-            brandedView = (View) convertView.findViewById(R.id.brandedView);
+            brandedView = convertView.findViewById(R.id.brandedView);
 
             ll_room = (LinearLayout) convertView.findViewById(R.id.ll_room);
             lcv_Room = (LinearLayout) convertView.findViewById(R.id.lcv_Room);
@@ -3681,7 +3681,7 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     // and a match stops the loop with Is_share false.
                                     if (mDatas.getAttachment().getAttachedEventType().equals("Upcoming") && !mDatas.getAttachment().getIsAttachmentByme()) {
                                         for (int j = 0; j < mDatas.getAttachment().getHostedBy().size(); j++) {
-                                            if (Utils.getStringPref(context, Utils.userId).equals(((HostedBy) mDatas.getAttachment().getHostedBy().get(j)).getUserId())) {
+                                            if (Utils.getStringPref(context, Utils.userId).equals(mDatas.getAttachment().getHostedBy().get(j).getUserId())) {
                                                 bundle.putBoolean("Is_share", false);
                                                 flag_TimelineShare = true;
                                                 break;

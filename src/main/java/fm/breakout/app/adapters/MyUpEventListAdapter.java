@@ -626,7 +626,7 @@ public class MyUpEventListAdapter extends RecyclerView.Adapter<MyUpEventListAdap
 
                         tv_message.setText(mCtx.getText(R.string.room_already_working));
 
-                        View view = (View) dialog.findViewById(R.id.line_v);
+                        View view = dialog.findViewById(R.id.line_v);
                         view.setVisibility(View.GONE);
                         TextView tv_cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
                         tv_cancel.setVisibility(View.GONE);

@@ -688,7 +688,7 @@ public class SLiveRoomAdapter extends RecyclerView.Adapter<SLiveRoomAdapter.User
             public void onResponse(Call<AppContent> call, Response<AppContent> response) {
                 if (response.code() == 500) {
                     loadingDialog.cancelLoading();
-                    Utils.AlertMessage((Activity) mCtx,
+                    Utils.AlertMessage(mCtx,
                             mCtx.getResources().getString(R.string.server_response));
                 } else if (response.isSuccessful()) {
                     loadingDialog.cancelLoading();
@@ -744,7 +744,7 @@ public class SLiveRoomAdapter extends RecyclerView.Adapter<SLiveRoomAdapter.User
             public void onResponse(Call<AppContent> call, Response<AppContent> response) {
                 if (response.code() == 500) {
                     loadingDialog.cancelLoading();
-                    Utils.AlertMessage((Activity) mCtx,
+                    Utils.AlertMessage(mCtx,
                             mCtx.getResources().getString(R.string.server_response));
                 } else if (response.isSuccessful()) {
                     loadingDialog.cancelLoading();
@@ -788,7 +788,7 @@ public class SLiveRoomAdapter extends RecyclerView.Adapter<SLiveRoomAdapter.User
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
                         loadingDialog.cancelLoading();
-                        Utils.AlertMessage((Activity) mCtx,
+                        Utils.AlertMessage(mCtx,
                                 mCtx.getResources().getString(R.string.server_response));
                     }
                 }

@@ -31,8 +31,6 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.pubnub.api.callbacks.PNCallback;
-import com.pubnub.api.endpoints.objects_api.channel.GetChannelMetadata;
-import com.pubnub.api.endpoints.objects_api.memberships.GetMemberships;
 import com.pubnub.api.enums.PNPushType;
 import com.pubnub.api.models.consumer.PNPage;
 import com.pubnub.api.models.consumer.PNStatus;
@@ -281,10 +279,10 @@ public class Chat_Activity extends AppCompatActivity implements ConnectivityRece
         if (NextPage == null) {
             App.getInstance();
             App.pubNub = App.getPubNub(activity);
-            ((GetMemberships) App.pubNub.getMemberships()
+            App.pubNub.getMemberships()
                     .includeCustom(true)
                     .includeTotalCount(true).uuid(Utils.getStringPref(activity, Utils.userId))
-                    .limit(PAGE_SIZE))
+                    .limit(PAGE_SIZE)
                     .async(new PNCallback<PNGetMembershipsResult>() {
                         @Override
                         public void onResponse(PNGetMembershipsResult result, PNStatus status) {
@@ -315,10 +313,10 @@ public class Chat_Activity extends AppCompatActivity implements ConnectivityRece
 
             App.getInstance();
             App.pubNub = App.getPubNub(activity);
-            ((GetMemberships) App.pubNub.getMemberships()
+            App.pubNub.getMemberships()
                     .includeCustom(true)
                     .includeTotalCount(true)
-                    .page(NextPage).uuid(Utils.getStringPref(activity, Utils.userId)).limit(PAGE_SIZE))
+                    .page(NextPage).uuid(Utils.getStringPref(activity, Utils.userId)).limit(PAGE_SIZE)
                     .async(new PNCallback<PNGetMembershipsResult>() {
                         @Override
                         public void onResponse(PNGetMembershipsResult result, PNStatus status) {
@@ -605,8 +603,8 @@ public class Chat_Activity extends AppCompatActivity implements ConnectivityRece
     private static void getChannelMetadata(String channel_ID, Context context) {
         App.getInstance();
         App.pubNub = App.getPubNub(activity);
-        ((GetChannelMetadata) App.pubNub.getChannelMetadata().channel(channel_ID)
-                .includeCustom(true)).async(new PNCallback<PNGetChannelMetadataResult>() {
+        App.pubNub.getChannelMetadata().channel(channel_ID)
+                .includeCustom(true).async(new PNCallback<PNGetChannelMetadataResult>() {
             @Override
             public void onResponse(PNGetChannelMetadataResult result, PNStatus status) {
                 if (!status.isError()) {

@@ -207,7 +207,7 @@ public class EventDiscDialog extends BottomSheetDialogFragment implements INAppC
         bottom_open = (LinearLayout) rootView.findViewById(R.id.bottom_open);
         recyclerViewUserList = (RecyclerView) rootView.findViewById(R.id.recyclerViewUserList);
 
-        brandedView = (View) rootView.findViewById(R.id.brandedView);
+        brandedView = rootView.findViewById(R.id.brandedView);
         bradedViewll = (LinearLayout) rootView.findViewById(R.id.bradedViewll);
         brandedll = (LinearLayout) rootView.findViewById(R.id.brand_layout);
         brand_LogoIv = (CircleImageView) rootView.findViewById(R.id.brand_LogoIv);

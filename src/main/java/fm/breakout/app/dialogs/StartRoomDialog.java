@@ -1040,7 +1040,7 @@ public class StartRoomDialog extends BottomSheetDialogFragment implements View.O
         if (App.ThemeCheck(getActivity())) {
             tvDone.setTextColor(getResources().getColor(R.color.white));
         } else {
-            Tvg.change((TextView) tvDone, Color.parseColor("#4877F0"), Color.parseColor("#4877F0"));
+            Tvg.change(tvDone, Color.parseColor("#4877F0"), Color.parseColor("#4877F0"));
         }
 
         bottomSheetDialog.show();

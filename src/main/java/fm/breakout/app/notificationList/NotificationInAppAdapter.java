@@ -873,7 +873,7 @@ public class NotificationInAppAdapter extends RecyclerView.Adapter<RecyclerView.
             String user_id = String.valueOf(logInUserId);
             // Each user is added to the channel by a separate setMemberships call with its own
             // uuid. The two calls run asynchronously and are not ordered.
-            SetMemberships setMembershipBuilder = (SetMemberships) App.pubNub.setMemberships().channelMemberships(Arrays.asList(PNChannelMembership.channel(channelName))).uuid(user_id);
+            SetMemberships setMembershipBuilder = App.pubNub.setMemberships().channelMemberships(Arrays.asList(PNChannelMembership.channel(channelName))).uuid(user_id);
             setMembershipBuilder.async(new PNCallback<PNSetMembershipResult>() {
                 @Override
                 public void onResponse(PNSetMembershipResult result, PNStatus status) {
@@ -883,7 +883,7 @@ public class NotificationInAppAdapter extends RecyclerView.Adapter<RecyclerView.
 
             // add the followed user to the same channel
             String us_id = String.valueOf(FollowUserid);
-            SetMemberships setMembershipBuilder1 = (SetMemberships) App.pubNub.setMemberships().channelMemberships(Arrays.asList(PNChannelMembership.channel(channelName))).uuid(us_id);
+            SetMemberships setMembershipBuilder1 = App.pubNub.setMemberships().channelMemberships(Arrays.asList(PNChannelMembership.channel(channelName))).uuid(us_id);
             setMembershipBuilder1.async(new PNCallback<PNSetMembershipResult>() {
                 @Override
                 public void onResponse(PNSetMembershipResult result, PNStatus status) {
@@ -918,7 +918,7 @@ public class NotificationInAppAdapter extends RecyclerView.Adapter<RecyclerView.
                     loadingDialog.cancelLoading();
                     if (response.body() != null) {
                         if (response.body().getStatus() == 1) {
-                            ((Activity) context).runOnUiThread(() -> Toast.makeText(context, Action, Toast.LENGTH_SHORT).show());
+                            context.runOnUiThread(() -> Toast.makeText(context, Action, Toast.LENGTH_SHORT).show());
                             notificationClick.doSomething();
                         }
                     }
@@ -973,7 +973,7 @@ public class NotificationInAppAdapter extends RecyclerView.Adapter<RecyclerView.
                     loadingDialog.cancelLoading();
                     if (response.body() != null) {
                         if (response.body().getStatus() == 1) {
-                            ((Activity) context).runOnUiThread(() -> Toast.makeText(context, Action, Toast.LENGTH_SHORT).show());
+                            context.runOnUiThread(() -> Toast.makeText(context, Action, Toast.LENGTH_SHORT).show());
                             notificationClick.doSomething();
                         }
                     }

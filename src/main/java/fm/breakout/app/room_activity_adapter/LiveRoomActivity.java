@@ -92,7 +92,6 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.pubnub.api.PubNub;
 import com.pubnub.api.callbacks.PNCallback;
 import com.pubnub.api.callbacks.SubscribeCallback;
-import com.pubnub.api.endpoints.objects_api.memberships.SetMemberships;
 import com.pubnub.api.enums.PNPushType;
 import com.pubnub.api.enums.PNStatusCategory;
 import com.pubnub.api.models.consumer.PNStatus;
@@ -3519,7 +3518,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
                     public void run() {
                         if (!roomActivity.isFinishing()) {
 
-                            if (((PNMessageAction) pnMessageActionResult.getData()).getType().equals("deleted")) {
+                            if (pnMessageActionResult.getData().getType().equals("deleted")) {
                                 // the value of a "deleted" action is the timetoken of the removed message
                                 if (Utils.IsNotNull(pnMessageActionResult.getMessageAction().getValue()) && !pnMessageActionResult.getMessageAction().getValue().equals(".")) {
                                     int col_index = colectionTime(chatMessageList, Long.valueOf(pnMessageActionResult.getMessageAction().getValue()));
@@ -3556,7 +3555,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
                                                     MessagePojo.Reaction reaction = new MessagePojo.Reaction();
                                                     reaction.setReactionUUID(pnMessageActionResult.getMessageAction().getUuid());
                                                     reaction.setReaction_name(pnMessageActionResult.getMessageAction().getValue());
-                                                    reaction.setActionTimetoken(String.valueOf(((PNMessageAction) pnMessageActionResult.getData()).getActionTimetoken()));
+                                                    reaction.setActionTimetoken(String.valueOf(pnMessageActionResult.getData().getActionTimetoken()));
                                                     collectionreactionList.add(reaction);
                                                     messagePojo.setReactionList(collectionreactionList);
                                                     chatMessageList.set(i,messagePojo);
@@ -3628,7 +3627,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
                                                     MessagePojo.Reaction reaction = new MessagePojo.Reaction();
                                                     reaction.setReactionUUID(pnMessageActionResult.getMessageAction().getUuid());
                                                     reaction.setReaction_name(pnMessageActionResult.getMessageAction().getValue());
-                                                    reaction.setActionTimetoken(String.valueOf(((PNMessageAction) pnMessageActionResult.getData()).getActionTimetoken()));
+                                                    reaction.setActionTimetoken(String.valueOf(pnMessageActionResult.getData().getActionTimetoken()));
                                                     collectionreactionList.add(reaction);
                                                     messagePojo.setReactionList(collectionreactionList);
                                                     chatMessageList.set(i,messagePojo);
@@ -3760,9 +3759,9 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
 
     private void setMemberShipData(String channelName) {
 
-        ((SetMemberships) App.pubNub.setMemberships()
+        App.pubNub.setMemberships()
                 .channelMemberships(Arrays.asList(PNChannelMembership.channel(channelName)))
-                .uuid(Utils.getStringPref(this, Utils.userId))).async((result, status) -> {
+                .uuid(Utils.getStringPref(this, Utils.userId)).async((result, status) -> {
             // Channel metadata is written only after the membership call succeeds.
             if (!status.isError()) {
                 setChannelMetaData(channelName);

@@ -65,10 +65,10 @@ public class TribeMenuDialog  extends BottomSheetDialogFragment implements View.
         TextView tvDeleteTribe = (TextView)view.findViewById(R.id.tvDeleteTribe);
         TextView tvCancel = (TextView) view.findViewById(R.id.tvCancel);
 
-        View viewEdit = (View)view.findViewById(R.id.viewEdit);
-        View viewDelete = (View) view.findViewById(R.id.viewDelete);
-        View viewRemove = (View)view.findViewById(R.id.viewRemove);
-        View viewLeave = (View)view.findViewById(R.id.viewLeave);
+        View viewEdit = view.findViewById(R.id.viewEdit);
+        View viewDelete = view.findViewById(R.id.viewDelete);
+        View viewRemove = view.findViewById(R.id.viewRemove);
+        View viewLeave = view.findViewById(R.id.viewLeave);
 
 
         //setting click listener to the views

@@ -164,7 +164,7 @@ public class OneToOneMessageAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        MessagePojo message = (MessagePojo) messagePojoList.get(position);
+        MessagePojo message = messagePojoList.get(position);
 
         // A row counts as sent only when its uuid equals the stored user id. getUuid() must not be
         // null, or this call throws.

@@ -197,7 +197,7 @@ public class GroupMemberActivity extends AppCompatActivity implements Connectivi
      * successful response, even when nothing new was found.
      */
     private void getChannelMembers(String channel) {
-        GetChannelMembers pubnub = (GetChannelMembers) App.pubNub.getChannelMembers()
+        GetChannelMembers pubnub = App.pubNub.getChannelMembers()
                 .channel(channel)
                 .includeCustom(true)
                 .includeUUID(Include.PNUUIDDetailsLevel.UUID);
