@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J02-J07: sign-in, sign-up, interests, people to follow, the session and its end. */
+/** Sign-in, sign-up, interests, people to follow, the session and its end. */
 public class AccountTest extends WithLocalServers {
 
     @Before
@@ -44,7 +44,7 @@ public class AccountTest extends WithLocalServers {
         App.userName_screen = false;
     }
 
-    // ------------------------------------------------------------------ J02 sign in
+    // ------------------------------------------------------------------ sign in
 
     @Test
     public void signingInWithTheCodeSentByTextOpensTheDashboard() throws Exception {
@@ -93,7 +93,7 @@ public class AccountTest extends WithLocalServers {
         assertNull(PhoneAuthProvider.lastCodeSentTo(bea.get("phoneNumber").getAsString()));
     }
 
-    // ------------------------------------------------------------------ J03 sign up
+    // ------------------------------------------------------------------ sign up
 
     @Test
     public void signingUpRegistersTheUserAndGoesOnToInterests() {
@@ -164,7 +164,7 @@ public class AccountTest extends WithLocalServers {
         assertFalse(signUp.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J04 interests
+    // ------------------------------------------------------------------ interests
 
     @Test
     public void choosingInterestsAtSignUpSavesThemAndGoesOnToPeople() throws Exception {
@@ -208,7 +208,7 @@ public class AccountTest extends WithLocalServers {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    // ------------------------------------------------------------------ J05 people to follow
+    // ------------------------------------------------------------------ people to follow
 
     @Test
     public void followingSuggestedPeopleAtSignUp() throws Exception {
@@ -253,7 +253,7 @@ public class AccountTest extends WithLocalServers {
         assertEquals("Unfollow", profile.getStringExtra("followstatus"));
     }
 
-    // ------------------------------------------------------------------ J06 the session
+    // ------------------------------------------------------------------ the session
 
     /** An access token the server no longer takes ends the session on each screen of sign-up. */
     @Test
@@ -273,7 +273,7 @@ public class AccountTest extends WithLocalServers {
         }
     }
 
-    // ------------------------------------------------------------------ J07 log out, delete
+    // ------------------------------------------------------------------ log out, delete
 
     @Test
     public void loggingOutFromSettingsEndsTheSessionOnTheServerToo() throws Exception {

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J69 brands and branded rooms. */
+/** Brands and branded rooms. */
 public class BrandTest extends WithLocalServers {
 
     JsonObject ann;

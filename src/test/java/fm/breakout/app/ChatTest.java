@@ -55,10 +55,10 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J58 chat inbox, J59 starting a one-to-one chat, J60 the one-to-one conversation. */
+/** Chat inbox, starting a one-to-one chat, the one-to-one conversation. */
 public class ChatTest extends ChatTestBase {
 
-    // ---------------------------------------------------------------- J58 inbox
+    // ---------------------------------------------------------------- inbox
 
     @Test
     public void theInboxListsTheConversationsOfTheUserWithTheirLastMessage() throws Exception {
@@ -189,7 +189,7 @@ public class ChatTest extends ChatTestBase {
         return shadowOf(row(strip, 0).findViewById(R.id.ll_Current_status).getBackground()).getCreatedFromResId();
     }
 
-    // ---------------------------------------------------------------- J59 new chat
+    // ---------------------------------------------------------------- new chat
 
     @Test
     public void theNewChatListOpensTheChatOnTheChannelOfBothIds() throws Exception {
@@ -249,7 +249,7 @@ public class ChatTest extends ChatTestBase {
         assertEquals("", Utils.getStringPref(context(), Utils.userId));
     }
 
-    // ---------------------------------------------------------------- J60 conversation
+    // ---------------------------------------------------------------- conversation
 
     private Intent chatWithBob() {
         Intent intent = new Intent(context(), ChatProfileActivity.class);

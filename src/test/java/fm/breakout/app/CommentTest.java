@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J46: comments and replies on a wall post. */
+/** Comments and replies on a wall post. */
 public class CommentTest extends WithLocalServers {
 
     @Test

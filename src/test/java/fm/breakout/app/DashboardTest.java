@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J08: the dashboard shell, its Create button and the routes a push or a link hands it. */
+/** The dashboard shell, its Create button and the routes a push or a link hands it. */
 public class DashboardTest extends WithLocalServers {
 
     @Test

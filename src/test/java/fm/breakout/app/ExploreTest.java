@@ -26,12 +26,10 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** J13 Explore and search; J14 a category's trending page. */
+/** Explore and search; a category's trending page. */
 public class ExploreTest extends WithLocalServers {
 
     private static final int INTERESTS = 0, LIVE_ROOMS = 1, REPLAYS = 2, PROFILES = 3, TRIBES = 4;
-
-    // J13
 
     @Test
     public void searchingProfilesFindsAPersonAndFollowingThemReachesTheServer() throws Exception {
@@ -112,8 +110,6 @@ public class ExploreTest extends WithLocalServers {
         HomeTest.await(() -> home.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.rvpeople_to_follow).getVisibility());
     }
-
-    // J14
 
     @Test
     public void anInterestOpensItsTrendingPageAndFollowingItSavesTheInterest() throws Exception {

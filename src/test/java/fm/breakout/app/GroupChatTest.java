@@ -32,7 +32,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** J61 group chat: a room's chat from the inbox, its members and its reactions. */
+/** Group chat: a room's chat from the inbox, its members and its reactions. */
 public class GroupChatTest extends ChatTestBase {
 
     /** The chat channel of a room, which the room's screen leaves as a "group" of its members. */

@@ -49,12 +49,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J09-J12 and J15: the Home tab of the dashboard — its header, the All and Activity feeds, the
+ * The Home tab of the dashboard — its header, the All and Activity feeds, the
  * live rooms list with hold-to-listen, and the web search drawer.
  */
 public class HomeTest extends WithLocalServers {
-
-    // J09
 
     @Test
     public void theHeaderShowsTheBannersTheStoriesOfFollowedPeopleAndANewNotification() throws Exception {
@@ -182,8 +180,6 @@ public class HomeTest extends WithLocalServers {
         assertEquals("", Utils.getStringPref(context(), Utils.userId));
     }
 
-    // J10
-
     @Test
     public void theAllFeedShowsEveryPostAndTheActivityFeedOnlyFollowedOnes() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -273,8 +269,6 @@ public class HomeTest extends WithLocalServers {
         assertEquals("https://play.google.com/store/apps/details?id=" + context().getPackageName(), store.getDataString());
     }
 
-    // J11
-
     @Test
     public void theLiveTabListsFollowedHostsRoomsWithTheirSpeakers() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -337,8 +331,6 @@ public class HomeTest extends WithLocalServers {
         await(() -> shows(home.findViewById(R.id.rvpeople_to_follow), "Bob Ray"));
     }
 
-    // J12
-
     @Test
     public void holdingARoomCardListensInAndLettingGoLeaves() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -383,8 +375,6 @@ public class HomeTest extends WithLocalServers {
             bobsEngine.leaveChannel();
         }
     }
-
-    // J15
 
     @Test
     public void theSearchDrawerLoadsTheUsersSearchPageAndDialsPhoneLinks() throws Exception {

@@ -39,7 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21-J22: joining a live room from the lists and links, and paying to enter a premium one. */
+/** Joining a live room from the lists and links, and paying to enter a premium one. */
 public class JoinRoomTest extends WithLocalServers {
 
     JsonObject ann;
@@ -58,7 +58,7 @@ public class JoinRoomTest extends WithLocalServers {
         grantRoomPermissions();
     }
 
-    // J21 ------------------------------------------------------------------------------------
+    // ----------------------------------------------------------------- joining a live room
 
     @Test
     public void joiningALiveRoomFromTheHomeListPutsTheUserInIt() throws Exception {
@@ -108,7 +108,7 @@ public class JoinRoomTest extends WithLocalServers {
         assertNull(shadowOf(linked).getNextStartedActivity());
     }
 
-    // J22 ------------------------------------------------------------------------------------
+    // ------------------------------------------------------ paying to enter a premium room
 
     @Test
     public void payingWithTokensLetsTheUserIntoAPremiumRoom() throws Exception {

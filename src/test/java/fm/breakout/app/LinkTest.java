@@ -25,7 +25,7 @@ import fm.breakout.app.tribe.DetailsTribeActivity;
 
 import org.junit.Test;
 
-/** J72 links in the app's texts: what the servers share, plain web links, phones, mails, profiles. */
+/** Links in the app's texts: what the servers share, plain web links, phones, mails, profiles. */
 public class LinkTest extends ChatTestBase {
 
     private static final String UTM = "utm_medium=breakout&utm_campaign=android";

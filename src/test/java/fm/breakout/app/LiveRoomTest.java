@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowService;
 
 public class LiveRoomTest extends InLiveRoom {
 
-    /** J23: the host is listed and heard; a listener who is already in is counted. */
+    /** The host is listed and heard; a listener who is already in is counted. */
     @Test
     public void aHostSpeaksToTheAudienceOfTheRoom() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -79,7 +79,7 @@ public class LiveRoomTest extends InLiveRoom {
         assertTrue(screen.findViewById(R.id.iv_Speakerphone).isSelected());
     }
 
-    /** J23: a listener enters muted among the audience; the microphone sends them to speak up. */
+    /** A listener enters muted among the audience; the microphone sends them to speak up. */
     @Test
     public void aListenerEntersMutedAndMustAskToSpeak() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -100,7 +100,7 @@ public class LiveRoomTest extends InLiveRoom {
         assertEquals("Mute", member(room, bob).get("audioStatus"));
     }
 
-    /** J23: a phone call shows the host as on a call in the room until it ends. */
+    /** A phone call shows the host as on a call in the room until it ends. */
     @Test
     public void aPhoneCallShowsTheHostOnACall() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -115,7 +115,7 @@ public class LiveRoomTest extends InLiveRoom {
         waitFor(() -> "no".equals(member(room, ann).get("onCall")));
     }
 
-    /** J24: the host lets a listener who raised a hand speak. */
+    /** The host lets a listener who raised a hand speak. */
     @Test
     public void theHostLetsARaisedHandSpeak() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -138,7 +138,7 @@ public class LiveRoomTest extends InLiveRoom {
         assertFalse(shown(screen.findViewById(R.id.lay_UserAsk)));
     }
 
-    /** J24: declined, the listener stays muted in the audience and the hand is lowered. */
+    /** Declined, the listener stays muted in the audience and the hand is lowered. */
     @Test
     public void aDeclinedHandStaysInTheAudience() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -158,7 +158,7 @@ public class LiveRoomTest extends InLiveRoom {
         assertEquals("Audience (1)", text(screen, R.id.tv_label_audience));
     }
 
-    /** J24: a listener raises a hand; once the host turns speak up off, the hand can't be raised. */
+    /** A listener raises a hand; once the host turns speak up off, the hand can't be raised. */
     @Test
     public void aListenerRaisesAHandUntilSpeakUpIsOff() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -181,7 +181,7 @@ public class LiveRoomTest extends InLiveRoom {
         assertEquals("The host has turned speak up off", toast());
     }
 
-    /** J25: the host removes a speaker, who goes back to the audience muted. */
+    /** The host removes a speaker, who goes back to the audience muted. */
     @Test
     public void theHostRemovesASpeaker() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -204,7 +204,7 @@ public class LiveRoomTest extends InLiveRoom {
         assertEquals("Speakers (0)", text(screen, R.id.tv_label_speaker));
     }
 
-    /** J25: the host makes a speaker a co-host, muted; mutes a speaker from the speaker's row. */
+    /** The host makes a speaker a co-host, muted; mutes a speaker from the speaker's row. */
     @Test
     public void theHostPromotesOneSpeakerAndMutesAnother() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -229,7 +229,7 @@ public class LiveRoomTest extends InLiveRoom {
         assertEquals("Speaker", member(room, cat).get("userType"));
     }
 
-    /** J25: with ten hosts in the room, no speaker can be made another co-host. */
+    /** With ten hosts in the room, no speaker can be made another co-host. */
     @Test
     public void noMoreThanTenCoHosts() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -247,7 +247,7 @@ public class LiveRoomTest extends InLiveRoom {
         assertEquals("Sorry, your room has reached the maximum limit of co-hosts!", toast());
     }
 
-    /** J25: a speaker that the host removes is muted and can only ask to speak again. */
+    /** A speaker that the host removes is muted and can only ask to speak again. */
     @Test
     public void aRemovedSpeakerIsMutedAndMayAskAgain() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -275,7 +275,7 @@ public class LiveRoomTest extends InLiveRoom {
         assertTrue(shown(screen.findViewById(R.id.iv_userAsk)));
     }
 
-    /** J26: the host makes the room closed, then renames it. */
+    /** The host makes the room closed, then renames it. */
     @Test
     public void theHostClosesAndRenamesTheRoom() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -301,7 +301,7 @@ public class LiveRoomTest extends InLiveRoom {
         assertEquals("Evening talk", read("EvDetail/" + room.getEventId() + "/eventName"));
     }
 
-    /** J26: the host turns speak up off and, being allowed to record, starts recording. */
+    /** The host turns speak up off and, being allowed to record, starts recording. */
     @Test
     public void theHostTurnsSpeakUpOffAndRecords() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -324,7 +324,7 @@ public class LiveRoomTest extends InLiveRoom {
         assertTrue(((TextView) dialogView(R.id.tv_dic)).getText().toString().startsWith("This room is being recorded"));
     }
 
-    /** J26: a host who may not record isn't offered it, and a blank name isn't taken. */
+    /** A host who may not record isn't offered it, and a blank name isn't taken. */
     @Test
     public void theSettingsRefuseNoRecordingRightAndABlankName() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -348,7 +348,7 @@ public class LiveRoomTest extends InLiveRoom {
         return sheet(screen, LiveRoomActionDialog.class);
     }
 
-    /** J27: a reaction flies on both phones in the room; the last one is kept when the host leaves. */
+    /** A reaction flies on both phones in the room; the last one is kept when the host leaves. */
     @Test
     public void aReactionFliesForEveryoneInTheRoom() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -409,7 +409,7 @@ public class LiveRoomTest extends InLiveRoom {
         });
     }
 
-    /** J29: the host invites a follower from the room. */
+    /** The host invites a follower from the room. */
     @Test
     public void theHostInvitesAFollower() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -433,7 +433,7 @@ public class LiveRoomTest extends InLiveRoom {
         assertFalse(shown(screen.findViewById(R.id.frameContainer)));
     }
 
-    /** J29: the invite list is searched by name; the room's link is shared. */
+    /** The invite list is searched by name; the room's link is shared. */
     @Test
     public void theHostFindsWhomToInviteAndSharesTheLink() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -461,7 +461,7 @@ public class LiveRoomTest extends InLiveRoom {
         assertEquals(room.getShareableLink(), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** J30: the host ends the room for everyone. */
+    /** The host ends the room for everyone. */
     @Test
     public void theHostEndsTheRoomForEveryone() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -481,7 +481,7 @@ public class LiveRoomTest extends InLiveRoom {
         assertEquals(null, read("EN/" + room.getEventId()));
     }
 
-    /** J30: a listener leaves; the room goes on without them. */
+    /** A listener leaves; the room goes on without them. */
     @Test
     public void aListenerLeavesAndTheRoomGoesOn() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -503,7 +503,7 @@ public class LiveRoomTest extends InLiveRoom {
         assertEquals("live", api.rooms.events.get(room.getEventId()).get("eventStatus").getAsString());
     }
 
-    /** J30: a listener's room closes when the host ends it for everyone. */
+    /** A listener's room closes when the host ends it for everyone. */
     @Test
     public void aListenersRoomClosesWhenTheHostEndsIt() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -520,7 +520,7 @@ public class LiveRoomTest extends InLiveRoom {
         assertEquals("The host has ended this room", toast());
     }
 
-    /** J31: the room plays on behind a notification and the home bar, which leads back into it. */
+    /** The room plays on behind a notification and the home bar, which leads back into it. */
     @Test
     public void theRoomPlaysOnFromTheHomeBar() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -548,7 +548,7 @@ public class LiveRoomTest extends InLiveRoom {
         assertEquals("Host", member(room, ann).get("userType"));
     }
 
-    /** J31: the notification's "Leave Room" takes the user out of the room. */
+    /** The notification's "Leave Room" takes the user out of the room. */
     @Test
     public void theNotificationLeavesTheRoom() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -566,7 +566,7 @@ public class LiveRoomTest extends InLiveRoom {
         assertEquals("live", api.rooms.events.get(room.getEventId()).get("eventStatus").getAsString());
     }
 
-    /** J31: swiping the app away, or the phone shutting down, takes the user out of the room. */
+    /** Swiping the app away, or the phone shutting down, takes the user out of the room. */
     @Test
     public void theAppLeavesTheRoomWhenSwipedAwayOrShutDown() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");

@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J65 wallet and earnings, J66 tokens, rewards and token history, J67 badges. */
+/** Wallet and earnings, tokens, rewards and token history, badges. */
 public class MoneyTest extends WithLocalServers {
 
     JsonObject ann;
@@ -54,7 +54,7 @@ public class MoneyTest extends WithLocalServers {
         annToken = signIn(ann);
     }
 
-    // J65 ------------------------------------------------------------------------------------
+    // ----------------------------------------------------------------- wallet and earnings
 
     /** Bartholomew pays Ann's token room through the API; Ann's wallet shows it and who paid. */
     @Test
@@ -133,7 +133,7 @@ public class MoneyTest extends WithLocalServers {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("You've already applied for verification"));
     }
 
-    // J66 ------------------------------------------------------------------------------------
+    // --------------------------------------------------- tokens, rewards and token history
 
     /** A reward granted on the server shows in the grid and its tokens in the balance and history. */
     @Test
@@ -203,7 +203,7 @@ public class MoneyTest extends WithLocalServers {
         }
     }
 
-    // J67 ------------------------------------------------------------------------------------
+    // ------------------------------------------------------------------------------ badges
 
     /** Ann buys the badge with her tokens; it is set next to her name and can't be bought again. */
     @Test

@@ -46,10 +46,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J62 push notifications and room reminders; J63 the in-app notification list; J64 the notification level. */
+/** Push notifications and room reminders; the in-app notification list; the notification level. */
 public class NotificationTest extends WithLocalServers {
 
-    // ---- J62 ----
+    // ---- push notifications and room reminders ----
 
     @Test
     public void aTribePushLightsTheHomeDotAndItsNotificationLeadsToTheTribe() throws IOException {
@@ -132,7 +132,7 @@ public class NotificationTest extends WithLocalServers {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    // ---- J63 ----
+    // ---- the in-app notification list ----
 
     @Test
     public void aUserFollowsBackAndAcceptsATribeInvitationFromTheList() throws IOException {
@@ -188,7 +188,7 @@ public class NotificationTest extends WithLocalServers {
         tap(itemWith(list, "You earned 5 tokens"), TokenHistoryActivity.class);
     }
 
-    // ---- J64 ----
+    // ---- the notification level ----
 
     @Test
     public void theLevelChosenInSettingsReachesTheServerAndStaysChosen() throws IOException {

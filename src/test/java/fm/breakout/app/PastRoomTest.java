@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J32 past rooms on a profile, J33 replaying a recorded room. */
+/** Past rooms on a profile, replaying a recorded room. */
 public class PastRoomTest extends InLiveRoom {
 
     @Before
@@ -46,7 +46,7 @@ public class PastRoomTest extends InLiveRoom {
         PastRoomFragment.isLastPage = false;
     }
 
-    /** J32: the host publishes one past room and deletes another. */
+    /** The host publishes one past room and deletes another. */
     @Test
     public void theHostPublishesOnePastRoomAndDeletesAnother() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -73,7 +73,7 @@ public class PastRoomTest extends InLiveRoom {
         waitFor(() -> !shown(row(past, "Evening talk")));
     }
 
-    /** J32: a published past room is made private again. */
+    /** A published past room is made private again. */
     @Test
     public void aPublishedPastRoomIsMadePrivate() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -93,7 +93,7 @@ public class PastRoomTest extends InLiveRoom {
         waitFor(() -> shown(row(past, "Morning talk").findViewById(R.id.ivPrivate)));
     }
 
-    /** J32: on another user's profile only their published past rooms show, to share, not to manage. */
+    /** On another user's profile only their published past rooms show, to share, not to manage. */
     @Test
     public void othersSeeOnlyPublishedPastRooms() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -119,7 +119,7 @@ public class PastRoomTest extends InLiveRoom {
     }
 
     /**
-     * J33: a room that its host records and ends, once published, is found among the replays,
+     * A room that its host records and ends, once published, is found among the replays,
      * which counts the view and plays its recording.
      */
     @Test
@@ -176,7 +176,7 @@ public class PastRoomTest extends InLiveRoom {
         assertEquals(android.R.drawable.ic_media_play, shadowOf(playPause.getDrawable()).getCreatedFromResId());
     }
 
-    /** J33: the host replays a recording from the past rooms, but not while in a live room. */
+    /** The host replays a recording from the past rooms, but not while in a live room. */
     @Test
     public void theOwnRecordingPlaysFromPastRoomsOutsideALiveRoom() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");

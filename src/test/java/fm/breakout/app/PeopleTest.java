@@ -34,8 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Other people: their profiles (J37), following them from the lists (J38), the followers and
- * following lists (J39), reporting and blocking, and the profanity filter (J40).
+ * Other people: their profiles, following them from the lists, the followers and
+ * following lists, reporting and blocking, and the profanity filter.
  */
 public class PeopleTest extends WithLocalServers {
 

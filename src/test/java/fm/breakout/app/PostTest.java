@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Wall posts: creating (J41), editing (J42), sharing (J43), the action sheets (J44), reactions (J45). */
+/** Wall posts: creating, editing, sharing, the action sheets, reactions. */
 public class PostTest extends WithLocalServers {
 
     @Before
@@ -63,8 +63,6 @@ public class PostTest extends WithLocalServers {
         PostProfileActivity.strCheckImage = "";
         UpdateWallPostActivity.strCheckImagePro = "";
     }
-
-    // J41
 
     @Test
     public void aPostWithAMentionAndAPickedImageReachesTheServer() throws Exception {
@@ -268,8 +266,6 @@ public class PostTest extends WithLocalServers {
         assertEquals("", Utils.getStringPref(context(), Utils.userId));
     }
 
-    // J42
-
     @Test
     public void theAuthorEditsAPostFromItsActionSheet() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -315,8 +311,6 @@ public class PostTest extends WithLocalServers {
         assertEquals("event", api.posts.posts.get(withRoom).get("attachmentType").getAsString());
         assertEquals(room, api.posts.posts.get(withRoom).get("attachmentId").getAsString());
     }
-
-    // J43
 
     @Test
     public void aPostIsSharedToTheUsersOwnWall() throws Exception {
@@ -375,8 +369,6 @@ public class PostTest extends WithLocalServers {
         assertEquals("refresh", Utils.getStringPref(context(), Utils.refreshData));
     }
 
-    // J44
-
     @Test
     public void theAuthorDeletesAPostFromItsActionSheet() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -418,8 +410,6 @@ public class PostTest extends WithLocalServers {
         assertEquals(ReportUserActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(id, report.getStringExtra("wallID"));
     }
-
-    // J45
 
     @Test
     public void aReactionPickedFromThePopupShowsAndListsTheReactor() throws Exception {
@@ -474,8 +464,6 @@ public class PostTest extends WithLocalServers {
         waitFor(() -> "Like".equals(reaction.getText().toString()));
         assertTrue(api.posts.reactions.get(id).isEmpty());
     }
-
-    // J47
 
     @Test
     public void aSinglePostShowsItsPictureAndItsVideoFullScreen() throws Exception {

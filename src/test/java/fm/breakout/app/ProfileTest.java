@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The own profile (J34), its picture, cover and audio intro (J35), and editing it (J36). */
+/** The own profile, its picture, cover and audio intro, and editing it. */
 public class ProfileTest extends WithLocalServers {
 
     @Before

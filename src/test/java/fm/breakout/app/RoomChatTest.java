@@ -53,7 +53,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J28: the chat drawer of a live room, over the PubNub stand-in. */
+/** The chat drawer of a live room, over the PubNub stand-in. */
 public class RoomChatTest extends InLiveRoom {
 
     private final List<PubNub> phones = new ArrayList<>();
@@ -65,7 +65,7 @@ public class RoomChatTest extends InLiveRoom {
         }
     }
 
-    /** J28: the chat shows what was said before and badges what comes while it is closed; a message sent goes to all. */
+    /** The chat shows what was said before and badges what comes while it is closed; a message sent goes to all. */
     @Test
     public void theRoomChatShowsItsHistoryAndSends() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -101,7 +101,7 @@ public class RoomChatTest extends InLiveRoom {
         assertEquals(room.getEventId(), kept.getCid());
     }
 
-    /** J28: a sender takes a message back to edit it, and deletes it for the room. */
+    /** A sender takes a message back to edit it, and deletes it for the room. */
     @Test
     public void aSenderEditsAndDeletesAMessage() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -124,7 +124,7 @@ public class RoomChatTest extends InLiveRoom {
         row(chat, "Hi all");
     }
 
-    /** J28: a reaction to someone's message is added beside the reactions of others. */
+    /** A reaction to someone's message is added beside the reactions of others. */
     @Test
     public void aReactionJoinsThoseOfOthers() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -146,7 +146,7 @@ public class RoomChatTest extends InLiveRoom {
         assertTrue(reactionsOn(room, hi).contains(id(cat) + ":like"));
     }
 
-    /** J28: the chat shows when someone types, and offers the room's people to mention. */
+    /** The chat shows when someone types, and offers the room's people to mention. */
     @Test
     public void theChatShowsTypingAndOffersMentions() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -175,7 +175,7 @@ public class RoomChatTest extends InLiveRoom {
         assertTrue(message.getText().toString().startsWith("Thanks bob"));
     }
 
-    /** J28: a photo from the camera and a document from the files reach the room chat. */
+    /** A photo from the camera and a document from the files reach the room chat. */
     @Test
     public void aPhotoAndADocumentAreSentToTheChat() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");

@@ -53,7 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16-J20: starting a room now, scheduling and editing rooms, their details and the Upcoming tab. */
+/** Starting a room now, scheduling and editing rooms, their details and the Upcoming tab. */
 public class RoomPlanningTest extends WithLocalServers {
 
     JsonObject ann;
@@ -67,7 +67,7 @@ public class RoomPlanningTest extends WithLocalServers {
         annToken = signIn(ann);
     }
 
-    // J16 ------------------------------------------------------------------------------------
+    // ----------------------------------------------------------------- starting a room now
 
     @Test
     public void startingARoomNowOpensItLiveWithTheHost() throws Exception {
@@ -174,7 +174,7 @@ public class RoomPlanningTest extends WithLocalServers {
         assertTrue(api.rooms.events.isEmpty());
     }
 
-    // J17 ------------------------------------------------------------------------------------
+    // ------------------------------------------------------- scheduling and editing a room
 
     @Test
     public void schedulingARoomSavesItForLater() throws Exception {
@@ -312,7 +312,7 @@ public class RoomPlanningTest extends WithLocalServers {
         assertTrue(api.rooms.events.isEmpty());
     }
 
-    // J18 ------------------------------------------------------------------------------------
+    // ---------------------------------------------------------- a room's audio description
 
     @Test
     public void aRecordedDescriptionIsUploadedWithTheRoom() throws Exception {
@@ -379,7 +379,7 @@ public class RoomPlanningTest extends WithLocalServers {
         assertEquals("", Utils.getStringPref(context(), Utils.audioDescriptionUrl));
     }
 
-    // J19 ------------------------------------------------------------------------------------
+    // ------------------------------------------------------------------------ room details
 
     @Test
     public void aLinkToAnUpcomingRoomShowsItsDetailsAndRemindsTheUser() throws Exception {
@@ -452,7 +452,7 @@ public class RoomPlanningTest extends WithLocalServers {
         assertEquals(1, ((RecyclerView) view.findViewById(R.id.speakers_RVList)).getAdapter().getItemCount());
     }
 
-    // J20 ------------------------------------------------------------------------------------
+    // -------------------------------------------------------------------- the Upcoming tab
 
     @Test
     public void theUpcomingTabListsRoomsTheUserMaySeeAndRemindsThem() throws Exception {

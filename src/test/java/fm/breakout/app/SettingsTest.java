@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J70 settings hub and theme, J71 invite contacts and share the referral link. */
+/** Settings hub and theme, invite contacts and share the referral link. */
 public class SettingsTest extends WithLocalServers {
 
     JsonObject ann;
@@ -67,7 +67,7 @@ public class SettingsTest extends WithLocalServers {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
-    // J70 ------------------------------------------------------------------------------------
+    // -------------------------------------------------------------- settings hub and theme
 
     /** Each row opens its screen or its page in the app; Branded stays hidden for a user not granted it. */
     @Test
@@ -155,7 +155,7 @@ public class SettingsTest extends WithLocalServers {
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J71 ------------------------------------------------------------------------------------
+    // ------------------------------------------------------------------- inviting contacts
 
     /** A contact from the phone is invited with the user's referral link, and the link is shared. */
     @Test

@@ -73,7 +73,7 @@ public class SplashActivityTest extends WithLocalServers {
         AccountTest.waitForScreen(LoginActivity.class);
     }
 
-    /** J06: a token past its stored expiry is renewed before the device's token is sent with it. */
+    /** A token past its stored expiry is renewed before the device's token is sent with it. */
     @Test
     public void anExpiredTokenIsRenewedBeforeTheDeviceTokenIsSent() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Audio stories: recording and publishing one (J48), watching them (J49), a shared story link (J50). */
+/** Audio stories: recording and publishing one, watching them, a shared story link. */
 public class StoryTest extends WithLocalServers {
 
     @Before
@@ -45,8 +45,6 @@ public class StoryTest extends WithLocalServers {
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_PHONE_STATE);
     }
-
-    // J48
 
     @Test
     public void aRecordedStoryIsUploadedAndPublished() throws Exception {
@@ -108,8 +106,6 @@ public class StoryTest extends WithLocalServers {
         assertEquals("You can't record audio while you are part of any live room", ShadowToast.getTextOfLatestToast());
         assertEquals(TextView.VISIBLE, recorder.findViewById(R.id.record).getVisibility());
     }
-
-    // J49
 
     @Test
     public void theStoriesOfAFollowedUserPlayOneAfterTheOtherAndCountAsSeen() throws Exception {
@@ -174,8 +170,6 @@ public class StoryTest extends WithLocalServers {
         assertTrue(api.stories.stories.isEmpty());
         assertTrue(viewer.isFinishing());
     }
-
-    // J50
 
     @Test
     public void aStoryLinkInACommentOpensTheStory() throws Exception {

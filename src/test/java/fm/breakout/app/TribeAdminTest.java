@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J54 tribe rules and approvals; J55 members and admin tools; J56 inviting people to a tribe. */
+/** Tribe rules and approvals; members and admin tools; inviting people to a tribe. */
 public class TribeAdminTest extends WithLocalServers {
 
     @Before
@@ -52,7 +52,7 @@ public class TribeAdminTest extends WithLocalServers {
         DetailsTribeActivity.refress_flag = true;
     }
 
-    // ---- J54 ----
+    // ---- rules and approvals ----
 
     @Test
     public void theCreatorWritesTheRulesAndAJoinerAcceptsThemToJoin() throws IOException {
@@ -188,7 +188,7 @@ public class TribeAdminTest extends WithLocalServers {
                 api.tribes.tribes.get(hikers).get("tribeRules").getAsString());
     }
 
-    // ---- J55 ----
+    // ---- members and admin tools ----
 
     @Test
     public void theCreatorMakesAMemberAdminTakesItBackAndRemovesAnother() throws IOException {
@@ -280,7 +280,7 @@ public class TribeAdminTest extends WithLocalServers {
         assertEquals(20, list.getAdapter().getItemCount());
     }
 
-    // ---- J56 ----
+    // ---- inviting people to a tribe ----
 
     @Test
     public void theCreatorInvitesAFollowerAndTheInvitationStays() throws IOException {

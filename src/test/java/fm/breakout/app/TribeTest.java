@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J51 discover, join and list tribes; J52 create and edit a tribe; J53 a tribe's page; J57 post to a tribe. */
+/** Discover, join and list tribes; create and edit a tribe; a tribe's page; post to a tribe. */
 public class TribeTest extends WithLocalServers {
 
     @Before
@@ -50,7 +50,7 @@ public class TribeTest extends WithLocalServers {
         DetailsTribeActivity.refress_flag = true;
     }
 
-    // ---- J51 ----
+    // ---- discovering, joining and listing tribes ----
 
     @Test
     public void aUserJoinsTribesFromAnotherUsersTribeListAndFindsThemInTheirOwn() throws IOException {
@@ -146,7 +146,7 @@ public class TribeTest extends WithLocalServers {
         assertEquals("Hikers", ((TextView) item(own, 2).findViewById(R.id.tv_title)).getText().toString());
     }
 
-    // ---- J52 ----
+    // ---- creating and editing a tribe ----
 
     @Test
     public void aUserCreatesATribeFromTheirTribeListAndItsPageOpens() throws IOException {
@@ -246,7 +246,7 @@ public class TribeTest extends WithLocalServers {
         assertEquals("", api.tribes.tribes.get(hikers).get("membership").getAsString());
     }
 
-    // ---- J53 ----
+    // ---- a tribe's page ----
 
     @Test
     public void aMemberSeesTheTribePageWithItsFeedAndLeavesFromTheMenu() throws IOException {
@@ -353,7 +353,7 @@ public class TribeTest extends WithLocalServers {
         until(() -> "Hikers".contentEquals(((TextView) page.findViewById(R.id.tribe_name_tv)).getText()));
     }
 
-    // ---- J57 ----
+    // ---- posting to a tribe ----
 
     @Test
     public void aMemberPostsFromTheTribePageAndThePostAppearsInItsFeed() throws IOException {
