@@ -103,9 +103,8 @@ public class JoinRoomTest extends WithLocalServers {
 
         fill(roomId);
         dashboard = open(DashboardActivity.class, new Intent().putExtra("breakoutEID", roomId));
-        DashboardActivity linked = dashboard;
         waitFor(() -> context().getString(R.string.RoomLimit).equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(linked).getNextStartedActivity());
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
     }
 
     // ------------------------------------------------------ paying to enter a premium room

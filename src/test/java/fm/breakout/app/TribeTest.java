@@ -250,13 +250,13 @@ public class TribeTest extends WithLocalServers {
 
     @Test
     public void aMemberSeesTheTribePageWithItsFeedAndLeavesFromTheMenu() throws IOException {
-        String bob = tokenOf(newUser("bob", "Bob", "Stone"));
-        String hikers = tribe(bob, "Hikers", "opentoall", "tribemembers", "1");
+        String bobToken = tokenOf(newUser("bob", "Bob", "Stone"));
+        String hikers = tribe(bobToken, "Hikers", "opentoall", "tribemembers", "1");
         api.tribes.tribes.get(hikers).addProperty("categoryIds", "4");
         api.tribes.tribes.get(hikers).addProperty("description", "Walks every Sunday");
         JsonObject ann = newUser("ann", "Ann", "Lee");
         post("1/jointribe", tokenOf(ann), "tribeId", hikers);
-        post("v4/setwallpost", bob, "wallpostText", "Trail at nine", "type", "public", "tribeId", hikers);
+        post("v4/setwallpost", bobToken, "wallpostText", "Trail at nine", "type", "public", "tribeId", hikers);
         signIn(ann);
 
         DetailsTribeActivity page = open(DetailsTribeActivity.class, intent(DetailsTribeActivity.class).putExtra("tribeID", hikers));
@@ -357,8 +357,8 @@ public class TribeTest extends WithLocalServers {
 
     @Test
     public void aMemberPostsFromTheTribePageAndThePostAppearsInItsFeed() throws IOException {
-        String bob = tokenOf(newUser("bob", "Bob", "Stone"));
-        String hikers = tribe(bob, "Hikers", "opentoall", "tribemembers", "1");
+        String bobToken = tokenOf(newUser("bob", "Bob", "Stone"));
+        String hikers = tribe(bobToken, "Hikers", "opentoall", "tribemembers", "1");
         JsonObject ann = newUser("ann", "Ann", "Lee");
         post("1/jointribe", tokenOf(ann), "tribeId", hikers);
         signIn(ann);
@@ -386,12 +386,12 @@ public class TribeTest extends WithLocalServers {
 
     @Test
     public void aTribePageMarkedForRefreshShowsItsNewestPostsAgainAfterPaging() throws IOException {
-        String bob = tokenOf(newUser("bob", "Bob", "Stone"));
-        String hikers = tribe(bob, "Hikers", "opentoall", "tribemembers", "1");
+        String bobToken = tokenOf(newUser("bob", "Bob", "Stone"));
+        String hikers = tribe(bobToken, "Hikers", "opentoall", "tribemembers", "1");
         JsonObject ann = newUser("ann", "Ann", "Lee");
         post("1/jointribe", tokenOf(ann), "tribeId", hikers);
         for (int i = 1; i <= 21; i++) {   // a page of the feed holds 20
-            post("v4/setwallpost", bob, "wallpostText", "Walk " + i, "type", "public", "tribeId", hikers);
+            post("v4/setwallpost", bobToken, "wallpostText", "Walk " + i, "type", "public", "tribeId", hikers);
         }
         signIn(ann);
         ActivityController<DetailsTribeActivity> pageController = start(DetailsTribeActivity.class,
