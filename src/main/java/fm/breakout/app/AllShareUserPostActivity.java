@@ -951,7 +951,7 @@ public class AllShareUserPostActivity extends AppCompatActivity implements View.
             if (Utils.isInternetAvailable(getApplicationContext())) {
                 // From API 33 the broad storage permissions are replaced by READ_MEDIA_IMAGES and
                 // READ_MEDIA_VIDEO, so each branch asks for the set valid on its level.
-                if (Build.VERSION.SDK_INT >= 33) {     // 33 - Android 13
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
                     Dexter.withContext(AllShareUserPostActivity.this)
                             .withPermissions(Manifest.permission.RECORD_AUDIO,

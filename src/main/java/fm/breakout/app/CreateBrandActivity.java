@@ -205,7 +205,7 @@ public class CreateBrandActivity extends AppCompatActivity implements themeSelec
 
         // From API 33, READ_MEDIA_IMAGES replaces WRITE_EXTERNAL_STORAGE. Both the storage
         // permission and CAMERA must be granted for this to return true.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             storage = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_MEDIA_IMAGES);
         } else {
             storage = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -218,7 +218,7 @@ public class CreateBrandActivity extends AppCompatActivity implements themeSelec
     private void RequestCameraPermissions() {
         // This requests the same pair that CheckCameraPermissions tests, so the two version
         // branches must stay in step.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES}, 7410);
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7410);

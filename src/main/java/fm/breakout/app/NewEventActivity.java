@@ -563,7 +563,7 @@ public class NewEventActivity extends AppCompatActivity implements INAppCommunic
         int storagePermission, cameraPermission;
         // From API 33, READ_MEDIA_IMAGES replaces broad storage access, so the storage check
         // depends on the version.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             storagePermission = ContextCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.READ_MEDIA_IMAGES);
         } else {
@@ -1287,7 +1287,7 @@ public class NewEventActivity extends AppCompatActivity implements INAppCommunic
     private void requestStoragePermission() {
         // From API 33 the request asks for media-read permissions; earlier versions ask for
         // external storage read and write. Audio and phone state are requested on both.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Dexter.withContext(this)
                     .withPermissions(Manifest.permission.RECORD_AUDIO,
                             Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
@@ -1856,8 +1856,7 @@ public class NewEventActivity extends AppCompatActivity implements INAppCommunic
                                 timeSet = "AM";
                             }
                             timertext.setText(String.format("%02d:%02d %s", hoursgmt, selectedMinute, timeSet));
-                            // A duration of 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(getApplicationContext(), "Invalid Time", 1).show();
+                            Toast.makeText(getApplicationContext(), "Invalid Time", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         hour = selectedHour;

@@ -114,8 +114,7 @@ import retrofit2.Response;
 public class PostProfileActivity extends AppCompatActivity implements View.OnClickListener, ConnectivityReceiverListener {
 
     /**
-     * Request codes for ImagePickerActivity. onActivityResult matches them by their literal values
-     * 100 and 200.
+     * Request codes for ImagePickerActivity, matched in onActivityResult.
      */
     protected static final int GALLERY_PICTURE = 100;
     protected static final int CAMERA_REQUEST = 200;
@@ -902,7 +901,7 @@ public class PostProfileActivity extends AppCompatActivity implements View.OnCli
                     loadVideo(videoPathToSend); // load show video after choose
                 }
                 break;
-            case 100:
+            case GALLERY_PICTURE:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri uri = data.getParcelableExtra("path");
                     imagePath = Utils.getPathFromUri(getApplicationContext(), uri);
@@ -935,7 +934,7 @@ public class PostProfileActivity extends AppCompatActivity implements View.OnCli
                             .into(attached_Image);
                 }
                 break;
-            case 200:
+            case CAMERA_REQUEST:
                 if (resultCode == Activity.RESULT_OK && data != null) {
 
                     Uri uri = data.getParcelableExtra("path");

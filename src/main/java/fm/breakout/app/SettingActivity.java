@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -124,8 +125,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         try {
 
-            // Flag 1 is PackageManager.GET_ACTIVITIES; only versionName is read from the result.
-            PackageInfo pInfo = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 1);
+            // Only versionName is read from the result.
+            PackageInfo pInfo = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), PackageManager.GET_ACTIVITIES);
             String version = pInfo.versionName;
             tv_version.setText("Application version: " + version);
 

@@ -2066,7 +2066,7 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // RECORD_AUDIO is asked for in both cases. The room is joined only when every permission
         // is granted and the device is online. A permanent denial of any one permission opens the
         // settings dialog.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Dexter.withContext(context.getApplicationContext())
                     .withPermissions(
                             Manifest.permission.RECORD_AUDIO,

@@ -104,6 +104,7 @@ import fm.breakout.app.restapi.Utils;
 import fm.breakout.app.room_activity_adapter.LiveRoomActivity;
 
 import io.agora.rtc2.ChannelMediaOptions;
+import io.agora.rtc2.Constants;
 import io.agora.rtc2.RtcEngine;
 
 import java.io.IOException;
@@ -553,14 +554,14 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // at every position, including the blank placeholder added by addLoading.
         MData item = mDataList.get(position);
         switch (getItemViewType(position)) {
-            case 0:
+            case VIEW_TYPE_LOADING:
                 // View type 0 must come with a LoadingViewHolder and type 1 with
                 // AllCommentLikeClass. Any other pairing throws ClassCastException here.
                 LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
                 loadingViewHolder.m_loading.setVisibility(View.VISIBLE);
                 loadingViewHolder.shimerLayout.startShimmerAnimation();
                 break;
-            case 1:
+            case VIEW_TYPE_NORMAL:
                 AllCommentLikeClass allCommentLikeClass = (AllCommentLikeClass) holder;
                 // The room name is read again from preferences on every bind. It goes into a
                 // static field, so every adapter instance sees the latest value.
@@ -2472,7 +2473,7 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void requestStoragePermission(Event event) {
         // From API 33 on, READ_MEDIA_IMAGES and READ_MEDIA_VIDEO are requested in place of the
         // external-storage permissions.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Dexter.withContext(context.getApplicationContext()).withPermissions(
                             Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                             Manifest.permission.READ_PHONE_STATE)
@@ -2749,13 +2750,13 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             isRoomJoined = true;
             ChannelMediaOptions option = new ChannelMediaOptions();
             option.autoSubscribeAudio = true;
-            option.clientRoleType = 1;
-            option.channelProfile = 1;
+            option.clientRoleType = Constants.CLIENT_ROLE_BROADCASTER;
+            option.channelProfile = Constants.CHANNEL_PROFILE_LIVE_BROADCASTING;
 
             String appID = context.getResources().getString(R.string.agora_app_id);
             mRtcEngine = RtcEngine.create(context.getApplicationContext(), appID, App.mRtcEventHandler);
             mRtcEngine.enableAudio();
-            mRtcEngine.setAudioProfile(4, 3);
+            mRtcEngine.setAudioProfile(Constants.AUDIO_PROFILE_MUSIC_HIGH_QUALITY, 3);
             mRtcEngine.setHighQualityAudioParameters(true, true, true);
             mRtcEngine.adjustPlaybackSignalVolume(App.room_Volume_Mex);
             mRtcEngine.setEnableSpeakerphone(true);

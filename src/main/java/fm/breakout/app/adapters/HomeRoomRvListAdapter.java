@@ -466,7 +466,7 @@ public class HomeRoomRvListAdapter extends RecyclerView.Adapter< HomeRoomRvListA
             // nulls and destroys it.
             mRtcEngine = RtcEngine.create(mCtx.getApplicationContext(), mCtx.getResources().getString(R.string.agora_app_id), App.mRtcEventHandler);
             mRtcEngine.enableAudio();
-            mRtcEngine.setAudioProfile(4, 3);
+            mRtcEngine.setAudioProfile(Constants.AUDIO_PROFILE_MUSIC_HIGH_QUALITY, 3);
             mRtcEngine.setHighQualityAudioParameters(true,true,true);
             // Set playback volume
             mRtcEngine.adjustPlaybackSignalVolume( App.room_Volume_Mex );

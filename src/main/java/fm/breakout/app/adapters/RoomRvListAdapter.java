@@ -566,7 +566,7 @@ public class RoomRvListAdapter extends RecyclerView.Adapter<RoomRvListAdapter.Us
 
             mRtcEngine.enableAudio();
 
-            mRtcEngine.setAudioProfile(4,3);
+            mRtcEngine.setAudioProfile(Constants.AUDIO_PROFILE_MUSIC_HIGH_QUALITY,3);
             mRtcEngine.setHighQualityAudioParameters(true, true, true);
 
             mRtcEngine.adjustPlaybackSignalVolume(App.room_Volume_Mex);
@@ -971,7 +971,7 @@ public class RoomRvListAdapter extends RecyclerView.Adapter<RoomRvListAdapter.Us
 
         // From API 33 the storage permissions are split into media-specific ones, so images and
         // video are requested there instead of external storage.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
             Dexter.withContext(mCtx.getApplicationContext())
                     .withPermissions(

@@ -910,7 +910,7 @@ public class SLiveRoomAdapter extends RecyclerView.Adapter<SLiveRoomAdapter.User
     private void requestStoragePermission(Event eventdata) {
         String[] permision_list;
         // From API 33 the media permissions are requested instead of the external storage ones.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permision_list = new String[]{
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.READ_MEDIA_IMAGES,

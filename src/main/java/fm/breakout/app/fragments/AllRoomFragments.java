@@ -310,7 +310,7 @@ public class AllRoomFragments extends Fragment implements UpcomingListRefresh {
                                         // Only an exactly 20-item list is cached, which in
                                         // practice is the first full page. Longer lists are not
                                         // cached again.
-                                        if (userUpEventList.size() == 20) {
+                                        if (userUpEventList.size() == PAGE_item_size) {
                                             Utils.setUpcomingList(getActivity(), userUpEventList);
                                         }
                                         // notifyDataSetChanged can move the view, so the position

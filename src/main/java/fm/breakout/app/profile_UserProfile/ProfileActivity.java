@@ -1223,10 +1223,10 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     // The two SDK branches read the results identically. Only the permission at
                     // index 1 differs between them: READ_MEDIA_IMAGES from API 33,
                     // WRITE_EXTERNAL_STORAGE below it.
-                    if (Build.VERSION.SDK_INT >= 33) {
-                        StoragePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                        RecordPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                        if (StoragePermission && RecordPermission) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        RecordPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                        StoragePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                        if (RecordPermission && StoragePermission) {
                             audiorecordDialog();
                         } else {
                             Utils.showSettingsDialog(ProfileActivity.this);
@@ -1269,7 +1269,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
     //checks permission for record audio
     public boolean CheckRecordPermissions() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             int StoragePermission = ContextCompat.checkSelfPermission(getApplicationContext(),
                     READ_MEDIA_IMAGES);
             int RecordPermission = ContextCompat.checkSelfPermission(getApplicationContext(),
@@ -1291,7 +1291,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     private void RequestPermissions() {
         // RECORD_AUDIO is listed first. onRequestPermissionsResult reads the grant results by this
         // position.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ActivityCompat.requestPermissions(ProfileActivity.this,
                     new String[]{RECORD_AUDIO, READ_MEDIA_IMAGES},
                     REQUEST_AUDIO_PERMISSION_CODE);
@@ -1304,7 +1304,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
     //Checks Permission For camera
     public boolean CheckCameraPermissions() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             int StoragePermission = ContextCompat.checkSelfPermission(getApplicationContext(),
                     READ_MEDIA_IMAGES);
             int CameraPermission = ContextCompat.checkSelfPermission(getApplicationContext(),
@@ -1326,7 +1326,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     private void RequestCameraPermissions() {
         // CAMERA is listed first, and the shared code 7410 is matched in
         // onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ActivityCompat.requestPermissions(ProfileActivity.this,
                     new String[]{CAMERA, READ_MEDIA_IMAGES}, 7410);
         } else {

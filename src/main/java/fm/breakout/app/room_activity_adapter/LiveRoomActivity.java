@@ -1035,7 +1035,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
         // directly; any other case goes through checkNewRoom. Both SDK branches do the same thing.
         if (isRestore == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (checkSelfPermission(Manifest.permission.RECORD_AUDIO, 22)) {
+                if (checkSelfPermission(Manifest.permission.RECORD_AUDIO, App.PERMISSION_REQ_ID_RECORD_AUDIO)) {
                     if (Utils.getEventModel(getApplicationContext()) != null) {
                         if (event_Id.equals(Utils.getEventModel(getApplicationContext()).getEventId())) {
                             remove_Listener_Fb();
@@ -1046,7 +1046,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
                     }
                 }
             } else {
-                if (checkSelfPermission(Manifest.permission.RECORD_AUDIO, 22)) {
+                if (checkSelfPermission(Manifest.permission.RECORD_AUDIO, App.PERMISSION_REQ_ID_RECORD_AUDIO)) {
                     if (Utils.getEventModel(getApplicationContext()) != null) {
                         if (event_Id.equals(Utils.getEventModel(getApplicationContext()).getEventId())) {
                             remove_Listener_Fb();
@@ -1066,12 +1066,12 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
             }
             if (eventData != null && eventData.getEventId() != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    if (checkSelfPermission(Manifest.permission.RECORD_AUDIO, 22)) {
+                    if (checkSelfPermission(Manifest.permission.RECORD_AUDIO, App.PERMISSION_REQ_ID_RECORD_AUDIO)) {
                         remove_Listener_Fb();
                         joinRoomChannel();
                     }
                 } else {
-                    if (checkSelfPermission(Manifest.permission.RECORD_AUDIO, 22)) {
+                    if (checkSelfPermission(Manifest.permission.RECORD_AUDIO, App.PERMISSION_REQ_ID_RECORD_AUDIO)) {
                         remove_Listener_Fb();
                         joinRoomChannel();
                     }
@@ -3344,13 +3344,13 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void set_Audio() {
-        if (Build.VERSION.SDK_INT >= 33) {
-            // 22 is the request code used when the permission has to be asked for. The engine is
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // The request code is used when the permission has to be asked for. The engine is
             // created only once the permission is already granted.
-            if (checkSelfPermission(Manifest.permission.RECORD_AUDIO, 22)) {
+            if (checkSelfPermission(Manifest.permission.RECORD_AUDIO, App.PERMISSION_REQ_ID_RECORD_AUDIO)) {
                 initAgoraEngineAndJoinChannel();
             }
-        } else if (checkSelfPermission(Manifest.permission.RECORD_AUDIO, 22)) {
+        } else if (checkSelfPermission(Manifest.permission.RECORD_AUDIO, App.PERMISSION_REQ_ID_RECORD_AUDIO)) {
             initAgoraEngineAndJoinChannel();
         }
         // The join is attempted whether or not the engine exists yet, and any exception it throws
@@ -4677,7 +4677,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
 
         // Only grantResults[0] is checked. An empty array, which a cancelled request gives, is
         // treated as a denial. A grant starts the RTC engine before checkNewRoom runs.
-        if (requestCode == 22) {
+        if (requestCode == App.PERMISSION_REQ_ID_RECORD_AUDIO) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
@@ -5562,8 +5562,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
              * asked for in both.
              */
             private void openAttachmentMenu() {
-                int SDK_INT = Build.VERSION.SDK_INT;
-                if (SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     Dexter.withContext(this)
                             .withPermissions(
                                     Manifest.permission.READ_MEDIA_IMAGES,

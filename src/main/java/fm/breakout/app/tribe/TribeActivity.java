@@ -453,7 +453,7 @@ public class TribeActivity extends AppCompatActivity implements View.OnClickList
 
     private void checkPermission() {
         // From API 33 the media permissions replace the storage ones; the camera is asked on both.
-        String[] permissions = Build.VERSION.SDK_INT >= 33
+        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.CAMERA}
                 : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         Dexter.withContext(TribeActivity.this)

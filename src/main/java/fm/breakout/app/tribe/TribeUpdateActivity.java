@@ -890,7 +890,7 @@ public class TribeUpdateActivity extends AppCompatActivity implements View.OnCli
     private void checkPermission() {
         // From API 33, READ_MEDIA_IMAGES and READ_MEDIA_VIDEO take the place of the external
         // storage permissions. Camera is requested on both paths.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Dexter.withContext(TribeUpdateActivity.this)
                     .withPermissions(
                             Manifest.permission.READ_MEDIA_IMAGES,

@@ -146,7 +146,7 @@ public class WallerHistoryActivity extends AppCompatActivity implements Connecti
                                 if (getIntent().getStringExtra("eventID") != null) {
                                     callHistory(getIntent().getStringExtra("eventID"), pagenumber);
                                 } else {
-                                    Toast.makeText(getApplicationContext(), "Event id not found", 0);
+                                    Toast.makeText(getApplicationContext(), "Event id not found", Toast.LENGTH_SHORT);
                                 }
                             }
                         }
@@ -234,7 +234,7 @@ public class WallerHistoryActivity extends AppCompatActivity implements Connecti
                             isLastPage = true;
                         }
                     } else {
-                        Toast.makeText(getApplicationContext(), "Server Error", 0).show();
+                        Toast.makeText(getApplicationContext(), "Server Error", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     isLoading = false;

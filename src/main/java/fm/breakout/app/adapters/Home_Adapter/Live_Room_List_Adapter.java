@@ -696,7 +696,7 @@ public class Live_Room_List_Adapter extends PagerAdapter {
     private void requestStoragePermission(Event event) {
         // From API 33, media read permissions take the place of the external storage permissions.
         // The room is joined only when every permission is granted and the device is online.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Dexter.withContext(mCtx.getApplicationContext())
                     .withPermissions(
                             Manifest.permission.RECORD_AUDIO,
@@ -945,7 +945,7 @@ public class Live_Room_List_Adapter extends PagerAdapter {
             option.channelProfile = Constants.CHANNEL_PROFILE_LIVE_BROADCASTING;
             mRtcEngine = RtcEngine.create(mCtx.getApplicationContext(), mCtx.getResources().getString(R.string.agora_app_id), App.mRtcEventHandler);
             mRtcEngine.enableAudio();
-            mRtcEngine.setAudioProfile(4, 3);
+            mRtcEngine.setAudioProfile(Constants.AUDIO_PROFILE_MUSIC_HIGH_QUALITY, 3);
             mRtcEngine.setHighQualityAudioParameters(true, true, true);
             mRtcEngine.adjustPlaybackSignalVolume(App.room_Volume_Mex);
             mRtcEngine.setEnableSpeakerphone(true);

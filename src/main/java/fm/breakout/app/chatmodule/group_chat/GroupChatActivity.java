@@ -705,7 +705,7 @@ public class GroupChatActivity extends AppCompatActivity implements View.OnClick
      * The attachment menu opens when the media and camera permissions are granted.
      */
     private void openAttachmentMenu() {
-        String[] permissions = Build.VERSION.SDK_INT >= 33
+        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.CAMERA}
                 : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         Dexter.withContext(this).withPermissions(permissions).withListener(new MultiplePermissionsListener() {
