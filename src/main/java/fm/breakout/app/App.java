@@ -1208,7 +1208,7 @@ public class App extends MultiDexApplication {
             // Each chat whose notification status is false gets its channel unregistered from FCM
             // push while an activity is paused. Add_Notification registers the same channels again
             // on start and resume, so they keep flipping on every pause and resume.
-            if (custom_list.get(i).getNotificationStatus() == false) {
+            if (!custom_list.get(i).getNotificationStatus()) {
                 // One PubNub client, built on first use and kept in its own field, sends every
                 // request. Screens force-destroy the shared pubNub, so it is not reused here.
                 if (pushPubNub == null) {
@@ -1233,7 +1233,7 @@ public class App extends MultiDexApplication {
             // This is the mirror image of Remove_Notification: the same filter (notification
             // status false) and the same channel ids, but the channels are added. The FCM token is
             // read through the application context, not through the activity.
-            if (custom_list.get(i).getNotificationStatus() == false) {
+            if (!custom_list.get(i).getNotificationStatus()) {
                 pubNub = getPubNub(activity);
                 App.getInstance().pubNub.addPushNotificationsOnChannels()
                         .pushType(PNPushType.FCM)

@@ -126,7 +126,7 @@ public class BrandedroomApplyActivity extends AppCompatActivity implements View.
                 Type = 2;
                 Brandname = edt_brandname.getText().toString();
                 Email = edt_email.getText().toString();
-                Phone = ccp_id.getSelectedCountryCodeWithPlus() + "" + edt_contact.getText().toString();
+                Phone = ccp_id.getSelectedCountryCodeWithPlus() + edt_contact.getText().toString();
                 website = edt_website.getText().toString();
                 Description = edt_description.getText().toString();
 

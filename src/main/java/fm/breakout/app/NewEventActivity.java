@@ -1983,7 +1983,7 @@ public class NewEventActivity extends AppCompatActivity implements INAppCommunic
                     // is sent until all of them pass.
                     if (eventName.getText().toString().trim().equals("")) {
                         Toast.makeText(getApplicationContext(), getString(R.string.enter_event_name), Toast.LENGTH_SHORT).show();
-                    } else if (eventDesc.getText().toString().trim().trim().equals("")) {
+                    } else if (eventDesc.getText().toString().trim().equals("")) {
                         Toast.makeText(getApplicationContext(), getString(R.string.enter_description), Toast.LENGTH_SHORT).show();
                     } else if (datetext.getText().toString().trim().equals("")) {
                         Toast.makeText(getApplicationContext(), getString(R.string.select_date), Toast.LENGTH_SHORT).show();

@@ -432,7 +432,7 @@ public class PostProfileActivity extends AppCompatActivity implements View.OnCli
                                 postbtn.setTextColor(Color.parseColor("#3F51B5"));
                             }, 2000);
                         } else {
-                            if (seenBad == true) {
+                            if (seenBad) {
                                 Toast.makeText(getApplicationContext(), "Please enter appropriate Description", Toast.LENGTH_SHORT).show();
                                 new Handler().postDelayed(() -> {
                                     postbtn.setTextColor(Color.parseColor("#3F51B5"));

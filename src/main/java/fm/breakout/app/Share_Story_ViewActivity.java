@@ -615,7 +615,7 @@ public class Share_Story_ViewActivity extends AppCompatActivity implements Stori
 
             if (date != null) {
                 // DAY_IN_MILLIS makes the result whole days, never hours or minutes.
-                timeAgo = DateUtils.getRelativeTimeSpanString(Long.parseLong(String.valueOf(date.getTime())), System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS);
+                timeAgo = DateUtils.getRelativeTimeSpanString(date.getTime(), System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS);
             }
 
             tvTime.setText(timeAgo + "");

@@ -460,7 +460,7 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                                     RoomEventFb roomEventFb = userSnapshot.getValue(RoomEventFb.class);
                                                     if (roomEventFb != null) {
                                                         if (!roomEventFb.userType.equals(context.getResources().getString(R.string.room_key_guest))) {
-                                                            HostedBy hostedBy = new HostedBy(roomEventFb.userID, roomEventFb.firstName, roomEventFb.lastName, "" + "", roomEventFb.userProfile, "");
+                                                            HostedBy hostedBy = new HostedBy(roomEventFb.userID, roomEventFb.firstName, roomEventFb.lastName, "", roomEventFb.userProfile, "");
                                                             listLive.add(hostedBy);
                                                         }
 
@@ -569,7 +569,7 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 // Rows are hidden by setting their layout params to 0 x 0 as well as GONE, so they
                 // take no space in the list.
-                if (item.isFlagDelete() == false) {
+                if (!item.isFlagDelete()) {
                     // Holders are recycled, so visibility is restored here after a previous bind
                     // may have hidden this view.
                     allCommentLikeClass.itemView.setVisibility(View.VISIBLE);

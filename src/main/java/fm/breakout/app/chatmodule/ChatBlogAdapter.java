@@ -119,7 +119,7 @@ public class ChatBlogAdapter extends RecyclerView.Adapter<ChatBlogAdapter.ChatVi
 
         try {
             // The notification icon shows only when the status is false.
-            if (customData.getNotificationStatus() == false) {
+            if (!customData.getNotificationStatus()) {
                 holder.iv_notification_chat.setVisibility(View.VISIBLE);
             } else {
                 holder.iv_notification_chat.setVisibility(View.GONE);

@@ -891,7 +891,7 @@ public class Chat_Activity extends AppCompatActivity implements ConnectivityRece
                             });
 
                             // Fewer than Item_SIZE users in a page marks it as the last page.
-                            isLastPage = followIO.getData().size() >= Item_SIZE ? false : true;
+                            isLastPage = followIO.getData().size() < Item_SIZE;
 
                         } else {
                             isLastPage = true;

@@ -306,7 +306,7 @@ public class AllRoomFragments extends Fragment implements UpcomingListRefresh {
                                         no_up_room.setVisibility(View.GONE);
                                         tvExploreMore.setVisibility(View.GONE);
                                         // Fewer than 20 events means no further page exists.
-                                        isLastPage = marketListResponse.getData().getUpcomingEvents().size() >= PAGE_item_size ? false : true;
+                                        isLastPage = marketListResponse.getData().getUpcomingEvents().size() < PAGE_item_size;
                                         // Only an exactly 20-item list is cached, which in
                                         // practice is the first full page. Longer lists are not
                                         // cached again.

@@ -299,7 +299,7 @@ public class PastRoomFragment extends Fragment implements SwipeRefreshLayout.OnR
                                     rv_pastRoomList.setVisibility(View.VISIBLE);
                                     // Example: 7 events on page 3 is below PAGE_SIZE, so paging
                                     // stops.
-                                    isLastPage = items.getEvents().size() >= PAGE_SIZE ? false : true;
+                                    isLastPage = items.getEvents().size() < PAGE_SIZE;
                                 } else {
                                     isLastPage = true;
                                     // The empty-state text appears only for the first page. An

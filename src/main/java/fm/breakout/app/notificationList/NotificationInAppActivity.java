@@ -305,7 +305,7 @@ public class NotificationInAppActivity extends AppCompatActivity implements Conn
     public void onRefresh() {
         // A refresh while a request is still running is ignored, and the spinner is stopped
         // straight away.
-        if (api_call == false) {
+        if (!api_call) {
             if (Utils.isInternetAvailable(getApplicationContext())) {
                 shimerLayout.setVisibility(View.VISIBLE);
                 shimerLayout.startShimmerAnimation();

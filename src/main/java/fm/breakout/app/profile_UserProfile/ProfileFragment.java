@@ -2510,7 +2510,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 .uuid(Utils.getStringPref(getActivity(), Utils.userId))
                 .name(Utils.getStringPref(getActivity(), Utils.firstName) + Utils.getStringPref(getActivity(), Utils.lastName))
                 .profileUrl(Utils.getStringPref(getActivity(), Utils.profilePicture))
-                .custom((mapData))
+                .custom(mapData)
                 .includeCustom(true)
                 .async(new PNCallback<PNSetUUIDMetadataResult>() {
                     @Override

@@ -438,7 +438,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
      * on every open, so it always uses the current uidValue.
      */
     public void OpenOptionDialog(View v) {
-        if (isUserBlock==false) {
+        if (!isUserBlock) {
             popupMenu.getMenu().findItem(R.id.userBlock).setVisible(true);
             popupMenu.getMenu().findItem(R.id.userUnBlock).setVisible(false);
         } else {
@@ -843,7 +843,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                                         List<ReCategoryResponse.ReCategory> reCategoryResponse = data.getCategories();
 
                                         ReInterestProfileAdapter reInterestProfileAdapter = new ReInterestProfileAdapter(UserProfileActivity.this, reCategoryResponse);
-                                        rvInterestData.setAdapter((reInterestProfileAdapter));
+                                        rvInterestData.setAdapter(reInterestProfileAdapter);
                                     } else
                                         lv_interest.setVisibility(View.GONE);
 

@@ -200,9 +200,9 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                tvTotalAmt.setText("" + walletResponse.getData().getTotalEarnings().getCurrency() + "" + walletResponse.getData().getTotalEarnings().getTotalWalletAmount());
-                                tvTotalEarned.setText("" + walletResponse.getData().getTotalEarnings().getCurrency() + "" + walletResponse.getData().getTotalEarnings().getTotalAmountEarn());
-                                tvTotalPayotIn.setText("" + walletResponse.getData().getTotalEarnings().getCurrency()  + "" + walletResponse.getData().getTotalEarnings().getTotalPayout());
+                                tvTotalAmt.setText("" + walletResponse.getData().getTotalEarnings().getCurrency() + walletResponse.getData().getTotalEarnings().getTotalWalletAmount());
+                                tvTotalEarned.setText("" + walletResponse.getData().getTotalEarnings().getCurrency() + walletResponse.getData().getTotalEarnings().getTotalAmountEarn());
+                                tvTotalPayotIn.setText("" + walletResponse.getData().getTotalEarnings().getCurrency()  + walletResponse.getData().getTotalEarnings().getTotalPayout());
                                 try {
                                     // Token totals are shown with two decimals in the default
                                     // locale, so 3.456 becomes "3.46".
@@ -211,7 +211,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
                                 }
-                                tvCountRoom.setText("All room names"+"("+ walletResponse.getData().getTotalEarnings().getTotalEvents()+")");
+                                tvCountRoom.setText("All room names("+ walletResponse.getData().getTotalEarnings().getTotalEvents()+")");
                                 if (walletResponse.getData().getAllRooms().size() > 0) {
                                     // This is the same list instance the adapter was built with,
                                     // so appending here plus notifyDataSetChanged is enough for
