@@ -764,8 +764,6 @@ public class AllShareUserPostActivity extends AppCompatActivity implements View.
                         Toast.makeText(getApplicationContext(), "Please enter Description", Toast.LENGTH_SHORT).show();
                     } else {
 
-                        Utils.getStringPref(AllShareUserPostActivity.this, Utils.audioPost3Url);
-
                         // The tribe refresh flag is set before the request is sent, so it stays
                         // set even if the request fails.
                         Utils.setIBooleanPref(getApplicationContext(), Utils.Tribe_Refresh, true);

@@ -450,12 +450,10 @@ public class App extends MultiDexApplication {
     }
 
     public static String ChatTime(Long time_token) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = "";
         try {
             // On failure the method returns an empty string, not null.
-            String time_24_hour = Utils.getDateCurrentTimeZone(Long.parseLong(String.valueOf(time_token)));
-            time = time_24_hour;
+            time = Utils.getDateCurrentTimeZone(Long.parseLong(String.valueOf(time_token)));
         } catch (Exception e) {
             e.printStackTrace();
         }

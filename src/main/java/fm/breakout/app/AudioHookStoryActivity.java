@@ -215,8 +215,7 @@ public class AudioHookStoryActivity extends AppCompatActivity implements View.On
             audiodescUrl=Utils.getStringPref(AudioHookStoryActivity.this,Utils.storyhookaudios3Url);
         }
         if (!audiodescUrl.equalsIgnoreCase("")){
-            String audioData=audiodescUrl;
-            playfile = audioData;
+            playfile = audiodescUrl;
             if (playfile != null) {
                 playaudiofile = playfile;
             }
@@ -316,8 +315,7 @@ public class AudioHookStoryActivity extends AppCompatActivity implements View.On
         );
         // The S3 URL is stored as soon as the transfer is queued, not when it completes. The local
         // path is cleared, so playAudio() now falls back to the S3 URL.
-        String finalS = s3;
-        Utils.setStringPref(getApplicationContext(),Utils.storyhookaudios3Url, finalS);
+        Utils.setStringPref(getApplicationContext(),Utils.storyhookaudios3Url, s3);
         Utils.setStringPref(getApplicationContext(),Utils.storyhookaudio,"");
         audiodescUrl="";
         letsgo_btn.setVisibility(View.VISIBLE);

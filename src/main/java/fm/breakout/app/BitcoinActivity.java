@@ -205,9 +205,8 @@ public class BitcoinActivity extends AppCompatActivity implements
                     // rewards shown before.
                     if (response.body() != null)
                         if (response.body().getStatus() == 1) {
-                            RewardsResponse tempRewardsModule = response.body();
                             rewardsList.clear();
-                            rewardsList.addAll(tempRewardsModule.getData());
+                            rewardsList.addAll(response.body().getData());
                             rewardAdapter.notifyDataSetChanged();
                         }
                 } else {

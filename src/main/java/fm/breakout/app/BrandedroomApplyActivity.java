@@ -112,8 +112,7 @@ public class BrandedroomApplyActivity extends AppCompatActivity implements View.
                 break;
 
             case R.id.ivFaq:
-                String url = ApiClient.BRANDEDAPPLY_HELP;
-                Link_Click.Link_Check(url, this);
+                Link_Click.Link_Check(ApiClient.BRANDEDAPPLY_HELP, this);
                 break;
 
             case R.id.submitbtn:

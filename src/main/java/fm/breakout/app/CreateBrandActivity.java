@@ -410,8 +410,7 @@ public class CreateBrandActivity extends AppCompatActivity implements themeSelec
         @Override
         public ThemeDataClass onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row__themes, parent, false);
-            ThemeDataClass viewHolder = new ThemeDataClass(view);
-            return viewHolder;
+            return new ThemeDataClass(view);
         }
 
         @SuppressLint({"SetTextI18n", "CheckResult", "UseCompatLoadingForDrawables"})

@@ -359,7 +359,6 @@ public class InviteActivity extends AppCompatActivity implements View.OnClickLis
 
                     // position is the one bound last. After a filter, notifyDataSetChanged rebinds
                     // every row, so it points into the current filtered list.
-                    String userName = userDetails.get(position).getUserName();
                     String userid = userDetails.get(position).getUserPhoneNumber();
                     // The trimmed phone number is sent as the user id, and the current link text
                     // is sent as inviteVia.

@@ -1342,7 +1342,6 @@ public class NewEventActivity extends AppCompatActivity implements INAppCommunic
 
     public void getFollowersListNew(int page, String s) {
         String accessToken = Utils.getStringPref(getApplicationContext(), Utils.access_token);
-        String userId = Utils.getStringPref(getApplicationContext(), Utils.userId);
         Call<FollowingFollowers> call = apiService.followingfollowerslist(ApiClient.API_ENV, accessToken, page, s);
         call.enqueue(new Callback<FollowingFollowers>() {
             @Override
@@ -1516,8 +1515,6 @@ public class NewEventActivity extends AppCompatActivity implements INAppCommunic
         // becomes "a\nb".
         String roomDesc = eventDesc.getText().toString().replaceAll("[\r\n]+", "\n").trim();
         String roomRules = et_rules.getText().toString().trim();
-        String date = eventDate;
-        String time = eventTime;
         // The creation time is sent as Date.toString(), in the device's local zone.
         String getCurrentDateTime = Calendar.getInstance().getTime().toString().trim();
         // One host id is sent as-is; several are joined with commas, so ["12","40"] becomes
@@ -1530,11 +1527,11 @@ public class NewEventActivity extends AppCompatActivity implements INAppCommunic
         // Create and update take the same fields in the same order. Update adds the event id right
         // after the access token.
         Call<CreateEvent> call = !isEdit ? apiService.createevent(ApiClient.API_ENV, accessToken, eventTitle,
-                hostedByIds, date, time, roomDesc, roomRules, getCurrentDateTime, strEventType, audioDescriptionUrl,
+                hostedByIds, eventDate, eventTime, roomDesc, roomRules, getCurrentDateTime, strEventType, audioDescriptionUrl,
                 roomType, roomPrice, breakoutTokens, isRecording, b_ID, brandName, brandTag, brandLogo, themeId,
                 inAppProductId, categoryIds) :
                 apiService.updateevent(ApiClient.API_ENV, accessToken, eventId, eventTitle,
-                        hostedByIds, date, time, roomDesc, roomRules, getCurrentDateTime, strEventType, audioDescriptionUrl,
+                        hostedByIds, eventDate, eventTime, roomDesc, roomRules, getCurrentDateTime, strEventType, audioDescriptionUrl,
                         roomType, roomPrice, breakoutTokens, isRecording, b_ID, brandName, brandTag, brandLogo, themeId,
                         inAppProductId, categoryIds);
         call.enqueue(new Callback<CreateEvent>() {
@@ -1952,7 +1949,6 @@ public class NewEventActivity extends AppCompatActivity implements INAppCommunic
                     // No dialog is shown once the activity is finishing.
                     if (!isFinishing()) {
                         EventInterestDialog eventInterestDialog = new EventInterestDialog();
-                        String tribe_name = Utils.getStringPref(getApplicationContext(), Utils.interests_tribe_name);
                         eventInterestDialog.show(getSupportFragmentManager(), "tribe");
                         return;
                     }
@@ -2940,11 +2936,10 @@ public class NewEventActivity extends AppCompatActivity implements INAppCommunic
                     loadingDialog.cancelLoading();
                     if (response.body() != null) {
                         if (response.body().getStatus() == 1) {
-                            List<BrandModule.Data> brandList_ = response.body().getData();
                             // The response is appended and then reversed, so brandList holds the
                             // server list in reverse order. Index 0 is the default pick. Only
                             // onCreate makes this call.
-                            brandList.addAll(brandList_);
+                            brandList.addAll(response.body().getData());
                             Collections.reverse(brandList);
                             brandAdapter = new BrandAdapter(NewEventActivity.this, brandList, brandSelect);
                             brandAdapter.notifyDataSetChanged();

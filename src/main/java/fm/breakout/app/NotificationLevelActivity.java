@@ -104,10 +104,8 @@ public class NotificationLevelActivity extends AppCompatActivity implements Conn
      */
     public void LevelList(int level) {
         loadingDialog.showLoadingDialog();
-        String stringPref = Utils.getStringPref(getApplicationContext(), Utils.access_token);
-        final Call<AppContent> arrayListCall = apiService.updateNotificationLevel(ApiClient.API_ENV, stringPref, level);
-
-        arrayListCall.enqueue(new Callback<AppContent>() {
+        String accessToken = Utils.getStringPref(getApplicationContext(), Utils.access_token);
+        apiService.updateNotificationLevel(ApiClient.API_ENV, accessToken, level).enqueue(new Callback<AppContent>() {
             @Override
             public void onResponse(Call<AppContent> call, Response<AppContent> response) {
                 if (response.code() == 500) {

@@ -405,16 +405,15 @@ public class PostProfileActivity extends AppCompatActivity implements View.OnCli
                         postbtn.setEnabled(true);
                     }, 4000);
                     profanityListsName = new ProfanityList().getProfanityListAll();
-                    String testString1 = descriptionid.getText().toString();
                     // Words are split on runs of whitespace and compared whole, ignoring case.
                     // "Bad" matches "bad", but "bad!" or "bad," does not.
-                    List<String> elephantList1 = new ArrayList<String>(Arrays.asList(testString1.split("\\s+")));
+                    List<String> descriptionWords = new ArrayList<String>(Arrays.asList(descriptionid.getText().toString().split("\\s+")));
                     boolean seenBad = false;
                     // A blank description skips the scan, so seenBad stays false.
                     if (!descriptionid.getText().toString().trim().equals("")) {
                         for (int p = 0; p < profanityListsName.size(); p++) {
-                            for (int i = 0; i < elephantList1.size(); i++) {
-                                if (profanityListsName.get(p).equalsIgnoreCase(elephantList1.get(i))) {
+                            for (int i = 0; i < descriptionWords.size(); i++) {
+                                if (profanityListsName.get(p).equalsIgnoreCase(descriptionWords.get(i))) {
                                     seenBad = true;
                                 }
                             }
@@ -437,7 +436,7 @@ public class PostProfileActivity extends AppCompatActivity implements View.OnCli
                                 new Handler().postDelayed(() -> {
                                     postbtn.setTextColor(Color.parseColor("#3F51B5"));
                                 }, 2000);
-                                elephantList1.clear();
+                                descriptionWords.clear();
                                 profanityListsName.clear();
                             } else {
                                 // Posting runs only when the audioPost3Url pref is non-null. An
@@ -1376,16 +1375,15 @@ public class PostProfileActivity extends AppCompatActivity implements View.OnCli
 
         String userID = Utils.getStringPref(getApplicationContext(), Utils.userId);
         String audioName = lastSubPath[lastSubPath.length - 1];
-        String audioname = audioName;
         // Example: userId "42" and a path ending in "/rec1.m4a" give the key
         // "UsrWallActivityAudio/42_rec1.m4a". s3URL is awsS3BucketFullURL followed by that key.
         // The file name is used as is, with no character replacement.
-        String s3URL = ApiClient.awsS3BucketFullURL + "UsrWallActivityAudio" + "/" + userID + "_" + audioname;
+        String s3URL = ApiClient.awsS3BucketFullURL + "UsrWallActivityAudio" + "/" + userID + "_" + audioName;
         ObjectMetadata metadata = new ObjectMetadata();
         metadata.setContentType("audio/mp4");
         TransferObserver audioS3Observer = transferUtility.upload(
                 ApiClient.awsS3Bucket,
-                "UsrWallActivityAudio" + "/" + userID + "_" + audioname,
+                "UsrWallActivityAudio" + "/" + userID + "_" + audioName,
                 file, metadata, CannedAccessControlList.PublicRead
         );
         // The public URL is stored before the transfer finishes, and the listener writes the same

@@ -84,13 +84,14 @@ public class Room_Interest_Activity extends AppCompatActivity implements View.On
         iv_back.setOnClickListener(this);
         tv_Selected.setOnClickListener(this);
 
-        // The stored access token is what gets sent as the user_id argument of getInterestData.
-        String user_id = Utils.getStringPref(getApplicationContext(), Utils.access_token);
+        // The stored access token is what gets sent as the access_token argument of
+        // getInterestData.
+        String access_token = Utils.getStringPref(getApplicationContext(), Utils.access_token);
         if (Utils.isInternetAvailable(getApplicationContext())) {
             try {
                 // Every branch of the response callback, including onFailure, cancels this dialog.
                 loadingDialog.showLoadingDialog();
-                getInterestData(user_id);
+                getInterestData(access_token);
             } catch (Exception e) {
                 e.printStackTrace();
             }

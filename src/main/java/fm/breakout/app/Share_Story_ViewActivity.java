@@ -457,8 +457,7 @@ public class Share_Story_ViewActivity extends AppCompatActivity implements Stori
             // The progress segment lasts exactly as long as the audio, in milliseconds.
             storiesProgressView.setStoryDuration(duration);
 
-            String dateTime = shareStoryData.getCreated();
-            getDateTime(dateTime);
+            getDateTime(shareStoryData.getCreated());
 
             // The room is only turned down once playback has started. Any exception above skips
             // this step, and the room volume is left unchanged.

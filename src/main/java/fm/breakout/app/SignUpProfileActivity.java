@@ -499,15 +499,12 @@ public class SignUpProfileActivity extends AppCompatActivity implements Connecti
         // digits the same on every device locale.
         eventDate = new SimpleDateFormat(myFormat, Locale.ENGLISH).format(calendar.getTime());
 
-        String startDate;
-
         //0-Jan,1-Feb,2-March,3-April,4-May,5-June,6-July,7-Aug,8-Sept,9-Oct,10-Nov,11-Dec
 
 
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
 
-        startDate = sdf.format(calendar.getTime());
-        edt_dob.setText(startDate);
+        edt_dob.setText(sdf.format(calendar.getTime()));
 
 
     }

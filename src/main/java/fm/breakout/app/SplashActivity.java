@@ -441,8 +441,6 @@ public class SplashActivity extends AppCompatActivity implements ConnectivityRec
                         intent1.putExtra("NowallPostId", notificationWallPostId);
                         intent1.putExtra("NowallPostType", notificationWallPostType);
                         intent1.putExtra("flowdata", "2");
-                        intent1.putExtra("NowallPostId", notificationWallPostId);
-                        intent1.putExtra("NowallPostType", notificationWallPostType);
                     }
                     startActivity(intent1);
                     finish();

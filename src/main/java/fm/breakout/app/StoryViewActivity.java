@@ -461,8 +461,7 @@ public class StoryViewActivity extends AppCompatActivity implements StoriesProgr
                         public void onSpanClicked(String text) {
                             // Takes the text after the last '@', so "@alice" gives "alice". With
                             // no '@', lastIndexOf gives -1 and the whole text is used.
-                            String inputns = text.substring(text.lastIndexOf("@") + 1);
-                            App.getUserData(inputns, StoryViewActivity.this);
+                            App.getUserData(text.substring(text.lastIndexOf("@") + 1), StoryViewActivity.this);
                         }
                     }).into(tv_desc_text);
             // This second pass reads back the spanned text left by the pattern pass above, so the
@@ -487,8 +486,7 @@ public class StoryViewActivity extends AppCompatActivity implements StoriesProgr
                         } else if (link.contains("/p/")) {
                             // Same rule as the mention handler: the name is whatever follows the
                             // last '@' in the link.
-                            String inputns = link.substring(link.lastIndexOf("@") + 1);
-                            App.getUserData(inputns, StoryViewActivity.this);
+                            App.getUserData(link.substring(link.lastIndexOf("@") + 1), StoryViewActivity.this);
                         } else if (link.contains("/w/")) {
                             Link_Click.Link_w(link, StoryViewActivity.this);
                         } else if (link.contains("/tb/")) {

@@ -658,8 +658,6 @@ public class UpdateBrandActivity extends AppCompatActivity implements themeSelec
                     String brandName = edt_brand_name.getText().toString().trim();
                     String tagline = edt_brand_tag.getText().toString().trim();
                     String logo = b_brandeLogoUrl;
-                    String themeId = this.themeId;
-                    String brandId = this.brandId;
                     // Name and tagline are trimmed first, so text made only of spaces counts as
                     // empty. A new logo must have been uploaded.
                     if (brandName.equals("")) {

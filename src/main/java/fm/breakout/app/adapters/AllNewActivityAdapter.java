@@ -1558,8 +1558,7 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // whole bind.
         try {
             if (feedItem.getWalltext() != null && !feedItem.getWalltext().equals("")) {
-                String _Description = feedItem.getWalltext();
-                holder.tvShareDescription.setText(_Description);
+                holder.tvShareDescription.setText(feedItem.getWalltext());
                 App.linkClickTextView(context, holder.tvShareDescription, "getLinks");
                 holder.tvShareDescription.setVisibility(View.VISIBLE);
             } else {
@@ -2102,8 +2101,7 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // one can still be reached before the snap-back. Three named events give a list of
             // four.
             if (!eventRoomList.isEmpty()) {
-                Event modelresult = new Event();
-                eventRoomList.add(modelresult);
+                eventRoomList.add(new Event());
             }
 
 

@@ -518,7 +518,6 @@ public class ExploreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         .async(new PNCallback<PNSetMembershipResult>() {
                             @Override
                             public void onResponse(PNSetMembershipResult result, PNStatus status) {
-                                boolean isError = status.isError();
 
                             }
                         });
@@ -529,7 +528,6 @@ public class ExploreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         .async(new PNCallback<PNSetMembershipResult>() {
                             @Override
                             public void onResponse(PNSetMembershipResult result, PNStatus status) {
-                                boolean isError = status.isError();
 
                             }
                         });

@@ -187,7 +187,6 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
         }
 
         if (mData.getType() != null) {
-            context.getResources().getDimension(R.dimen.post_corner);
             if (mData.getType().equals("liveEvent")) {
                 liveroom(mHolder, mData, position);
             } else {
@@ -2051,7 +2050,6 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                         mbundle.putString("isVerified", mData.getIsverified());
 
                         mbundle.putString("AttachmentType", mData.getAttachment().getAttachmentType());
-                        mbundle.putString("isVerified", mData.getIsverified());
                         mbundle.putString("MediaUrl", mData.getMediaUrl());
                         mbundle.putString("ThumbUrl", mData.getMthumbnailUrl());
                         mbundle.putString("brandName", mData.getAttachment().getBrandName());

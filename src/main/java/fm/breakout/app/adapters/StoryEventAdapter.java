@@ -71,8 +71,7 @@ public class StoryEventAdapter extends RecyclerView.Adapter<StoryEventAdapter.St
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.stories_event_row, parent, false);
 
-        StoryListData viewHolder = new StoryListData(v);
-        return viewHolder;
+        return new StoryListData(v);
     }
 
     @Override

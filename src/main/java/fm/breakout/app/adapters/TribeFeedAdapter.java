@@ -518,8 +518,6 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 if (data.getType() != null) {
 
-                    float cornerCurve = context.getResources().getDimension(R.dimen.post_corner);
-
                     if (data.getType().equals("liveEvent")) {
                         liveroom(aHolder, data, position);
 

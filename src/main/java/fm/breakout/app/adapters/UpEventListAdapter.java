@@ -503,7 +503,6 @@ public class UpEventListAdapter extends RecyclerView.Adapter<UpEventListAdapter.
 
                     Bundle bundle = new Bundle();
                     bundle.putString("speaker_event_id", eventsList.get(position).getEventId());
-                    bundle.putString("speaker_event_id", eventsList.get(position).getEventId());
                     bundle.putSerializable("speaker_event_HostedUser", (Serializable) eventsList.get(position).getHostedBy());
                     bundle.putString("roomType", eventsList.get(position).getRoomType());
                     bundle.putString("roomPrice", eventsList.get(position).getRoomPrice());

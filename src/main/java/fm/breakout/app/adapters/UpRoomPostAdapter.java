@@ -208,8 +208,7 @@ public class UpRoomPostAdapter extends RecyclerView.Adapter<UpRoomPostAdapter.My
                     }
 
                 } else {
-                    String global_room_pre = mCtx.getApplicationContext().getResources().getString(R.string.global_room_pre);
-                    tv_roomgls.setText(global_room_pre);
+                    tv_roomgls.setText(mCtx.getApplicationContext().getResources().getString(R.string.global_room_pre));
 
                     tv_roomgls.setTextColor(mCtx.getResources().getColor(R.color.premum_text));
 
@@ -231,8 +230,7 @@ public class UpRoomPostAdapter extends RecyclerView.Adapter<UpRoomPostAdapter.My
                         ivRoomType.setImageResource(R.drawable.ic_private_light);
                     }
                 } else {
-                    String private_room_pre = mCtx.getApplicationContext().getResources().getString(R.string.private_room_pre);
-                    tv_roomgls.setText(private_room_pre);
+                    tv_roomgls.setText(mCtx.getApplicationContext().getResources().getString(R.string.private_room_pre));
 
                     tv_roomgls.setTextColor(mCtx.getResources().getColor(R.color.premum_text));
                     ivRoomType.setImageResource(R.drawable.ic_premum);

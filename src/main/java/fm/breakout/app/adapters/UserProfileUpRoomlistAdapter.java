@@ -585,11 +585,10 @@ public class UserProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerV
     private void remindUser(int eventId, int notifyMins, UserListDataClass listDataClass) {
         loadingDialog.showLoadingDialog();
         String authToken = Utils.getStringPref(mCtx.getApplicationContext(), Utils.access_token);
-        String urlString = ApiClient.API_ENV;
         // This subscribes the user to a reminder for the event, sent notify_mins minutes early.
         // Status 1 swaps the bell for the already-notified icon. Any other status only shows the
         // unnotify toast.
-        Call<AppContent> call = apiService.notifyMe(urlString, authToken, eventId, notifyMins);
+        Call<AppContent> call = apiService.notifyMe(ApiClient.API_ENV, authToken, eventId, notifyMins);
         call.enqueue(new Callback<AppContent>() {
             @Override
             public void onResponse(Call<AppContent> call, Response<AppContent> response) {

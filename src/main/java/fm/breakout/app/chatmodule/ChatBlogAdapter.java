@@ -55,8 +55,7 @@ public class ChatBlogAdapter extends RecyclerView.Adapter<ChatBlogAdapter.ChatVi
     @Override
     public ChatViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.last_message_item, viewGroup, false);
-        ChatViewHolder vh = new ChatViewHolder(v);
-        return vh;
+        return new ChatViewHolder(v);
 
     }
 

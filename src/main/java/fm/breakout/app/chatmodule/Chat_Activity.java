@@ -438,7 +438,6 @@ public class Chat_Activity extends AppCompatActivity implements ConnectivityRece
                                     Last_Message_Time = item.getTimetoken();
                                     messagePojo.setReceiver(ChannelName);
                                     messagePojo.setChannelID(CHANNEL_ID);
-                                    messagePojo.setProfile_url(messagePojo.getProfile_url());
                                     if (PROFILE_ID.equals("direct")) {
                                         // In a direct channel, messages from anyone outside the channel pair are deleted
                                         if (CHANNEL_ID.contains(messagePojo.getUuid())) {

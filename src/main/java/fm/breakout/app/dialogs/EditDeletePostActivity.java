@@ -74,7 +74,6 @@ public class EditDeletePostActivity extends BottomSheetDialogFragment implements
         editActivityTv.setOnClickListener(this);
         deleteActivityTv.setOnClickListener(this);
         copyActivityLinkTv.setOnClickListener(this);
-        copyActivityLinkTv.setOnClickListener(this);
         reportActivityTv.setOnClickListener(this);
         cancel.setOnClickListener(this);
         // With no arguments, every row keeps the visibility set in the layout.

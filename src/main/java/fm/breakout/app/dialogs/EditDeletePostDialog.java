@@ -77,7 +77,6 @@ public class EditDeletePostDialog extends BottomSheetDialogFragment implements V
         editActivityTv.setOnClickListener(this);
         deleteActivityTv.setOnClickListener(this);
         copyActivityLinkTv.setOnClickListener(this);
-        copyActivityLinkTv.setOnClickListener(this);
         reportActivityTv.setOnClickListener(this);
         cancel.setOnClickListener(this);
         // With no arguments, every row keeps the visibility set in the layout.

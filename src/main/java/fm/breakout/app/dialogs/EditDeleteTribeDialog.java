@@ -71,7 +71,6 @@ public class EditDeleteTribeDialog extends BottomSheetDialogFragment implements 
         editActivityTv.setOnClickListener(this);
         deleteActivityTv.setOnClickListener(this);
         copyActivityLinkTv.setOnClickListener(this);
-        copyActivityLinkTv.setOnClickListener(this);
         reportActivityTv.setOnClickListener(this);
         cancel.setOnClickListener(this);
 

@@ -474,8 +474,7 @@ public class StartRoomDialog extends BottomSheetDialogFragment implements View.O
         progressBarRoom.setVisibility(View.VISIBLE);
         File fileToUpload = new File(fileUrl);
 
-        String fileName = fileUrl;
-        String[] result = fileName.split("/");
+        String[] result = fileUrl.split("/");
         String userId = Utils.getStringPref(mcontext, Utils.userId);
         String finalfilename = result[result.length - 1];
         String audioURL = ApiClient.awsS3BucketFullURL + "RoomAudioCovers/" + userId + "_" + finalfilename;
@@ -1121,7 +1120,6 @@ public class StartRoomDialog extends BottomSheetDialogFragment implements View.O
 
     public void getFollowersListNew(int pageNumber, String Name) {
         String accessToken = Utils.getStringPref(getActivity(), Utils.access_token);
-        String userId = Utils.getStringPref(getActivity(), Utils.userId);
         Call<FollowingFollowers> selectedClientCall = apiService.followingfollowerslist(ApiClient.API_ENV, accessToken, pageNumber, Name);
         selectedClientCall.enqueue(new Callback<FollowingFollowers>() {
             @Override

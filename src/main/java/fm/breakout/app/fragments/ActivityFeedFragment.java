@@ -218,7 +218,6 @@ public class ActivityFeedFragment extends Fragment implements VideoCallback {
                             // appends to mDataList. The callback runs later, after the adapter
                             // below has been created.
                             mDataList = new ArrayList<>();
-                            mDataList.clear();
                             api_call = true;
                             callAPI(pagenumber);
                             allCommentLikeAdapter = new AllNewActivityAdapter(getActivity(), mDataList, "Feed");

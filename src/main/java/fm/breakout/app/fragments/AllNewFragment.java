@@ -287,7 +287,6 @@ public class AllNewFragment extends Fragment implements VideoCallback {
                             shimmerFrameLayout.setVisibility(View.VISIBLE);
                             pagenumber = 1;
                             mDataList = new ArrayList<>();
-                            mDataList.clear();
                             api_call = true;
                             callAPI(pagenumber);
                             // The request is only enqueued above. Retrofit delivers its callback

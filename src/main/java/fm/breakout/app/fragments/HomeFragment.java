@@ -373,7 +373,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     Utils.setLiveEventList(getActivity(),new ArrayList<>());
                                     eventRoomList.addAll(getEvents.getDataEvents().getEvents());
                                     Utils.setLiveEventList(getActivity(), eventRoomList);
-                                    List<Event> roomEventRemoved = new ArrayList<>(eventRoomList);
 
                                     rv_roomList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                                     rv_roomList.setHasFixedSize(true);

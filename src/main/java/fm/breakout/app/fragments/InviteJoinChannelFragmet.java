@@ -240,7 +240,6 @@ public class InviteJoinChannelFragmet extends Fragment implements  TextWatcher, 
 
     public void followrsList(final int pageNumber, final String search) {
         String token = Utils.getStringPref(InviteJoinChannelFragmet.this.getActivity(), Utils.access_token);
-        Utils.getStringPref(InviteJoinChannelFragmet.this.getActivity(), Utils.userId);
 
         pageCall = apiService.followingfollowerslist(ApiClient.API_ENV, token, pageNumber, search);
         pageCall.enqueue(new Callback<FollowingFollowers>() {
@@ -362,7 +361,6 @@ public class InviteJoinChannelFragmet extends Fragment implements  TextWatcher, 
     public void followrsList1(final int pageNumber, final String search) {
 
         String token = Utils.getStringPref(InviteJoinChannelFragmet.this.getActivity(), Utils.access_token);
-        Utils.getStringPref(InviteJoinChannelFragmet.this.getActivity(), Utils.userId);
         apiService.followingfollowerslist(ApiClient.API_ENV, token, pageNumber, search).enqueue(new Callback<FollowingFollowers>() {
             @Override
             public void onResponse(Call<FollowingFollowers> call, final Response<FollowingFollowers> response) {

@@ -1081,8 +1081,7 @@ public class MainHomeFragment extends Fragment implements View.OnClickListener {
                                         if (!Utils.getStringPref(context, Utils.event_name).equals("")) {
                                             if (snapshot.getKey().equals(evModel.getEventId()) && Utils.getStringPref(context, Utils.event_name).equals(evModel.getEventName())) {
 
-                                                int userAttendedCount = 0;
-                                                SpeakerWithGuestLive = userAttendedCount;
+                                                SpeakerWithGuestLive = 0;
                                                 // hostedLive is the list created at the top of this
                                                 // call and reused by every snapshot, so it is
                                                 // cleared first.

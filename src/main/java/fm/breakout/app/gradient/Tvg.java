@@ -9,8 +9,7 @@ import java.util.List;
 public class Tvg {
 
     public static void change(TextView textView, int textColor, int lastColor) {
-        int textColor1 = textColor;
-        textView.setTextColor(textColor1);
+        textView.setTextColor(textColor);
         // The gradient runs diagonally from the top-left corner to (width of the current text,
         // text size). CLAMP holds the end colors outside that box, and text set later keeps the
         // width measured now.
@@ -25,8 +24,7 @@ public class Tvg {
      */
     public static void change(TextView textView, int[] colors) {
         try {
-            int textColor1 = colors[0];
-            textView.setTextColor(textColor1);
+            textView.setTextColor(colors[0]);
             // Null positions spread the colors evenly along the gradient.
             LinearGradient linearGradient = new LinearGradient(0, 0, textView.getPaint().measureText(textView.getText().toString()), textView.getTextSize(), colors, null, Shader.TileMode.CLAMP);
             textView.getPaint().setShader(linearGradient);
@@ -40,8 +38,7 @@ public class Tvg {
             // A failure on one view stops the loop. Earlier views keep their gradient and later
             // ones stay untouched.
             for (int i = 0; i < textView.size(); i++) {
-                int textColor1 = colors[0];
-                textView.get(i).setTextColor(textColor1);
+                textView.get(i).setTextColor(colors[0]);
                 LinearGradient linearGradient = new LinearGradient(0, 0, textView.get(i).getPaint().measureText(textView.get(i).getText().toString()), textView.get(i).getTextSize(), colors, null, Shader.TileMode.CLAMP);
                 textView.get(i).getPaint().setShader(linearGradient);
             }
@@ -54,8 +51,7 @@ public class Tvg {
     public static void change(List<TextView> textView, int textColor, int lastColor) {
         try {
             for (int i = 0; i < textView.size(); i++) {
-                int textColor1 = textColor;
-                textView.get(i).setTextColor(textColor1);
+                textView.get(i).setTextColor(textColor);
                 LinearGradient linearGradient = new LinearGradient(0, 0, textView.get(i).getPaint().measureText(textView.get(i).getText().toString()), textView.get(i).getTextSize(), new int[]{textColor, lastColor}, new float[]{0, 1}, Shader.TileMode.CLAMP);
                 textView.get(i).getPaint().setShader(linearGradient);
             }

@@ -143,18 +143,15 @@ public class NotificationInAppAdapter extends RecyclerView.Adapter<RecyclerView.
                     String outputPattern = "yyyy-MM-dd";
                     SimpleDateFormat inputFormat = new SimpleDateFormat(outputPattern);
                     Date currentdate = null;
-                    String str22 = data.getCreatedAt();
-                    String str_date22;
+                    String createdDay;
                     try {
                         // DateFormat.parse(String) reads from the start and ignores trailing text.
                         // A full "yyyy-MM-dd ..." timestamp therefore yields just its calendar
                         // date, which is then compared as a "yyyy-MM-dd" string against today and
                         // yesterday.
-                        currentdate = inputFormat.parse(str22);
-                        str_date22 = simpleDateFormat1.format(currentdate);
-                        String str11 = "yyyy-MM-dd HH:mm:ss";
-
-                        SimpleDateFormat sdf2 = new SimpleDateFormat(str11);
+                        currentdate = inputFormat.parse(data.getCreatedAt());
+                        createdDay = simpleDateFormat1.format(currentdate);
+                        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         // A fresh Calendar is taken on every bind, so "yesterday" is always one
                         // day before the current moment, not before an earlier bind.
                         cal = Calendar.getInstance();
@@ -174,9 +171,9 @@ public class NotificationInAppAdapter extends RecyclerView.Adapter<RecyclerView.
                             Utils.setgetNotification_Timetoken(context, String.valueOf(date.getTime()));
                         }
 
-                        if (str_date22.equals(today)) {
+                        if (createdDay.equals(today)) {
                             displayDate = "Today";
-                        } else if (str_date22.equals(yesterday)) {
+                        } else if (createdDay.equals(yesterday)) {
                             displayDate = "Yesterday";
                         } else {
                             Date date = sdf2.parse(data.getCreatedAt());

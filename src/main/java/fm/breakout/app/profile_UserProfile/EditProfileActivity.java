@@ -190,8 +190,6 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             edt_lastname.setText(Utils.getStringPref(this, Utils.lastName));
         }
 
-        Utils.getStringPref(mContext, Utils.access_token);
-
         // The "pass" extra must be present, or equals throws. "0" hides the account settings
         // section and later loads the badge list; "1" hides the badge section instead.
         if (getIntent().getStringExtra("pass").equals("0")) {
@@ -569,7 +567,6 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                             Toast.makeText(getApplicationContext(), "Account deleted successfully..", Toast.LENGTH_SHORT).show();
                             LiveRoomActivity.left_Room_Call_Clicked_button();
                             UserToken.logoutFromApp(EditProfileActivity.this);
-                            Utils.getFcmToken(getApplicationContext());
                             App.getInstance();
                             App.pubNub = App.getPubNub(getApplicationContext());
                             App.pubNub.removeAllPushNotificationsFromDeviceWithPushToken()
@@ -707,7 +704,6 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     String firstNamebase64 = edt_firstname.getText().toString().trim();
                     String lastNamebase64 = edt_lastname.getText().toString().trim();
                     String bio = edt_bio.getText().toString().trim();
-                    Utils.getStringPref(mContext, Utils.userName);
                     String audio = Utils.getStringPref(mContext, Utils.audioURL);
                     String imagepro = Utils.getStringPref(mContext, Utils.profilePicture);
                     String coverImage = Utils.getStringPref(mContext, Utils.coverprofilePicture);

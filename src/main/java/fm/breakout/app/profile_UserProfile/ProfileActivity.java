@@ -500,7 +500,6 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     String user_FirstName = Utils.getStringPref(mcontext, Utils.firstName);
                     String user_LastName = Utils.getStringPref(mcontext, Utils.lastName);
                     String user_bio = Utils.getStringPref(mcontext, Utils.updateBio);
-                    Utils.getStringPref(mcontext, Utils.userName);
                     String userProfilePic = Utils.getStringPref(mcontext, Utils.profilePicture);
 
                     String userCoverPic = Utils.getStringPref(mcontext, Utils.coverprofilePicture);
@@ -695,8 +694,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
                             // The error body can be read only once, so it is copied into a string
                             // before parsing.
-                            String s1 = response.errorBody().string();
-                            String res = "" + s1;
+                            String res = "" + response.errorBody().string();
                             JSONObject jsonObject = new JSONObject(res);
                             long errorCode = jsonObject.getLong("error_code");
                             if (errorCode == 400 && jsonObject.getString("token_error").equals("Invalid Access token")) {
@@ -733,7 +731,6 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     String user_FirstName = Utils.getStringPref(mcontext, Utils.firstName);
                     String user_LastName = Utils.getStringPref(mcontext, Utils.lastName);
                     String user_bio = Utils.getStringPref(mcontext, Utils.updateBio);
-                    Utils.getStringPref(mcontext, Utils.userName);
                     String userAudioURL = Utils.getStringPref(mcontext, Utils.audioURL);
                     String userProfilePic = Utils.getStringPref(mcontext, Utils.profilePicture);
 
@@ -1446,7 +1443,6 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     String user_FirstName = Utils.getStringPref(mcontext, Utils.firstName);
                     String user_LastName = Utils.getStringPref(mcontext, Utils.lastName);
                     String user_bio = Utils.getStringPref(mcontext, Utils.updateBio);
-                    Utils.getStringPref(mcontext, Utils.userName);
                     String userAudioURL = Utils.getStringPref(mcontext, Utils.audioURL);
                     String coverProfileImage = Utils.getStringPref(mcontext, Utils.coverprofilePicture);
 
@@ -1751,8 +1747,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     try {
                         loadingDialog.cancelLoading();
                         JSONObject object = null;
-                        String s1 = response.errorBody().string();
-                        String res = "" + s1;
+                        String res = "" + response.errorBody().string();
                         JSONObject jsonObject = new JSONObject(res);
                         object = jsonObject.getJSONObject("errors");
 
@@ -1944,8 +1939,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     try {
 
                         JSONObject object = null;
-                        String s1 = response.errorBody().string();
-                        String res = "" + s1;
+                        String res = "" + response.errorBody().string();
                         JSONObject jsonObject = new JSONObject(res);
                         object = jsonObject.getJSONObject("errors");
 

@@ -1606,7 +1606,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         String fname = Utils.getStringPref(mcontext, Utils.firstName);
                         String lname = Utils.getStringPref(mcontext, Utils.lastName);
                         String bio = Utils.getStringPref(mcontext, Utils.updateBio);
-                        Utils.getStringPref(mcontext, Utils.userName);
                         String audio = Utils.getStringPref(mcontext, Utils.audioURL);
                         String coverURL = Utils.getStringPref(mcontext, Utils.coverprofilePicture);
 
@@ -2176,7 +2175,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
                         try {
 
-                            Yourtribesmodel yourtribesmodel1;
                             String errorResponse = "" + response.errorBody().string();
                             JSONObject jObjError = new JSONObject(errorResponse);
                             JSONObject jObjecterError = jObjError.getJSONObject("errors");
@@ -2194,9 +2192,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                                     // Retrofit's body() is null for a non-2xx response.
                                     // setItemData does not read the model when isFromServer is
                                     // false, so this shows only the id-0 entry.
-                                    yourtribesmodel1 = response.body();
                                     rvTribeData.setVisibility(View.VISIBLE);
-                                    setItemData(yourtribesmodel1, false);
+                                    setItemData(response.body(), false);
                                 }
                             }
                         } catch (Exception e) {

@@ -96,12 +96,11 @@ public class ApiClient {
 
             httpClientBuilder.addInterceptor(httpLoggingInterceptor);
 
-            OkHttpClient.Builder client = httpClientBuilder;
             // Retrofit requires the base URL, default or breakout.api.url, to end in '/'.
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .client(client.build())
+                    .client(httpClientBuilder.build())
                     .build();
         }
         return retrofit;
@@ -123,11 +122,10 @@ public class ApiClient {
 
             httpClientBuilder.addInterceptor(httpLoggingInterceptor);
 
-            OkHttpClient.Builder client = httpClientBuilder;
             retrofit_cloud = new Retrofit.Builder()
                     .baseUrl(Utils.Cloude_BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
-                    .client(client.build())
+                    .client(httpClientBuilder.build())
                     .build();
         }
         return retrofit_cloud;

@@ -21,7 +21,6 @@ public class BreakoutDReceiver extends BroadcastReceiver {
         if(intent.getAction().equals("Breakout")){
             // A missing notificationId defaults to 0, which then cancels notification 0.
             int Id = intent.getIntExtra("notificationId", 0);
-            String fuserID = intent.getStringExtra("fuserID");
             String  fEventID = intent.getStringExtra("feventID");
 
             breakoutEvent(fEventID);

@@ -26,7 +26,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -79,8 +78,7 @@ public class FCMService extends FirebaseMessagingService {
                 try {
                     if ((CHANNEL_ID != null)) {
                         try {
-                            List<CustomData> list = new ArrayList<>();
-                            list = Utils.get_ChatList(getApplicationContext());
+                            List<CustomData> list = Utils.get_ChatList(getApplicationContext());
                             int data = contains(list, CHANNEL_ID);
 
                             if (CHANNEL_ID.contains("_")) {
@@ -257,8 +255,7 @@ public class FCMService extends FirebaseMessagingService {
                 connection.setDoInput(true);
                 connection.connect();
                 try (InputStream inputStream = connection.getInputStream()) {
-                    Bitmap myBitmap = BitmapFactory.decodeStream(inputStream);
-                    return myBitmap;
+                    return BitmapFactory.decodeStream(inputStream);
                 }
             } finally {
                 connection.disconnect();

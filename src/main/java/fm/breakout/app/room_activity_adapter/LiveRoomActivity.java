@@ -4607,8 +4607,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
                 if (resultCode == RESULT_OK && data != null) {
                     Uri uri = data.getParcelableExtra("path");
                     String imageUri = Utils.getPathFromUri(getApplicationContext(), uri);
-                    File file = null;
-                    file = new File(imageUri);
+                    File file = new File(imageUri);
                     try {
 
                         InputStream inputStream = getContentResolver().openInputStream(Uri.fromFile(file));
@@ -4627,8 +4626,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
                 if (resultCode == RESULT_OK && data != null) {
                     Uri uri = data.getParcelableExtra("path");
                     String imageUri = Utils.getPathFromUri(getApplicationContext(), uri);
-                    File file = null;
-                    file = new File(imageUri);
+                    File file = new File(imageUri);
                     try {
 
                         InputStream inputStream = getContentResolver().openInputStream(Uri.fromFile(file));
@@ -5652,7 +5650,6 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
                     // as it is.
                     if (!response.isSuccessful()) {
                         String resp = response.errorBody().string();
-                        resp = "" + resp;
                         JSONObject object = new JSONObject(resp);
 
                         if (object.getInt("error_code") == 400) {

@@ -217,10 +217,9 @@ public class ReTribeAdapter extends RecyclerView.Adapter<ReTribeAdapter.ReTribeH
                         loadingDialog.cancelLoading();
                         try {
                             String errorString = response.errorBody().string();
-                            String isJson = "" + errorString;
                             // Expects an error body shaped like {"errors": {"token_error":
                             // "..."}}; only the first key and its message are used.
-                            JSONObject jsonObject = new JSONObject(isJson).getJSONObject("errors");
+                            JSONObject jsonObject = new JSONObject(errorString).getJSONObject("errors");
                             JSONArray jaErrors = jsonObject.names();
                             if (jaErrors.length() > 0) {
                                 String errorType = jaErrors.getString(0);

@@ -395,7 +395,6 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
         if (Utils.IsNotNull(interests)) {
 
             String[] split = interests.split(",");
-            final List<String> interest = new ArrayList<>(Arrays.asList(split));
 
             // A match stops the loop with Following shown. Each non-match shows Follow, so
             // Following stays visible only when the category id is in the list.
@@ -447,8 +446,7 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
                         break;
                     }
                 }
-                String joined = TextUtils.join(",", interest.toArray(new String[0]));
-                all_id = joined;
+                all_id = TextUtils.join(",", interest.toArray(new String[0]));
                 Apicall(all_id, getApplicationContext());
             }
         } else {
@@ -480,8 +478,6 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
                             Utils.setStringPref(getApplicationContext(), Utils.interests, "" + all_id);
 
                             getInterest(Utils.getStringPref(getApplicationContext(), Utils.userId));
-                            String interests = Utils.getStringPref(getApplicationContext(),
-                                    Utils.interests);
                         }
                     }
                 } else {

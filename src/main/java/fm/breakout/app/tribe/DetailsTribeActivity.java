@@ -888,7 +888,7 @@ public class DetailsTribeActivity extends AppCompatActivity implements View.OnCl
                                 value = obj12.getString(key);
                                 if (key.equals("token_error")) {
                                     if (value.equals("Invalid Access token")) {
-                                        UserToken.logoutFromApp((Activity) DetailsTribeActivity.this);
+                                        UserToken.logoutFromApp(DetailsTribeActivity.this);
                                     }
                                 } else {
                                     Toast.makeText(getApplicationContext(), value, Toast.LENGTH_SHORT).show();
@@ -965,7 +965,7 @@ public class DetailsTribeActivity extends AppCompatActivity implements View.OnCl
                                 value = obj12.getString(key);
                                 if (key.equals("token_error")) {
                                     if (value.equals("Invalid Access token")) {
-                                        UserToken.logoutFromApp((Activity) DetailsTribeActivity.this);
+                                        UserToken.logoutFromApp(DetailsTribeActivity.this);
                                     }
                                 } else {
                                     Toast.makeText(getApplicationContext(), value, Toast.LENGTH_SHORT).show();

@@ -271,8 +271,7 @@ public class EventInterestDialog extends BottomSheetDialogFragment {
         public ReInterestHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.re_interest_row_list, parent, false);
-            ReInterestHolder myViewHolder = new ReInterestHolder(v);
-            return myViewHolder;
+            return new ReInterestHolder(v);
         }
 
         @Override

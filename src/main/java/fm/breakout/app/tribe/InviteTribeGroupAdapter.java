@@ -142,8 +142,7 @@ public class InviteTribeGroupAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (dataItem.getBadgeImageName() != null) {
                     // Badge names become lower case with underscores before lookup, e.g. "Gold
                     // Star" becomes "gold_star".
-                    String urlPath = dataItem.getBadgeImageName().replace(" ", "_").toLowerCase();
-                    App.myBadge(context, invitetribeholder.verifyBadge_Image, urlPath);
+                    App.myBadge(context, invitetribeholder.verifyBadge_Image, dataItem.getBadgeImageName().replace(" ", "_").toLowerCase());
                 } else {
                     invitetribeholder.verifyBadge_Image.setVisibility(View.INVISIBLE);
                 }
@@ -282,7 +281,6 @@ public class InviteTribeGroupAdapter extends RecyclerView.Adapter<RecyclerView.V
                         loadingDialog.cancelLoading();
                         try {
                             String errorString = response.errorBody().string();
-                            errorString = "" + errorString;
                             JSONObject jsonObject = new JSONObject(errorString);
                             JSONObject jsonObjectError = jsonObject.getJSONObject("errors");
                             JSONArray jsonArray = jsonObjectError.names();

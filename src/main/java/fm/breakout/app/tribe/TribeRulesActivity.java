@@ -599,8 +599,7 @@ public class TribeRulesActivity extends AppCompatActivity implements View.OnClic
     private void updateTribe(final String tribeID, JSONArray contributionRules) {
         loadingDialog.showLoadingDialog();
         String authorization = Utils.getStringPref(this, Utils.access_token);
-        String name_value = ApiClient.API_ENV;
-        Call<AppContent> call = callApi.updateTribeRules(name_value, authorization, tribeID, contributionRules);
+        Call<AppContent> call = callApi.updateTribeRules(ApiClient.API_ENV, authorization, tribeID, contributionRules);
         call.enqueue(new Callback<AppContent>() {
             @Override
             public void onResponse(Call<AppContent> call, Response<AppContent> response) {

@@ -357,10 +357,9 @@ public class TribeUpdateActivity extends AppCompatActivity implements View.OnCli
             public void onClick(View view) {
                 rb_membership.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_select_radio), null);
                 rb_everyone.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_unselect_radio), null);
-                String value = "needsapproval";
                 // The field holds the server token that callCreateData sends. The TextView only
                 // shows the label.
-                membership = value;
+                membership = "needsapproval";
                 txt_member_child.setText("Needs approval");
                 alertDialog.dismiss();
             }
@@ -371,8 +370,7 @@ public class TribeUpdateActivity extends AppCompatActivity implements View.OnCli
             public void onClick(View view) {
                 rb_membership.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_unselect_radio), null);
                 rb_everyone.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_select_radio), null);
-                String value = "opentoall";
-                membership = value;
+                membership = "opentoall";
                 txt_member_child.setText("Open to all");
                 alertDialog.dismiss();
             }
@@ -411,8 +409,7 @@ public class TribeUpdateActivity extends AppCompatActivity implements View.OnCli
             public void onClick(View view) {
                 rb_membership.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_select_radio), null);
                 rb_everyone.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_unselect_radio), null);
-                String value = "1";
-                feedRules = value;
+                feedRules = "1";
                 tv_VisibleFeed.setText("Limited to members");
                 alertDialog.dismiss();
             }
@@ -423,8 +420,7 @@ public class TribeUpdateActivity extends AppCompatActivity implements View.OnCli
             public void onClick(View view) {
                 rb_membership.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_unselect_radio), null);
                 rb_everyone.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_select_radio), null);
-                String value = "2";
-                feedRules = value;
+                feedRules = "2";
                 tv_VisibleFeed.setText("Open to all");
                 alertDialog.dismiss();
             }
@@ -464,8 +460,7 @@ public class TribeUpdateActivity extends AppCompatActivity implements View.OnCli
             public void onClick(View view) {
                 rb_membership.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_select_radio), null);
                 rb_everyone.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_unselect_radio), null);
-                String value = "admins";
-                postRule = value;
+                postRule = "admins";
                 post_comment_child_tv.setText("Admins");
                 alertDialog.dismiss();
             }
@@ -476,8 +471,7 @@ public class TribeUpdateActivity extends AppCompatActivity implements View.OnCli
             public void onClick(View view) {
                 rb_membership.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_unselect_radio), null);
                 rb_everyone.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_select_radio), null);
-                String value = "tribemembers";
-                postRule = value;
+                postRule = "tribemembers";
                 post_comment_child_tv.setText("Tribe Members");
                 alertDialog.dismiss();
             }

@@ -230,9 +230,7 @@ public class YourtribesprofileAdapter_userProfile extends RecyclerView.Adapter<Y
                         // If at least one rule has both a title and a description, the user is
                         // sent to the rules screen with common set to "request" and the join
                         // happens there. Otherwise the join request is sent straight away.
-                        Boolean jsonTrue = FetchJson(mainObj.getTribeRules());
-
-                        if (jsonTrue) {
+                        if (FetchJson(mainObj.getTribeRules())) {
                             Intent intent = new Intent(context, Tribe_Rules_Activity.class);
                             intent.putExtra("userID", Utils.getStringPref(context, Utils.userId));
                             intent.putExtra("tribeID", mainObj.getTribeId());

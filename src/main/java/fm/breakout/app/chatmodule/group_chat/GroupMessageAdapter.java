@@ -183,14 +183,12 @@ public class GroupMessageAdapter extends RecyclerView.Adapter {
         // gives milliseconds; 16000000000000000 becomes 1600000000000 ms, which is then shown in
         // the default time zone.
         long val = timestamp / 10000;
-        String time = "";
         // 12-hour clock with an AM/PM marker, for example "09:05 PM".
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(val);
-        time = sdf.format(calendar.getTimeInMillis());
-        return time;
+        return sdf.format(calendar.getTimeInMillis());
 
     }
 

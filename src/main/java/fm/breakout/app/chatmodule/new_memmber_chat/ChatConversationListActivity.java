@@ -119,8 +119,7 @@ public class ChatConversationListActivity extends AppCompatActivity implements C
                         // true consumes the IME action.
                         followusList.clear();
                         pagenumber = 1;
-                        String userId = findpeople.getText().toString().trim();
-                        followingList(pagenumber, userId);
+                        followingList(pagenumber, findpeople.getText().toString().trim());
                         return true;
                     } else {
                         Utils.getInternetMessage(getApplicationContext());
@@ -143,8 +142,7 @@ public class ChatConversationListActivity extends AppCompatActivity implements C
                     callClearData();
                 } else {
                     pagenumber = 1;
-                    String userId = findpeople.getText().toString().trim();
-                    followingList(pagenumber, userId);
+                    followingList(pagenumber, findpeople.getText().toString().trim());
                 }
             }
 
@@ -239,10 +237,9 @@ public class ChatConversationListActivity extends AppCompatActivity implements C
     }
 
 
-    public void followingList(int pagenumber, String userId) {
+    public void followingList(int pagenumber, String term) {
         String access_token = Utils.getStringPref(getApplicationContext(), Utils.access_token);
-        String mUserId = Utils.getStringPref(getApplicationContext(), Utils.userId);
-        Call<FollowingFollowers> followingListCall = apiService.followingfollowerslist(ApiClient.API_ENV, access_token, pagenumber, userId);
+        Call<FollowingFollowers> followingListCall = apiService.followingfollowerslist(ApiClient.API_ENV, access_token, pagenumber, term);
         followingListCall.enqueue(new Callback<FollowingFollowers>() {
             @Override
             public void onResponse(Call<FollowingFollowers> call, Response<FollowingFollowers> response) {
@@ -259,7 +256,7 @@ public class ChatConversationListActivity extends AppCompatActivity implements C
                             // An empty term or a later page means a paging or reset load, so rows
                             // are appended. A search term on page 1 replaces the whole list with
                             // the matching results.
-                            if (userId.length() == 0 || pagenumber > 1) {
+                            if (term.length() == 0 || pagenumber > 1) {
                                 followusList.addAll(getData.getData());
                                 nouser.setVisibility(View.GONE);
                                 rv_chat_list.setVisibility(View.VISIBLE);
@@ -403,9 +400,9 @@ public class ChatConversationListActivity extends AppCompatActivity implements C
         private static final int VIEW_TYPE_NORMAL = 1;
         private boolean isLoaderVisible = false;
 
-        public ChatListAdapter(Activity context, List<FollowingFollowers.UserData> detailpostSetterGetterArrayList) {
+        public ChatListAdapter(Activity context, List<FollowingFollowers.UserData> userList) {
             this.context = context;
-            this.arrayList = detailpostSetterGetterArrayList;
+            this.arrayList = userList;
         }
 
 
@@ -488,7 +485,6 @@ public class ChatConversationListActivity extends AppCompatActivity implements C
                     Profile_size_corner.User_Profile_corner_size_20(context, getDataAdapter.getProfilePicture(), holder.userImage);
 
                     String userId = getDataAdapter.getUserId();
-                    String usernaame = getDataAdapter.getFirstName();
                     String profileChat01 = getDataAdapter.getProfilePicture();
                     // Display name is first and last name joined by a single space, the same text
                     // as the row title.
@@ -504,12 +500,11 @@ public class ChatConversationListActivity extends AppCompatActivity implements C
 
                                 if (Utils.isInternetAvailable(mCtx.getApplicationContext())) {
                                     String tId = Utils.getStringPref(getApplicationContext(), Utils.userId);
-                                    // Captured from this row at bind time, so a recycled holder
-                                    // gets a new listener with its own id.
-                                    String uId = userId;
 
                                     int loginId = Integer.parseInt(tId);
-                                    int anohterId = Integer.parseInt(uId);
+                                    // Captured from this row at bind time, so a recycled holder
+                                    // gets a new listener with its own id.
+                                    int anohterId = Integer.parseInt(userId);
                                     String channelname = "";
                                     // Both users must arrive at the same channel name, so the
                                     // larger numeric id always goes first. For example, ids 42 and
@@ -561,9 +556,8 @@ public class ChatConversationListActivity extends AppCompatActivity implements C
 
                                 if (Utils.isInternetAvailable(getApplicationContext())) {
                                     String tId = Utils.getStringPref(getApplicationContext(), Utils.userId);
-                                    String uId = uidvalueuser;
                                     int loginId = Integer.parseInt(tId);
-                                    int anohterId = Integer.parseInt(uId);
+                                    int anohterId = Integer.parseInt(uidvalueuser);
 
                                     String channeleName = "";
                                     // Same ordering rule as the row click, with the larger id

@@ -387,7 +387,6 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
                 .async(new PNCallback<PNSetMembershipResult>() {
                     @Override
                     public void onResponse(PNSetMembershipResult result, PNStatus status) {
-                        boolean b = status.isError();
                     }
                 });
         App.pubNub.setMemberships()
@@ -398,7 +397,6 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
                 .async(new PNCallback<PNSetMembershipResult>() {
                     @Override
                     public void onResponse(PNSetMembershipResult result, PNStatus status) {
-                        boolean b = status.isError();
                     }
                 });
     }
@@ -1120,7 +1118,6 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
                 .async(new PNCallback<PNDeleteFileResult>() {
                     @Override
                     public void onResponse(PNDeleteFileResult result, PNStatus status) {
-                        boolean b = status.isError();
                     }
                 });
     }
@@ -1244,7 +1241,6 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
                 .async(new PNCallback<PNAddMessageActionResult>() {
                     @Override
                     public void onResponse(PNAddMessageActionResult result, PNStatus status) {
-                        boolean b = status.isError();
                     }
                 });
     }
@@ -1261,7 +1257,6 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
                 .async(new PNCallback<PNAddMessageActionResult>() {
                     @Override
                     public void onResponse(PNAddMessageActionResult result, PNStatus status) {
-                        boolean b = status.isError();
                     }
                 });
     }
@@ -1276,7 +1271,6 @@ public class ChatProfileActivity extends AppCompatActivity implements View.OnCli
                 .async(new PNCallback<PNRemoveMessageActionResult>() {
                     @Override
                     public void onResponse(PNRemoveMessageActionResult result, PNStatus status) {
-                        boolean b = status.isError();
                     }
                 });
     }

@@ -71,8 +71,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
     @Override
     public GroupClass onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.group_member_item, parent, false);
-        GroupClass vh = new GroupClass(view);
-        return vh;
+        return new GroupClass(view);
     }
 
     @Override
