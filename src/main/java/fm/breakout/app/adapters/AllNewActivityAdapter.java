@@ -2537,62 +2537,62 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * With isRoomHead the event fields come from the root attachment. Otherwise they come from the
      * attachment itself.
      */
-    private void descriptionDialog(MData comments, boolean isRoomHead) {
+    private void descriptionDialog(MData feedItem, boolean isRoomHead) {
         Event event = new Event();
         if (isRoomHead) {
-            event.setEventId(comments.getAttachment().getRootAttachment().getEventId());
-            event.setEventName(comments.getAttachment().getRootAttachment().getEventName());
-            event.setHostedBy(comments.getAttachment().getRootAttachment().getHostedBy());
-            event.setDescription(comments.getAttachment().getRootAttachment().getDescription());
-            event.setChannelName(comments.getAttachment().getRootAttachment().getChannelName());
-            event.setEventTime(comments.getAttachment().getRootAttachment().getEventTime());
-            event.setEventDate(comments.getAttachment().getRootAttachment().getEventDate());
-            event.setEventStatus(comments.getAttachment().getRootAttachment().getEventStatus());
-            event.setChannelAccessToken(comments.getAttachment().getRootAttachment().getChannelAccessToken());
-            event.setAudioDescriptionUrl(comments.getAttachment().getRootAttachment().getAudioDescriptionUrl());
-            event.setUpcomingNotificationFlag(comments.getAttachment().getRootAttachment().getUpcomingNotificationFlag());
-            event.setNotifiedCount(comments.getAttachment().getRootAttachment().getNotifiedCount());
-            event.setHostedByme(comments.getAttachment().getRootAttachment().getIsHostedByme());
-            event.setRoomPrice(comments.getAttachment().getRootAttachment().getRoomPrice());
-            event.setRoomType(comments.getAttachment().getRootAttachment().getRoomType());
-            event.setBreakoutTokens(comments.getAttachment().getRootAttachment().getBreakoutTokens());
-            event.setIsRecording(comments.getAttachment().getRootAttachment().getIsRecording());
-            event.setEventType(comments.getAttachment().getRootAttachment().getEventType());
-            event.setBrandId(comments.getAttachment().getRootAttachment().getBrandId());
-            event.setBrandName(comments.getAttachment().getRootAttachment().getBrandName());
-            event.setTagline(comments.getAttachment().getRootAttachment().getTagline());
-            event.setBrandlogo(comments.getAttachment().getRootAttachment().getLogo());
-            event.setInAppProductId(comments.getAttachment().getRootAttachment().getInAppProductId());
-            event.setRecordingUrl(comments.getAttachment().getRootAttachment().getRecordingUrl());
-            event.setIsRecording(comments.getAttachment().getRootAttachment().getIsRecording());
-            event.setIsPublished(comments.getAttachment().getRootAttachment().getIsPublished());
+            event.setEventId(feedItem.getAttachment().getRootAttachment().getEventId());
+            event.setEventName(feedItem.getAttachment().getRootAttachment().getEventName());
+            event.setHostedBy(feedItem.getAttachment().getRootAttachment().getHostedBy());
+            event.setDescription(feedItem.getAttachment().getRootAttachment().getDescription());
+            event.setChannelName(feedItem.getAttachment().getRootAttachment().getChannelName());
+            event.setEventTime(feedItem.getAttachment().getRootAttachment().getEventTime());
+            event.setEventDate(feedItem.getAttachment().getRootAttachment().getEventDate());
+            event.setEventStatus(feedItem.getAttachment().getRootAttachment().getEventStatus());
+            event.setChannelAccessToken(feedItem.getAttachment().getRootAttachment().getChannelAccessToken());
+            event.setAudioDescriptionUrl(feedItem.getAttachment().getRootAttachment().getAudioDescriptionUrl());
+            event.setUpcomingNotificationFlag(feedItem.getAttachment().getRootAttachment().getUpcomingNotificationFlag());
+            event.setNotifiedCount(feedItem.getAttachment().getRootAttachment().getNotifiedCount());
+            event.setHostedByme(feedItem.getAttachment().getRootAttachment().getIsHostedByme());
+            event.setRoomPrice(feedItem.getAttachment().getRootAttachment().getRoomPrice());
+            event.setRoomType(feedItem.getAttachment().getRootAttachment().getRoomType());
+            event.setBreakoutTokens(feedItem.getAttachment().getRootAttachment().getBreakoutTokens());
+            event.setIsRecording(feedItem.getAttachment().getRootAttachment().getIsRecording());
+            event.setEventType(feedItem.getAttachment().getRootAttachment().getEventType());
+            event.setBrandId(feedItem.getAttachment().getRootAttachment().getBrandId());
+            event.setBrandName(feedItem.getAttachment().getRootAttachment().getBrandName());
+            event.setTagline(feedItem.getAttachment().getRootAttachment().getTagline());
+            event.setBrandlogo(feedItem.getAttachment().getRootAttachment().getLogo());
+            event.setInAppProductId(feedItem.getAttachment().getRootAttachment().getInAppProductId());
+            event.setRecordingUrl(feedItem.getAttachment().getRootAttachment().getRecordingUrl());
+            event.setIsRecording(feedItem.getAttachment().getRootAttachment().getIsRecording());
+            event.setIsPublished(feedItem.getAttachment().getRootAttachment().getIsPublished());
         } else {
-            event.setEventId(comments.getAttachment().getEventId());
-            event.setEventName(comments.getAttachment().getEventName());
-            event.setHostedBy(comments.getAttachment().getHostedBy());
-            event.setDescription(comments.getAttachment().getDescription());
-            event.setChannelName(comments.getAttachment().getChannelName());
-            event.setEventTime(comments.getAttachment().getEventTime());
-            event.setEventDate(comments.getAttachment().getEventDate());
-            event.setEventStatus(comments.getAttachment().getEventStatus());
-            event.setChannelAccessToken(comments.getAttachment().getChannelAccessToken());
-            event.setAudioDescriptionUrl(comments.getAttachment().getAudioDescriptionUrl());
-            event.setUpcomingNotificationFlag(comments.getAttachment().getUpcomingNotificationFlag());
-            event.setNotifiedCount(comments.getAttachment().getNotifiedCount());
-            event.setHostedByme(comments.getAttachment().getIsHostedByme());
-            event.setRoomPrice(comments.getAttachment().getRoomPrice());
-            event.setRoomType(comments.getAttachment().getRoomType());
-            event.setBreakoutTokens(comments.getAttachment().getBreakoutTokens());
-            event.setIsRecording(comments.getAttachment().getIsRecording());
-            event.setEventType(comments.getAttachment().getEventType());
-            event.setBrandId(comments.getAttachment().getBrandId());
-            event.setBrandName(comments.getAttachment().getBrandName());
-            event.setTagline(comments.getAttachment().getTagline());
-            event.setBrandlogo(comments.getAttachment().getLogo());
-            event.setInAppProductId(comments.getAttachment().getInAppProductId());
-            event.setRecordingUrl(comments.getAttachment().getRecordingUrl());
-            event.setIsRecording(comments.getAttachment().getIsRecording());
-            event.setIsPublished(comments.getAttachment().getIsPublished());
+            event.setEventId(feedItem.getAttachment().getEventId());
+            event.setEventName(feedItem.getAttachment().getEventName());
+            event.setHostedBy(feedItem.getAttachment().getHostedBy());
+            event.setDescription(feedItem.getAttachment().getDescription());
+            event.setChannelName(feedItem.getAttachment().getChannelName());
+            event.setEventTime(feedItem.getAttachment().getEventTime());
+            event.setEventDate(feedItem.getAttachment().getEventDate());
+            event.setEventStatus(feedItem.getAttachment().getEventStatus());
+            event.setChannelAccessToken(feedItem.getAttachment().getChannelAccessToken());
+            event.setAudioDescriptionUrl(feedItem.getAttachment().getAudioDescriptionUrl());
+            event.setUpcomingNotificationFlag(feedItem.getAttachment().getUpcomingNotificationFlag());
+            event.setNotifiedCount(feedItem.getAttachment().getNotifiedCount());
+            event.setHostedByme(feedItem.getAttachment().getIsHostedByme());
+            event.setRoomPrice(feedItem.getAttachment().getRoomPrice());
+            event.setRoomType(feedItem.getAttachment().getRoomType());
+            event.setBreakoutTokens(feedItem.getAttachment().getBreakoutTokens());
+            event.setIsRecording(feedItem.getAttachment().getIsRecording());
+            event.setEventType(feedItem.getAttachment().getEventType());
+            event.setBrandId(feedItem.getAttachment().getBrandId());
+            event.setBrandName(feedItem.getAttachment().getBrandName());
+            event.setTagline(feedItem.getAttachment().getTagline());
+            event.setBrandlogo(feedItem.getAttachment().getLogo());
+            event.setInAppProductId(feedItem.getAttachment().getInAppProductId());
+            event.setRecordingUrl(feedItem.getAttachment().getRecordingUrl());
+            event.setIsRecording(feedItem.getAttachment().getIsRecording());
+            event.setIsPublished(feedItem.getAttachment().getIsPublished());
         }
 
         // Keys are matched by exact spelling on the receiving side, including the capital D in
@@ -2863,11 +2863,11 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // The number of children under the event node is treated as the current
                     // occupancy. The cast to int assumes it fits.
                     long count = snapshot.getChildrenCount();
-                    int channel_occupancy_limit = (int) count;
+                    int channel_occupancy = (int) count;
 
                     // A room is full at 5000 entries. Below that, a missing node means the room
                     // has ended.
-                    if (channel_occupancy_limit < 5000) {
+                    if (channel_occupancy < 5000) {
                         if (snapshot.exists()) {
                             Intent intent = new Intent(context, LiveRoomActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2892,8 +2892,8 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * pos must still index the same item in mDataList. An out-of-range pos is caught by the
      * IndexOutOfBoundsException handler, and the row is then left unchanged.
      */
-    private void callLikeAPI(String eventId, String wallPostId, String reactionTxt, AllCommentLikeClass mAcLikeHolder, int pos, MData mData) {
-        apiService.setAllWallLike(ApiClient.API_ENV, Utils.getStringPref(context, Utils.access_token), eventId, reactionTxt, wallPostId).enqueue(new Callback<WallLikeModel>() {
+    private void callLikeAPI(String wallpostId, String userId, String reactionTxt, AllCommentLikeClass mAcLikeHolder, int pos, MData mData) {
+        apiService.setAllWallLike(ApiClient.API_ENV, Utils.getStringPref(context, Utils.access_token), wallpostId, reactionTxt, userId).enqueue(new Callback<WallLikeModel>() {
             @Override
             public void onResponse(Call<WallLikeModel> call, Response<WallLikeModel> response) {
                 if (response.isSuccessful()) {

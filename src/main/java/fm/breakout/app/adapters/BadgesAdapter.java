@@ -57,8 +57,8 @@ public class BadgesAdapter extends RecyclerView.Adapter<BadgesAdapter.BadgeHolde
         // Builds a drawable name from the badge name, e.g. "Gold Star" -> "z_badges_gold_star".
         // getIdentifier returns 0 when no drawable has that name, and default_badge is shown
         // instead.
-        String defaultBadge = "z_badges_"+badges_list.getBadgeImageName().replace(" ", "_").toLowerCase();
-        int resID = context.getResources().getIdentifier(defaultBadge, "drawable", context.getPackageName());
+        String badgeDrawableName = "z_badges_"+badges_list.getBadgeImageName().replace(" ", "_").toLowerCase();
+        int resID = context.getResources().getIdentifier(badgeDrawableName, "drawable", context.getPackageName());
         if (resID != 0){
             Glide.with(context.getApplicationContext()).load(resID).circleCrop().into(holder.iv_badges);
         }else {

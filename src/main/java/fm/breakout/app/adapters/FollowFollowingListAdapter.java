@@ -93,28 +93,28 @@ public class FollowFollowingListAdapter extends RecyclerView.Adapter<RecyclerVie
         Followus.UserData results = getUsersList.get(position);
         switch (getItemViewType(position)) {
             case VIEW_TYPE_NORMAL:
-                FollowFollowingListClass listAdapter = (FollowFollowingListClass) holder;
-                listAdapter.userfullname.setText(results.getFirstName() + " " + results.getLastName());
+                FollowFollowingListClass userHolder = (FollowFollowingListClass) holder;
+                userHolder.userfullname.setText(results.getFirstName() + " " + results.getLastName());
 
                 // Holders are recycled, so the text is also cleared when the view is hidden. That
                 // way a previous row's username cannot reappear.
                 if (!results.getUserName().equals("")) {
-                    listAdapter.tv_user_name_id.setVisibility(View.VISIBLE);
-                    listAdapter.tv_user_name_id.setText(results.getUserName());
+                    userHolder.tv_user_name_id.setVisibility(View.VISIBLE);
+                    userHolder.tv_user_name_id.setText(results.getUserName());
                 } else {
-                    listAdapter.tv_user_name_id.setVisibility(View.GONE);
-                    listAdapter.tv_user_name_id.setText("");
+                    userHolder.tv_user_name_id.setVisibility(View.GONE);
+                    userHolder.tv_user_name_id.setText("");
                 }
 
-                Profile_size_corner.User_Profile_corner_size_20(mCtx, results.getProfilePicture(), listAdapter.userIv);
-                App.Isverified(mCtx, results.getIsverified(), listAdapter.verifiedAcc_ImageView);
+                Profile_size_corner.User_Profile_corner_size_20(mCtx, results.getProfilePicture(), userHolder.userIv);
+                App.Isverified(mCtx, results.getIsverified(), userHolder.verifiedAcc_ImageView);
 
                 if (results.getBadgeImageName() != null) {
                     // The badge name is normalised before lookup, e.g. "Gold Star" becomes
                     // "gold_star".
-                    App.myBadge(mCtx, listAdapter.verifyBadge_Image, results.getBadgeImageName().replace(" ", "_").toLowerCase());
+                    App.myBadge(mCtx, userHolder.verifyBadge_Image, results.getBadgeImageName().replace(" ", "_").toLowerCase());
                 } else {
-                    listAdapter.verifyBadge_Image.setVisibility(View.INVISIBLE);
+                    userHolder.verifyBadge_Image.setVisibility(View.INVISIBLE);
                 }
 
                 // Inactive users get neither button. Status "Unfollow" (any case) means the user
@@ -122,19 +122,19 @@ public class FollowFollowingListAdapter extends RecyclerView.Adapter<RecyclerVie
                 // unfollow. The own-user check below runs afterwards and overrides all three
                 // cases.
                 if (results.getIsActive() == 0) {
-                    listAdapter.unfollow.setVisibility(View.GONE);
-                    listAdapter.follow.setVisibility(View.GONE);
+                    userHolder.unfollow.setVisibility(View.GONE);
+                    userHolder.follow.setVisibility(View.GONE);
                 } else if (results.getStatus().equalsIgnoreCase("Unfollow")) {
-                    listAdapter.unfollow.setVisibility(View.GONE);
-                    listAdapter.follow.setVisibility(View.VISIBLE);
+                    userHolder.unfollow.setVisibility(View.GONE);
+                    userHolder.follow.setVisibility(View.VISIBLE);
                 } else {
-                    listAdapter.unfollow.setVisibility(View.VISIBLE);
-                    listAdapter.follow.setVisibility(View.GONE);
+                    userHolder.unfollow.setVisibility(View.VISIBLE);
+                    userHolder.follow.setVisibility(View.GONE);
                 }
                 //hide follow buttons if same userId in login user profile and list rule
                 if (results.getUserId().equalsIgnoreCase(Utils.getStringPref(mCtx.getApplicationContext(), Utils.userId))) {
-                    listAdapter.unfollow.setVisibility(View.GONE);
-                    listAdapter.follow.setVisibility(View.GONE);
+                    userHolder.unfollow.setVisibility(View.GONE);
+                    userHolder.follow.setVisibility(View.GONE);
                 }
 
                 break;
@@ -349,14 +349,14 @@ public class FollowFollowingListAdapter extends RecyclerView.Adapter<RecyclerVie
         public void onClick(View v) {
             // getLayoutPosition indexes the shared list, so the clicked row's entry is resolved at
             // click time rather than when the holder was bound.
-            final Followus.UserData project = getUsersList.get(getLayoutPosition());
+            final Followus.UserData user = getUsersList.get(getLayoutPosition());
             switch (v.getId()) {
                 case R.id.followtext:
                     if (Utils.isInternetAvailable(mCtx.getApplicationContext())) {
                         // The status is written to the list entry before the request goes out. A
                         // later rebind then shows the new button without waiting for the server.
                         getUsersList.get(getLayoutPosition()).setStatus("Follow");
-                        followcall(project.getUserId()); // user Id sent in Api call
+                        followcall(user.getUserId()); // user Id sent in Api call
                         // The buttons switch at once; a failed request switches them back.
                         unfollow.setVisibility(View.VISIBLE);
                         follow.setVisibility(View.GONE);
@@ -383,7 +383,7 @@ public class FollowFollowingListAdapter extends RecyclerView.Adapter<RecyclerVie
                 case R.id.unfofollowtext:
                     if (Utils.isInternetAvailable(mCtx.getApplicationContext())) {
                         getUsersList.get(getLayoutPosition()).setStatus("Unfollow");
-                        unFollowCall(project.getUserId()); // user Id sent in Api call
+                        unFollowCall(user.getUserId()); // user Id sent in Api call
                         follow.setVisibility(View.VISIBLE);
                         unfollow.setVisibility(View.GONE);
                         Followus.UserData userData = new Followus.UserData();
@@ -410,14 +410,14 @@ public class FollowFollowingListAdapter extends RecyclerView.Adapter<RecyclerVie
                         // Tapping your own row opens your profile screen without extras. Any other
                         // user opens UserProfileActivity, keyed by uid, with the current follow
                         // status and username.
-                        if (project.getUserId().equalsIgnoreCase(Utils.getStringPref(mCtx, Utils.userId))) {
+                        if (user.getUserId().equalsIgnoreCase(Utils.getStringPref(mCtx, Utils.userId))) {
                             Intent i = new Intent(mCtx, ProfileActivity.class);
                             mCtx.startActivity(i);
                         } else {
                             Intent intent = new Intent(mCtx, UserProfileActivity.class);
-                            intent.putExtra("uid", project.getUserId());
-                            intent.putExtra("followstatus", project.getStatus());
-                            intent.putExtra("username", project.getUserName());
+                            intent.putExtra("uid", user.getUserId());
+                            intent.putExtra("followstatus", user.getStatus());
+                            intent.putExtra("username", user.getUserName());
                             mCtx.startActivity(intent);
                         }
                     }

@@ -112,7 +112,7 @@ public class MyProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerVie
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // The item is fetched before the type switch. For the loading row it is the empty
         // placeholder Event and is not used.
-        final Event myUserListDataClass = myeventsList.get(position);
+        final Event event = myeventsList.get(position);
         switch (getItemViewType(position)){
             case VIEW_TYPE_NORMAL:
                 final MyUserListDataClass mholder = (MyUserListDataClass) holder;
@@ -120,25 +120,25 @@ public class MyProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerVie
                 // is active.
                 roomName = Utils.getStringPref(mCtx, Utils.event_name);
 
-                if(myUserListDataClass.getEventName()!=null){
-                    mholder.grouptitle.setText(myUserListDataClass.getEventName());
+                if(event.getEventName()!=null){
+                    mholder.grouptitle.setText(event.getEventName());
                 }
-                if(myUserListDataClass.getDescription()!=null){
-                    mholder.eventDesc.setText(myUserListDataClass.getDescription());
+                if(event.getDescription()!=null){
+                    mholder.eventDesc.setText(event.getDescription());
                 }
 
-                if (!myUserListDataClass.isHostedByme()) {
+                if (!event.isHostedByme()) {
                     mholder.itemView.setVisibility(View.VISIBLE);
                 } else {
                     mholder.itemView.setVisibility(View.VISIBLE);
                 }
 
                 if (mCtx != null) {
-                    App.dateTimeFormat(myUserListDataClass.getEventDate(), mholder.tv_date, myUserListDataClass.getEventTime(), mholder.tv_time, mCtx);
+                    App.dateTimeFormat(event.getEventDate(), mholder.tv_date, event.getEventTime(), mholder.tv_time, mCtx);
                 }
                 // A null or empty audio URL hides the play button.
                 try {
-                    if (myUserListDataClass.getAudioDescriptionUrl() == null || myUserListDataClass.getAudioDescriptionUrl().equals("")) {
+                    if (event.getAudioDescriptionUrl() == null || event.getAudioDescriptionUrl().equals("")) {
                         mholder.playaudiodesc.setVisibility(View.GONE);
                     } else {
                         mholder.playaudiodesc.setVisibility(View.VISIBLE);
@@ -162,9 +162,9 @@ public class MyProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerVie
                 // A count of "0" shows a payment prompt chosen by room type. Basic rooms and
                 // unknown types hide the strip. Any other count shows it as a number, for example
                 // "12" becomes "12+ people will be attending."
-                if (myUserListDataClass.getNotifiedCount().equalsIgnoreCase("0")) {
+                if (event.getNotifiedCount().equalsIgnoreCase("0")) {
 
-                    switch (myUserListDataClass.getRoomType()) {
+                    switch (event.getRoomType()) {
                         case "1":
                         case "4":
 //                    for Buy Card
@@ -206,7 +206,7 @@ public class MyProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerVie
                 } else {
                         mholder.viewid1.setVisibility(View.VISIBLE);
                     mholder.notification_ll_id.setVisibility(View.VISIBLE);
-                    mholder.notify_count_txt.setText(myUserListDataClass.getNotifiedCount() +"+ people will be attending.");
+                    mholder.notify_count_txt.setText(event.getNotifiedCount() +"+ people will be attending.");
                         Glide.with(mCtx.getApplicationContext()).load(R.drawable.re_room_notify).into(mholder.notify_gif_iv);
 
                     Animation anim = AnimationUtils.loadAnimation(mCtx, R.anim.roteted);
@@ -220,7 +220,7 @@ public class MyProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerVie
                         mholder.notivid2.setImageResource(App.randomImages[rand.nextInt(App.randomImages.length)]);
                         // A count of exactly "1" hides the third avatar. Every other non-zero
                         // count shows all three.
-                        if (myUserListDataClass.getNotifiedCount().equalsIgnoreCase("1")) {
+                        if (event.getNotifiedCount().equalsIgnoreCase("1")) {
                             mholder.notify_gif_iv.setVisibility(View.VISIBLE);
                             mholder.notivid3.setVisibility(View.GONE);
                         } else {
@@ -233,7 +233,7 @@ public class MyProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerVie
 
                 // Room type "0" is the basic style and "1" to "5" are premium. Other values leave
                 // the backgrounds as they were on the recycled view.
-                switch (myUserListDataClass.getRoomType()) {
+                switch (event.getRoomType()) {
                     case "0":
                         // basic Room
                         mholder.llPremum.setBackground(mCtx.getDrawable(R.drawable.re_card_bg_light_20_corners));
@@ -272,10 +272,10 @@ public class MyProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerVie
                         break;
                 }
 
-                if (myUserListDataClass.getEventType() != null) {
-                    App.CheckRoomType(mCtx, myUserListDataClass.getEventType(), mholder.tv_roomgls,  mholder.ivRooType);
+                if (event.getEventType() != null) {
+                    App.CheckRoomType(mCtx, event.getEventType(), mholder.tv_roomgls,  mholder.ivRooType);
                 }
-                List hostArraylist = myUserListDataClass.getHostedBy();
+                List hostArraylist = event.getHostedBy();
                 // The label is plural only above one host. For example, 2 hosts gives "2
                 // speakers", and 1 or 0 hosts gives the singular word.
                 if (hostArraylist.size() > 1) {
@@ -288,34 +288,34 @@ public class MyProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerVie
 
                 // The branded panel is hidden only when the tagline, logo and name are all empty.
                 // If any one is present, each part is then shown or hidden on its own.
-                if (myUserListDataClass.getTagline().equalsIgnoreCase("") && myUserListDataClass.getBrandlogo().equalsIgnoreCase("") && myUserListDataClass.getBrandName().equalsIgnoreCase("")) {
+                if (event.getTagline().equalsIgnoreCase("") && event.getBrandlogo().equalsIgnoreCase("") && event.getBrandName().equalsIgnoreCase("")) {
                     mholder.bradedViewll.setVisibility(View.GONE);
                 } else {
                     mholder.bradedViewll.setVisibility(View.VISIBLE);
                     mholder.brandedll.setVisibility(View.VISIBLE);
-                    if (!myUserListDataClass.getTagline().equalsIgnoreCase("")) {
+                    if (!event.getTagline().equalsIgnoreCase("")) {
                         mholder.brand_tag_line_txt.setVisibility(View.VISIBLE);
-                        mholder.brand_tag_line_txt.setText(myUserListDataClass.getTagline());
+                        mholder.brand_tag_line_txt.setText(event.getTagline());
                     } else {
                         mholder.brand_tag_line_txt.setVisibility(View.GONE);
                     }
 
-                    if (!myUserListDataClass.getBrandName().equalsIgnoreCase("")) {
+                    if (!event.getBrandName().equalsIgnoreCase("")) {
                         mholder.brandNameText.setVisibility(View.VISIBLE);
-                        mholder.brandNameText.setText(myUserListDataClass.getBrandName());
+                        mholder.brandNameText.setText(event.getBrandName());
                     } else {
                         mholder.brandNameText.setVisibility(View.GONE);
                     }
 
-                    if (!myUserListDataClass.getBrandlogo().equalsIgnoreCase("")) {
+                    if (!event.getBrandlogo().equalsIgnoreCase("")) {
                         mholder.brand_LogoIv.setVisibility(View.VISIBLE);
-                        Profile_size_corner.User_Profile_corner_size_10(mCtx, myUserListDataClass.getBrandlogo(), mholder.brand_LogoIv);
+                        Profile_size_corner.User_Profile_corner_size_10(mCtx, event.getBrandlogo(), mholder.brand_LogoIv);
                     } else {
                         mholder.brand_LogoIv.setVisibility(View.GONE);
                     }
                 }
 
-                if (myUserListDataClass.getIsRecording().equalsIgnoreCase("1")) {
+                if (event.getIsRecording().equalsIgnoreCase("1")) {
                     mholder.ivRecording.setVisibility(View.VISIBLE);
                 } else {
                     mholder.ivRecording.setVisibility(View.GONE);

@@ -353,13 +353,13 @@ public class MyUpEventListAdapter extends RecyclerView.Adapter<MyUpEventListAdap
 
         // The time is parsed as HH:mm:ss and shown with an AM/PM marker in upper case. For
         // example, "18:30:00" is displayed as "06:30 PM".
-        SimpleDateFormat displayFormatt = new SimpleDateFormat("HH:mm:ss");
-        SimpleDateFormat parseFormatt = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat parseFormatt = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat displayFormatt = new SimpleDateFormat("hh:mm a");
 
 
         try {
-            Date date = displayFormatt.parse(myevents.getEventTime());
-            myUserListDataClass.tv_time.setText(parseFormatt.format(date).toUpperCase());
+            Date date = parseFormatt.parse(myevents.getEventTime());
+            myUserListDataClass.tv_time.setText(displayFormatt.format(date).toUpperCase());
         } catch (Exception e) {
             // Any parse failure shows this fixed text rather than the raw value.
             myUserListDataClass.tv_time.setText("0:00 PM");

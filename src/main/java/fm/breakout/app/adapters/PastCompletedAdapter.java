@@ -144,7 +144,7 @@ public class PastCompletedAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // The item is fetched before the type check, so the loader row also reads its placeholder
         // Event here.
-        Event holder1 = eventsList.get(position);
+        Event event = eventsList.get(position);
 
         int type = getItemViewType(position);
         if (type == VIEW_TYPE_LOADING) {
@@ -159,7 +159,7 @@ public class PastCompletedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // A deleted item stays in the list but is collapsed with 0x0 layout params so its slot
             // takes no space.
-            if(!holder1.isFlagDelete()) {
+            if(!event.isFlagDelete()) {
                 viewHolder.itemView.setVisibility(View.VISIBLE);
                 viewHolder.itemView.setLayoutParams(viewHolder.itemParams);
             }else{
@@ -170,21 +170,21 @@ public class PastCompletedAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The notification row is always hidden in this list.
             viewHolder.notification_ll_id.setVisibility(View.GONE);
 
-            if (holder1.getEventName() != null) {
-                viewHolder.grouptitle.setText(holder1.getEventName());
+            if (event.getEventName() != null) {
+                viewHolder.grouptitle.setText(event.getEventName());
             }
 
-            if (holder1.getDescription() != null) {
-                viewHolder.eventDesc.setText(holder1.getDescription());
+            if (event.getDescription() != null) {
+                viewHolder.eventDesc.setText(event.getDescription());
             }
 
             if (mCtx != null) {
-                App.dateTimeFormat(holder1.getEventDate(), viewHolder.tv_date, holder1.getEventTime(), viewHolder.tv_time, mCtx);
+                App.dateTimeFormat(event.getEventDate(), viewHolder.tv_date, event.getEventTime(), viewHolder.tv_time, mCtx);
             }
 
             // The audio description button shows only for a non-null, non-empty URL.
-            if (Utils.IsNotNull(holder1.getAudioDescriptionUrl())) {
-                if (!holder1.getAudioDescriptionUrl().equalsIgnoreCase("")) {
+            if (Utils.IsNotNull(event.getAudioDescriptionUrl())) {
+                if (!event.getAudioDescriptionUrl().equalsIgnoreCase("")) {
                     viewHolder.playaudiodesc.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.playaudiodesc.setVisibility(View.GONE);
@@ -202,15 +202,15 @@ public class PastCompletedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 changebackgroundthemeunplaying(viewHolder);
             }
 
-            if (holder1.getEventType() != null) {
-                App.CheckRoomType(mCtx, holder1.getEventType(), viewHolder.tv_roomgls, viewHolder.ivRooType);
+            if (event.getEventType() != null) {
+                App.CheckRoomType(mCtx, event.getEventType(), viewHolder.tv_roomgls, viewHolder.ivRooType);
             }
 
             viewHolder.ivMore.setOnClickListener(view-> {
                 if (Utils.isInternetAvailable(mCtx.getApplicationContext())
-                        && holder1 != null) {
+                        && event != null) {
                     try {
-                        PastRoomActionDialog ds = new PastRoomActionDialog(mCtx, holder1, position);
+                        PastRoomActionDialog ds = new PastRoomActionDialog(mCtx, event, position);
                         // This requires mCtx to be a FragmentActivity. Showing a dialog after the
                         // state is saved throws IllegalStateException, which is only logged here.
                         ds.show(((FragmentActivity) mCtx).getSupportFragmentManager(), ds.getTag());
@@ -262,7 +262,7 @@ public class PastCompletedAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             if (uid.equals(Utils.getStringPref(mCtx.getApplicationContext(), Utils.userId))) {
-                if (holder1.getPublish() == 1L) {
+                if (event.getPublish() == 1L) {
                     viewHolder.ivPrivate.setVisibility(View.GONE);
                 } else {
                     viewHolder.ivPrivate.setVisibility(View.VISIBLE);
@@ -296,19 +296,19 @@ public class PastCompletedAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (!roomName.equalsIgnoreCase("")) {
                         Toast.makeText(mCtx, mCtx.getResources().getString(R.string.room_alert_message), Toast.LENGTH_SHORT).show();
                     } else {
-                        itemClick.Onclick(holder1);
+                        itemClick.Onclick(event);
                     }
                 }
             });
-            if (holder1 != null) {
-                checkWS(holder1, viewHolder);
+            if (event != null) {
+                checkWS(event, viewHolder);
             }
 
 
 
             // The plural label is used only above one speaker, so both 0 and 1 take the singular
             // form, e.g. "1 speaker" versus "3 speakers".
-            List users = holder1.getHostedBy();
+            List users = event.getHostedBy();
             if (users.size() > 1) {
                 viewHolder.speakers_id.setText(users.size() + " " + mCtx.getResources().getString(R.string.speakers));
             } else {
@@ -327,28 +327,28 @@ public class PastCompletedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // The brand block is hidden only when tagline, logo and name are all empty. All three
             // getters must be non-null, or equalsIgnoreCase throws.
-            if (holder1.getTagline().equalsIgnoreCase("") && holder1.getBrandlogo().equalsIgnoreCase("") && holder1.getBrandName().equalsIgnoreCase("")) {
+            if (event.getTagline().equalsIgnoreCase("") && event.getBrandlogo().equalsIgnoreCase("") && event.getBrandName().equalsIgnoreCase("")) {
                 viewHolder.bradedViewll.setVisibility(View.GONE);
             } else {
                 viewHolder.bradedViewll.setVisibility(View.VISIBLE);
                 viewHolder.brandedll.setVisibility(View.VISIBLE);
 
-                if (!holder1.getTagline().equalsIgnoreCase("")) {
+                if (!event.getTagline().equalsIgnoreCase("")) {
                     viewHolder.brand_tag_line_txt.setVisibility(View.VISIBLE);
-                    viewHolder.brand_tag_line_txt.setText(holder1.getTagline());
+                    viewHolder.brand_tag_line_txt.setText(event.getTagline());
                 } else {
                     viewHolder.brand_tag_line_txt.setVisibility(View.GONE);
                 }
-                if (!holder1.getBrandName().equalsIgnoreCase("")) {
+                if (!event.getBrandName().equalsIgnoreCase("")) {
                     viewHolder.brandNameText.setVisibility(View.VISIBLE);
-                    viewHolder.brandNameText.setText(holder1.getBrandName());
+                    viewHolder.brandNameText.setText(event.getBrandName());
                 } else {
                     viewHolder.brandNameText.setVisibility(View.GONE);
                 }
 
-                if (!holder1.getBrandlogo().equalsIgnoreCase("")) {
+                if (!event.getBrandlogo().equalsIgnoreCase("")) {
                     viewHolder.brand_LogoIv.setVisibility(View.VISIBLE);
-                    Profile_size_corner.User_Profile_corner_size_10(mCtx, holder1.getBrandlogo(), viewHolder.brand_LogoIv);
+                    Profile_size_corner.User_Profile_corner_size_10(mCtx, event.getBrandlogo(), viewHolder.brand_LogoIv);
                 } else {
                     viewHolder.brand_LogoIv.setVisibility(View.GONE);
                 }
@@ -585,16 +585,16 @@ public class PastCompletedAdapter extends RecyclerView.Adapter<RecyclerView.View
      * cases: recording, count and room type all "0"; recording and count both non-"0"; and
      * everything else. All values are compared as exact strings.
      */
-    private void checkWS(Event holdersingle, CompletedDataClass viewHolder) {
+    private void checkWS(Event event, CompletedDataClass viewHolder) {
         if (uid.equals(Utils.getStringPref(mCtx.getApplicationContext(), Utils.userId))) {
             // Only the owner branch checks these fields for null. The other branch calls equals on
             // getIsRecording, getUpcomingNotificationCount and getRoomType directly, so those must
             // be non-null for rows that aren't the owner's.
-            if (Utils.IsNotNull(holdersingle.getIsRecording()) && Utils.IsNotNull(holdersingle.getNotifiedCount()) &&
-                    Utils.IsNotNull(holdersingle.getRoomType())) {
+            if (Utils.IsNotNull(event.getIsRecording()) && Utils.IsNotNull(event.getNotifiedCount()) &&
+                    Utils.IsNotNull(event.getRoomType())) {
 
-                if (holdersingle.getIsRecording().equals("0")
-                        && holdersingle.getNotifiedCount().equals("0") && holdersingle.getRoomType().equals("0")) {
+                if (event.getIsRecording().equals("0")
+                        && event.getNotifiedCount().equals("0") && event.getRoomType().equals("0")) {
                     viewHolder.attendedll.setVisibility(View.GONE);
                     viewHolder.viewid1.setVisibility(View.GONE);
 
@@ -615,42 +615,42 @@ public class PastCompletedAdapter extends RecyclerView.Adapter<RecyclerView.View
                     viewHolder.llBarberAudio.setVisibility(View.VISIBLE);
                     viewHolder.llMPremumAudio.setVisibility(View.GONE);
 
-                    if (holdersingle.getNotifiedCount().equals("0")) {
+                    if (event.getNotifiedCount().equals("0")) {
                         viewHolder.attendingpeopletxt.setVisibility(View.GONE);
                     } else {
                         viewHolder.llBarberAudio.setVisibility(View.VISIBLE);
                         viewHolder.attendingpeopletxt.setVisibility(View.VISIBLE);
                         // The label is the raw count plus a suffix, so "12" shows as "12+
                         // attended".
-                        viewHolder.attendingpeopletxt.setText(holdersingle.getNotifiedCount() + "+" + " " + "attended");
+                        viewHolder.attendingpeopletxt.setText(event.getNotifiedCount() + "+" + " " + "attended");
                     }
 
-                    if (holdersingle.getIsRecording().equals("0")) {
+                    if (event.getIsRecording().equals("0")) {
                         viewHolder.llRecorded_media.setVisibility(View.GONE);
                     } else {
-                        if (holdersingle.getRecordingUrl().equals("")) {
+                        if (event.getRecordingUrl().equals("")) {
                             viewHolder.llRecorded_media.setVisibility(View.GONE);
                         } else {
                             viewHolder.llRecorded_media.setVisibility(View.VISIBLE);
                         }
                     }
 
-                } else if (!holdersingle.getIsRecording().equals("0")
-                        && !holdersingle.getNotifiedCount().equals("0")) {
+                } else if (!event.getIsRecording().equals("0")
+                        && !event.getNotifiedCount().equals("0")) {
                     // The enclosing condition already makes the count non-"0", so only the else
                     // part runs here.
-                    if (holdersingle.getNotifiedCount().equals("0")) {
+                    if (event.getNotifiedCount().equals("0")) {
                         viewHolder.attendingpeopletxt.setVisibility(View.GONE);
                     } else {
                         viewHolder.llBarberAudio.setVisibility(View.VISIBLE);
                         viewHolder.attendingpeopletxt.setVisibility(View.VISIBLE);
-                        viewHolder.attendingpeopletxt.setText(holdersingle.getNotifiedCount() + "+" + " " + "attended");
+                        viewHolder.attendingpeopletxt.setText(event.getNotifiedCount() + "+" + " " + "attended");
                     }
 
-                    if (holdersingle.getIsRecording().equals("0")) {
+                    if (event.getIsRecording().equals("0")) {
                         viewHolder.llRecorded_media.setVisibility(View.GONE);
                     } else {
-                        if (holdersingle.getRecordingUrl().equals("")) {
+                        if (event.getRecordingUrl().equals("")) {
                             viewHolder.llRecorded_media.setVisibility(View.GONE);
                         } else {
                             viewHolder.llRecorded_media.setVisibility(View.VISIBLE);
@@ -659,7 +659,7 @@ public class PastCompletedAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // Only room types "4", "2" and "5" get the premium card and premium audio row
                     // on the owner side. Any other type keeps whatever backgrounds and
                     // visibilities the recycled holder already had.
-                    if (holdersingle.getRoomType().equals("4") || holdersingle.getRoomType().equals("2") || holdersingle.getRoomType().equals("5")) {
+                    if (event.getRoomType().equals("4") || event.getRoomType().equals("2") || event.getRoomType().equals("5")) {
                         viewHolder.llPremum.setBackground(mCtx.getDrawable(R.drawable.card_bg_light_20_corners_premium));
 
                         if (viewHolder.layout_notifiy.getVisibility() == View.GONE) {
@@ -680,25 +680,25 @@ public class PastCompletedAdapter extends RecyclerView.Adapter<RecyclerView.View
                     viewHolder.viewid1.setVisibility(View.VISIBLE);
 
 
-                    if (holdersingle.getNotifiedCount().equals("0")) {
+                    if (event.getNotifiedCount().equals("0")) {
                         viewHolder.attendingpeopletxt.setVisibility(View.GONE);
                     } else {
                         viewHolder.llBarberAudio.setVisibility(View.VISIBLE);
                         viewHolder.attendingpeopletxt.setVisibility(View.VISIBLE);
-                        viewHolder.attendingpeopletxt.setText(holdersingle.getNotifiedCount() + "+" + " " + "attended");
+                        viewHolder.attendingpeopletxt.setText(event.getNotifiedCount() + "+" + " " + "attended");
                     }
 
-                    if (holdersingle.getIsRecording().equals("0")) {
+                    if (event.getIsRecording().equals("0")) {
                         viewHolder.llRecorded_media.setVisibility(View.GONE);
                     } else {
-                        if (holdersingle.getRecordingUrl().equals("")) {
+                        if (event.getRecordingUrl().equals("")) {
                             viewHolder.llRecorded_media.setVisibility(View.GONE);
                         } else {
                             viewHolder.llRecorded_media.setVisibility(View.VISIBLE);
                         }
                     }
 
-                    if (holdersingle.getRoomType().equals("4") || holdersingle.getRoomType().equals("2") || holdersingle.getRoomType().equals("5")) {
+                    if (event.getRoomType().equals("4") || event.getRoomType().equals("2") || event.getRoomType().equals("5")) {
 
                         viewHolder.llPremum.setBackground(mCtx.getDrawable(R.drawable.card_bg_light_20_corners_premium));
 
@@ -718,8 +718,8 @@ public class PastCompletedAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         }else{
 
-            if (holdersingle.getIsRecording().equals("0") && holdersingle.getUpcomingNotificationCount().equals("0")
-                    && holdersingle.getRoomType().equals("0")) {
+            if (event.getIsRecording().equals("0") && event.getUpcomingNotificationCount().equals("0")
+                    && event.getRoomType().equals("0")) {
                 viewHolder.attendedll.setVisibility(View.GONE);
                 viewHolder.viewid1.setVisibility(View.GONE);
                 viewHolder.llPremum.setBackground(mCtx.getDrawable(R.drawable.re_card_bg_light_20_corners));
@@ -737,35 +737,35 @@ public class PastCompletedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 viewHolder.layout_notifiy.setBackground(mCtx.getDrawable(R.drawable.re_brand_name1));
 
-                if (holdersingle.getUpcomingNotificationCount().equals("0")) {
+                if (event.getUpcomingNotificationCount().equals("0")) {
                     viewHolder.attendingpeopletxt.setVisibility(View.GONE);
                 } else {
                     viewHolder.llBarberAudio.setVisibility(View.VISIBLE);
                     viewHolder.attendingpeopletxt.setVisibility(View.VISIBLE);
-                    viewHolder.attendingpeopletxt.setText(holdersingle.getUpcomingNotificationCount() + "+" + " " + "attended");
+                    viewHolder.attendingpeopletxt.setText(event.getUpcomingNotificationCount() + "+" + " " + "attended");
                 }
 
-                if (holdersingle.getIsRecording().equals("0")) {
+                if (event.getIsRecording().equals("0")) {
                     viewHolder.llRecorded_media.setVisibility(View.GONE);
-                } else if (holdersingle.getRecordingUrl().equals("")) {
+                } else if (event.getRecordingUrl().equals("")) {
                     viewHolder.llRecorded_media.setVisibility(View.GONE);
                 } else {
                     viewHolder.llRecorded_media.setVisibility(View.VISIBLE);
                 }
 
-            } else if (!holdersingle.getIsRecording().equals("0")
-                    && !holdersingle.getUpcomingNotificationCount().equals("0")) {
-                if (holdersingle.getUpcomingNotificationCount().equals("0")) {
+            } else if (!event.getIsRecording().equals("0")
+                    && !event.getUpcomingNotificationCount().equals("0")) {
+                if (event.getUpcomingNotificationCount().equals("0")) {
                     viewHolder.attendingpeopletxt.setVisibility(View.GONE);
                 } else {
                     viewHolder.llBarberAudio.setVisibility(View.VISIBLE);
                     viewHolder.attendingpeopletxt.setVisibility(View.VISIBLE);
-                    viewHolder.attendingpeopletxt.setText(holdersingle.getUpcomingNotificationCount() + "+" + " " + "attended");
+                    viewHolder.attendingpeopletxt.setText(event.getUpcomingNotificationCount() + "+" + " " + "attended");
                 }
 
-                if (holdersingle.getIsRecording().equals("0")) {
+                if (event.getIsRecording().equals("0")) {
                     viewHolder.llRecorded_media.setVisibility(View.GONE);
-                } else if (holdersingle.getRecordingUrl().equals("")) {
+                } else if (event.getRecordingUrl().equals("")) {
                     viewHolder.llRecorded_media.setVisibility(View.GONE);
                 } else {
                     viewHolder.llRecorded_media.setVisibility(View.VISIBLE);
@@ -773,8 +773,8 @@ public class PastCompletedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 // Unlike the owner side, this case also treats room types "1" and "3" as premium.
                 // Types outside the list get the plain card explicitly.
-                if (holdersingle.getRoomType().equals("4") || holdersingle.getRoomType().equals("2") || holdersingle.getRoomType().equals("5")
-                        || holdersingle.getRoomType().equals("1") || holdersingle.getRoomType().equals("3")) {
+                if (event.getRoomType().equals("4") || event.getRoomType().equals("2") || event.getRoomType().equals("5")
+                        || event.getRoomType().equals("1") || event.getRoomType().equals("3")) {
                     viewHolder.llPremum.setBackground(mCtx.getResources().getDrawable(R.drawable.card_bg_light_20_corners_premium));
 
                     if (viewHolder.layout_notifiy.getVisibility() == View.GONE) {
@@ -804,23 +804,23 @@ public class PastCompletedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 viewHolder.attendedll.setVisibility(View.VISIBLE);
                 viewHolder.viewid1.setVisibility(View.VISIBLE);
 
-                if (holdersingle.getUpcomingNotificationCount().equals("0")) {
+                if (event.getUpcomingNotificationCount().equals("0")) {
                     viewHolder.attendingpeopletxt.setVisibility(View.GONE);
                 } else {
                     viewHolder.llBarberAudio.setVisibility(View.VISIBLE);
                     viewHolder.attendingpeopletxt.setVisibility(View.VISIBLE);
-                    viewHolder.attendingpeopletxt.setText(holdersingle.getUpcomingNotificationCount() + "+" + " " + "attended");
+                    viewHolder.attendingpeopletxt.setText(event.getUpcomingNotificationCount() + "+" + " " + "attended");
                 }
 
-                if (holdersingle.getIsRecording().equals("0")) {
+                if (event.getIsRecording().equals("0")) {
                     viewHolder.llRecorded_media.setVisibility(View.GONE);
-                } else if (holdersingle.getRecordingUrl().equals("")) {
+                } else if (event.getRecordingUrl().equals("")) {
                     viewHolder.llRecorded_media.setVisibility(View.GONE);
                 } else {
                     viewHolder.llRecorded_media.setVisibility(View.VISIBLE);
                 }
 
-                if (holdersingle.getRoomType().equals("4") || holdersingle.getRoomType().equals("2") || holdersingle.getRoomType().equals("5")) {
+                if (event.getRoomType().equals("4") || event.getRoomType().equals("2") || event.getRoomType().equals("5")) {
                     viewHolder.llPremum.setBackground(mCtx.getDrawable(R.drawable.card_bg_light_20_corners_premium));
 
                     if (viewHolder.layout_notifiy.getVisibility() == View.GONE) {

@@ -28,8 +28,8 @@ public class ReInterestProfileAdapter  extends RecyclerView.Adapter<ReInterestPr
     Context context;
     List<ReCategoryResponse.ReCategory> reCategoryResponses;
 
-    public ReInterestProfileAdapter(Context lobby_activity, List<ReCategoryResponse.ReCategory> categoryResponses) {
-        this.context=lobby_activity;
+    public ReInterestProfileAdapter(Context context, List<ReCategoryResponse.ReCategory> categoryResponses) {
+        this.context=context;
         this.reCategoryResponses=categoryResponses;
     }
 

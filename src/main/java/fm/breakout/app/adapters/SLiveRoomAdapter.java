@@ -631,10 +631,10 @@ public class SLiveRoomAdapter extends RecyclerView.Adapter<SLiveRoomAdapter.User
      * completion. Any exception, such as a bad URL or I/O error, is logged and the player is
      * released.
      */
-    private void startMediaPlayer(int getAbsoluteAdapterPosition) {
+    private void startMediaPlayer(int position) {
         player = new MediaPlayer();
         try {
-            player.setDataSource(eventsList.get(getAbsoluteAdapterPosition).getAudioDescriptionUrl());
+            player.setDataSource(eventsList.get(position).getAudioDescriptionUrl());
             if (!roomName.equalsIgnoreCase("")) {
                 LiveRoomActivity.setRtcEngineVolume(App.room_Volume_0);
             }

@@ -246,9 +246,9 @@ public class SearchTribeAdapter extends RecyclerView.Adapter<SearchTribeAdapter.
                         JSONArray elements = errors.names();
                         // Only the first reported error is handled
                         for (int i = 0; i < elements.length(); i++) {
-                            String errersMassege = elements.getString(i);
-                            String result = errors.getString(errersMassege);
-                            if (errersMassege.equals("token_error")) {
+                            String errorKey = elements.getString(i);
+                            String result = errors.getString(errorKey);
+                            if (errorKey.equals("token_error")) {
                                 if (result.equals("Invalid Access token")) {
                                     UserToken.logoutFromApp(context);
                                 }

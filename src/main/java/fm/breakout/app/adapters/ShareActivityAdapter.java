@@ -471,12 +471,12 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
             if (mData.getAttachmentType().equals("post")) {
                 if (mData.getAttachment() != null) {
                     if (mData.getAttachment().getcreatedAt() != null) {
-                        SimpleDateFormat to = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        SimpleDateFormat from = new SimpleDateFormat("MMM dd, yy hh:mm aa");
+                        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        SimpleDateFormat outputFormat = new SimpleDateFormat("MMM dd, yy hh:mm aa");
                         try {
-                            Date d = to.parse(mData.getAttachment().getcreatedAt());
+                            Date d = inputFormat.parse(mData.getAttachment().getcreatedAt());
                             if (d != null) {
-                                mHolder.tvRDate.setText(from.format(d));
+                                mHolder.tvRDate.setText(outputFormat.format(d));
                             } else {
                                 mHolder.tvRDate.setText("");
                             }
@@ -1379,7 +1379,7 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void liveroom(@NonNull final AllCommentLikeClass holder, final MData mList, int pos) {
+    private void liveroom(@NonNull final AllCommentLikeClass holder, final MData mData, int pos) {
         holder.llMain.setBackground(null);
 
         holder.llHeader.setVisibility(View.GONE);
@@ -1391,22 +1391,22 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
         holder.ffNoPOST.setVisibility(View.GONE);
         holder.lay_room_type.setVisibility(View.GONE);
         holder.holdtolisten_txt.bringToFront();
-        holder.groupnameid.setText(mList.getEventName());
-        holder.eventDesc.setText(mList.getDescription());
+        holder.groupnameid.setText(mData.getEventName());
+        holder.eventDesc.setText(mData.getDescription());
 
-        if (Integer.parseInt(mList.getTotalUser()) > 1) {
-            holder.usertotaltv.setText(mList.getTotalUser() + " " + context.getString(R.string.speakers));
+        if (Integer.parseInt(mData.getTotalUser()) > 1) {
+            holder.usertotaltv.setText(mData.getTotalUser() + " " + context.getString(R.string.speakers));
         } else {
-            holder.usertotaltv.setText(mList.getTotalUser() + " " + context.getString(R.string.speaker));
+            holder.usertotaltv.setText(mData.getTotalUser() + " " + context.getString(R.string.speaker));
         }
 
 
-        if (!mList.getAudioDescriptionUrl().equalsIgnoreCase("")) {
+        if (!mData.getAudioDescriptionUrl().equalsIgnoreCase("")) {
             holder.playaudiodesc.setVisibility(View.VISIBLE);
         } else {
             holder.playaudiodesc.setVisibility(View.GONE);
         }
-        switch (mList.getRoomType()) {
+        switch (mData.getRoomType()) {
             case "0":
                 holder.llPremum.setBackground(context.getResources().getDrawable(R.drawable.re_card_bg_light_20_corners));
                 holder.holdtolisten_txt.setVisibility(View.VISIBLE);
@@ -1430,74 +1430,74 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
 
         }
 
-        App.speakerLiveList_withName(mList.getHostedByLive(), context, holder.groupidiv1, holder.groupidiv2,
-                holder.groupidiv3, holder.relative, holder.tv_other_user, holder.tvCount, holder.tv_spaker_name, true, true, mList.getTotalUser_withGuest());
+        App.speakerLiveList_withName(mData.getHostedByLive(), context, holder.groupidiv1, holder.groupidiv2,
+                holder.groupidiv3, holder.relative, holder.tv_other_user, holder.tvCount, holder.tv_spaker_name, true, true, mData.getTotalUser_withGuest());
 
-        if (mList.getRoomTag() != null) {
+        if (mData.getRoomTag() != null) {
             holder.tv_roomTag.setVisibility(View.VISIBLE);
-            holder.tv_roomTag.setText(mList.getRoomTag());
+            holder.tv_roomTag.setText(mData.getRoomTag());
         } else {
             holder.tv_roomTag.setVisibility(View.GONE);
         }
 
-        if (mList.getTagline().equalsIgnoreCase("") && mList.getLogo().equalsIgnoreCase("") && mList.getBrandName().equalsIgnoreCase("")) {
+        if (mData.getTagline().equalsIgnoreCase("") && mData.getLogo().equalsIgnoreCase("") && mData.getBrandName().equalsIgnoreCase("")) {
             holder.bradedViewll.setVisibility(View.GONE);
         } else {
             holder.bradedViewll.setVisibility(View.VISIBLE);
             holder.brandedll.setVisibility(View.VISIBLE);
 
             // Tagline
-            if (!mList.getTagline().equalsIgnoreCase("")) {
+            if (!mData.getTagline().equalsIgnoreCase("")) {
                 holder.brand_tag_line_txt.setVisibility(View.VISIBLE);
-                holder.brand_tag_line_txt.setText(mList.getTagline());
+                holder.brand_tag_line_txt.setText(mData.getTagline());
             } else {
                 holder.brand_tag_line_txt.setVisibility(View.GONE);
             }
 
             // Brand Name
-            if (!mList.getBrandName().equalsIgnoreCase("")) {
+            if (!mData.getBrandName().equalsIgnoreCase("")) {
                 holder.brandNameText.setVisibility(View.VISIBLE);
-                holder.brandNameText.setText(mList.getBrandName());
+                holder.brandNameText.setText(mData.getBrandName());
             } else {
                 holder.brandNameText.setVisibility(View.GONE);
             }
 
             // Brand Logo
-            if (!mList.getLogo().equalsIgnoreCase("")) {
+            if (!mData.getLogo().equalsIgnoreCase("")) {
                 holder.brand_LogoIv.setVisibility(View.VISIBLE);
-                Profile_size_corner.User_Profile_corner_size_10(context, mList.getLogo(), holder.brand_LogoIv);
+                Profile_size_corner.User_Profile_corner_size_10(context, mData.getLogo(), holder.brand_LogoIv);
             } else {
                 holder.brand_LogoIv.setVisibility(View.GONE);
             }
         }
 
-        if (mList.getEventType() != null) {
-            App.CheckRoomType(context, mList.getEventType(), holder.tv_roomgls, holder.ivRooType);
+        if (mData.getEventType() != null) {
+            App.CheckRoomType(context, mData.getEventType(), holder.tv_roomgls, holder.ivRooType);
         }
 
         holder.ffLiveRoom.setOnClickListener(v -> {
                     final Event event = new Event();
-                    event.setEventId(mList.getEventId());
-                    event.setEventName(mList.getEventName());
-                    event.setHostedBy(mList.getHostedBy());
-                    event.setDescription(mList.getDescription());
-                    event.setChannelName(mList.getChannelName());
-                    event.setEventTime(mList.getEventTime());
-                    event.setEventDate(mList.getEventDate());
-                    event.setChannelAccessToken(mList.getChannelAccessToken());
-                    event.setAudioDescriptionUrl(mList.getAudioDescriptionUrl());
-                    event.setNotifiedCount(mList.getNotifiedCount());
-                    event.setHostedByme(mList.getIsHostedByme());
-                    event.setRoomPrice(mList.getRoomPrice());
-                    event.setRoomType(mList.getRoomType());
-                    event.setBreakoutTokens(mList.getBreakoutTokens());
-                    event.setIsRecording(mList.getIsRecording());
-                    event.setEventType(mList.getEventType());
-                    event.setBrandId(mList.getBrandId());
-                    event.setBrandName(mList.getBrandName());
-                    event.setTagline(mList.getTagline());
-                    event.setBrandlogo(mList.getLogo());
-                    event.setInAppProductId(mList.getInAppProductId());
+                    event.setEventId(mData.getEventId());
+                    event.setEventName(mData.getEventName());
+                    event.setHostedBy(mData.getHostedBy());
+                    event.setDescription(mData.getDescription());
+                    event.setChannelName(mData.getChannelName());
+                    event.setEventTime(mData.getEventTime());
+                    event.setEventDate(mData.getEventDate());
+                    event.setChannelAccessToken(mData.getChannelAccessToken());
+                    event.setAudioDescriptionUrl(mData.getAudioDescriptionUrl());
+                    event.setNotifiedCount(mData.getNotifiedCount());
+                    event.setHostedByme(mData.getIsHostedByme());
+                    event.setRoomPrice(mData.getRoomPrice());
+                    event.setRoomType(mData.getRoomType());
+                    event.setBreakoutTokens(mData.getBreakoutTokens());
+                    event.setIsRecording(mData.getIsRecording());
+                    event.setEventType(mData.getEventType());
+                    event.setBrandId(mData.getBrandId());
+                    event.setBrandName(mData.getBrandName());
+                    event.setTagline(mData.getTagline());
+                    event.setBrandlogo(mData.getLogo());
+                    event.setInAppProductId(mData.getInAppProductId());
 
                     FirebaseDatabase.getInstance().getReference(Utils.firebaseRootEvDetail).child(event.getEventId())
                             .addListenerForSingleValueEvent(new ValueEventListener() {
@@ -1534,27 +1534,27 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
                             final Event event1 = new Event();
                             isSpeakButtonLongPressed = true;
                             setVibrator();
-                            event1.setEventId(mList.getEventId());
-                            event1.setEventName(mList.getEventName());
-                            event1.setHostedBy(mList.getHostedBy());
-                            event1.setDescription(mList.getDescription());
-                            event1.setChannelName(mList.getChannelName());
-                            event1.setEventTime(mList.getEventTime());
-                            event1.setEventDate(mList.getEventDate());
-                            event1.setChannelAccessToken(mList.getChannelAccessToken());
-                            event1.setAudioDescriptionUrl(mList.getAudioDescriptionUrl());
-                            event1.setNotifiedCount(mList.getNotifiedCount());
-                            event1.setHostedByme(mList.getIsHostedByme());
-                            event1.setRoomPrice(mList.getRoomPrice());
-                            event1.setRoomType(mList.getRoomType());
-                            event1.setBreakoutTokens(mList.getBreakoutTokens());
-                            event1.setIsRecording(mList.getIsRecording());
-                            event1.setEventType(mList.getEventType());
-                            event1.setBrandId(mList.getBrandId());
-                            event1.setBrandName(mList.getBrandName());
-                            event1.setTagline(mList.getTagline());
-                            event1.setBrandlogo(mList.getLogo());
-                            event1.setInAppProductId(mList.getInAppProductId());
+                            event1.setEventId(mData.getEventId());
+                            event1.setEventName(mData.getEventName());
+                            event1.setHostedBy(mData.getHostedBy());
+                            event1.setDescription(mData.getDescription());
+                            event1.setChannelName(mData.getChannelName());
+                            event1.setEventTime(mData.getEventTime());
+                            event1.setEventDate(mData.getEventDate());
+                            event1.setChannelAccessToken(mData.getChannelAccessToken());
+                            event1.setAudioDescriptionUrl(mData.getAudioDescriptionUrl());
+                            event1.setNotifiedCount(mData.getNotifiedCount());
+                            event1.setHostedByme(mData.getIsHostedByme());
+                            event1.setRoomPrice(mData.getRoomPrice());
+                            event1.setRoomType(mData.getRoomType());
+                            event1.setBreakoutTokens(mData.getBreakoutTokens());
+                            event1.setIsRecording(mData.getIsRecording());
+                            event1.setEventType(mData.getEventType());
+                            event1.setBrandId(mData.getBrandId());
+                            event1.setBrandName(mData.getBrandName());
+                            event1.setTagline(mData.getTagline());
+                            event1.setBrandlogo(mData.getLogo());
+                            event1.setInAppProductId(mData.getInAppProductId());
 
                             joinRoomChannel(event1);
                         } else {
@@ -1581,7 +1581,7 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
             return false;
         });
 
-        if (!mList.getAudioDescriptionUrl().equalsIgnoreCase("")) {
+        if (!mData.getAudioDescriptionUrl().equalsIgnoreCase("")) {
             holder.playaudiodesc.setVisibility(View.VISIBLE);
         } else {
             holder.playaudiodesc.setVisibility(View.GONE);
@@ -2199,92 +2199,92 @@ public class ShareActivityAdapter extends RecyclerView.Adapter<ShareActivityAdap
     }
 
     private void descriptionDialog(MData mData, boolean isShare) {
-        Event pastEventList = new Event();
+        Event event = new Event();
         if (isShare) {
-            pastEventList.setEventId(mData.getAttachment().getRootAttachment().getEventId());
-            pastEventList.setEventName(mData.getAttachment().getRootAttachment().getEventName());
-            pastEventList.setHostedBy(mData.getAttachment().getRootAttachment().getHostedBy());
-            pastEventList.setDescription(mData.getAttachment().getRootAttachment().getDescription());
-            pastEventList.setChannelName(mData.getAttachment().getRootAttachment().getChannelName());
-            pastEventList.setEventTime(mData.getAttachment().getRootAttachment().getEventTime());
-            pastEventList.setEventDate(mData.getAttachment().getRootAttachment().getEventDate());
-            pastEventList.setEventStatus(mData.getAttachment().getRootAttachment().getEventStatus());
-            pastEventList.setChannelAccessToken(mData.getAttachment().getRootAttachment().getChannelAccessToken());
-            pastEventList.setAudioDescriptionUrl(mData.getAttachment().getRootAttachment().getAudioDescriptionUrl());
-            pastEventList.setUpcomingNotificationFlag(mData.getAttachment().getRootAttachment().getUpcomingNotificationFlag());
-            pastEventList.setNotifiedCount(mData.getAttachment().getRootAttachment().getNotifiedCount());
-            pastEventList.setHostedByme(mData.getAttachment().getRootAttachment().getIsHostedByme());
-            pastEventList.setRoomPrice(mData.getAttachment().getRootAttachment().getRoomPrice());
-            pastEventList.setRoomType(mData.getAttachment().getRootAttachment().getRoomType());
-            pastEventList.setBreakoutTokens(mData.getAttachment().getRootAttachment().getBreakoutTokens());
-            pastEventList.setIsRecording(mData.getAttachment().getRootAttachment().getIsRecording());
-            pastEventList.setEventType(mData.getAttachment().getRootAttachment().getEventType());
-            pastEventList.setBrandId(mData.getAttachment().getRootAttachment().getBrandId());
-            pastEventList.setBrandName(mData.getAttachment().getRootAttachment().getBrandName());
-            pastEventList.setTagline(mData.getAttachment().getRootAttachment().getTagline());
-            pastEventList.setBrandlogo(mData.getAttachment().getRootAttachment().getLogo());
-            pastEventList.setInAppProductId(mData.getAttachment().getRootAttachment().getInAppProductId());
-            pastEventList.setRecordingUrl(mData.getAttachment().getRootAttachment().getRecordingUrl());
-            pastEventList.setIsRecording(mData.getAttachment().getRootAttachment().getIsRecording());
-            pastEventList.setIsPublished(mData.getAttachment().getRootAttachment().getIsPublished());
+            event.setEventId(mData.getAttachment().getRootAttachment().getEventId());
+            event.setEventName(mData.getAttachment().getRootAttachment().getEventName());
+            event.setHostedBy(mData.getAttachment().getRootAttachment().getHostedBy());
+            event.setDescription(mData.getAttachment().getRootAttachment().getDescription());
+            event.setChannelName(mData.getAttachment().getRootAttachment().getChannelName());
+            event.setEventTime(mData.getAttachment().getRootAttachment().getEventTime());
+            event.setEventDate(mData.getAttachment().getRootAttachment().getEventDate());
+            event.setEventStatus(mData.getAttachment().getRootAttachment().getEventStatus());
+            event.setChannelAccessToken(mData.getAttachment().getRootAttachment().getChannelAccessToken());
+            event.setAudioDescriptionUrl(mData.getAttachment().getRootAttachment().getAudioDescriptionUrl());
+            event.setUpcomingNotificationFlag(mData.getAttachment().getRootAttachment().getUpcomingNotificationFlag());
+            event.setNotifiedCount(mData.getAttachment().getRootAttachment().getNotifiedCount());
+            event.setHostedByme(mData.getAttachment().getRootAttachment().getIsHostedByme());
+            event.setRoomPrice(mData.getAttachment().getRootAttachment().getRoomPrice());
+            event.setRoomType(mData.getAttachment().getRootAttachment().getRoomType());
+            event.setBreakoutTokens(mData.getAttachment().getRootAttachment().getBreakoutTokens());
+            event.setIsRecording(mData.getAttachment().getRootAttachment().getIsRecording());
+            event.setEventType(mData.getAttachment().getRootAttachment().getEventType());
+            event.setBrandId(mData.getAttachment().getRootAttachment().getBrandId());
+            event.setBrandName(mData.getAttachment().getRootAttachment().getBrandName());
+            event.setTagline(mData.getAttachment().getRootAttachment().getTagline());
+            event.setBrandlogo(mData.getAttachment().getRootAttachment().getLogo());
+            event.setInAppProductId(mData.getAttachment().getRootAttachment().getInAppProductId());
+            event.setRecordingUrl(mData.getAttachment().getRootAttachment().getRecordingUrl());
+            event.setIsRecording(mData.getAttachment().getRootAttachment().getIsRecording());
+            event.setIsPublished(mData.getAttachment().getRootAttachment().getIsPublished());
 
         } else {
-            pastEventList.setEventId(mData.getAttachment().getEventId());
-            pastEventList.setEventName(mData.getAttachment().getEventName());
-            pastEventList.setHostedBy(mData.getAttachment().getHostedBy());
-            pastEventList.setDescription(mData.getAttachment().getDescription());
-            pastEventList.setChannelName(mData.getAttachment().getChannelName());
-            pastEventList.setEventTime(mData.getAttachment().getEventTime());
-            pastEventList.setEventDate(mData.getAttachment().getEventDate());
-            pastEventList.setEventStatus(mData.getAttachment().getEventStatus());
-            pastEventList.setChannelAccessToken(mData.getAttachment().getChannelAccessToken());
-            pastEventList.setAudioDescriptionUrl(mData.getAttachment().getAudioDescriptionUrl());
-            pastEventList.setUpcomingNotificationFlag(mData.getAttachment().getUpcomingNotificationFlag());
-            pastEventList.setNotifiedCount(mData.getAttachment().getNotifiedCount());
-            pastEventList.setHostedByme(mData.getAttachment().getIsHostedByme());
-            pastEventList.setRoomPrice(mData.getAttachment().getRoomPrice());
-            pastEventList.setRoomType(mData.getAttachment().getRoomType());
-            pastEventList.setBreakoutTokens(mData.getAttachment().getBreakoutTokens());
-            pastEventList.setIsRecording(mData.getAttachment().getIsRecording());
-            pastEventList.setEventType(mData.getAttachment().getEventType());
-            pastEventList.setBrandId(mData.getAttachment().getBrandId());
-            pastEventList.setBrandName(mData.getAttachment().getBrandName());
-            pastEventList.setTagline(mData.getAttachment().getTagline());
-            pastEventList.setBrandlogo(mData.getAttachment().getLogo());
-            pastEventList.setInAppProductId(mData.getAttachment().getInAppProductId());
-            pastEventList.setRecordingUrl(mData.getAttachment().getRecordingUrl());
-            pastEventList.setIsRecording(mData.getAttachment().getIsRecording());
-            pastEventList.setIsPublished(mData.getAttachment().getIsPublished());
+            event.setEventId(mData.getAttachment().getEventId());
+            event.setEventName(mData.getAttachment().getEventName());
+            event.setHostedBy(mData.getAttachment().getHostedBy());
+            event.setDescription(mData.getAttachment().getDescription());
+            event.setChannelName(mData.getAttachment().getChannelName());
+            event.setEventTime(mData.getAttachment().getEventTime());
+            event.setEventDate(mData.getAttachment().getEventDate());
+            event.setEventStatus(mData.getAttachment().getEventStatus());
+            event.setChannelAccessToken(mData.getAttachment().getChannelAccessToken());
+            event.setAudioDescriptionUrl(mData.getAttachment().getAudioDescriptionUrl());
+            event.setUpcomingNotificationFlag(mData.getAttachment().getUpcomingNotificationFlag());
+            event.setNotifiedCount(mData.getAttachment().getNotifiedCount());
+            event.setHostedByme(mData.getAttachment().getIsHostedByme());
+            event.setRoomPrice(mData.getAttachment().getRoomPrice());
+            event.setRoomType(mData.getAttachment().getRoomType());
+            event.setBreakoutTokens(mData.getAttachment().getBreakoutTokens());
+            event.setIsRecording(mData.getAttachment().getIsRecording());
+            event.setEventType(mData.getAttachment().getEventType());
+            event.setBrandId(mData.getAttachment().getBrandId());
+            event.setBrandName(mData.getAttachment().getBrandName());
+            event.setTagline(mData.getAttachment().getTagline());
+            event.setBrandlogo(mData.getAttachment().getLogo());
+            event.setInAppProductId(mData.getAttachment().getInAppProductId());
+            event.setRecordingUrl(mData.getAttachment().getRecordingUrl());
+            event.setIsRecording(mData.getAttachment().getIsRecording());
+            event.setIsPublished(mData.getAttachment().getIsPublished());
         }
 
         Bundle bundle = new Bundle();
-        bundle.putString("upc_event_id", pastEventList.getEventId());
-        bundle.putString("upc_event_name", pastEventList.getEventName());
-        bundle.putString("upc_event_desc", pastEventList.getDescription());
-        bundle.putString("upc_event_time", pastEventList.getEventTime());
-        bundle.putString("upc_event_Date", pastEventList.getEventDate());
-        bundle.putString("upc_event_status", pastEventList.getEventStatus());
-        bundle.putString("upc_event_flag", pastEventList.isUpcomingNotificationFlag());
-        bundle.putString("upc_event_audiourl", pastEventList.getAudioDescriptionUrl());
-        bundle.putString("upc_event_sharableLink", pastEventList.getShareableLink());
-        bundle.putString("upc_notify_count_text", pastEventList.getNotifiedCount());
-        bundle.putBoolean("ishostbyme", pastEventList.isHostedByme());
-        bundle.putString("roomType", pastEventList.getRoomType());
-        bundle.putString("roomPrice", pastEventList.getRoomPrice());
-        bundle.putString("btokens", pastEventList.getBreakoutTokens());
-        bundle.putString("roomTypeValue", pastEventList.getEventType());
-        bundle.putSerializable("PastEventData", pastEventList);
-        bundle.putString("recordingurl", pastEventList.getRecordingUrl());
-        bundle.putString("upc_inapp_id", pastEventList.getInAppProductId());
-        bundle.putString("upc_recording", pastEventList.getIsRecording());
-        bundle.putString("tagLine", pastEventList.getTagline());
-        bundle.putString("brandLogo", pastEventList.getBrandlogo());
-        bundle.putString("brandName", pastEventList.getBrandName());
-        bundle.putString("upc_published", pastEventList.getIsPublished());
+        bundle.putString("upc_event_id", event.getEventId());
+        bundle.putString("upc_event_name", event.getEventName());
+        bundle.putString("upc_event_desc", event.getDescription());
+        bundle.putString("upc_event_time", event.getEventTime());
+        bundle.putString("upc_event_Date", event.getEventDate());
+        bundle.putString("upc_event_status", event.getEventStatus());
+        bundle.putString("upc_event_flag", event.isUpcomingNotificationFlag());
+        bundle.putString("upc_event_audiourl", event.getAudioDescriptionUrl());
+        bundle.putString("upc_event_sharableLink", event.getShareableLink());
+        bundle.putString("upc_notify_count_text", event.getNotifiedCount());
+        bundle.putBoolean("ishostbyme", event.isHostedByme());
+        bundle.putString("roomType", event.getRoomType());
+        bundle.putString("roomPrice", event.getRoomPrice());
+        bundle.putString("btokens", event.getBreakoutTokens());
+        bundle.putString("roomTypeValue", event.getEventType());
+        bundle.putSerializable("PastEventData", event);
+        bundle.putString("recordingurl", event.getRecordingUrl());
+        bundle.putString("upc_inapp_id", event.getInAppProductId());
+        bundle.putString("upc_recording", event.getIsRecording());
+        bundle.putString("tagLine", event.getTagline());
+        bundle.putString("brandLogo", event.getBrandlogo());
+        bundle.putString("brandName", event.getBrandName());
+        bundle.putString("upc_published", event.getIsPublished());
         bundle.putString("flage_chack", "1");
 
         try {
-            EventDiscDialog fragment = new EventDiscDialog(pastEventList.getHostedBy());
+            EventDiscDialog fragment = new EventDiscDialog(event.getHostedBy());
             fragment.setArguments(bundle);
             fragment.show(((FragmentActivity) context).getSupportFragmentManager(), fragment.getTag());
         } catch (IllegalStateException e) {

@@ -108,11 +108,11 @@ public class UpEventListAdapter extends RecyclerView.Adapter<UpEventListAdapter.
     /**
      * Resets a row's audio button to the idle play icon for the current theme.
      */
-    public static void changebackgroundthemeunplaying(UpEventListAdapter.UserListDataClass uldc) {
+    public static void changebackgroundthemeunplaying(UpEventListAdapter.UserListDataClass holder) {
         if (App.ThemeCheck(mCtx)) {
-            uldc.playaudiodesc.setImageResource(R.drawable.re_audiodescnight_btn);
+            holder.playaudiodesc.setImageResource(R.drawable.re_audiodescnight_btn);
         } else {
-            uldc.playaudiodesc.setImageResource(R.drawable.re_audiodesclight_btn);
+            holder.playaudiodesc.setImageResource(R.drawable.re_audiodesclight_btn);
         }
     }
 

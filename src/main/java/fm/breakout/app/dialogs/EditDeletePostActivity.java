@@ -244,10 +244,10 @@ public class EditDeletePostActivity extends BottomSheetDialogFragment implements
                     if (response.body() != null && response.body().getStatus() == 1) {
                         // Local state is only updated when the feed adapter is in "Old" mode.
                         if (ActivityFeedAdapter.strPass.equals("Old")) {
-                            MData pushNotiModel = ActivityFeedAdapter.mDataList.get(pos);
+                            MData mData = ActivityFeedAdapter.mDataList.get(pos);
                             // The item is flagged rather than removed, so the positions of later
                             // items do not shift.
-                            pushNotiModel.setFlagDelete(true);
+                            mData.setFlagDelete(true);
                             ActivityFragment.allCommentLikeAdapter.notifyDataSetChanged();
                             // Sets the refresh flag and drops the cached live feed and activity
                             // lists and their page markers, so they are reloaded.

@@ -647,10 +647,10 @@ public class EventDiscDialog extends BottomSheetDialogFragment implements INAppC
      * the sheet. A 500 is checked before isSuccessful, so it always shows the generic server
      * alert.
      */
-    private void remindUser(int userid, int notifymins) {
+    private void remindUser(int eventId, int notifymins) {
         loadingDialog.showLoadingDialog();
         String accessToken = Utils.getStringPref(getActivity(), access_token);
-        apiService.notifyMe(API_ENV, accessToken, userid, notifymins).enqueue(new Callback<AppContent>() {
+        apiService.notifyMe(API_ENV, accessToken, eventId, notifymins).enqueue(new Callback<AppContent>() {
             @Override
             public void onResponse(Call<AppContent> call, Response<AppContent> response) {
                 if (response.code() == 500) {

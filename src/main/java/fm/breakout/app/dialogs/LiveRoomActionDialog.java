@@ -162,8 +162,8 @@ public class LiveRoomActionDialog extends BottomSheetDialogFragment
                         // logged.
                         String em = response.errorBody().string();
                         JSONObject jsonObject = new JSONObject(em);
-                        String role = jsonObject.getString("token_error");
-                        if (role.equals("Invalid Access token")) {
+                        String tokenError = jsonObject.getString("token_error");
+                        if (tokenError.equals("Invalid Access token")) {
                             UserToken.logoutFromApp(context);
 
                             loadingDialog.cancelLoading();

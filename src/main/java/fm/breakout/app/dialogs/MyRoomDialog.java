@@ -50,7 +50,7 @@ import retrofit2.Response;
 public class MyRoomDialog extends BottomSheetDialogFragment {
     LinearLayoutManager manager;
     int type = 0;
-    UpRoomPostAdapter myUpEventListAdapter;
+    UpRoomPostAdapter upRoomPostAdapter;
     /**
      * These fields are static, so the selection made through event_selection is shared by every
      * instance and outlives a dismissed dialog.
@@ -150,11 +150,11 @@ public class MyRoomDialog extends BottomSheetDialogFragment {
         if (getActivity()!=null){
             // Both kinds of list use the same adapter; only the loader below differs.
             if (flagType.equalsIgnoreCase("myRoom")){
-                myUpEventListAdapter = new UpRoomPostAdapter(getActivity(), userMyUpEventList);
-                rv_upcomingList.setAdapter(myUpEventListAdapter);
+                upRoomPostAdapter = new UpRoomPostAdapter(getActivity(), userMyUpEventList);
+                rv_upcomingList.setAdapter(upRoomPostAdapter);
             }else {
-                myUpEventListAdapter = new UpRoomPostAdapter(getActivity(), userMyUpEventList);
-                rv_upcomingList.setAdapter(myUpEventListAdapter);
+                upRoomPostAdapter = new UpRoomPostAdapter(getActivity(), userMyUpEventList);
+                rv_upcomingList.setAdapter(upRoomPostAdapter);
             }
         }
         if (getActivity()!=null){
@@ -211,7 +211,7 @@ public class MyRoomDialog extends BottomSheetDialogFragment {
                                     userMyUpEventList.add(userMyUpEventList_BackUp.get(index));
                                 }
                             }
-                            myUpEventListAdapter.notifyDataSetChanged();
+                            upRoomPostAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -291,7 +291,7 @@ public class MyRoomDialog extends BottomSheetDialogFragment {
                             } else {
                                 userMyUpEventList.addAll(userUpcomingEventList.getEvents());
                             }
-                            myUpEventListAdapter.notifyDataSetChanged();
+                            upRoomPostAdapter.notifyDataSetChanged();
                             tv_NoRoom.setVisibility(View.GONE);
                             rv_upcomingList.setVisibility(View.VISIBLE);
                             swipeRefresh.setVisibility(View.VISIBLE);
@@ -377,7 +377,7 @@ public class MyRoomDialog extends BottomSheetDialogFragment {
                                 }
                                 userMyUpEventList_BackUp.addAll(userUpcomingEventList.getData().getMyupcomingEvents());
                                 isLastPage = userUpcomingEventList.getData().getMyupcomingEvents().size() < PAGE_SIZE;
-                                myUpEventListAdapter.notifyDataSetChanged();
+                                upRoomPostAdapter.notifyDataSetChanged();
                                 tv_NoRoom.setVisibility(View.GONE);
                                 rv_upcomingList.setVisibility(View.VISIBLE);
                                 swipeRefresh.setVisibility(View.VISIBLE);

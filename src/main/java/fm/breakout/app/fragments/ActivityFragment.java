@@ -88,11 +88,11 @@ public class ActivityFragment extends Fragment {
      * Sets the comment count on the first post whose id matches, then redraws the whole list.
      * wallpostId must not be null. Nothing happens if the list has not been created.
      */
-    public static void UpdateItemCommentCont(String wallpostId, int like_comment) {
+    public static void UpdateItemCommentCont(String wallpostId, int comments) {
         if (Utils.IsNotNull(mDataList)) {
             for (int i = 0; i < mDataList.size(); i++) {
                 if (wallpostId.equals(mDataList.get(i).getWallpostId())) {
-                    mDataList.get(i).setComments((long) like_comment);
+                    mDataList.get(i).setComments((long) comments);
                     if (Utils.IsNotNull(allCommentLikeAdapter)) {
                         allCommentLikeAdapter.notifyDataSetChanged();
                     }

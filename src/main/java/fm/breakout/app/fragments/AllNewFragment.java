@@ -764,11 +764,11 @@ public class AllNewFragment extends Fragment implements VideoCallback {
      * This sets the comment count on the first row whose wall post id matches. If no row matches,
      * nothing changes.
      */
-    public static void UpdateItemCommentCont(String liveActivityId, int response) {
+    public static void UpdateItemCommentCont(String postId, int comments) {
         if (Utils.IsNotNull(mDataList)) {
             for (int i = 0; i < mDataList.size(); i++) {
-                if (liveActivityId.equals(mDataList.get(i).getWallpostId())) {
-                    mDataList.get(i).setComments((long) response);
+                if (postId.equals(mDataList.get(i).getWallpostId())) {
+                    mDataList.get(i).setComments((long) comments);
                     if (Utils.IsNotNull(allCommentLikeAdapter)) {
                         allCommentLikeAdapter.notifyDataSetChanged();
                     }

@@ -57,7 +57,7 @@ public class AllRoomFragments extends Fragment implements UpcomingListRefresh {
     int PAGE_item_size = 20;
     LinearLayoutManager manager;
     public static RecyclerView rv_upcomingList;
-    UpEventListAdapter roomRvListAdapter;
+    UpEventListAdapter upEventListAdapter;
     List<Event> userUpEventList = new ArrayList<>();
     TextView no_up_room;
     SwipeRefreshLayout swipeRefresh;
@@ -214,10 +214,10 @@ public class AllRoomFragments extends Fragment implements UpcomingListRefresh {
     }
 
     private void setAdepter() {
-        roomRvListAdapter = new UpEventListAdapter(getActivity(), userUpEventList, this);
+        upEventListAdapter = new UpEventListAdapter(getActivity(), userUpEventList, this);
         manager = new LinearLayoutManager(getActivity());
         rv_upcomingList.setLayoutManager(manager);
-        rv_upcomingList.setAdapter(roomRvListAdapter);
+        rv_upcomingList.setAdapter(upEventListAdapter);
         rv_upcomingList.setVisibility(View.VISIBLE);
         rv_upcomingList.setHasFixedSize(true);
     }
@@ -293,20 +293,20 @@ public class AllRoomFragments extends Fragment implements UpcomingListRefresh {
                             if (AllRoomFragments.this.eventPage == 1) {
                                 userUpEventList.clear();
                             }
-                            UpEvents marketListResponse = response.body();
-                            if (marketListResponse != null) {
-                                if (marketListResponse.getStatus() == 1) {
-                                    if (marketListResponse.getData().getUpcomingEvents().size() > 0) {
+                            UpEvents upEvents = response.body();
+                            if (upEvents != null) {
+                                if (upEvents.getStatus() == 1) {
+                                    if (upEvents.getData().getUpcomingEvents().size() > 0) {
                                         AllRoomFragments.this.eventPage = AllRoomFragments.this.eventPage + 1;
-                                        userUpEventList.addAll(marketListResponse.getData().getUpcomingEvents());
-                                        roomRvListAdapter.notifyDataSetChanged();
+                                        userUpEventList.addAll(upEvents.getData().getUpcomingEvents());
+                                        upEventListAdapter.notifyDataSetChanged();
 
                                         rv_upcomingList.setVisibility(View.VISIBLE);
 
                                         no_up_room.setVisibility(View.GONE);
                                         tvExploreMore.setVisibility(View.GONE);
                                         // Fewer than 20 events means no further page exists.
-                                        isLastPage = marketListResponse.getData().getUpcomingEvents().size() < PAGE_item_size;
+                                        isLastPage = upEvents.getData().getUpcomingEvents().size() < PAGE_item_size;
                                         // Only an exactly 20-item list is cached, which in
                                         // practice is the first full page. Longer lists are not
                                         // cached again.

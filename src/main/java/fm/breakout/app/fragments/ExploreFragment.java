@@ -415,8 +415,8 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
      * and hides the placeholders and spinners.
      */
     public void getSearchData(final String type, final String searchString, final int page) {
-        Call<SearchResponse> tribeCall = apiService.searchEvent(ApiClient.API_ENV, userToken, type, searchString, page);
-        tribeCall.enqueue(new Callback<SearchResponse>() {
+        Call<SearchResponse> searchCall = apiService.searchEvent(ApiClient.API_ENV, userToken, type, searchString, page);
+        searchCall.enqueue(new Callback<SearchResponse>() {
             @Override
             public void onResponse(@NonNull Call<SearchResponse> call, @NonNull Response<SearchResponse> response) {
                 // Both flags are cleared before any status check, so every HTTP outcome re-enables

@@ -492,25 +492,25 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     if (response.code() != 500) {
                         if (response.isSuccessful()) {
                             try {
-                                CreateEvent getEvents = response.body();
+                                CreateEvent createEvent = response.body();
                                 Event event = new Event();
-                                event.setEventId(getEvents.getData().getEventId());
-                                event.setEventName(getEvents.getData().getEventName());
-                                event.setEventType(getEvents.getData().getEventType());
-                                event.setHostedBy(getEvents.getData().getHostedBy());
-                                event.setDescription(getEvents.getData().getDescription());
-                                event.setChannelName(getEvents.getData().getChannelName());
-                                event.setChannelAccessToken(getEvents.getData().getChannelAccessToken());
-                                event.setAudioDescriptionUrl(getEvents.getData().getAudioDescriptionUrl());
-                                event.setShareableLink(getEvents.getData().getShareableLink());
-                                event.setRoomType(getEvents.getData().getRoomType());
-                                event.setRoomPrice(getEvents.getData().getRoomPrice());
-                                event.setBreakoutTokens(getEvents.getData().getBreakoutTokens());
-                                event.setHostedByme(getEvents.getData().isHostedByme());
-                                event.setBrandId(getEvents.getData().getBrandId());
-                                event.setBrandName(getEvents.getData().getBrandName());
-                                event.setTagline(getEvents.getData().getTagline());
-                                event.setBrandlogo(getEvents.getData().getBrandlogo());
+                                event.setEventId(createEvent.getData().getEventId());
+                                event.setEventName(createEvent.getData().getEventName());
+                                event.setEventType(createEvent.getData().getEventType());
+                                event.setHostedBy(createEvent.getData().getHostedBy());
+                                event.setDescription(createEvent.getData().getDescription());
+                                event.setChannelName(createEvent.getData().getChannelName());
+                                event.setChannelAccessToken(createEvent.getData().getChannelAccessToken());
+                                event.setAudioDescriptionUrl(createEvent.getData().getAudioDescriptionUrl());
+                                event.setShareableLink(createEvent.getData().getShareableLink());
+                                event.setRoomType(createEvent.getData().getRoomType());
+                                event.setRoomPrice(createEvent.getData().getRoomPrice());
+                                event.setBreakoutTokens(createEvent.getData().getBreakoutTokens());
+                                event.setHostedByme(createEvent.getData().isHostedByme());
+                                event.setBrandId(createEvent.getData().getBrandId());
+                                event.setBrandName(createEvent.getData().getBrandName());
+                                event.setTagline(createEvent.getData().getTagline());
+                                event.setBrandlogo(createEvent.getData().getBrandlogo());
 
                                 Intent intent = new Intent(activity, LiveRoomActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

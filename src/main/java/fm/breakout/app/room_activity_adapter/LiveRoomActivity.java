@@ -837,8 +837,8 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
     public static void startEventRecording(String Roomid, LinearLayout linearLayout) {
         loadingDialog.showLoadingDialog();
         CallApi api = ApiClient.getClient().create(CallApi.class);
-        Call<AppContent> callCategories = api.setStartEventRecording(ApiClient.API_ENV, Utils.getStringPref(roomActivity, Utils.access_token), Roomid);
-        callCategories.enqueue(new Callback<AppContent>() {
+        Call<AppContent> recordingCall = api.setStartEventRecording(ApiClient.API_ENV, Utils.getStringPref(roomActivity, Utils.access_token), Roomid);
+        recordingCall.enqueue(new Callback<AppContent>() {
             @Override
             public void onResponse(Call<AppContent> call, Response<AppContent> response) {
                 loadingDialog.cancelLoading();
@@ -950,8 +950,8 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
     /**
      * The default display's height in pixels, from the WindowManager of the given context.
      */
-    public static int getScreenHeight(Context str) {
-        return ((WindowManager) str.getSystemService(Context.WINDOW_SERVICE))
+    public static int getScreenHeight(Context context) {
+        return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay()
                 .getHeight();
     }
@@ -3747,11 +3747,11 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
     }
 
     //region Utility Methods
-    private int colectionTime(List<MessagePojo> h, Long s12) {
+    private int colectionTime(List<MessagePojo> messages, Long timetoken) {
         // Looks up by timetoken alone and skips entries whose timetoken is null. Returns the first
         // match or -1.
-        for (int i = 0; i < h.size(); i++)
-            if (Utils.IsNotNull(h.get(i).getTimetoken()) && h.get(i).getTimetoken().equals(s12)) {
+        for (int i = 0; i < messages.size(); i++)
+            if (Utils.IsNotNull(messages.get(i).getTimetoken()) && messages.get(i).getTimetoken().equals(timetoken)) {
                 return i;
             }
         return -1;
@@ -4059,10 +4059,10 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
      * Matches on both channel ID and timetoken, so the same timetoken in another channel is not a
      * duplicate. Entries with a null channel ID are skipped. Returns the first index or -1.
      */
-    private int colection(List<MessagePojo> h, String ss, Long s12) {
-        for (int i = 0; i < h.size(); i++)
-            if (Utils.IsNotNull(h.get(i).getChannelID()) && h.get(i).getChannelID().equals(ss) &&
-                    h.get(i).getTimetoken().equals(s12)) {
+    private int colection(List<MessagePojo> messages, String channelId, Long timetoken) {
+        for (int i = 0; i < messages.size(); i++)
+            if (Utils.IsNotNull(messages.get(i).getChannelID()) && messages.get(i).getChannelID().equals(channelId) &&
+                    messages.get(i).getTimetoken().equals(timetoken)) {
                 return i;
             }
         return -1;
@@ -4096,7 +4096,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
     }
 
     //delete
-    private void deleteMessage(long start, long end, String channelName,Long position) {
+    private void deleteMessage(long start, long end, String channelName,Long timetoken) {
 
         App.getInstance();
         App.pubNub = App.getPubNub(this.getApplicationContext());
@@ -4104,7 +4104,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
         // range is deleted only after that call succeeds.
         App.pubNub.addMessageAction()
                 .channel(channelName)
-                .messageAction(new PNMessageAction().setType("deleted").setValue(String.valueOf(position)).setMessageTimetoken(end)).async(new PNCallback<PNAddMessageActionResult>() {
+                .messageAction(new PNMessageAction().setType("deleted").setValue(String.valueOf(timetoken)).setMessageTimetoken(end)).async(new PNCallback<PNAddMessageActionResult>() {
             public void onResponse(PNAddMessageActionResult result, PNStatus status) {
                 if (!status.isError()) {
 
@@ -4128,7 +4128,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
                         }
                     });
                 } else {
-                    int i = colectionTime(chatMessageList, position);
+                    int i = colectionTime(chatMessageList, timetoken);
                     if (i != -1) {
                         chatMessageList.remove(i);
                         Set_New_Message_In_Local(chatMessageList);

@@ -53,7 +53,7 @@ public class HomeTribeAdapter extends PagerAdapter
 
 {
     Activity context;
-    List<Tribe> searchResponseList;
+    List<Tribe> tribeList;
     RecyclerView rvTribeInterestData;
     CircleImageView userImage;
     TextView tv_TribeTitle,tv_TribeMember,tv_tribe_description;
@@ -68,9 +68,9 @@ public class HomeTribeAdapter extends PagerAdapter
     LayoutInflater layoutInflater;
 
 
-    public HomeTribeAdapter(Activity context, List<Tribe> searchResponseList) {
+    public HomeTribeAdapter(Activity context, List<Tribe> tribeList) {
         this.context = context;
-        this.searchResponseList = searchResponseList;
+        this.tribeList = tribeList;
         callApi = ApiClient.getClient().create(CallApi.class);
         loadingDialog = new LoadingDialog(context);
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -79,7 +79,7 @@ public class HomeTribeAdapter extends PagerAdapter
 
     @Override
     public int getCount() {
-        return searchResponseList.size();
+        return tribeList.size();
     }
 
 
@@ -107,7 +107,7 @@ public class HomeTribeAdapter extends PagerAdapter
 
         // tribe is captured by the click listeners below, so each page opens or joins its own
         // tribe.
-        Tribe tribe =searchResponseList.get(position);
+        Tribe tribe =tribeList.get(position);
 
         tv_TribeTitle.setText(tribe.getTribeName());
         // For example, 12 gives "12 Members".
@@ -206,7 +206,7 @@ public class HomeTribeAdapter extends PagerAdapter
 
     /**
      * Updates only the buttons passed in, which belong to the page that was tapped. The Tribe in
-     * searchResponseList takes the new status too, so a page built again later shows it.
+     * tribeList takes the new status too, so a page built again later shows it.
      */
     private void joinMember(Tribe tribe, AppCompatButton btn_requested, AppCompatButton btn_view_tribe, AppCompatButton btn_join)
     {

@@ -45,25 +45,25 @@ public class Home_CategoryAdapter extends RecyclerView.Adapter<Home_CategoryAdap
     @Override
     public void onBindViewHolder(@NonNull SubHolder holder, int position) {
 
-        MData.PopularCategory categoryList = reCategoryList.get(position);
-        holder.tvCTitle.setText(categoryList.getCategoryName());
-        holder.tvCFollowers.setText(categoryList.getCategoryFollowers());
+        MData.PopularCategory category = reCategoryList.get(position);
+        holder.tvCTitle.setText(category.getCategoryName());
+        holder.tvCFollowers.setText(category.getCategoryFollowers());
         if (Utils.IsNotNull(context)) {
             // The application context keeps the image load from being tied to a single activity's
             // lifecycle.
-            Glide.with(context.getApplicationContext()).load(categoryList.getColorCategoryIconUrl())
+            Glide.with(context.getApplicationContext()).load(category.getColorCategoryIconUrl())
                     .into(holder.ivCategory);
         }
         // The color string must be in a form Color.parseColor accepts, such as "#FF5722". Any
         // other format throws and the bind fails.
-        holder.cvCard.setCardBackgroundColor(Color.parseColor(categoryList.getColor()));
+        holder.cvCard.setCardBackgroundColor(Color.parseColor(category.getColor()));
 
         holder.itemView.setOnClickListener(view -> {
             if (Utils.IsNotNull(context)) {
                 // TrendingActivity reads the category name as "cname" and the id as "cid".
                 Intent intent = new Intent(context, TrendingActivity.class);
-                intent.putExtra("cname", categoryList.getCategoryName());
-                intent.putExtra("cid", categoryList.getCategoryId());
+                intent.putExtra("cname", category.getCategoryName());
+                intent.putExtra("cid", category.getCategoryId());
                 context.startActivity(intent);
             }
         });

@@ -47,9 +47,9 @@ public class Home_ReplayAdapter extends PagerAdapter {
     public String roomName = "";
     List<MData.RecordedEvent> replayList;
 
-    public Home_ReplayAdapter(Activity context, List<MData.RecordedEvent> upcommingCollegeEvent) {
+    public Home_ReplayAdapter(Activity context, List<MData.RecordedEvent> replayList) {
         this.context = context;
-        this.replayList = upcommingCollegeEvent;
+        this.replayList = replayList;
 
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -74,8 +74,8 @@ public class Home_ReplayAdapter extends PagerAdapter {
 
     @NonNull
     @Override
-    public Object instantiateItem(ViewGroup itemView, int position) {
-        View view = layoutInflater.inflate(R.layout.re_popular_replays, itemView, false);
+    public Object instantiateItem(ViewGroup container, int position) {
+        View view = layoutInflater.inflate(R.layout.re_popular_replays, container, false);
         tv_date = view.findViewById(R.id.tv_date);
         tvSeenCount = view.findViewById(R.id.tvSeenCount);
         tv_min = view.findViewById(R.id.tv_min);
@@ -181,7 +181,7 @@ public class Home_ReplayAdapter extends PagerAdapter {
         });
 
         // destroyItem removes this same view again.
-        itemView.addView(view);
+        container.addView(view);
         return view;
     }
 

@@ -143,10 +143,10 @@ public class Sub_Comment_Adapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     SpannableString str = new SpannableString(name + "  " + comments.getReply());
                     // The bold span covers only the name. For "Ann Lee" the length is 7, so
                     // characters 0 to 7 are bold, followed by two spaces and the reply text.
-                    int nara_length = name.length();
+                    int nameLength = name.length();
                     SpannableString ss1 = new SpannableString(str);
                     StyleSpan bolds = new StyleSpan(android.graphics.Typeface.BOLD);
-                    ss1.setSpan(bolds, 0, nara_length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ss1.setSpan(bolds, 0, nameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     allNewComment.tv_comment.setText(ss1);
 
                     if (comments.getReply().contains("https")) {
