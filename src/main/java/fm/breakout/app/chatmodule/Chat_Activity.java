@@ -499,10 +499,10 @@ public class Chat_Activity extends AppCompatActivity implements ConnectivityRece
                 });
     }
 
-    private static void deleteMessage(long i, long timeToken, String CHANNEL_ID, Long timetoken) {
+    private static void deleteMessage(long start, long timeToken, String CHANNEL_ID, Long timetoken) {
         App.getInstance();
         App.pubNub = App.getPubNub(activity);
-        App.pubNub.deleteMessages().channels(Arrays.asList(CHANNEL_ID)).start(i).end(timeToken).async(new PNCallback<PNDeleteMessagesResult>() {
+        App.pubNub.deleteMessages().channels(Arrays.asList(CHANNEL_ID)).start(start).end(timeToken).async(new PNCallback<PNDeleteMessagesResult>() {
 
             @Override
             public void onResponse(PNDeleteMessagesResult result, PNStatus status) {
@@ -789,7 +789,7 @@ public class Chat_Activity extends AppCompatActivity implements ConnectivityRece
         }
 
         @Override
-        protected void onPostExecute(String aBoolean) {
+        protected void onPostExecute(String result) {
         }
     }
 

@@ -97,8 +97,8 @@ public class NotificationInAppAdapter extends RecyclerView.Adapter<RecyclerView.
     boolean displayDateOrNot = false;
 
     /**
-     * Leaves the list, context, dialog and API client unset. Only FetchJson and all_data_null work
-     * on an instance made this way.
+     * Leaves the list, context, dialog and API client unset. Only FetchJson and hasCompleteRule
+     * work on an instance made this way.
      */
     public NotificationInAppAdapter() {
     }
@@ -1012,7 +1012,7 @@ public class NotificationInAppAdapter extends RecyclerView.Adapter<RecyclerView.
      * Same check as FetchJson on an already parsed list: true if any rule has both a description
      * and a title. A null list is caught and yields false.
      */
-    public boolean all_data_null(List<RequestModel> mData) {
+    public boolean hasCompleteRule(List<RequestModel> mData) {
         boolean flag = false;
         try {
             for (int j = 0; j < mData.size(); j++) {
@@ -1032,7 +1032,7 @@ public class NotificationInAppAdapter extends RecyclerView.Adapter<RecyclerView.
      * stops parsing at that point; rules read before it still count.
      */
     public boolean FetchJson(String JSONDATA) {
-        boolean isNullrules = false;
+        boolean hasRules = false;
         List<RequestModel> requestModelList = new ArrayList<>();
         try {
             JSONArray jsonArray = new JSONArray(JSONDATA);
@@ -1050,12 +1050,12 @@ public class NotificationInAppAdapter extends RecyclerView.Adapter<RecyclerView.
         try {
             for (int j = 0; j < requestModelList.size(); j++) {
                 if (Utils.IsNotNull(requestModelList.get(j).getDescription()) && Utils.IsNotNull(requestModelList.get(j).getTitle())) {
-                    isNullrules = true;
+                    hasRules = true;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return isNullrules;
+        return hasRules;
     }
 }

@@ -321,16 +321,16 @@ public class InviteToTribeGroupActivity extends AppCompatActivity implements Tex
                         String responseString = response.errorBody().string();
                         String data = "" + responseString;
                         JSONObject reader = new JSONObject(data);
-                        JSONObject sys = reader.getJSONObject("errors");
-                        JSONArray keys = sys.names();
-                        String array = "";
+                        JSONObject errors = reader.getJSONObject("errors");
+                        JSONArray keys = errors.names();
+                        String key = "";
                         if (keys.length() > 0) {
-                            array = keys.getString(0);
-                            String message = sys.getString(array);
+                            key = keys.getString(0);
+                            String message = errors.getString(key);
                             // Only a token_error with exactly this message logs the user out.
                             // Other token_error messages do nothing, and any other key shows its
                             // message.
-                            if (array.equals("token_error")) {
+                            if (key.equals("token_error")) {
                                 if (message.equals("Invalid Access token")) {
                                     UserToken.logoutFromApp(InviteToTribeGroupActivity.this);
                                 }
@@ -428,13 +428,13 @@ public class InviteToTribeGroupActivity extends AppCompatActivity implements Tex
                         String responseString = response.errorBody().string();
                         String data = "" + responseString;
                         JSONObject reader = new JSONObject(data);
-                        JSONObject sys = reader.getJSONObject("errors");
-                        JSONArray keys = sys.names();
-                        String array = "";
+                        JSONObject errors = reader.getJSONObject("errors");
+                        JSONArray keys = errors.names();
+                        String key = "";
                         if (keys.length() > 0) {
-                            array = keys.getString(0);
-                            String message = sys.getString(array);
-                            if (array.equals("token_error")) {
+                            key = keys.getString(0);
+                            String message = errors.getString(key);
+                            if (key.equals("token_error")) {
                                 if (message.equals("Invalid Access token")) {
                                     UserToken.logoutFromApp(InviteToTribeGroupActivity.this);
                                 }

@@ -333,9 +333,9 @@ public class TribeMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             String json = "" + response.errorBody().string();
                             JSONObject obj = new JSONObject(json);
                             JSONObject err = obj.getJSONObject("errors");
-                            JSONArray c = err.names();
-                            if (c.length() > 0) {
-                                String failur_key = c.getString(0);
+                            JSONArray names = err.names();
+                            if (names.length() > 0) {
+                                String failur_key = names.getString(0);
                                 String failure_message = err.getString(failur_key);
 
                                 if (failur_key.equals("token_error")) {
@@ -393,9 +393,9 @@ public class TribeMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             String json = "" + response.errorBody().string();
                             JSONObject obj = new JSONObject(json);
                             JSONObject err = obj.getJSONObject("errors");
-                            JSONArray c = err.names();
-                            if (c.length() > 0) {
-                                String failur_key = c.getString(0);
+                            JSONArray names = err.names();
+                            if (names.length() > 0) {
+                                String failur_key = names.getString(0);
                                 String failure_message = err.getString(failur_key);
 
                                 if (failur_key.equals("token_error")) {

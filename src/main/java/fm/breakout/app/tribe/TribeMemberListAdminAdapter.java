@@ -151,7 +151,7 @@ public class TribeMemberListAdminAdapter extends RecyclerView.Adapter<RecyclerVi
 
                         // Without a connection the tap does nothing and shows no message.
                         if (Utils.isInternetAvailable(context.getApplicationContext())) {
-                            ReportCall(userData, position);
+                            showMemberMenu(userData, position);
                         }
                     }
                 });
@@ -267,7 +267,7 @@ public class TribeMemberListAdminAdapter extends RecyclerView.Adapter<RecyclerVi
      * Opens the member action dialog. Admins get the remove-admin option, other members get
      * make-admin, and every member gets the remove option labelled with their first name.
      */
-    private void ReportCall(TribeMemberListModel.TribeData userData, int position) {
+    private void showMemberMenu(TribeMemberListModel.TribeData userData, int position) {
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.CustomDialogStyle);
         LayoutInflater inflater = context.getLayoutInflater();

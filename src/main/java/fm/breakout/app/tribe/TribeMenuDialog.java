@@ -20,15 +20,15 @@ import fm.breakout.app.restapi.Utils;
  */
 public class TribeMenuDialog  extends BottomSheetDialogFragment implements View.OnClickListener {
 
-    String userID,isAdmin;
+    String userID,joinStatus;
     callTribeCurd callTribeCurd;
     /**
-     * userID is compared with the logged-in user to decide ownership. isAdmin only matters when it
+     * userID is compared with the logged-in user to decide ownership. joinStatus only matters when it
      * equals "joined", which allows leaving.
      */
-    public  TribeMenuDialog(String userID,String isAdmin){
+    public  TribeMenuDialog(String userID,String joinStatus){
         this.userID = userID;
-        this.isAdmin = isAdmin;
+        this.joinStatus = joinStatus;
     }
 
 
@@ -92,7 +92,7 @@ public class TribeMenuDialog  extends BottomSheetDialogFragment implements View.
             viewLeave.setVisibility(View.VISIBLE);
             tvLeaveTribe.setVisibility(View.GONE);
         }else{
-            // Non-owners always see share. Leave appears only when isAdmin is "joined".
+            // Non-owners always see share. Leave appears only when joinStatus is "joined".
             tvEditTribe.setVisibility(View.GONE);
             tvInviteMembers.setVisibility(View.GONE);
             tvShareTribe.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class TribeMenuDialog  extends BottomSheetDialogFragment implements View.
             viewEdit.setVisibility(View.GONE);
             viewDelete.setVisibility(View.GONE);
             viewRemove.setVisibility(View.GONE);
-            if(isAdmin.equals("joined")){
+            if(joinStatus.equals("joined")){
                 tvLeaveTribe.setVisibility(View.VISIBLE);
             }else{
                 tvLeaveTribe.setVisibility(View.GONE);
@@ -154,8 +154,8 @@ public class TribeMenuDialog  extends BottomSheetDialogFragment implements View.
     // callback for communicating with the host activity
     public interface callTribeCurd{
         /**
-         * from is one of "Edit", "Invite", "Share", "Leave" or "Delete".
+         * operation is one of "Edit", "Invite", "Share", "Leave" or "Delete".
          */
-        void doSomething(String from);
+        void doSomething(String operation);
     }
 }

@@ -610,10 +610,10 @@ public class TribeRulesActivity extends AppCompatActivity implements View.OnClic
                     Utils.AlertMessage(TribeRulesActivity.this, getResources().getString(R.string.server_response));
                 } else if (response.isSuccessful()) {
                     loadingDialog.cancelLoading();
-                    AppContent flowers = response.body();
+                    AppContent appContent = response.body();
                     // Only status 1 leaves the screen. Any other status, or a null body, just
                     // dismisses the loader and stays here.
-                    if (flowers != null && flowers.getStatus() == 1) {
+                    if (appContent != null && appContent.getStatus() == 1) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

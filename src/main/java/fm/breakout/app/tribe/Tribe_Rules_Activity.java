@@ -127,10 +127,10 @@ public class Tribe_Rules_Activity extends AppCompatActivity implements View.OnCl
                 rvRules.setVisibility(View.VISIBLE);
                 tv_title.setVisibility(View.VISIBLE);
 
-                // all_data_null returns true when at least one rule is filled in, so true shows
+                // hasCompleteRule returns true when at least one rule is filled in, so true shows
                 // the list and false shows the empty message. This overrides the visibility set
                 // just above. An empty array gives false.
-                if(all_data_null(requestModelList)){
+                if(hasCompleteRule(requestModelList)){
                     tv_no_list.setVisibility(View.GONE);
                     userfullname.setVisibility(View.VISIBLE);
                     rvRules.setVisibility(View.VISIBLE);
@@ -457,20 +457,20 @@ public class Tribe_Rules_Activity extends AppCompatActivity implements View.OnCl
     }
 
     // Returns true if at least one rule has both a title and a description.
-    public boolean all_data_null(List<RequestModel> requestModelList) {
-        boolean is_all_data_null = false;
+    public boolean hasCompleteRule(List<RequestModel> requestModelList) {
+        boolean found = false;
         try {
             // The result only moves from false to true, so one complete rule is enough. For
             // example, rules ("", "x") and ("A", "B") give true.
             for (int i = 0; i < requestModelList.size(); i++) {
                 if (Utils.IsNotNull(requestModelList.get(i).getDescription()) && Utils.IsNotNull(requestModelList.get(i).getTitle())) {
-                    is_all_data_null = true;
+                    found = true;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return is_all_data_null;
+        return found;
     }
 
     /**
@@ -493,8 +493,8 @@ public class Tribe_Rules_Activity extends AppCompatActivity implements View.OnCl
                 } else if (response.isSuccessful()) {
                     loadingDialog.cancelLoading();
                     if (response.body() != null) {
-                        JoinTribeModel appContent = response.body();
-                        if (appContent.getStatus() == 1) {
+                        JoinTribeModel joinTribeModel = response.body();
+                        if (joinTribeModel.getStatus() == 1) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -503,8 +503,8 @@ public class Tribe_Rules_Activity extends AppCompatActivity implements View.OnCl
                                     // when that status is absent, in which case no navigation
                                     // happens.
                                     Toast.makeText(Tribe_Rules_Activity.this, "" +
-                                            appContent.getData().getStatus(), Toast.LENGTH_SHORT).show();
-                                    if (appContent.getData().getStatus() != null) {
+                                            joinTribeModel.getData().getStatus(), Toast.LENGTH_SHORT).show();
+                                    if (joinTribeModel.getData().getStatus() != null) {
 
 
 

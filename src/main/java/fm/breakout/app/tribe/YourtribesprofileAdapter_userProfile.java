@@ -108,8 +108,8 @@ public class YourtribesprofileAdapter_userProfile extends RecyclerView.Adapter<Y
                                         .error(R.drawable.ic_group_icon_dark)).into(holder.iv_profile);
                     } else {
                         // Cloud images: replace the last path segment with the profile variant
-                        String videoId = mainObj.getTribeImage().substring(0, mainObj.getTribeImage().lastIndexOf("/"));
-                        String modif_url = videoId + Utils.Cloude_Image_Variant_profile;
+                        String imageBaseUrl = mainObj.getTribeImage().substring(0, mainObj.getTribeImage().lastIndexOf("/"));
+                        String modif_url = imageBaseUrl + Utils.Cloude_Image_Variant_profile;
                         Glide.with(context.getApplicationContext())
                                 .load(modif_url)
                                 .apply(new RequestOptions()
@@ -133,8 +133,8 @@ public class YourtribesprofileAdapter_userProfile extends RecyclerView.Adapter<Y
                                         .transform(new CenterCrop(), new RoundedCorners(Profile_size_corner.image_corner_size(context)))
                                         .error(R.drawable.ic_group_icon_light)).into(holder.iv_profile);
                     } else {
-                        String videoId = mainObj.getTribeImage().substring(0, mainObj.getTribeImage().lastIndexOf("/"));
-                        String modif_url = videoId + Utils.Cloude_Image_Variant_profile;
+                        String imageBaseUrl = mainObj.getTribeImage().substring(0, mainObj.getTribeImage().lastIndexOf("/"));
+                        String modif_url = imageBaseUrl + Utils.Cloude_Image_Variant_profile;
                         Glide.with(context.getApplicationContext())
                                 .load(modif_url)
                                 .apply(new RequestOptions()

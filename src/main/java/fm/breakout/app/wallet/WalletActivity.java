@@ -354,34 +354,34 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
             // this method binds the data to the ViewHolder object
             // It is invoked by the layout manager
 
-            AllRoom allRoomList1 = allRoomList.get(position);
-            holder.tvTotalAudance.setText(""+allRoomList1.getTotalAttendees());
-            holder.tvWRoomName.setText(allRoomList1.getEventName());
+            AllRoom room = allRoomList.get(position);
+            holder.tvTotalAudance.setText(""+room.getTotalAttendees());
+            holder.tvWRoomName.setText(room.getEventName());
             holder.row_linear_id.setBackground(getResources().getDrawable(R.drawable.linear_bg_publish));
             // A zero total prints as "0.0". Any other value prints in its own string form.
-            if (allRoomList1.getTotalInAppTrasaction().doubleValue() == 0.0) {
+            if (room.getTotalInAppTrasaction().doubleValue() == 0.0) {
                 holder.tvTotalPayotIn.setText("0.0");
             } else {
-                holder.tvTotalPayotIn.setText(""+allRoomList1.getTotalInAppTrasaction());
+                holder.tvTotalPayotIn.setText(""+room.getTotalInAppTrasaction());
             }
                 holder.llInApp.setVisibility(View.VISIBLE);
                 // Zero prints as "0.0". Other values are rounded to two decimals, for example 12.5
                 // becomes "12.50". The tokens block is visible in both cases.
-                if (allRoomList1.getTotalBreakoutTokens().doubleValue() == 0.0) {
+                if (room.getTotalBreakoutTokens().doubleValue() == 0.0) {
                     holder.llTokens.setVisibility(View.VISIBLE);
                     holder.tvTotalBreakout.setText("0.0");
                 } else {
-                    Double amount = allRoomList1.getTotalBreakoutTokens().doubleValue();
+                    Double amount = room.getTotalBreakoutTokens().doubleValue();
                     holder.tvTotalBreakout.setText(String.format("%.2f", amount));
                     holder.llTokens.setVisibility(View.VISIBLE);
                 }
             try {
-                if(allRoomList1.getEventDate()!= null) {
+                if(room.getEventDate()!= null) {
                     // Dates are read as yyyy-MM-dd and shown as day, short month name and
                     // two-digit year. If parsing fails, the date text is left unchanged.
                     SimpleDateFormat readFormat = new SimpleDateFormat("yyyy-MM-dd");
                     SimpleDateFormat writeFormat = new SimpleDateFormat("dd-MMM yy");
-                    Date date = readFormat.parse(allRoomList1.getEventDate());
+                    Date date = readFormat.parse(room.getEventDate());
                     holder.tvWDate.setText(writeFormat.format(date));
                 } else {
                     holder.tvWDate.setText("");
@@ -393,12 +393,12 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                 if (Utils.isInternetAvailable(getApplicationContext())) {
                     // A row opens the history screen only while online and only when at least one
                     // of its two totals is nonzero. Rows with both totals at zero ignore taps.
-                    if (allRoomList1.getTotalBreakoutTokens().doubleValue() != 0.0 || allRoomList1.getTotalInAppTrasaction().doubleValue() != 0.0) {
+                    if (room.getTotalBreakoutTokens().doubleValue() != 0.0 || room.getTotalInAppTrasaction().doubleValue() != 0.0) {
                         Intent iNext = new Intent(context, WallerHistoryActivity.class);
-                        iNext.putExtra("ename", allRoomList1.getEventName());
-                        iNext.putExtra("edate", allRoomList1.getEventDate());
-                        iNext.putExtra("eventID", allRoomList1.getEventId());
-                        iNext.putExtra("audance", allRoomList1.getTotalAttendees());
+                        iNext.putExtra("ename", room.getEventName());
+                        iNext.putExtra("edate", room.getEventDate());
+                        iNext.putExtra("eventID", room.getEventId());
+                        iNext.putExtra("audance", room.getTotalAttendees());
                         startActivity(iNext);
                     }
                 }

@@ -266,8 +266,8 @@ public class WalletProfileActivity extends AppCompatActivity implements View.OnC
         }
 
         protected String doInBackground(String... strings) {
-            String deviceToken = Utils.getStringPref(getApplicationContext(), Utils.access_token);
-            apiService.getUserData(ApiClient.API_ENV, deviceToken).enqueue(new Callback<Me>() {
+            String accessToken = Utils.getStringPref(getApplicationContext(), Utils.access_token);
+            apiService.getUserData(ApiClient.API_ENV, accessToken).enqueue(new Callback<Me>() {
                 public void onResponse(Call<Me> call, Response<Me> response) {
                     // HTTP 500, other unsuccessful codes and a status other than 1 are all dropped
                     // without any message, leaving the cached values on screen.

@@ -840,8 +840,8 @@ public class GroupMessageAdapter extends RecyclerView.Adapter {
      * entry holding picture, "First Last" name, user name and emoji.
      */
     private void getUserDetails(String uuid, String emoji_name, View view, List<MessagePojo.Reaction> reactionList) {
-        String stringPref = Utils.getStringPref(view.getContext(), Utils.access_token);
-        apiService.getUserDetails(ApiClient.API_ENV, stringPref, uuid, "").enqueue(new Callback<UserDetails>() {
+        String accessToken = Utils.getStringPref(view.getContext(), Utils.access_token);
+        apiService.getUserDetails(ApiClient.API_ENV, accessToken, uuid, "").enqueue(new Callback<UserDetails>() {
             @Override
             public void onResponse(Call<UserDetails> call, Response<UserDetails> response) {
                 if (response.isSuccessful()) {

@@ -116,15 +116,15 @@ public class OnlineUserListAdapter extends RecyclerView.Adapter<OnlineUserListAd
 
                     }
 
-                    Intent intent11 = new Intent(mCtx, ChatProfileActivity.class);
-                    intent11.putExtra("uid", userData.getUserId());
-                    intent11.putExtra("ChannelName", cid);
-                    intent11.putExtra("CHATUNAME", userData.getFirstName() + " " + userData.getLastName());
-                    intent11.putExtra("ANOTHER_PROFILE", userData.getProfilePicture());
+                    Intent intent = new Intent(mCtx, ChatProfileActivity.class);
+                    intent.putExtra("uid", userData.getUserId());
+                    intent.putExtra("ChannelName", cid);
+                    intent.putExtra("CHATUNAME", userData.getFirstName() + " " + userData.getLastName());
+                    intent.putExtra("ANOTHER_PROFILE", userData.getProfilePicture());
 
                     // Request code 1 is how the hosting activity's onActivityResult recognises the
                     // result of this screen.
-                    mCtx.startActivityForResult(intent11, MY_REQUEST_CODE);
+                    mCtx.startActivityForResult(intent, MY_REQUEST_CODE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -197,13 +197,13 @@ public class GroupMemberActivity extends AppCompatActivity implements Connectivi
      * successful response, even when nothing new was found.
      */
     private void getChannelMembers(String channel) {
-        GetChannelMembers pubnub = App.pubNub.getChannelMembers()
+        GetChannelMembers channelMembersRequest = App.pubNub.getChannelMembers()
                 .channel(channel)
                 .includeCustom(true)
                 .includeUUID(Include.PNUUIDDetailsLevel.UUID);
 
         // Listen for asynchronous task
-        pubnub.async(new PNCallback<PNGetChannelMembersResult>() {
+        channelMembersRequest.async(new PNCallback<PNGetChannelMembersResult>() {
             @Override
             public void onResponse(PNGetChannelMembersResult result, PNStatus status) {
                 // Check whether request successfully completed or not
@@ -277,9 +277,9 @@ public class GroupMemberActivity extends AppCompatActivity implements Connectivi
     /**
      * Linear id match, used to keep ids unique in the list.
      */
-    boolean contains(List<GroupDetails> list, String name) {
+    boolean contains(List<GroupDetails> list, String id) {
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getId().equals(name))
+            if (list.get(i).getId().equals(id))
                 return true;
         }
         return false;
