@@ -431,12 +431,12 @@ public class AllNewCommentActivity extends AppCompatActivity implements TextWatc
                                     // duplicating them.
                                     for (int i = 0; i < resource.getData().getComments().size(); i++) {
                                         //check already add:
-                                        int sum = comment_check(commentList, resource.getData().getComments().get(i).getCommentsId());
-                                        if (sum == -1) {
+                                        int index = comment_check(commentList, resource.getData().getComments().get(i).getCommentsId());
+                                        if (index == -1) {
                                             //list add
                                             commentList.add(resource.getData().getComments().get(i));
                                         } else {
-                                            commentList.set(sum, resource.getData().getComments().get(i));
+                                            commentList.set(index, resource.getData().getComments().get(i));
                                         }
                                     }
 
@@ -697,13 +697,13 @@ public class AllNewCommentActivity extends AppCompatActivity implements TextWatc
 
     //call when user Like or unlike perform
     @Override
-    public void onclick(String type, String commentId, String replyId, String newstatus, int position, AllNewCommentModels.Data.Comment item) {
+    public void onclick(String commentId, String wallpostId, String emoji, String likerUserId, int position, AllNewCommentModels.Data.Comment item) {
 
         // Like/unlike is fire-and-forget: the list is not updated from the response, only a 500
         // shows an alert, and a failed request reverts the adapter's local toggle.
         Call<JsonObject> call = apiService.setAllCommentLike(ApiClient.API_ENV,
                 Utils.getStringPref(this, access_token),
-                type, commentId, replyId, newstatus, "");
+                commentId, wallpostId, emoji, likerUserId, "");
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -358,8 +358,8 @@ public class AudioHookStoryActivity extends AppCompatActivity implements View.On
                         pauseaudioIv.setVisibility(View.GONE);
                         yesnoll.setVisibility(View.GONE);
                         bd_view.setVisibility(View.GONE);
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -386,12 +386,12 @@ public class AudioHookStoryActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * storyID receives the uploaded S3 URL from the caller. A 500 is handled before
+     * storyUrl receives the uploaded S3 URL from the caller. A 500 is handled before
      * isSuccessful(). Only status 1 clears both prefs and closes the screen.
      */
-    public void storyUpdateprofile(String storyID, String description) {
+    public void storyUpdateprofile(String storyUrl, String description) {
         String accessToken = Utils.getStringPref(getApplicationContext(), Utils.access_token);
-        apiService.profileStories(ApiClient.API_ENV, accessToken, storyID, description).enqueue(new Callback<Profile>() {
+        apiService.profileStories(ApiClient.API_ENV, accessToken, storyUrl, description).enqueue(new Callback<Profile>() {
             @Override
             public void onResponse(@NonNull Call<Profile> call, @NonNull Response<Profile> response) {
                 if (response.code() == 500) {

@@ -296,8 +296,8 @@ public class BadgesActivity extends AppCompatActivity implements View.OnClickLis
 
 
     public void launchPayDialog(BadgesListModel.Data selectBadgesModel) {
-        BadgesPayDialog spinWinOps = new BadgesPayDialog(this, selectBadgesModel);
-        spinWinOps.show(getSupportFragmentManager(), "open");
+        BadgesPayDialog badgesPayDialog = new BadgesPayDialog(this, selectBadgesModel);
+        badgesPayDialog.show(getSupportFragmentManager(), "open");
     }
 
     @Override

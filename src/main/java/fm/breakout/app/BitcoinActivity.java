@@ -152,7 +152,7 @@ public class BitcoinActivity extends AppCompatActivity implements
     }
 
     // When Lock click show Dialog
-    private void dialogShow(String notype, int id) {
+    private void dialogShow(String message, int id) {
         //Init Dialog
         final Dialog dialog = new Dialog(this);
         // requestFeature must come before setContentView, or the window throws.
@@ -162,7 +162,7 @@ public class BitcoinActivity extends AppCompatActivity implements
         dialog.setContentView(R.layout.dialog_reward_lock);
         TextView tvRewardMsg = dialog.findViewById(R.id.tvReward);
         LinearLayout lay_badges = dialog.findViewById(R.id.lay_badges);
-        tvRewardMsg.setText(notype);
+        tvRewardMsg.setText(message);
         ImageView iv_gif_view_1 = dialog.findViewById(R.id.ivLockImage);
         iv_gif_view_1.setImageResource(id);
         // Id 0 means no matching drawable. INVISIBLE still keeps the badge row's space in the

@@ -1052,14 +1052,14 @@ public class NewEventActivity extends AppCompatActivity implements INAppCommunic
                 String timeSet;
                 // Converts to the 12-hour label. Hour 0 shows as 12 AM, 12 as 12 PM, 13 as 01 PM
                 // and 23 as 11 PM.
-                int hoursgmt = hour % 12;
-                if (hoursgmt == 0) hoursgmt = 12;
+                int hour12 = hour % 12;
+                if (hour12 == 0) hour12 = 12;
                 if (hour >= 12) {
                     timeSet = "PM";
                 } else {
                     timeSet = "AM";
                 }
-                String remiTime = String.format("%02d:%02d %s", hoursgmt, minute, timeSet);
+                String remiTime = String.format("%02d:%02d %s", hour12, minute, timeSet);
                 timertext.setText(remiTime);
                 eventTime = eventDetails.getEventTime();
                 eventDesc.setText(eventDetails.getDescription());
@@ -1834,38 +1834,38 @@ public class NewEventActivity extends AppCompatActivity implements INAppCommunic
                         // A same-day time earlier than the screen-open moment is still shown, but
                         // it sets timeFlag, which blocks publish.
                         if (mcurrentTime.getTimeInMillis() >= b4.getTimeInMillis()) {
-                            int hoursgmt = selectedHour % 12;
-                            if (hoursgmt == 0) hoursgmt = 12;
+                            int hour12 = selectedHour % 12;
+                            if (hour12 == 0) hour12 = 12;
                             if (selectedHour >= 12) {
                                 timeSet = "PM";
                             } else {
                                 timeSet = "AM";
                             }
-                            timertext.setText(String.format("%02d:%02d %s", hoursgmt, selectedMinute, timeSet));
+                            timertext.setText(String.format("%02d:%02d %s", hour12, selectedMinute, timeSet));
                             timeFlag = false;
                         } else {
                             timeFlag = true;
-                            int hoursgmt = selectedHour % 12;
-                            if (hoursgmt == 0) hoursgmt = 12;
+                            int hour12 = selectedHour % 12;
+                            if (hour12 == 0) hour12 = 12;
                             if (selectedHour >= 12) {
                                 timeSet = "PM";
                             } else {
                                 timeSet = "AM";
                             }
-                            timertext.setText(String.format("%02d:%02d %s", hoursgmt, selectedMinute, timeSet));
+                            timertext.setText(String.format("%02d:%02d %s", hour12, selectedMinute, timeSet));
                             Toast.makeText(getApplicationContext(), "Invalid Time", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         hour = selectedHour;
                         minute = selectedMinute;
-                        int hoursgmt = selectedHour % 12;
-                        if (hoursgmt == 0) hoursgmt = 12;
+                        int hour12 = selectedHour % 12;
+                        if (hour12 == 0) hour12 = 12;
                         if (selectedHour >= 12) {
                             timeSet = "PM";
                         } else {
                             timeSet = "AM";
                         }
-                        timertext.setText(String.format("%02d:%02d %s", hoursgmt, selectedMinute, timeSet));
+                        timertext.setText(String.format("%02d:%02d %s", hour12, selectedMinute, timeSet));
                         timeFlag = false;
                     }
                 }, hour, minute, false);
@@ -2343,14 +2343,14 @@ public class NewEventActivity extends AppCompatActivity implements INAppCommunic
             minute = Integer.parseInt(splt[1]);
             if (formattedDate.equals(dt)) {
                 if (mcurrentTime.getTimeInMillis() >= b4.getTimeInMillis()) {
-                    int hoursgmt = hour % 12;
-                    if (hoursgmt == 0) hoursgmt = 12;
+                    int hour12 = hour % 12;
+                    if (hour12 == 0) hour12 = 12;
                     if (hour >= 12) {
                         timeSet = "PM";
                     } else {
                         timeSet = "AM";
                     }
-                    timertext.setText(String.format("%02d:%02d %s", hoursgmt, minute, timeSet));
+                    timertext.setText(String.format("%02d:%02d %s", hour12, minute, timeSet));
                     timeFlag = false;
                 } else {
                     timeFlag = true;
@@ -2358,14 +2358,14 @@ public class NewEventActivity extends AppCompatActivity implements INAppCommunic
                 }
 
             } else {
-                int hoursgmt = hour % 12;
-                if (hoursgmt == 0) hoursgmt = 12;
+                int hour12 = hour % 12;
+                if (hour12 == 0) hour12 = 12;
                 if (hour >= 12) {
                     timeSet = "PM";
                 } else {
                     timeSet = "AM";
                 }
-                timertext.setText(String.format("%02d:%02d %s", hoursgmt, minute, timeSet));
+                timertext.setText(String.format("%02d:%02d %s", hour12, minute, timeSet));
                 timeFlag = false;
             }
         }
@@ -2518,8 +2518,8 @@ public class NewEventActivity extends AppCompatActivity implements INAppCommunic
             if (userData.getBadgeImageName() != null) {
                 // The badge name becomes a lookup key with spaces turned to underscores and
                 // lower-cased, so "Top Host" becomes "top_host".
-                String addressIcon = userData.getBadgeImageName().replace(" ", "_").toLowerCase();
-                App.myBadge(context, holder.verifyBadge_Image, addressIcon);
+                String badgeName = userData.getBadgeImageName().replace(" ", "_").toLowerCase();
+                App.myBadge(context, holder.verifyBadge_Image, badgeName);
             } else {
                 holder.verifyBadge_Image.setVisibility(View.INVISIBLE);
             }

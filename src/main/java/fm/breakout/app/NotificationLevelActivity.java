@@ -165,8 +165,8 @@ public class NotificationLevelActivity extends AppCompatActivity implements Conn
 
         @Override
         public NotiListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View arg1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_row_level, parent, false);
-            return new NotiListHolder(arg1);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_row_level, parent, false);
+            return new NotiListHolder(view);
         }
 
         @Override

@@ -1117,27 +1117,27 @@ public class PostTribeFeedActivity extends AppCompatActivity implements View.OnC
         postbtn.setVisibility(View.GONE);
         File myFile = new File(filePath);
         String[] filepathnamepart = filePath.split("/");
-        String useridRandomName = Utils.getStringPref(getApplicationContext(), Utils.userId);
+        String userID = Utils.getStringPref(getApplicationContext(), Utils.userId);
         // Example: filePath "/x/rec.m4a" with userId "42" gives key
         // "UsrWallActivityAudio/42_rec.m4a", and the stored URL is awsS3BucketFullURL followed by
         // that key. The key depends only on the user ID and the file name, so uploading the same
         // name again replaces the same object.
-        String imageFullPath_to_save_in_db = ApiClient.awsS3BucketFullURL + "UsrWallActivityAudio/" + useridRandomName + "_" + filepathnamepart[filepathnamepart.length - 1];
+        String audioS3Url = ApiClient.awsS3BucketFullURL + "UsrWallActivityAudio/" + userID + "_" + filepathnamepart[filepathnamepart.length - 1];
         ObjectMetadata objectMetadata = new ObjectMetadata();
         // The audio/mp4 content type makes the object serve as audio. PublicRead lets the stored
         // URL load without credentials.
         objectMetadata.setContentType("audio/mp4");
         TransferObserver uploadObserver = transferUtility.upload(ApiClient.awsS3Bucket, "UsrWallActivityAudio"
-                + "/" + useridRandomName + "_" + filepathnamepart[filepathnamepart.length - 1], myFile, objectMetadata, CannedAccessControlList.PublicRead);
+                + "/" + userID + "_" + filepathnamepart[filepathnamepart.length - 1], myFile, objectMetadata, CannedAccessControlList.PublicRead);
         // The S3 URL is written to the pref before the transfer finishes. The post button is
         // hidden above and shown again in the COMPLETED handler, or in onError after the pref is
         // cleared, so the button cannot send a URL whose object is not stored yet.
-        Utils.setStringPref(getApplicationContext(), Utils.audioPost3Url, imageFullPath_to_save_in_db);
+        Utils.setStringPref(getApplicationContext(), Utils.audioPost3Url, audioS3Url);
         // Attach a listener to the observer to get state update and progress notifications
-        audiotransferObserverListener(uploadObserver, imageFullPath_to_save_in_db, filePath);
+        audiotransferObserverListener(uploadObserver, audioS3Url, filePath);
     }
 
-    public void audiotransferObserverListener(TransferObserver transferObserver, String imageFullPath_to_save_in_db, String filePath) {
+    public void audiotransferObserverListener(TransferObserver transferObserver, String audioS3Url, String filePath) {
         transferObserver.setTransferListener(new TransferListener() {
             @Override
             public void onStateChanged(int id, TransferState state) {
@@ -1157,8 +1157,8 @@ public class PostTribeFeedActivity extends AppCompatActivity implements View.OnC
                                 }
                             }
                         }
-                        audioPassService = imageFullPath_to_save_in_db;
-                        Utils.setStringPref(getApplicationContext(),Utils.audioPost3Url,imageFullPath_to_save_in_db);
+                        audioPassService = audioS3Url;
+                        Utils.setStringPref(getApplicationContext(),Utils.audioPost3Url,audioS3Url);
                         loadingDialog.cancelLoading();
                         playrecordll.setVisibility(View.VISIBLE);
                         playaudioIv.setVisibility(View.VISIBLE);
@@ -1482,21 +1482,21 @@ public class PostTribeFeedActivity extends AppCompatActivity implements View.OnC
         }
         File myFile = new File(filePath);
         String[] filepathnamepart = filePath.split("/");
-        String useridRandomName = Utils.getStringPref(getApplicationContext(), Utils.userId);
+        String userID = Utils.getStringPref(getApplicationContext(), Utils.userId);
         // Only the last path segment is kept, with @ # $ ! ^ * % and whitespace replaced by "_".
         // Example: "/x/my clip#1.jpg" with userId "42" gives key
         // "thumbnailImages/42_my_clip_1.jpg".
-        String imageFullPath_to_save_in_db = filepathnamepart[filepathnamepart.length - 1].replaceAll("[@#$!^*%\\s]","_");
+        String fileName = filepathnamepart[filepathnamepart.length - 1].replaceAll("[@#$!^*%\\s]","_");
         // The folder name routes the result. thumbnailImages goes to s3ThumbnailURL and the
         // thumbnail listener. Any other folder goes to S3URL and the video listener, which creates
         // the post with wall type "4".
         if (imageUploadFolder.equals("thumbnailImages")) {
-            s3ThumbnailURL = ApiClient.awsS3BucketFullURL + imageUploadFolder + "/" + useridRandomName + "_" + imageFullPath_to_save_in_db;
-            TransferObserver uploadObserver = transferUtility.upload(ApiClient.awsS3Bucket, imageUploadFolder + "/" + useridRandomName + "_" + imageFullPath_to_save_in_db, myFile, CannedAccessControlList.PublicRead);
+            s3ThumbnailURL = ApiClient.awsS3BucketFullURL + imageUploadFolder + "/" + userID + "_" + fileName;
+            TransferObserver uploadObserver = transferUtility.upload(ApiClient.awsS3Bucket, imageUploadFolder + "/" + userID + "_" + fileName, myFile, CannedAccessControlList.PublicRead);
             transferObserverThumbListener(uploadObserver);
         } else {
-            S3URL = ApiClient.awsS3BucketFullURL + imageUploadFolder + "/" + useridRandomName + "_" +imageFullPath_to_save_in_db;
-            TransferObserver uploadObserver1 = transferUtility.upload(ApiClient.awsS3Bucket, imageUploadFolder + "/" + useridRandomName + "_" +imageFullPath_to_save_in_db, myFile, CannedAccessControlList.PublicRead);
+            S3URL = ApiClient.awsS3BucketFullURL + imageUploadFolder + "/" + userID + "_" +fileName;
+            TransferObserver uploadObserver1 = transferUtility.upload(ApiClient.awsS3Bucket, imageUploadFolder + "/" + userID + "_" +fileName, myFile, CannedAccessControlList.PublicRead);
             transferObserverListenerVideo(uploadObserver1);
         }
     }

@@ -115,11 +115,11 @@ public class ReportUserActivity extends AppCompatActivity implements View.OnClic
                 }
                 if (response.isSuccessful()) {
                     loadingDialog.cancelLoading();
-                    AppContent chatResponse = response.body();
+                    AppContent reportResponse = response.body();
                     int status;
                     // A null body counts as status 0.
-                    if (chatResponse != null) {
-                        status = chatResponse.getStatus();
+                    if (reportResponse != null) {
+                        status = reportResponse.getStatus();
                     } else {
                         status = 0;
                     }
@@ -204,10 +204,10 @@ public class ReportUserActivity extends AppCompatActivity implements View.OnClic
                 }
                 if (response.isSuccessful()) {
                     loadingDialog.cancelLoading();
-                    AppContent chatResponse = response.body();
+                    AppContent reportResponse = response.body();
                     int status;
-                    if (chatResponse != null) {
-                        status = chatResponse.getStatus();
+                    if (reportResponse != null) {
+                        status = reportResponse.getStatus();
                     } else {
                         status = 0;
                     }

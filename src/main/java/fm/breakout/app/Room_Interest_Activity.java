@@ -150,8 +150,8 @@ public class Room_Interest_Activity extends AppCompatActivity implements View.On
     }
 
 
-    public void getInterestData(String user_id) {
-        apiService.getReCategory(ApiClient.API_ENV, user_id).enqueue(new Callback<ReCategoryResponse>() {
+    public void getInterestData(String access_token) {
+        apiService.getReCategory(ApiClient.API_ENV, access_token).enqueue(new Callback<ReCategoryResponse>() {
             @Override
             public void onResponse(Call<ReCategoryResponse> call, Response<ReCategoryResponse> response) {
                 // A 500 is checked first so it gets its own alert. Any other non-success code
@@ -167,8 +167,8 @@ public class Room_Interest_Activity extends AppCompatActivity implements View.On
                         // Nothing is bound unless status is 1, so the grid stays empty on any
                         // other status.
                         if (category_model.getStatus() == 1) {
-                            RecyclerView.LayoutManager linearlayoutManager = new GridLayoutManager(Room_Interest_Activity.this, 2);
-                            rv_subCategory.setLayoutManager(linearlayoutManager);
+                            RecyclerView.LayoutManager gridLayoutManager = new GridLayoutManager(Room_Interest_Activity.this, 2);
+                            rv_subCategory.setLayoutManager(gridLayoutManager);
                             rv_subCategory.setHasFixedSize(true);
                             List<ReCategoryResponse.ReCategory> categoryList = response.body().getData();
                             save_CategoryResponses.clear();

@@ -396,8 +396,8 @@ public class SignUpProfileActivity extends AppCompatActivity implements Connecti
                             String path = pendingDynamicLinkData.getLink().getPath();
                             // The invite code is the last path segment. "/invite/ABC123" gives
                             // "ABC123", and a path ending in "/" gives an empty code.
-                            String awards = path.substring(path.lastIndexOf("/") + 1);
-                            Utils.setStringPref(SignUpProfileActivity.this, Utils.isINVITE, awards);
+                            String inviteCode = path.substring(path.lastIndexOf("/") + 1);
+                            Utils.setStringPref(SignUpProfileActivity.this, Utils.isINVITE, inviteCode);
                         }
                     }
                 })

@@ -245,10 +245,10 @@ public class SplashActivity extends AppCompatActivity implements ConnectivityRec
                                 intent1.putExtra("flowdata", "1");
                                 intent1.putExtra("tribeID", jsonObject.getString("tribeId"));
                             } else {
-                                String tribeUserID = jsonObject.getString("userID");
+                                String notificationUserId = jsonObject.getString("userID");
                                 String notificationUserName = jsonObject.getString("firstName");
                                 intent1 = new Intent(getApplicationContext(), DashboardActivity.class);
-                                intent1.putExtra("uid", tribeUserID);
+                                intent1.putExtra("uid", notificationUserId);
                                 intent1.putExtra("username", notificationUserName);
                                 intent1.putExtra("flowdata", "1");
                             }
@@ -380,11 +380,11 @@ public class SplashActivity extends AppCompatActivity implements ConnectivityRec
                             intent1.putExtra("flowdata", "1");
                             intent1.putExtra("tribeID", jsonObject.getString("tribeId"));
                         } else {
-                            String tribeUserID = jsonObject.getString("userID");
+                            String notificationUserId = jsonObject.getString("userID");
                             String notificationUserName = jsonObject.getString("firstName");
 
                             intent1 = new Intent(getApplicationContext(), DashboardActivity.class);
-                            intent1.putExtra("uid", tribeUserID);
+                            intent1.putExtra("uid", notificationUserId);
                             intent1.putExtra("username", notificationUserName);
                             intent1.putExtra("flowdata", "1");
                         }

@@ -570,12 +570,12 @@ public class StoryViewActivity extends AppCompatActivity implements StoriesProgr
                     loadingDialog.cancelLoading();
                     Utils.AlertMessage(StoryViewActivity.this, getResources().getString(R.string.server_response));
                 } else if (response.isSuccessful()) {
-                    StoryUrl userAccount = response.body();
-                    if (userAccount != null && userAccount.getStatus() == 1) {
+                    StoryUrl storyUrl = response.body();
+                    if (storyUrl != null && storyUrl.getStatus() == 1) {
                         // The list is cleared and refilled rather than replaced, because
                         // StoryViewCountAdapter holds this same instance.
                         dataList.clear();
-                        dataList.addAll(userAccount.getData());
+                        dataList.addAll(storyUrl.getData());
 
                         tvSCount.setText(dataList.size() + "");
                         view_user_count.setText("Seen by " + dataList.size());
@@ -717,9 +717,9 @@ public class StoryViewActivity extends AppCompatActivity implements StoriesProgr
                     loadingDialog.cancelLoading();
                     Utils.AlertMessage(StoryViewActivity.this, getResources().getString(R.string.server_response));
                 } else if (response.isSuccessful()) {
-                    AppContent userAccount = response.body();
-                    if (userAccount != null) {
-                        userAccount.getStatus();
+                    AppContent appContent = response.body();
+                    if (appContent != null) {
+                        appContent.getStatus();
                     }
                 }
             }
@@ -1002,12 +1002,12 @@ public class StoryViewActivity extends AppCompatActivity implements StoriesProgr
                     loadingDialog.cancelLoading();
                     Utils.AlertMessage(StoryViewActivity.this, getResources().getString(R.string.server_response));
                 } else if (response.isSuccessful()) {
-                    AppContent userAccount = response.body();
+                    AppContent appContent = response.body();
                     try {
                         loadingDialog.cancelLoading();
                         // The player and ticker are stopped only when the body status confirms
                         // the removal.
-                        if (userAccount != null && userAccount.getStatus() == 1) {
+                        if (appContent != null && appContent.getStatus() == 1) {
                             if (mediaPlayer != null) {
                                 mediaPlayer.release();
                             }
@@ -1019,7 +1019,7 @@ public class StoryViewActivity extends AppCompatActivity implements StoriesProgr
                     }
                     // A status of 1 in the body means the story was removed, and only then does
                     // the screen close.
-                    if (userAccount != null && userAccount.getStatus() == 1) {
+                    if (appContent != null && appContent.getStatus() == 1) {
                         loadingDialog.cancelLoading();
                         Toast.makeText(getApplicationContext(), "Story Removed", Toast.LENGTH_SHORT).show();
                         finish();
@@ -1140,8 +1140,8 @@ public class StoryViewActivity extends AppCompatActivity implements StoriesProgr
         // The last path segment of the link is the encrypted payload. It is decrypted, broadcast
         // under "value" with the action below, and this screen closes.
         String path = link.substring(link.lastIndexOf("/") + 1);
-        String keno = "YOUR_DEEPLINK_KEY";
-        String decryptedData = Link_Click.decryptStringWithKey(path, keno); // data is encrypted
+        String deepLinkKey = "YOUR_DEEPLINK_KEY";
+        String decryptedData = Link_Click.decryptStringWithKey(path, deepLinkKey); // data is encrypted
         storiesProgressView.destroy();
         if (mediaPlayer != null) {
             mediaPlayer.release();

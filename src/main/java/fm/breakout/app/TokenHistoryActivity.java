@@ -90,12 +90,12 @@ public class TokenHistoryActivity extends AppCompatActivity implements Connectiv
                 } else {
                     if (response.isSuccessful()) {
                         loadingDialog.cancelLoading();
-                        TokenHistoryResponse loginResponse = response.body();
+                        TokenHistoryResponse tokenHistoryResponse = response.body();
                         // Status 1 marks a usable body. The list is cleared before adding, so a
                         // retry replaces the rows instead of duplicating them.
-                        if (loginResponse != null && loginResponse.getStatus() == 1) {
+                        if (tokenHistoryResponse != null && tokenHistoryResponse.getStatus() == 1) {
                             tokensList.clear();
-                            tokensList.addAll(loginResponse.getData());
+                            tokensList.addAll(tokenHistoryResponse.getData());
                             // A new adapter is attached on every successful load.
                             tokenHistoryAdapter = new TokenHistoryAdapter(TokenHistoryActivity.this,tokensList);
                             rvTokenHistory.setAdapter(tokenHistoryAdapter);

@@ -136,10 +136,10 @@ public class ContactFetcher {
 
                 try {
                     PhoneNumber Myphone = phoneUtil.parse(phone_number, CountrySimCode.toUpperCase());
-                    int CountryIsoCode = Myphone.getCountryCode();
+                    int countryCallingCode = Myphone.getCountryCode();
                     // MyCountryCode is declared outside the loop and is cleared when a row fails
                     // to parse.
-                    MyCountryCode = phoneUtil.getRegionCodeForCountryCode(CountryIsoCode);
+                    MyCountryCode = phoneUtil.getRegionCodeForCountryCode(countryCallingCode);
 
                     // Formatting characters are stripped. Numbers without '+' get the parsed
                     // country code prepended, e.g. "(020) 555-1234" in region GB becomes

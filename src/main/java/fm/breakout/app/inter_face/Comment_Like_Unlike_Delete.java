@@ -7,7 +7,7 @@ public interface Comment_Like_Unlike_Delete {
     /**
      * Passes the raw ids and the full comment object, along with its list position.
      */
-    public void onclick(String commentId, String type, String selected_post_socialId, String userProfile, int position, AllNewCommentModels.Data.Comment comment);
+    public void onclick(String commentId, String wallpostId, String emoji, String likerUserId, int position, AllNewCommentModels.Data.Comment comment);
 
     public void onclick_delete(int position);
 

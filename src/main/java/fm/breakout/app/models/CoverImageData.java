@@ -15,7 +15,7 @@ public class CoverImageData {
         return coverImage;
     }
 
-    public void setCoverImage(int name) {
-        this.coverImage = name;
+    public void setCoverImage(int coverImage) {
+        this.coverImage = coverImage;
     }
 }

@@ -53,8 +53,8 @@ public class WallLikes {
         return mTopReactionsData;
     }
 
-    public void setTopReactionsData(List<String> likeData) {
-        this.mTopReactionsData = likeData;
+    public void setTopReactionsData(List<String> topReactionsData) {
+        this.mTopReactionsData = topReactionsData;
     }
 
 }

@@ -701,8 +701,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     Toast.makeText(getApplicationContext(), getString(R.string.email_valid), Toast.LENGTH_SHORT).show();
                 }else {
                     // The values sent are the trimmed text as typed; no encoding is applied here.
-                    String firstNamebase64 = edt_firstname.getText().toString().trim();
-                    String lastNamebase64 = edt_lastname.getText().toString().trim();
+                    String firstName = edt_firstname.getText().toString().trim();
+                    String lastName = edt_lastname.getText().toString().trim();
                     String bio = edt_bio.getText().toString().trim();
                     String audio = Utils.getStringPref(mContext, Utils.audioURL);
                     String imagepro = Utils.getStringPref(mContext, Utils.profilePicture);
@@ -716,7 +716,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         // neither waits for the other. The activity finishes when the profile
                         // update succeeds, whatever the badge request returns.
                         checkBadgesUpdateOrRemove();
-                        profileUpdate(firstNamebase64, lastNamebase64, bio, imagepro, setJsonData(), audio,
+                        profileUpdate(firstName, lastName, bio, imagepro, setJsonData(), audio,
                                 coverImage, tv_email.getText().toString(), gender, race_name,eventDate);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1169,12 +1169,12 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         });
     }
 
-    public void profileUpdate(String firstNamebase64, String lastNamebase64, String bio,
+    public void profileUpdate(String firstName, String lastName, String bio,
                               String image, JSONArray jsonArray, String audio, String userCover,
                               String email,String gender,String race, String eventDate) {
         // The API takes gender, race, email, eventDate in that order, which differs from this
         // method's own parameter order; keep both in step when changing either.
-        apiService.newprofileupdate_edit(ApiClient.API_ENV, userToken, firstNamebase64, lastNamebase64,
+        apiService.newprofileupdate_edit(ApiClient.API_ENV, userToken, firstName, lastName,
                 bio, image, jsonArray, audio, userCover,gender,race,email,eventDate).enqueue(new Callback<Profile>() {
             @Override
             public void onResponse(@NonNull Call<Profile> call, @NonNull Response<Profile> response) {

@@ -622,10 +622,10 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
      * Any other failure is parsed for error_code 400 with token_error "Invalid Access token",
      * which logs the user out. A malformed error body is swallowed.
      */
-    public void profileUpdate(String challengeFirstName, String challengeLastName, String challengeBio, String challengeProfilePicture, JSONArray jsonArray, String audioURL, String challengeCoverPicture) {
+    public void profileUpdate(String firstName, String lastName, String bio, String profilePicture, JSONArray jsonArray, String audioURL, String coverPicture) {
         String access_token = Utils.getStringPref(mcontext, Utils.access_token);
 
-        Call<Profile> profileCall = apiService.newprofileupdate(ApiClient.API_ENV, access_token, challengeFirstName, challengeLastName, challengeBio, challengeProfilePicture, jsonArray, audioURL, challengeCoverPicture, Utils.getStringPref(mcontext, Utils.emails));
+        Call<Profile> profileCall = apiService.newprofileupdate(ApiClient.API_ENV, access_token, firstName, lastName, bio, profilePicture, jsonArray, audioURL, coverPicture, Utils.getStringPref(mcontext, Utils.emails));
         profileCall.enqueue(new Callback<Profile>() {
             @Override
             public void onResponse(Call<Profile> call, Response<Profile> response) {
@@ -1007,8 +1007,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
         });
 
-        TextView camera = (TextView) dialog.findViewById(R.id.recordaudioId);
-        camera.setOnClickListener(view12 -> {
+        TextView recordAudio = (TextView) dialog.findViewById(R.id.recordaudioId);
+        recordAudio.setOnClickListener(view12 -> {
 
             // Recording is blocked while a live room is active, checked from the stored event name
             // at tap time rather than at dialog creation.
@@ -1229,9 +1229,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                             Utils.showSettingsDialog(ProfileActivity.this);
                         }
                     } else {
-                        StoragePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                        RecordPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                        if (StoragePermission && RecordPermission) {
+                        RecordPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                        StoragePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                        if (RecordPermission && StoragePermission) {
                             audiorecordDialog();
                         } else {
                             Utils.showSettingsDialog(ProfileActivity.this);

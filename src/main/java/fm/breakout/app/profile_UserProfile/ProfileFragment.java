@@ -325,8 +325,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         review_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent inin = new Intent(getActivity(), UserInterestActivity.class);
-                startActivity(inin);
+                Intent intent = new Intent(getActivity(), UserInterestActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -646,10 +646,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      */
     public void uploadaudioFileToS3(String filepath) {
         File file = new File(filepath);
-        String[] aa1 = filepath.split("/");
+        String[] pathParts = filepath.split("/");
         String userid = Utils.getStringPref(mcontext, Utils.userId);
 
-        String fileName = aa1[aa1.length - 1];
+        String fileName = pathParts[pathParts.length - 1];
         String audioFileURL = ApiClient.awsS3BucketFullURL + "userAudio/" + userid + "_" + fileName;
         ObjectMetadata metadata = new ObjectMetadata();
         // The content type is fixed to audio/mp4 whatever the file's extension.
@@ -894,9 +894,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private void uploadCoverImageCloude(String coverFileImage) {
         File file = new File(coverFileImage);
         MultipartBody.Part fileBody = MultipartBody.Part.createFormData("file", "userCover/" + file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
-        RequestBody azKey = RequestBody.create(MediaType.parse("multipart/form-data"), "false");
+        RequestBody requireSignedURLs = RequestBody.create(MediaType.parse("multipart/form-data"), "false");
 
-        Call<ServerResponse> call = cloudService.uploadImage(fileBody, Utils.Authorization, Utils.Email_Auth, Utils.KEY_Auth, azKey);
+        Call<ServerResponse> call = cloudService.uploadImage(fileBody, Utils.Authorization, Utils.Email_Auth, Utils.KEY_Auth, requireSignedURLs);
         call.enqueue(new Callback<ServerResponse>() {
             @Override
             public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
@@ -1375,9 +1375,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 // below that. Both must be granted to open the record sheet; otherwise the
                 // settings dialog is offered.
                 if (grantResults.length > 0) {
-                    boolean readpermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean writepermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    if (readpermission && writepermission) {
+                    boolean audioPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean storagePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    if (audioPermission && storagePermission) {
                         audiorecordDialog();
                     } else {
                         if (getActivity() != null) {
@@ -1392,9 +1392,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     // Index 0 is CAMERA; index 1 is the media or storage permission, in the order
                     // RequestCameraPermissions asks. permissiondata, set in onClick before the
                     // request, picks which sheet opens once both are granted.
-                    boolean readpermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean writepermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    if (readpermission && writepermission) {
+                    boolean cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean storagePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    if (cameraPermission && storagePermission) {
                         if (permissiondata.equalsIgnoreCase("profilecamera")) {
                             captureimageDialog();
                         } else if (permissiondata.equalsIgnoreCase("covercamera")) {
@@ -1449,7 +1449,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
 
     public boolean CheckCameraPermissions() {
-        boolean microphonePermission = false;
+        boolean cameraPermission = false;
         int result;
         // Same version split as CheckRecordPermissions, with CAMERA in place of RECORD_AUDIO.
         // Returns true only when both are granted.
@@ -1457,16 +1457,16 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             int result1 = ContextCompat.checkSelfPermission(mcontext, Manifest.permission.READ_MEDIA_IMAGES);
             result = ContextCompat.checkSelfPermission(mcontext, Manifest.permission.CAMERA);
             if (result1 == PackageManager.PERMISSION_GRANTED && result == PackageManager.PERMISSION_GRANTED) {
-                microphonePermission = true;
+                cameraPermission = true;
             }
         } else {
             int result1 = ContextCompat.checkSelfPermission(mcontext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             result = ContextCompat.checkSelfPermission(mcontext, Manifest.permission.CAMERA);
             if (result1 == PackageManager.PERMISSION_GRANTED && result == PackageManager.PERMISSION_GRANTED) {
-                microphonePermission = true;
+                cameraPermission = true;
             }
         }
-        return microphonePermission;
+        return cameraPermission;
     }
 
     private void RequestCameraPermissions() {
@@ -1509,8 +1509,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         Uri uri = data.getParcelableExtra("path");
-                        String coverGalleryFile = Utils.getPathFromUri(mcontext, uri);
-                        uploadImageToCloude(coverGalleryFile);
+                        String imagePath = Utils.getPathFromUri(mcontext, uri);
+                        uploadImageToCloude(imagePath);
                     }
                 }
                 break;
@@ -1519,8 +1519,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         Uri uri = data.getParcelableExtra("path");
-                        String coverCaptureFile = Utils.getPathFromUri(mcontext, uri);
-                        uploadImageToCloude(coverCaptureFile);
+                        String imagePath = Utils.getPathFromUri(mcontext, uri);
+                        uploadImageToCloude(imagePath);
                     }
                 }
                 break;
@@ -1592,11 +1592,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
 
-    private void uploadImageToCloude(String coverImagePath) {
-        File file = new File(coverImagePath);
+    private void uploadImageToCloude(String imagePath) {
+        File file = new File(imagePath);
         MultipartBody.Part fileBody = MultipartBody.Part.createFormData("file", "userProfile/" + file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
-        RequestBody azKey = RequestBody.create(MediaType.parse("multipart/form-data"), "false");
-        Call<ServerResponse> call = cloudService.uploadImage(fileBody, Utils.Authorization, Utils.Email_Auth, Utils.KEY_Auth, azKey);
+        RequestBody requireSignedURLs = RequestBody.create(MediaType.parse("multipart/form-data"), "false");
+        Call<ServerResponse> call = cloudService.uploadImage(fileBody, Utils.Authorization, Utils.Email_Auth, Utils.KEY_Auth, requireSignedURLs);
         call.enqueue(new Callback<ServerResponse>() {
             @Override
             public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
@@ -1621,7 +1621,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                             profileUpdate(fname, lname, bio, Utils.Cloude_Image_Prifix + response.body().getResult().getId() + "/" + Utils.Cloude_Image_Variant,
                                     setJsonData(), audio, coverURL);
 
-                            File fdelete = new File(coverImagePath);
+                            File fdelete = new File(imagePath);
                             if (fdelete.exists()) {
                                 fdelete.delete();
                             }

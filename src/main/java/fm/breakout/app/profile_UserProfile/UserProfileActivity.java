@@ -541,9 +541,9 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
      * replaces the follow buttons. A 500 shows the server alert. Other errors log out only when
      * the body has error_code 400 and token_error is exactly "Invalid Access token".
      */
-    public void userBlock(String videoIdVal) {
+    public void userBlock(String userId) {
         String authToken = Utils.getStringPref(getApplicationContext(), Utils.access_token);
-        apiService.userBlock(ApiClient.API_ENV, authToken, videoIdVal).enqueue(new Callback<AppContent>() {
+        apiService.userBlock(ApiClient.API_ENV, authToken, userId).enqueue(new Callback<AppContent>() {
             @Override
             public void onResponse(@NonNull Call<AppContent> call, @NonNull Response<AppContent> response) {
                 if (response.code() == 500) {
@@ -593,9 +593,9 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
      * Mirror of userBlock: on status 1 it clears isUserBlock and reloads, so the follow buttons
      * come back.
      */
-    public void userUnBlock(String videoIdVal) {
+    public void userUnBlock(String userId) {
         String authToken = Utils.getStringPref(getApplicationContext(), Utils.access_token);
-        apiService.userUnBlock(ApiClient.API_ENV, authToken, videoIdVal).enqueue(new Callback<AppContent>() {
+        apiService.userUnBlock(ApiClient.API_ENV, authToken, userId).enqueue(new Callback<AppContent>() {
             @Override
             public void onResponse(@NonNull Call<AppContent> call, @NonNull Response<AppContent> response) {
                 if (response.code() == 500) {
@@ -1045,13 +1045,13 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
 
 
     //------follow/unfollow--------
-    public void followcall(String videoIdVal) {
+    public void followcall(String userId) {
 
         // Follows the user with the id passed. On status 1 the buttons flip and the count rises by
         // one at once, e.g. 41 becomes 42. Then SetMemberChat joins the chat channel, and the
         // reload replaces the count with the server's value.
         String authToken = Utils.getStringPref(mCtx, Utils.access_token);
-        apiService.followCall(ApiClient.API_ENV, authToken, videoIdVal).enqueue(new Callback<AppContent>() {
+        apiService.followCall(ApiClient.API_ENV, authToken, userId).enqueue(new Callback<AppContent>() {
             @Override
             public void onResponse(@NonNull Call<AppContent> call, @NonNull Response<AppContent> response) {
                 if (response.code() == 500) {
@@ -1171,10 +1171,10 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
      * Mirror of followcall: on status 1 it shows the follow button, lowers the count by one (42
      * becomes 41) and reloads. Channel membership is left unchanged.
      */
-    public void unFollowCall(String videoIdVal) {
+    public void unFollowCall(String userId) {
 
         String authToken = Utils.getStringPref(mCtx, Utils.access_token);
-        apiService.unFollowCall(ApiClient.API_ENV, authToken, videoIdVal).enqueue(new Callback<AppContent>() {
+        apiService.unFollowCall(ApiClient.API_ENV, authToken, userId).enqueue(new Callback<AppContent>() {
             @Override
             public void onResponse(@NonNull Call<AppContent> call, @NonNull Response<AppContent> response) {
                 if (response.code() == 500) {

@@ -213,20 +213,20 @@ public class DeepLinkDatas {
 
 
     //Check event is availble or not
-    public void breakoutEvent(String json1) {
+    public void breakoutEvent(String eventId) {
         loadingDialog.showLoadingDialog();
-        breakoutEve(json1);
+        breakoutEve(eventId);
     }
 
     /**
-     * Sends json1 to createEevent and copies the response data into a new Event. The Firebase node
+     * Sends eventId to createEevent and copies the response data into a new Event. The Firebase node
      * under Utils.firebaseRootEvDetail for that event decides the next step: if it exists, the
      * event is live; if not, the description sheet opens.
      */
-    public void breakoutEve(String json1) {
+    public void breakoutEve(String eventId) {
         Call<CreateEvent> call;
         String hash_key = Utils.getStringPref(context,Utils.access_token);
-        call = apiService.createEevent(ApiClient.API_ENV,hash_key,json1);
+        call = apiService.createEevent(ApiClient.API_ENV,hash_key,eventId);
 
         call.enqueue(new Callback<CreateEvent>() {
             @Override

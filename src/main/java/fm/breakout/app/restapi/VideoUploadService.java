@@ -352,8 +352,8 @@ public class VideoUploadService extends Service {
             @Override
             public void onResponse(Call<CreateWallPostResponse> call, Response<CreateWallPostResponse> response) {
                 if (response.isSuccessful()) {
-                    CreateWallPostResponse catList = response.body();
-                    if (catList != null && catList.getStatus() == 1) {
+                    CreateWallPostResponse postResponse = response.body();
+                    if (postResponse != null && postResponse.getStatus() == 1) {
 
                         Toast.makeText(getApplicationContext(), "Post Updated", Toast.LENGTH_SHORT).show();
                         // Both stored audio post URLs are reset once the post is accepted.
