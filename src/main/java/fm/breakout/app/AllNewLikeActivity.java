@@ -106,7 +106,6 @@ public class AllNewLikeActivity extends AppCompatActivity implements SwipeRefres
         tvcountReact = findViewById(R.id.tvcountReact);
         tvReactpeople = findViewById(R.id.tvReactpeople);
         ivReactImage = findViewById(R.id.ivReactImage);
-        ivReactImage = findViewById(R.id.ivReactImage);
         swipeRefresh = findViewById(R.id.swipeRefresh);
         swipeRefresh.setColorSchemeResources(R.color.profile_bd_color);
         swipeRefresh.setColorSchemeResources(R.color.progress_primary);

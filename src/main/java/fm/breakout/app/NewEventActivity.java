@@ -1371,8 +1371,6 @@ public class NewEventActivity extends AppCompatActivity implements INAppCommunic
                             if (Utils.IsNotNull(rvCOData)) {
                                 nocohost.setVisibility(View.GONE);
                                 nocohostResult.setVisibility(View.GONE);
-                                nocohost.setVisibility(View.GONE);
-                                nocohostResult.setVisibility(View.GONE);
                                 rvCOData.setVisibility(View.VISIBLE);
                                 cohostAdapter.notifyDataSetChanged();
                             }

@@ -2934,7 +2934,6 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             llComments.setOnClickListener(this);
             tvComments.setOnClickListener(this);
             llShare.setOnClickListener(this);
-            llShare.setOnClickListener(this);
             ivMenu.setOnClickListener(this);
             ivRoomImage.setOnClickListener(this);
             ivRoomVideo.setOnClickListener(this);
@@ -3172,7 +3171,6 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             bundle2.putString("userName", m.getAttachment().getUserName());
                             bundle2.putString("isVerified", m.getIsverified());
                             bundle2.putString("AttachmentType", m.getAttachment().getAttachmentType());
-                            bundle2.putString("isVerified", m.getIsverified());
                             bundle2.putString("MediaUrl", m.getMediaUrl());
                             bundle2.putString("ThumbUrl", m.getMthumbnailUrl());
                             bundle2.putString("brandName", m.getAttachment().getBrandName());

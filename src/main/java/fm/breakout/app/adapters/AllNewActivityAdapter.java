@@ -3734,7 +3734,6 @@ public class AllNewActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             bundle.putString("userName", mDatas.getAttachment().getUserName());
                             bundle.putString("isVerified", mDatas.getIsverified());
                             bundle.putString("AttachmentType", mDatas.getAttachment().getAttachmentType());
-                            bundle.putString("isVerified", mDatas.getIsverified());
                             bundle.putString("MediaUrl", mDatas.getMediaUrl());
                             bundle.putString("ThumbUrl", mDatas.getMthumbnailUrl());
                             bundle.putString("brandName", mDatas.getAttachment().getBrandName());

@@ -2294,7 +2294,6 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             bundle.putString("userName", data.getAttachment().getUserName());
                             bundle.putString("isVerified", data.getIsverified());
                             bundle.putString("AttachmentType", data.getAttachment().getAttachmentType());
-                            bundle.putString("isVerified", data.getIsverified());
                             bundle.putString("MediaUrl", data.getMediaUrl());
                             bundle.putString("ThumbUrl", data.getMthumbnailUrl());
                             bundle.putString("brandName", data.getAttachment().getBrandName());
@@ -3072,7 +3071,6 @@ public class TribeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 holder.tvComments.setText(data.getComments() + " Comments");
                                 if (!data.getLoggedInUserReaction().equals("")) {
                                     App.emojiSet(data.getLoggedInUserReaction(), holder.ivULikes, context);
-                                    holder.tvReaction.setText("Reacted");
                                     holder.tvReaction.setText("Reacted");
                                     if (App.ThemeCheck(context)) {
                                         holder.tvReaction.setTextColor(context.getResources().getColor(R.color.white));

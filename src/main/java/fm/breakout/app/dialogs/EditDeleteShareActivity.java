@@ -81,7 +81,6 @@ public class EditDeleteShareActivity extends BottomSheetDialogFragment implement
         editActivityTv.setOnClickListener(this);
         deleteActivityTv.setOnClickListener(this);
         copyActivityLinkTv.setOnClickListener(this);
-        copyActivityLinkTv.setOnClickListener(this);
         reportActivityTv.setOnClickListener(this);
         cancel.setOnClickListener(this);
 

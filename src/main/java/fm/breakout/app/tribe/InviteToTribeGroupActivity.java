@@ -170,7 +170,6 @@ public class InviteToTribeGroupActivity extends AppCompatActivity implements Tex
         tv_no_result_found = findViewById(R.id.tv_no_result_found);
         progress_bar = findViewById(R.id.progress_bar);
         edtSearch = findViewById(R.id.edtSearch);
-        iv_back = findViewById(R.id.iv_back);
         layout_list = findViewById(R.id.layout_list);
         setAdapter();
 

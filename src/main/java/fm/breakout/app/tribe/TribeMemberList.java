@@ -122,7 +122,6 @@ public class TribeMemberList extends AppCompatActivity implements TextWatcher, V
                 tribeDatumArrayList.clear();
                 sflag = true;
                 this.pagenumber = 1;
-                tribeDatumArrayList.clear();
                 if (Utils.IsNotNull(isAdmin)) {
                     if (isAdmin.equalsIgnoreCase("0")) {
                         // The adapter is rebuilt around the activity's own list. Later code

@@ -520,7 +520,6 @@ public class GroupMessageAdapter extends RecyclerView.Adapter {
             rProgressbar = (ProgressBar) itemView.findViewById(R.id.rProgressbar);
             ivReceiverChatStatus = (ImageView) itemView.findViewById(R.id.ivReceiverChatStatus);
             tvReceiverTime = (TextView) itemView.findViewById(R.id.tvReceiverTime);
-            ffReceiverLayout = (FrameLayout) itemView.findViewById(R.id.ffReceiverLayout);
             tvReceivername = (TextView) itemView.findViewById(R.id.tvReceiverName);
             flEmoji_click_receiver = (FrameLayout) itemView.findViewById(R.id.flEmoji_click_receiver);
             llEmojiView = (FrameLayout) itemView.findViewById(R.id.llEmojiView);
