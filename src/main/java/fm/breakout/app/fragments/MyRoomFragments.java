@@ -311,7 +311,6 @@ public class MyRoomFragments extends Fragment implements RoomDelete {
                     } else {
                         try {
                             String error = response.errorBody().string();
-                            error = "" + error;
                             JSONObject jObjError = new JSONObject(error);
 
                             // The user is logged out only for this exact error code and message

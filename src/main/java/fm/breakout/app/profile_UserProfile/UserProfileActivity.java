@@ -565,7 +565,6 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                 } else {
                     try {
                         String error = response.errorBody().string();
-                        error = "" + error;
                         JSONObject json = new JSONObject(error);
 
                         if (json.getLong("error_code") == 400) {
@@ -614,7 +613,6 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                 } else {
                     try {
                         String error = response.errorBody().string();
-                        error = "" + error;
                         JSONObject json = new JSONObject(error);
                         if (json.getLong("error_code") == 400) {
                             String token_error = json.getString("token_error");
@@ -996,7 +994,6 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                             llHideBlock.setVisibility(View.GONE);
                             llShowBlock.setVisibility(View.VISIBLE);
                             String error = response.errorBody().string();
-                            error = "" + error;
                             JSONObject json = new JSONObject(error);
                             if (json.getInt("error_code") == 400) {
                                 JSONObject jobjError = json.getJSONObject("errors");
@@ -1077,7 +1074,6 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                     loadingDialog.cancelLoading();
                     try {
                         String error = response.errorBody().string();
-                        error = "" + error;
                         JSONObject json = new JSONObject(error);
 
                         // Unlike the other calls, there is no error_code check here. Any error
@@ -1198,7 +1194,6 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                     loadingDialog.cancelLoading();
                     try {
                         String error = response.errorBody().string();
-                        error = "" + error;
                         JSONObject json = new JSONObject(error);
                         if (json.getLong("error_code") == 400) {
                             String token_error = json.getString("token_error");
@@ -1388,7 +1383,6 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                 } else {
                     try {
                         String error = response.errorBody().string();
-                        error = "" + error;
                         JSONObject json = new JSONObject(error);
                         if (json.getLong("error_code") == 400) {
                             String token_error = json.getString("token_error");

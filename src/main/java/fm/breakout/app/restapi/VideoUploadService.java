@@ -371,7 +371,6 @@ public class VideoUploadService extends Service {
                 } else {
                     try {
                         String jsonError = response.errorBody().string();
-                        jsonError = "" + jsonError;
 
                         JSONObject jsonObject_ = new JSONObject(jsonError);
                         // An error_code of 400 with the "Invalid Access token" message logs the

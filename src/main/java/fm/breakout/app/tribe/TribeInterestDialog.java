@@ -172,7 +172,6 @@ public class TribeInterestDialog extends BottomSheetDialogFragment {
                     } else {
                         try {
                             String errorString = response.errorBody().string();
-                            errorString = "" + errorString;
                             JSONObject jsonObject = new JSONObject(errorString);
                             // The error format here is flat: a top-level error_code plus a
                             // token_error message. Only 400 with "Invalid Access token" logs out.
