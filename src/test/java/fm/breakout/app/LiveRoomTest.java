@@ -362,7 +362,11 @@ public class LiveRoomTest extends InLiveRoom {
         bobs.connect();
         try {
             bobs.emit("JoinDummyRoom", new JSONObject().put("user_id", id(bob)).put("room_name", "Dummy_" + room.getEventId()));
-            waitFor(bobs::connected);
+            // The server takes a socket's events in turn: its answer to a later one shows Bob is in the room.
+            List<Object> answered = new CopyOnWriteArrayList<>();
+            bobs.once("userStatusList", args -> answered.add(args[0]));
+            bobs.emit("onGetConnectionStatusList", new JSONObject().put("userId", id(bob)).put("page", 1));
+            waitFor(() -> !answered.isEmpty());
             ViewGroup flying = screen.findViewById(R.id.clone_container);
             int before = flying.getChildCount();
 
