@@ -77,6 +77,8 @@ public final class PubNubServer {
     private final List<Item> events = new ArrayList<>();
     /** Stored messages (types 0 and 4) of each channel, in timetoken order. */
     private final Map<String, List<Item>> history = new HashMap<>();
+    /** History fetches answered so far. */
+    private int fetches;
     /** Message actions of each channel: type, value, uuid, messageTimetoken, actionTimetoken. */
     private final Map<String, List<JsonObject>> actions = new HashMap<>();
     private final Map<String, Set<String>> occupants = new HashMap<>();
@@ -136,6 +138,11 @@ public final class PubNubServer {
             list.add(item.payload);
         }
         return list;
+    }
+
+    /** How many history fetches it has answered. */
+    public synchronized int fetches() {
+        return fetches;
     }
 
     /** The channels a device token gets pushes for. */
@@ -396,6 +403,7 @@ public final class PubNubServer {
      * oldest when only end is given. Channels with none are left out.
      */
     private synchronized JsonObject fetch(String[] channels, Map<String, String> query, boolean withActions) {
+        fetches++;
         long start = Long.parseLong(query.getOrDefault("start", String.valueOf(Long.MAX_VALUE)));
         long end = Long.parseLong(query.getOrDefault("end", "0"));
         int max = Integer.parseInt(query.getOrDefault("max", "25"));

@@ -290,10 +290,12 @@ public class ChatTest extends ChatTestBase {
         RecyclerView rows = chat.findViewById(R.id.rv_chat_details);
         waitRunning(() -> "Hi".equals(text(row(rows, 0), R.id.tvReceiverMsg)));
 
+        int fetched = pubnub.fetches();
         chat.onNetworkConnectionChanged(false);
         chat.onNetworkConnectionChanged(true);
-        // The screen subscribes again and, once connected, loads the history again.
-        Thread.sleep(500);
+        // The screen subscribes again and, once connected, loads the history again; the next
+        // message is sent after that load, so it comes only live.
+        waitRunning(() -> pubnub.fetches() > fetched);
         later();
         say(bobChat, bob, channel, "Again");
         waitRunning(() -> rows.getAdapter().getItemCount() >= 2);
