@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Switch;
 
@@ -45,6 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -444,9 +446,18 @@ public class ChatTest extends ChatTestBase {
         waitRunning(() -> row(rows, 0).findViewById(R.id.llEmojiView).getVisibility() == View.VISIBLE);
         react(rows, 0);
         waitRunning(() -> "like".equals(reactionOf(channel)));
+        // The reaction is taken back only once the screen shows the one it has now.
+        waitRunning(() -> shows(row(rows, 0), R.drawable.iv_emoji_light_like, R.drawable.iv_emoji_dark_like));
         react(rows, 0);
         waitRunning(() -> reactionOf(channel) == null);
         waitRunning(() -> row(rows, 0).findViewById(R.id.llEmojiView).getVisibility() == View.GONE);
+    }
+
+    /** Whether a row's reaction shows one of the given images. */
+    private static boolean shows(View row, int... images) {
+        ImageView emoji = row.findViewById(R.id.ivReceiverEmoji);
+        int shown = emoji.getDrawable() == null ? 0 : shadowOf(emoji.getDrawable()).getCreatedFromResId();
+        return Arrays.stream(images).anyMatch(image -> image == shown);
     }
 
     /** Long-presses the first message and picks the reaction at the index in the popup. */
