@@ -91,8 +91,8 @@ public final class ApiServer {
         http.stop(0);
     }
 
-    /** Registers an endpoint; path is CallApi's path, e.g. "v3/authorize", with "GET " for @GET. */
-    void on(String path, Handler handler) {
+    /** Registers an endpoint; path is CallApi's path, e.g. "v3/authorize", with "GET " for @GET. A test may put its own in place of one, e.g. to fail it. */
+    public void on(String path, Handler handler) {
         routes.put(path.startsWith("GET ") ? path : "POST " + path, handler);
     }
 
