@@ -534,8 +534,8 @@ public class PostTribeFeedActivity extends AppCompatActivity implements View.OnC
                                     }
                                     else if (videoPathToSend != null) {
                                         // Uploads the thumbnail that getThumbnail wrote into
-                                        // thumbnailImages/. The resulting URL is kept in
-                                        // s3ThumbnailURL.
+                                        // thumbnailImages/, then the video. The resulting URL is
+                                        // kept in s3ThumbnailURL.
                                         uploadVideoFileToS3(thumbnailFile, "thumbnailImages");
                                     } else {
                                         loadingDialog.showLoadingDialog();
@@ -1511,6 +1511,7 @@ public class PostTribeFeedActivity extends AppCompatActivity implements View.OnC
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                    uploadVideoFileToS3(videoPathToSend, "UsrWallActivityVideo");
                 }
             }
 

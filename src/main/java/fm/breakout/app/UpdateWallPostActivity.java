@@ -1925,7 +1925,8 @@ public class UpdateWallPostActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Completion only dismisses the progress dialog; progress and errors update nothing.
+     * Completion dismisses the progress dialog and uploads the video; progress and errors update
+     * nothing.
      */
     private void transferObserverThumbListener(TransferObserver transferObserver) {
         transferObserver.setTransferListener(new TransferListener() {
@@ -1937,6 +1938,7 @@ public class UpdateWallPostActivity extends AppCompatActivity implements View.On
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    uploadVideoFileToS3(videoPathToSend, "UsrWallActivityVideo");
                 }
             }
 

@@ -119,6 +119,32 @@ public class PostTest extends WithLocalServers {
         assertTrue(post.get("thumbnailUrl").getAsString().startsWith(post.get("mediaUrl").getAsString()));
     }
 
+    /** A video picked in the editor is uploaded with its thumbnail, and the post carries it. */
+    @Test
+    public void aVideoPickedInTheEditorIsUploadedAndPosted() throws Exception {
+        JsonObject ann = newUser("ann", "Ann", "Lee");
+        signIn(ann);
+        String id = newPost(ann, "Waves");
+        UpdateWallPostActivity editor = open(UpdateWallPostActivity.class, menuItem(openPost(id), R.id.editActivityTv));
+        pickVideo(editor);
+        editor.findViewById(R.id.postbtn).performClick();
+        waitFor(editor::isFinishing);
+        JsonObject post = api.posts.posts.get(id);
+        assertEquals("video", post.get("attachmentType").getAsString());
+        assertEquals(8, fetch(post.get("mediaUrl").getAsString()).length);
+    }
+
+    /** Picks a short video from the gallery with the screen's video button, as the user does. */
+    static void pickVideo(Activity screen) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.iv_videoFile).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.galleryId).performClick();
+        Uri video = Uri.parse("content://media/external/video/media/9");
+        shadowOf(context().getContentResolver()).registerInputStream(video, new ByteArrayInputStream(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(video));
+    }
+
     /** A voice clip recorded for the post is stored and goes out with it. */
     @Test
     public void aRecordedVoiceClipIsUploadedAndPostedWithTheWords() throws Exception {

@@ -711,7 +711,7 @@ public class SLiveRoomAdapter extends RecyclerView.Adapter<SLiveRoomAdapter.User
 
                             if (key.equals("token_error")) {
                                 if (valueErrors.equals("Invalid Access token"))
-                                    UserToken.logoutFromApp((Activity) mCtx.getApplicationContext());
+                                    UserToken.logoutFromApp(mCtx);
                             } else {
                                 Toast.makeText(mCtx.getApplicationContext(), valueErrors, Toast.LENGTH_SHORT).show();
                             }

@@ -37,7 +37,7 @@ public class UserToken {
         activity.finish();
     }
 
-    private static void logout(Context context) {
+    static void logout(Context context) {
         SharedPreferences pref = Utils.getPref(context);
         String fcmToken = pref.getString(Utils.fcmToken, "");
         String themeSet = pref.getString(Utils.themeSet, "");

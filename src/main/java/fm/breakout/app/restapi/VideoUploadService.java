@@ -1,6 +1,5 @@
 package fm.breakout.app.restapi;
 
-import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -232,13 +231,16 @@ public class VideoUploadService extends Service {
     }
 
     /**
-     * A thumbnail upload error stops the service. Completion and progress are ignored, so they
-     * never finish the service.
+     * A thumbnail upload error stops the service. Completion starts the video's upload; progress is
+     * ignored.
      */
     private void transferObserverThumbListener(TransferObserver transferObserver) {
         transferObserver.setTransferListener(new TransferListener() {
             @Override
             public void onStateChanged(int id, TransferState state) {
+                if (state == TransferState.COMPLETED) {
+                    uploadImageFileToS3(videoURL, "UsrWallActivityVideo");
+                }
             }
 
             @Override
@@ -380,7 +382,7 @@ public class VideoUploadService extends Service {
                         if (error_code == 400) {
                             String token_error = jsonObject_.getString("token_error");
                             if (token_error.equals("Invalid Access token")) {
-                                UserToken.logoutFromApp((Activity) getApplicationContext());
+                                UserToken.logout(getApplicationContext());
                                 Toast.makeText(getApplicationContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
                             }
                         }
