@@ -24,6 +24,7 @@ import fm.breakout.app.profile_UserProfile.UserProfileActivity;
 import fm.breakout.app.tribe.DetailsTribeActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Links in the app's texts: what the servers share, plain web links, phones, mails, profiles. */
 public class LinkTest extends ChatTestBase {
@@ -77,6 +78,11 @@ public class LinkTest extends ChatTestBase {
         tapLink(bubble(rows, 0), link);
         waitRunning(() -> eventSheet() != null && eventSheet().getView() != null);
         assertEquals("Late Night Jazz", ((TextView) eventSheet().getView().findViewById(R.id.tv_event)).getText().toString());
+
+        // A room the server refuses in its answer says why.
+        api.on("v2/geteventsdetails", r -> refusedInBody("event", "This room has ended."));
+        tapLink(bubble(rows, 0), link);
+        waitRunning(() -> "This room has ended.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private EventDiscDialog eventSheet() {

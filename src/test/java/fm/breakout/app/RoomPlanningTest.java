@@ -516,6 +516,23 @@ public class RoomPlanningTest extends WithLocalServers {
         assertEquals("live", api.rooms.events.get(roomId).get("eventStatus").getAsString());
     }
 
+    /** A start that the server refuses in its answer says why, from My rooms and from the room's details. */
+    @Test
+    public void aRefusedStartShowsTheServersReason() throws Exception {
+        grantRoomPermissions();
+        String roomId = schedule(annToken, "Jazz night", "0", "0");
+        api.on("v2/startevent", r -> refusedInBody("event", "This room has ended."));
+        DashboardActivity dashboard = open(DashboardActivity.class, new Intent());
+        click(dashboard.findViewById(R.id.tvUpcoming));
+        click(row(myRooms(dashboard), 0).findViewById(R.id.iv_breakout));
+        click(dialogWith(R.id.tv_ok).findViewById(R.id.tv_ok));
+        waitFor(() -> "This room has ended.".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        click(details(open(DashboardActivity.class, new Intent().putExtra("breakoutEID", roomId))).findViewById(R.id.breakout_now));
+        waitFor(() -> "This room has ended.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void deletingAScheduledRoomRemovesItFromTheServerAndTheList() throws Exception {
         schedule(annToken, "Jazz night", "0", "0");

@@ -125,6 +125,17 @@ public abstract class WithLocalServers {
         }
     }
 
+    /** A 200 answer that refuses in its body (error_code 400), naming the field at fault in errors. */
+    protected static JsonObject refusedInBody(String field, String message) {
+        JsonObject body = new JsonObject();
+        body.addProperty("status", 0);
+        body.addProperty("error_code", 400);
+        JsonObject errors = new JsonObject();
+        errors.addProperty(field, message);
+        body.add("errors", errors);
+        return body;
+    }
+
     /** Registers a user on the server, as the sign-up screen does, and returns their record. */
     protected static JsonObject newUser(String userName, String firstName, String lastName) throws IOException {
         String phone = "+1555" + String.format("%07d", Math.abs(userName.hashCode()) % 10_000_000);

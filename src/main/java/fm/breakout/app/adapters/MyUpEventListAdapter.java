@@ -807,7 +807,7 @@ public class MyUpEventListAdapter extends RecyclerView.Adapter<MyUpEventListAdap
 
                         } else if (response.body().getErrorCode() == 400) {
                             try {
-                                JSONObject jsonObject = new JSONObject("errors");
+                                JSONObject jsonObject = new JSONObject(String.valueOf(response.body().getErrors()));
                                 Toast.makeText(mCtx, jsonObject.getString("event"), Toast.LENGTH_SHORT).show();
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -810,7 +810,7 @@ public class EventDiscDialog extends BottomSheetDialogFragment implements INAppC
                             if (response.body().getErrorCode() == 400) {
                                 JSONObject jsonObject;
                                 try {
-                                    jsonObject = new JSONObject("errors");
+                                    jsonObject = new JSONObject(String.valueOf(response.body().getErrors()));
                                     Toast.makeText(getContext(), jsonObject.getString("event"), Toast.LENGTH_SHORT).show();
                                 } catch (JSONException e) {
                                     e.printStackTrace();

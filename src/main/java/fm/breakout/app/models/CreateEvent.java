@@ -1,5 +1,6 @@
 package fm.breakout.app.models;
 
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -14,6 +15,9 @@ public class CreateEvent {
     @SerializedName("error_code")
     @Expose
     private int errorCode;
+    @SerializedName("errors")
+    @Expose
+    private JsonObject errors;
 
     public int getStatus() {
         return status;
@@ -25,5 +29,9 @@ public class CreateEvent {
 
     public int getErrorCode() {
         return errorCode;
+    }
+
+    public JsonObject getErrors() {
+        return errors;
     }
 }

@@ -360,7 +360,7 @@ public class DeepLinkDatas {
 
                         } else if (response.body().getErrorCode() == 400) {
                             try {
-                                JSONObject jsonObj = new JSONObject("errors");
+                                JSONObject jsonObj = new JSONObject(String.valueOf(response.body().getErrors()));
                                 Toast.makeText(context, jsonObj.getString("event"), Toast.LENGTH_SHORT).show();
                             } catch (JSONException e) {
                                 e.printStackTrace();
