@@ -477,6 +477,9 @@ public class SplashActivity extends AppCompatActivity implements ConnectivityRec
                 intent1.putExtra("breakoutEID", getIntent().getStringExtra("feventID"));
                 startActivity(intent1);
                 finish();
+            } else {
+                startActivity(new Intent(getApplicationContext(), DashboardActivity.class));
+                finish();
             }
         } else {
             // With no connection, nothing starts here. Routing resumes when

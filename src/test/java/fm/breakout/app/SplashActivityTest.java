@@ -29,6 +29,14 @@ public class SplashActivityTest extends WithLocalServers {
         assertEquals(AppIntroActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** A push that names a room's hosts but no room opens the dashboard. */
+    @Test
+    public void aPushWithHostsButNoRoomOpensTheDashboard() throws Exception {
+        signIn(newUser("ann", "Ann", "Lee"));
+        SplashActivity splash = open(SplashActivity.class, new Intent(context(), SplashActivity.class).putExtra("fhostedBY", "[]"));
+        assertEquals(DashboardActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Login tapped while the splash waits: sign-in opens, and the splash's own route follows none. */
     @Test
     public void aLoginTappedDuringTheSplashIsNotCoveredByTheIntro() {
