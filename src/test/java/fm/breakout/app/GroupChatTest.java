@@ -111,6 +111,13 @@ public class GroupChatTest extends ChatTestBase {
         row(list, 0).findViewById(R.id.followtext).performClick();
         waitFor(() -> api.store.follows.contains(id(ann) + ">" + id(bob)));
         waitFor(() -> row(list, 0).findViewById(R.id.unfofollowtext).getVisibility() == View.VISIBLE);
+        // A row drawn again shows the new state, after following and after unfollowing.
+        list.getAdapter().notifyDataSetChanged();
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.unfofollowtext).getVisibility());
+        row(list, 0).findViewById(R.id.unfofollowtext).performClick();
+        waitFor(() -> row(list, 0).findViewById(R.id.followtext).getVisibility() == View.VISIBLE);
+        list.getAdapter().notifyDataSetChanged();
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.followtext).getVisibility());
     }
 
     @Test

@@ -77,9 +77,10 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
     @Override
     public void onBindViewHolder(@NonNull final GroupClass holder, final int position) {
 
-        // Row state comes only from GroupDetails. The follow/unfollow calls change the buttons but
-        // not the stored status, so a rebind shows the stored status again.
+        // Row state comes only from GroupDetails. The follow/unfollow calls store the new status
+        // there too, so a rebind shows it.
         final GroupDetails groupDetails = groupDetailsList.get(position);
+        holder.follow.setTag(groupDetails);
 
         getUserDetails(holder.tv_user_name_id, holder.follow, holder.unfollow, holder.verifiedAcc_ImageView, holder.verifyBadge_Image,
                 holder.userfullname, groupDetails, holder.userIv);
@@ -197,12 +198,14 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
     }
 
     /**
-     * Shows the loading dialog and, on success, shows Follow in place of Unfollow for this holder.
+     * Shows the loading dialog and, on success, stores the status and shows Follow in place of
+     * Unfollow if the holder still shows that member.
      * Errors are read as {"errors": {key: value}} and only the first key is used. A "token_error"
      * with the exact message "Invalid Access token" logs out; any other key toasts its value;
      * parse failures are only printed.
      */
     public void unFollowCall(String uuid, GroupClass holder) {
+        final GroupDetails row = (GroupDetails) holder.follow.getTag();
         loadingDialog.showLoadingDialog();
         String acc_token = Utils.getStringPref(context, Utils.access_token);
         Call<AppContent> call = apiService.unFollowCall(ApiClient.API_ENV, acc_token, uuid);
@@ -213,6 +216,8 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
                     {
 
                         loadingDialog.cancelLoading();
+                        row.setStatus("Unfollow");
+                        if (holder.follow.getTag() != row) return;
                         holder.follow.setVisibility(View.VISIBLE);
                         holder.unfollow.setVisibility(View.GONE);
                     }
@@ -297,6 +302,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
      * Same as unFollowCall, but success shows Unfollow and hides Follow.
      */
     public void followcall(String uuid, GroupClass holder) {
+        final GroupDetails row = (GroupDetails) holder.follow.getTag();
         loadingDialog.showLoadingDialog();
         String acc_token = Utils.getStringPref(context, Utils.access_token);
         Call<AppContent> call = apiService.followCall(ApiClient.API_ENV, acc_token, uuid);
@@ -306,6 +312,8 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
                 if (response.isSuccessful()) {
                     {
                         loadingDialog.cancelLoading();
+                        row.setStatus("Follow");
+                        if (holder.follow.getTag() != row) return;
                         holder.follow.setVisibility(View.GONE);
                         holder.unfollow.setVisibility(View.VISIBLE);
                     }
