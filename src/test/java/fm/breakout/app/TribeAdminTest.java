@@ -239,6 +239,7 @@ public class TribeAdminTest extends WithLocalServers {
         View bobRow = itemWith(list, "Bob Stone");
         assertTrue(bobRow.findViewById(R.id.iv_admin_tribe).isShown());
         assertFalse(bobRow.findViewById(R.id.make_tribe_Iv).isShown());
+        assertFalse(bobRow.findViewById(R.id.unBlockBtn).isShown());
         assertFalse(itemWith(list, "Ann Lee").findViewById(R.id.followBtn).isShown());
         bobRow.findViewById(R.id.followBtn).performClick();
         until(() -> api.store.isFollowing(userId(ann), userId(bob)));

@@ -197,6 +197,8 @@ public class TribeMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     holder.unFollowBtn.setVisibility(View.GONE);
                     holder.followBtn.setVisibility(View.GONE);
                     holder.unBlockBtn.setVisibility(View.VISIBLE);
+                } else {
+                    holder.unBlockBtn.setVisibility(View.GONE);
                 }
 
                 holder.unBlockBtn.setOnClickListener(new View.OnClickListener() {
