@@ -190,6 +190,24 @@ public class ExploreTest extends WithLocalServers {
         HomeTest.await(() -> HomeTest.shows(home.findViewById(R.id.rvpeople_to_follow), "Jazz night"));
     }
 
+    /** A tribe joined from its category's page still shows as joined when its card is drawn again. */
+    @Test
+    public void aTribeJoinedFromTheTrendingPageStaysJoined() throws Exception {
+        JsonObject ann = newUser("ann", "Ann", "Lee");
+        JsonObject bob = newUser("bob", "Bob", "Ray");
+        post("v2/createtribe", tokenOf(bob), "tribeName", "Hikers", "membership", "opentoall", "postRule", "tribemembers",
+                "description", "Hikers tribe", "categoryIds", "1", "feedRule", "2");
+        signIn(ann);
+        TrendingActivity page = trending("1", "Music");
+        RecyclerView sections = page.findViewById(R.id.rvData);
+        HomeTest.await(() -> HomeTest.shows(sections, "Hikers"));
+        RecyclerView tribes = row(sections, "Hikers").findViewById(R.id.category_list);
+        HomeTest.row(tribes, 0).findViewById(R.id.tv_join).performClick();
+        HomeTest.await(() -> HomeTest.row(tribes, 0).findViewById(R.id.tv_view_tribe).getVisibility() == View.VISIBLE);
+        tribes.getAdapter().notifyDataSetChanged();
+        assertEquals(View.VISIBLE, HomeTest.row(tribes, 0).findViewById(R.id.tv_view_tribe).getVisibility());
+    }
+
     /** A nameless live room is left out of the pager, and the last named room can still be shown. */
     @Test
     public void aNamelessLiveRoomLeavesTheLastNamedRoomReachable() throws Exception {
