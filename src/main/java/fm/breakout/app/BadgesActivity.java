@@ -123,6 +123,8 @@ public class BadgesActivity extends AppCompatActivity implements View.OnClickLis
                         if (response.body().getStatus() == 1) {
                             BadgesListModel badgesListModel = response.body();
 
+                            // A reload (the retry) replaces the list rather than adding to it.
+                            badgesDataLists.clear();
                             badgesDataLists.addAll(badgesListModel.getData());
 
                             // Pre-select the badge matching the user's verified badge, if any

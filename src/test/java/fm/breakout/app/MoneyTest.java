@@ -212,6 +212,12 @@ public class MoneyTest extends WithLocalServers {
         BadgesActivity badges = open(BadgesActivity.class, new Intent());
         RecyclerView list = badges.findViewById(R.id.rv_badges);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
+        // The network drops and Try again loads the list once more, in place of the first.
+        badges.onNetworkConnectionChanged(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(badges.findViewById(R.id.snackbar_action));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, list.getAdapter().getItemCount());
         click(row(list, 0));
         assertEquals("100", label(badges, R.id.tv_totalCoin));
         assertEquals(context().getString(R.string.checkout), label(badges, R.id.tv_pay_now));
