@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import fm.breakout.app.dialogs.LiveRoomActionDialog;
 import fm.breakout.app.dialogs.PastRoomActionDialog;
@@ -29,6 +30,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +94,41 @@ public class PastRoomTest extends InLiveRoom {
         waitFor(() -> "Event Private".equals(toast()));
         assertEquals(0, api.rooms.events.get(morning.getEventId()).get("publish").getAsInt());
         waitFor(() -> shown(row(past, "Morning talk").findViewById(R.id.ivPrivate)));
+    }
+
+    /**
+     * A page of past rooms that the server or the network fails is asked for again on the next
+     * scroll; a refresh that the server fails stops its spinner.
+     */
+    @Test
+    public void aFailedPageOfPastRoomsIsAskedForAgain() throws Exception {
+        JsonObject ann = newUser("ann", "Ann", "Lee");
+        String token = signIn(ann);
+        for (int i = 1; i <= 11; i++) {
+            pastRoom(token, "Talk " + i);
+        }
+        JsonObject secondPage = post("v3/getcompletedevents", token, "page", "2");
+        ProfileActivity profile = open(ProfileActivity.class, new Intent(context(), ProfileActivity.class));
+        RecyclerView past = pastRooms(profile, 10);
+
+        List<Integer> asked = new CopyOnWriteArrayList<>();
+        api.on("v3/getcompletedevents", r -> {
+            asked.add(r.intField("page", 1));
+            if (asked.size() == 1) {
+                throw new IllegalStateException("down");
+            }
+            return asked.size() == 2 ? new JsonPrimitive("down") : secondPage;
+        });
+        waitFor(() -> HomeTest.row(past, past.getAdapter().getItemCount() - 1) != null
+                && asked.size() == 3 && !PastRoomFragment.isLoading && past.getAdapter().getItemCount() == 11);
+        assertEquals(List.of(2, 2, 2), asked);
+
+        api.on("v3/getcompletedevents", r -> {
+            throw new IllegalStateException("down");
+        });
+        RoomPlanningTest.fragment(profile.getSupportFragmentManager(), PastRoomFragment.class).onRefresh();
+        waitFor(() -> !PastRoomFragment.swipeRefresh.isRefreshing());
+        assertTrue(PastRoomFragment.isRefress);
     }
 
     /** On another user's profile only their published past rooms show, to share, not to manage. */

@@ -194,11 +194,11 @@ public class PastRoomFragment extends Fragment implements SwipeRefreshLayout.OnR
                         if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount &&
                                 firstVisibleItemPosition >= 0 && totalItemCount >= PAGE_SIZE) {
                             // Setting isLoading before the request stops further scroll events
-                            // from firing duplicate requests for the same page. Only a status-1
-                            // response or an invalid-token error clears it.
+                            // from firing duplicate requests for the same page. A status-1
+                            // response, a 500, a failed call or an invalid-token error clears it.
                             isLoading = true;
                             eventPage = eventPage + 1;
-                            // Adds a loading footer row, which the success callback removes with
+                            // Adds a loading footer row, which the callbacks remove with
                             // removeLoading.
                             pastCompletedAdapter.addLoading();
                             if (uid.equals(Utils.getStringPref(mcontext, Utils.userId))) {
@@ -271,9 +271,14 @@ public class PastRoomFragment extends Fragment implements SwipeRefreshLayout.OnR
         userEventsCall.enqueue(new Callback<UserEvents>() {
             @Override
             public void onResponse(@NonNull Call<UserEvents> call, @NonNull Response<UserEvents> response) {
-                // A 500 only hides the shimmer. isRefress, isLoading and the refresh spinner keep
-                // their current state.
+                // A 500 re-enables refresh and paging and hides the progress views. The failed
+                // page is asked for again on the next scroll.
                 if (response.code() == 500) {
+                    isRefress = true;
+                    isLoading = false;
+                    if (eventPage > 1) PastRoomFragment.eventPage = eventPage - 1;
+                    swipeRefresh.setRefreshing(false);
+                    pastCompletedAdapter.removeLoading();
                     shimmerLayout.stopShimmerAnimation();
                     shimmerLayout.setVisibility(View.GONE);
                 } else {
@@ -335,11 +340,14 @@ public class PastRoomFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onFailure(@NonNull Call<UserEvents> call, @NonNull Throwable t) {
-                // A failed call re-enables pull-to-refresh and hides both progress views.
-                // isLoading stays as it was.
+                // A failed call re-enables pull-to-refresh and paging and hides the progress
+                // views. The failed page is asked for again on the next scroll.
                 call.cancel();
                 isRefress = true;
+                isLoading = false;
+                if (eventPage > 1) PastRoomFragment.eventPage = eventPage - 1;
                 swipeRefresh.setRefreshing(false);
+                pastCompletedAdapter.removeLoading();
                 shimmerLayout.stopShimmerAnimation();
                 shimmerLayout.setVisibility(View.GONE);
             }
@@ -358,6 +366,11 @@ public class PastRoomFragment extends Fragment implements SwipeRefreshLayout.OnR
             @Override
             public void onResponse(@NonNull Call<UserEvents> call, @NonNull Response<UserEvents> response) {
                 if (response.code() == 500) {
+                    isRefress = true;
+                    isLoading = false;
+                    if (eventPage > 1) PastRoomFragment.eventPage = eventPage - 1;
+                    swipeRefresh.setRefreshing(false);
+                    pastCompletedAdapter.removeLoading();
                     shimmerLayout.stopShimmerAnimation();
                     shimmerLayout.setVisibility(View.GONE);
                 } else {
@@ -408,7 +421,10 @@ public class PastRoomFragment extends Fragment implements SwipeRefreshLayout.OnR
             public void onFailure(@NonNull Call<UserEvents> call, @NonNull Throwable t) {
                 call.cancel();
                 isRefress = true;
+                isLoading = false;
+                if (eventPage > 1) PastRoomFragment.eventPage = eventPage - 1;
                 swipeRefresh.setRefreshing(false);
+                pastCompletedAdapter.removeLoading();
                 shimmerLayout.stopShimmerAnimation();
                 shimmerLayout.setVisibility(View.GONE);
             }
