@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -18,16 +20,23 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import fm.breakout.app.dialogs.UpdateCoverImageDialog;
+import fm.breakout.app.fragments.ActivityFragment;
+import fm.breakout.app.fragments.UpcomingProfileFragment;
 import fm.breakout.app.profile_UserProfile.EditProfileActivity;
 import fm.breakout.app.profile_UserProfile.ProfileActivity;
 import fm.breakout.app.profile_UserProfile.ProfileFragment;
+import fm.breakout.app.profile_UserProfile.UserProfileActivity;
 import fm.breakout.app.restapi.ApiClient;
 import fm.breakout.app.restapi.Utils;
 
@@ -36,9 +45,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -357,7 +368,120 @@ public class ProfileTest extends WithLocalServers {
         waitFor(() -> "Add Links (2)".equals(text(edit, R.id.txtAddLinkCount)));
     }
 
+    /** The own upcoming rooms end at the empty page after them, which is asked for once. */
+    @Test
+    public void theOwnUpcomingRoomsAskForTheEmptyPageAfterThemOnce() throws Exception {
+        JsonObject ann = newUser("ann", "Ann", "Lee");
+        String token = signInAsLoginDoes(ann);
+        for (int i = 1; i <= 5; i++) {
+            RoomPlanningTest.schedule(token, "Room " + i, "0", "0");
+        }
+        JsonObject first = post("v4/upcomingevents", token, "upcomingpage", "1", "myupcomingpage", "1");
+        JsonObject empty = post("v4/upcomingevents", token, "upcomingpage", "1", "myupcomingpage", "2");
+        List<Integer> asked = new CopyOnWriteArrayList<>();
+        api.on("v4/upcomingevents", r -> {
+            asked.add(r.intField("myupcomingpage", 1));
+            return r.intField("myupcomingpage", 1) == 1 ? first : empty;
+        });
+
+        RecyclerView rooms = upcomingRooms(openProfile());
+        waitFor(() -> HomeTest.row(rooms, 4) != null && asked.size() == 2 && rooms.getAdapter().getItemCount() == 5);
+        HomeTest.row(rooms, 0);
+        HomeTest.row(rooms, 4);
+        waitFor(() -> rooms.getAdapter().getItemCount() == 5);
+        assertEquals(List.of(1, 2), asked);
+    }
+
+    /**
+     * Another user's upcoming rooms: a failed refresh leaves the list, a failed page is asked for
+     * again, and the empty page after the last is asked for once.
+     */
+    @Test
+    public void anotherUsersUpcomingRoomsPageOnPastFailures() throws Exception {
+        JsonObject ann = newUser("ann", "Ann", "Lee");
+        JsonObject bob = newUser("bob", "Bob", "Ray");
+        String annToken = tokenOf(ann);
+        for (int i = 1; i <= 10; i++) {
+            RoomPlanningTest.schedule(annToken, "Room " + i, "0", "0");
+        }
+        String bobToken = signInAsLoginDoes(bob);
+        JsonObject[] pages = new JsonObject[3];
+        for (int page = 1; page <= 3; page++) {
+            pages[page - 1] = post("v3/userupcomingevents", bobToken, "userId", id(ann), "page", String.valueOf(page));
+        }
+        // The refresh gets a 500, the page after it a body the app can't read.
+        List<Integer> asked = new CopyOnWriteArrayList<>();
+        api.on("v3/userupcomingevents", r -> {
+            asked.add(r.intField("page", 1));
+            if (asked.size() == 2) {
+                throw new IllegalStateException("down");
+            }
+            return asked.size() == 3 ? new JsonPrimitive("down") : pages[Math.min(r.intField("page", 1), 3) - 1];
+        });
+
+        Intent intent = new Intent(context(), UserProfileActivity.class);
+        intent.putExtra("uid", id(ann));
+        intent.putExtra("username", "Ann Lee");
+        intent.putExtra("followstatus", "");
+        UserProfileActivity profile = open(UserProfileActivity.class, intent);
+        RecyclerView rooms = upcomingRooms(profile);
+        waitFor(() -> rooms.getAdapter().getItemCount() == 5);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) rooms.getParent();
+        pullToRefresh(swipe);
+        waitFor(() -> asked.size() == 2 && !swipe.isRefreshing());
+
+        waitFor(() -> HomeTest.row(rooms, rooms.getAdapter().getItemCount() - 1) != null
+                && asked.size() == 5 && rooms.getAdapter().getItemCount() == 10);
+        HomeTest.row(rooms, 0);
+        HomeTest.row(rooms, 9);
+        waitFor(() -> rooms.getAdapter().getItemCount() == 10);
+        assertEquals(List.of(1, 1, 2, 2, 3), asked);
+    }
+
+    /** A wall made while offline fills, and pulling it to refresh once online reloads it. */
+    @Test
+    public void aWallMadeOfflineLoadsAndRefreshesOnceOnline() throws Exception {
+        JsonObject ann = newUser("ann", "Ann", "Lee");
+        post("v5/setwallpost", tokenOf(ann), "wallpostText", "First post on my wall");
+        signInAsLoginDoes(ann);
+        // As on a fresh start of the app, before any wall has been shown.
+        ActivityFragment.mDataList = null;
+        ConnectivityManager network = context().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        ProfileActivity screen = openProfile();
+        waitFor(() -> wall(screen) != null && wall(screen).getAdapter() != null);
+        shadowOf(network).setActiveNetworkInfo(online);
+        pullToRefresh((View) wall(screen).getParent());
+        waitFor(() -> wall(screen).getAdapter().getItemCount() > 0);
+        assertTrue(texts(row(wall(screen), 0)).contains("First post on my wall"));
+    }
+
     // ------------------------------------------------------------------------------- helpers
+
+    /** The list of the Activity tab's wall, once its view is made. */
+    private static RecyclerView wall(ProfileActivity screen) {
+        for (Fragment tab : screen.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ActivityFragment && tab.getView() != null) {
+                return tab.getView().findViewById(R.id.rvAllLives);
+            }
+        }
+        return null;
+    }
+
+    /** Pulls the list down as the user does to refresh it. */
+    private static void pullToRefresh(View swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** The list of the Upcoming Rooms tab of a profile screen. */
+    private static RecyclerView upcomingRooms(FragmentActivity profile) {
+        waitFor(() -> RoomPlanningTest.fragment(profile.getSupportFragmentManager(), UpcomingProfileFragment.class) != null);
+        return RoomPlanningTest.fragment(profile.getSupportFragmentManager(), UpcomingProfileFragment.class)
+                .getView().findViewById(R.id.rv_upcomingList);
+    }
 
     private static String id(JsonObject user) {
         return user.get("userId").getAsString();

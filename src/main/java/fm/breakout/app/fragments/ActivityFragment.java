@@ -282,6 +282,9 @@ public class ActivityFragment extends Fragment {
                             allCommentLikeAdapter.notifyDataSetChanged();
                             mDataList.clear();
                             firstTime = true;
+                        } else {
+                            // A view made offline has no list yet.
+                            mDataList = new ArrayList<>();
                         }
                         allCommentLikeAdapter = new ActivityFeedAdapter(getActivity(), mDataList, "Old");
                         rvAllLives.setAdapter(allCommentLikeAdapter);

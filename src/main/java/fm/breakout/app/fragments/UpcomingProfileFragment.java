@@ -58,7 +58,7 @@ public class UpcomingProfileFragment extends Fragment {
     int PAGE_SIZE = 5;
     CallApi apiService;
     String room_list_token;
-    // Set by pull-to-refresh so the next successful result replaces the list
+    // Set by pull-to-refresh so a successful refresh replaces the list
     boolean flag = false;
     String uid,f_name;
 
@@ -219,6 +219,10 @@ public class UpcomingProfileFragment extends Fragment {
             public void onResponse(Call<UserEvents> call, Response<UserEvents> response) {
                 if(response.code() == 500){
                     isLoading = false;
+                    // The failed page is asked for again on the next scroll, and a failed
+                    // refresh leaves the list to be added to.
+                    if (page > 1) eventPage = page - 1;
+                    flag = false;
                     loading_hide();
                     swipeRefresh.setRefreshing(false);
                     shimmerLayout.stopShimmerAnimation();
@@ -262,8 +266,8 @@ public class UpcomingProfileFragment extends Fragment {
                                     tv_NoRoom.setText("There is no upcoming room scheduled by \n" + f_name + " " + "\uD83D" + "\uDD07");
                                     tv_NoRoom.setVisibility(View.VISIBLE);
                                     rv_upcomingList.setVisibility(View.GONE);
-                                    isLastPage =false;
                                 }
+                                isLastPage = true;
                             }
                         }
                     }else{
@@ -294,9 +298,11 @@ public class UpcomingProfileFragment extends Fragment {
             @Override
             public void onFailure(Call<UserEvents> call, Throwable t) {
                 // On a network failure, the placeholder row, refresh indicator and shimmer are
-                // removed and the list is left unchanged.
+                // removed and the list is left unchanged. The failed page is asked for again.
                 call.cancel();
                 isLoading = false;
+                if (page > 1) eventPage = page - 1;
+                flag = false;
                 loading_hide();
                 swipeRefresh.setRefreshing(false);
                 shimmerLayout.stopShimmerAnimation();
@@ -333,6 +339,8 @@ public class UpcomingProfileFragment extends Fragment {
             public void onResponse(Call<UpEvents> call, Response<UpEvents> response) {
                 if(response.code() == 500){
                     isLoading = false;
+                    if (pages > 1) eventPage = pages - 1;
+                    flag = false;
                     loading_hide();
                     swipeRefresh.setRefreshing(false);
                     shimmerLayout.stopShimmerAnimation();
@@ -375,7 +383,7 @@ public class UpcomingProfileFragment extends Fragment {
                                             tv_NoRoom.setVisibility(View.VISIBLE);
                                             rv_upcomingList.setVisibility(View.GONE);
                                         }
-                                        isLastPage = false;
+                                        isLastPage = true;
                                     }
 
                         }
@@ -404,6 +412,8 @@ public class UpcomingProfileFragment extends Fragment {
             public void onFailure(Call<UpEvents> call, Throwable t) {
                 call.cancel();
                 isLoading = false;
+                if (pages > 1) eventPage = pages - 1;
+                flag = false;
                 loading_hide();
                 swipeRefresh.setRefreshing(false);
                 shimmerLayout.stopShimmerAnimation();
