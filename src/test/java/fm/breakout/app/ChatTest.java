@@ -140,6 +140,38 @@ public class ChatTest extends ChatTestBase {
     }
 
     @Test
+    public void theMuteSheetKeepsItsConversationWhenThePhoneTurns() throws Exception {
+        String channel = channelOf(ann, bob);
+        conversation(channel, channel, "direct", ann, bob);
+        conversation("jam", "Friday Jam", "group", ann, bob);
+        say(bobChat, bob, "jam", "Who brings the drums?");
+        say(bobChat, bob, channel, "Are you coming?");
+        ActivityController<Chat_Activity> screen = start(Chat_Activity.class,
+                new Intent(context(), Chat_Activity.class));
+        RecyclerView list = screen.get().findViewById(R.id.rv_chat_list);
+        // Both last messages fall in the same second, so either conversation may come second.
+        List<String> both = Arrays.asList("Bob Ray", "Friday Jam");
+        waitRunning(() -> both.contains(text(row(list, 0), R.id.usernameTextid))
+                && both.contains(text(row(list, 1), R.id.usernameTextid)));
+        String second = text(row(list, 1), R.id.usernameTextid);
+
+        row(list, 1).performLongClick();
+        waitFor(() -> screen.get().getSupportFragmentManager().findFragmentByTag("Ask") != null);
+        // The phone turns with the sheet open: the inbox, and the sheet with it, are made anew.
+        Chat_Activity inbox = screen.recreate().get();
+        RecyclerView turned = inbox.findViewById(R.id.rv_chat_list);
+        waitRunning(() -> second.equals(text(row(turned, 1), R.id.usernameTextid)));
+        ChatMuteDialog sheet = (ChatMuteDialog) inbox.getSupportFragmentManager().findFragmentByTag("Ask");
+        assertEquals(second, text(sheet.getView(), R.id.channel_name));
+        Switch notifications = sheet.getView().findViewById(R.id.switch_chat_mute);
+        assertTrue(notifications.isChecked());
+        notifications.performClick();
+
+        assertEquals(View.VISIBLE, row(turned, 1).findViewById(R.id.iv_notification_chat).getVisibility());
+        assertEquals(View.GONE, row(turned, 0).findViewById(R.id.iv_notification_chat).getVisibility());
+    }
+
+    @Test
     public void hidingAConversationEndsTheMembershipOfIt() throws Exception {
         String channel = channelOf(ann, bob);
         conversation(channel, channel, "direct", ann, bob);

@@ -39,14 +39,19 @@ public class ChatMuteDialog extends BottomSheetDialogFragment implements Compoun
      * position is handed back unchanged to Chat_Activity.setMuteStatus to identify the channel.
      */
     public ChatMuteDialog(int position, String channel_name) {
-        this.position = position;
-        this.selected_channel_name = channel_name;
+        // Kept in the arguments, which outlive the sheet's re-creation; read back in onCreate.
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putString("channel_name", channel_name);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, R.style.CoffeeDialog);
+        position = getArguments().getInt("position");
+        selected_channel_name = getArguments().getString("channel_name");
     }
 
     /**
