@@ -259,7 +259,9 @@ public class TribeTest extends WithLocalServers {
         post("v4/setwallpost", bobToken, "wallpostText", "Trail at nine", "type", "public", "tribeId", hikers);
         signIn(ann);
 
-        DetailsTribeActivity page = open(DetailsTribeActivity.class, intent(DetailsTribeActivity.class).putExtra("tribeID", hikers));
+        ActivityController<DetailsTribeActivity> pageController = start(DetailsTribeActivity.class,
+                intent(DetailsTribeActivity.class).putExtra("tribeID", hikers));
+        DetailsTribeActivity page = pageController.get();
         RecyclerView feed = page.findViewById(R.id.rvAllLives);
         until(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 1);
         assertEquals("Hikers", text(page, R.id.tribe_name_tv));
@@ -270,13 +272,17 @@ public class TribeTest extends WithLocalServers {
         assertTrue(page.findViewById(R.id.llStartPost).isShown());
         assertFalse(page.findViewById(R.id.llInvite).isShown());
 
-        View sheet = menu(page, 0);
+        menu(page, 0);
+        // The phone turns with the menu open: the page, and the menu with it, are made anew.
+        DetailsTribeActivity turned = pageController.recreate().get();
+        until(() -> "Hikers".contentEquals(((TextView) turned.findViewById(R.id.tribe_name_tv)).getText()));
+        View sheet = dialogFragment(turned, "tribe_menu").getView();
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.tvLeaveTribe).getVisibility());
         assertEquals(View.GONE, sheet.findViewById(R.id.tvDeleteTribe).getVisibility());
         assertEquals(View.GONE, sheet.findViewById(R.id.tvEditTribe).getVisibility());
         sheet.findViewById(R.id.tvLeaveTribe).performClick();
 
-        until(page::isFinishing);
+        until(turned::isFinishing);
         assertNull(member(hikers, ann));
         assertEquals("User Leave from Tribe", ShadowToast.getTextOfLatestToast());
     }

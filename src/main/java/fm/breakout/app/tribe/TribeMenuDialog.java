@@ -27,8 +27,14 @@ public class TribeMenuDialog  extends BottomSheetDialogFragment implements View.
      * equals "joined", which allows leaving.
      */
     public  TribeMenuDialog(String userID,String joinStatus){
-        this.userID = userID;
-        this.joinStatus = joinStatus;
+        // Kept in the arguments, which outlive the sheet's re-creation; read back in onCreate.
+        Bundle args = new Bundle();
+        args.putString("userID", userID);
+        args.putString("joinStatus", joinStatus);
+        setArguments(args);
+    }
+
+    public TribeMenuDialog(){
     }
 
 
@@ -38,6 +44,8 @@ public class TribeMenuDialog  extends BottomSheetDialogFragment implements View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, R.style.CoffeeDialog);
+        userID = getArguments().getString("userID");
+        joinStatus = getArguments().getString("joinStatus");
         try {
             // The host activity must implement callTribeCurd, or creating the sheet throws.
             callTribeCurd =(callTribeCurd)getActivity();
