@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
@@ -48,6 +49,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowService;
 
 public class LiveRoomTest extends InLiveRoom {
@@ -192,7 +194,12 @@ public class LiveRoomTest extends InLiveRoom {
         waitFor(() -> text(screen, R.id.tv_label_speaker).equals("Speakers (1)"));
 
         row(screen.findViewById(R.id.rv_item_recycler_Speaker), "Bob").findViewById(R.id.iv_profile_pic).performLongClick();
-        LiveRoomActionSpeakerDialog actions = sheet(screen, LiveRoomActionSpeakerDialog.class);
+        sheet(screen, LiveRoomActionSpeakerDialog.class);
+        // The phone turns with the sheet open: the screen, and the sheet with it, are made anew.
+        screen.recreate();
+        waitFor(() -> LiveRoomActivity.roomActivity != screen);
+        LiveRoomActivity turned = LiveRoomActivity.roomActivity;
+        LiveRoomActionSpeakerDialog actions = sheet(turned, LiveRoomActionSpeakerDialog.class);
         TextView remove = actions.getView().findViewById(R.id.tv_remove_speaker);
         assertEquals("Remove Bob as Speaker", remove.getText().toString());
         click(remove);
@@ -200,8 +207,8 @@ public class LiveRoomTest extends InLiveRoom {
 
         waitFor(() -> "Guest".equals(member(room, bob).get("userType")));
         assertEquals("Mute", member(room, bob).get("audioStatus"));
-        waitFor(() -> text(screen, R.id.tv_label_audience).equals("Audience (1)"));
-        assertEquals("Speakers (0)", text(screen, R.id.tv_label_speaker));
+        waitFor(() -> text(turned, R.id.tv_label_audience).equals("Audience (1)"));
+        assertEquals("Speakers (0)", text(turned, R.id.tv_label_speaker));
     }
 
     /** The host makes a speaker a co-host, muted; mutes a speaker from the speaker's row. */
@@ -299,6 +306,16 @@ public class LiveRoomTest extends InLiveRoom {
         waitFor(() -> text(screen, R.id.tv_title).equals("Evening talk"));
         assertEquals("Evening talk", api.rooms.events.get(room.getEventId()).get("eventName").getAsString());
         assertEquals("Evening talk", read("EvDetail/" + room.getEventId() + "/eventName"));
+
+        // A type change that the server fails takes the spinner away again.
+        api.on("1/updateeventdetails", r -> {
+            throw new IllegalStateException("down");
+        });
+        click(settings(screen).getView().findViewById(R.id.tv_change_room_type));
+        sheet(screen, LiveRoomTypeChangeActionDialog.class).getView().findViewById(R.id.tv_room_public).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        waitFor(() -> !spinner.isShowing());
+        assertEquals("Closed", text(screen, R.id.tv_room_type));
     }
 
     /** The host turns speak up off and, being allowed to record, starts recording. */
@@ -332,7 +349,14 @@ public class LiveRoomTest extends InLiveRoom {
         LiveRoomActivity screen = enterAsHost(room);
         waitFor(() -> shown(screen.findViewById(R.id.iv_MoreView)));
 
-        LiveRoomActionDialog settings = settings(screen);
+        settings(screen);
+        // Turned with the settings open, the screen comes back without them, and they open again.
+        screen.recreate();
+        waitFor(() -> LiveRoomActivity.roomActivity != screen);
+        LiveRoomActivity turned = LiveRoomActivity.roomActivity;
+        waitFor(() -> shown(turned.findViewById(R.id.iv_MoreView)));
+        assertTrue(turned.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof LiveRoomActionDialog));
+        LiveRoomActionDialog settings = settings(turned);
         waitFor(() -> !shown(settings.getView().findViewById(R.id.lay_tv_start_room_recording)));
         click(settings.getView().findViewById(R.id.tv_event_name));
         ((EditText) dialogView(R.id.edt_eventnameid)).setText("  ");

@@ -65,6 +65,10 @@ public class LiveRoomActionDialog extends BottomSheetDialogFragment
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Re-created by the system, the sheet has no event (it cannot go in a Bundle), so it closes.
+        if (event == null) {
+            dismiss();
+        }
         // Setup runs only when attached. Otherwise loadingDialog and apiService stay null.
         if (getActivity() != null) {
             // setStyle has to be called before the dialog is created, which is why it is in

@@ -34,12 +34,19 @@ public class LiveRoomActionSpeakerDialog extends BottomSheetDialogFragment
 
     public LiveRoomActionSpeakerDialog(Activity context, RoomEventFb roomUsers) {
         this.context = context;
-        this.roomUsers = roomUsers;
+        // Kept in the arguments, which outlive the sheet's re-creation; read back in onCreate.
+        Bundle args = new Bundle();
+        args.putSerializable("roomUsers", roomUsers);
+        setArguments(args);
+    }
+
+    public LiveRoomActionSpeakerDialog() {
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        roomUsers = (RoomEventFb) getArguments().getSerializable("roomUsers");
         if (getActivity() != null) {
             setStyle(BottomSheetDialogFragment.STYLE_NO_FRAME, R.style.CoffeeDialog);
             loadingDialog = new LoadingDialog(getActivity());

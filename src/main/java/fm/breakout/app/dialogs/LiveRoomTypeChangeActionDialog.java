@@ -165,8 +165,9 @@ public class LiveRoomTypeChangeActionDialog extends BottomSheetDialogFragment im
           apiService.updateeventtype(ApiClient.API_ENV,token,eventId, eventType,eventName,description).enqueue(new Callback<EventTypeChange>() {
               @Override
               public void onResponse(@NonNull Call<EventTypeChange> call, @NonNull Response<EventTypeChange> response) {
-                  // A 500 is checked before isSuccessful() and only shows the server alert.
+                  // A 500 is checked before isSuccessful() and also shows the server alert.
                   if (response.code()==500){
+                      loadingDialog.cancelLoading();
                       if (getActivity()!=null){
                           Utils.AlertMessage(getActivity(),getActivity().getResources().getString(R.string.server_response));
                       }
@@ -181,6 +182,8 @@ public class LiveRoomTypeChangeActionDialog extends BottomSheetDialogFragment im
 
                       }
 
+                  } else {
+                      loadingDialog.cancelLoading();
                   }
               }
               @Override
