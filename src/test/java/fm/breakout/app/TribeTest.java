@@ -390,6 +390,28 @@ public class TribeTest extends WithLocalServers {
         assertTrue(shows(item(feed, 0), "Bring water"));
     }
 
+    /** A video posted to a tribe goes up after its thumbnail, and the post carries it. */
+    @Test
+    public void aVideoPostedToATribeIsUploadedAndPosted() throws IOException {
+        String bobToken = tokenOf(newUser("bob", "Bob", "Stone"));
+        String hikers = tribe(bobToken, "Hikers", "opentoall", "tribemembers", "1");
+        JsonObject ann = newUser("ann", "Ann", "Lee");
+        post("1/jointribe", tokenOf(ann), "tribeId", hikers);
+        signIn(ann);
+        DetailsTribeActivity page = open(DetailsTribeActivity.class, intent(DetailsTribeActivity.class).putExtra("tribeID", hikers));
+        page.findViewById(R.id.llStartPost).performClick();
+        PostTribeFeedActivity composer = next(PostTribeFeedActivity.class);
+        PostTest.pickVideo(composer);
+        ((EditText) composer.findViewById(R.id.descriptionid)).setText("The ridge at dawn");
+        composer.findViewById(R.id.postbtn).performClick();
+
+        until(composer::isFinishing);
+        JsonObject sent = api.posts.posts.values().iterator().next();
+        assertEquals(hikers, sent.get("tribeId").getAsString());
+        assertEquals("video", sent.get("attachmentType").getAsString());
+        assertEquals(8, PostTest.fetch(sent.get("mediaUrl").getAsString()).length);
+    }
+
     @Test
     public void aTribePageMarkedForRefreshShowsItsNewestPostsAgainAfterPaging() throws IOException {
         String bobToken = tokenOf(newUser("bob", "Bob", "Stone"));
