@@ -1194,16 +1194,19 @@ public class UpdateWallPostActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Returns true only when both storage write and camera are granted.
+     * Returns true only when both storage write (from Android 13, READ_MEDIA_IMAGES, as storage write
+     * is no longer granted) and camera are granted.
      */
     public boolean CheckCameraPermissions() {
-        int result = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(getApplicationContext(),
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int result1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
         return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
     }
 
     private void RequestCameraPermissions() {
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7410);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7410);
     }
 
 

@@ -136,8 +136,7 @@ public class PostTest extends WithLocalServers {
 
     /** Picks a short video from the gallery with the screen's video button, as the user does. */
     static void pickVideo(Activity screen) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         screen.findViewById(R.id.iv_videoFile).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.galleryId).performClick();
         Uri video = Uri.parse("content://media/external/video/media/9");
