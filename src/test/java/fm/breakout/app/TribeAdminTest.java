@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import fm.breakout.app.notificationList.NotificationInAppActivity;
 import fm.breakout.app.tribe.DetailsTribeActivity;
@@ -244,6 +245,21 @@ public class TribeAdminTest extends WithLocalServers {
         bobRow.findViewById(R.id.followBtn).performClick();
         until(() -> api.store.isFollowing(userId(ann), userId(bob)));
         assertTrue(itemWith(list, "Bob Stone").findViewById(R.id.unFollowBtn).isShown());
+        // An unfollow that the network drops or the server refuses in its answer, and a refused
+        // follow, take the spinner away and show the member as before.
+        api.on("1/unfollow", r -> new JsonPrimitive("down"));
+        click(itemWith(list, "Bob Stone").findViewById(R.id.unFollowBtn));
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(itemWith(list, "Bob Stone").findViewById(R.id.unFollowBtn).isShown());
+        api.on("1/unfollow", r -> refusedInBody("userId", "Try again later."));
+        click(itemWith(list, "Bob Stone").findViewById(R.id.unFollowBtn));
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(itemWith(list, "Bob Stone").findViewById(R.id.unFollowBtn).isShown());
+        api.on("1/follow", r -> refusedInBody("userId", "Try again later."));
+        click(itemWith(list, "Cid Moss").findViewById(R.id.followBtn));
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(itemWith(list, "Cid Moss").findViewById(R.id.followBtn).isShown());
+        assertTrue(api.store.isFollowing(userId(ann), userId(bob)));
 
         EditText search = members.findViewById(R.id.edtSearch);
         search.setText("moss");

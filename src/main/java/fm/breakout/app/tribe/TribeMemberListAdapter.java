@@ -315,12 +315,13 @@ public class TribeMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     Utils.AlertMessage(context, context.getResources().getString(R.string.server_response));
                 } else {
                     if (response.isSuccessful()) {
+                        loadingDialog.cancelLoading();
                         AppContent obj = response.body();
                         if (obj != null) {
-                            // On a 2xx reply the dialog is dismissed only when the body's status
-                            // is 1.
-                            if (obj.getStatus() == 1) {
-                                loadingDialog.cancelLoading();
+                            // On a 2xx reply the dialog is dismissed; a body whose status is not
+                            // 1 switches the buttons back.
+                            if (obj.getStatus() != 1) {
+                                restoreStatus(followId, "Unfollow");
                             }
                         }
                     } else {
@@ -381,11 +382,13 @@ public class TribeMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     Utils.AlertMessage(context, context.getResources().getString(R.string.server_response));
                 } else {
                     if (response.isSuccessful()) {
+                        loadingDialog.cancelLoading();
                         AppContent obj = response.body();
                         if (obj != null) {
                             if (obj.getStatus() == 1) {
-                                loadingDialog.cancelLoading();
                                 Log.i("TAG", "onResponse: " + obj.getStatus());
+                            } else {
+                                restoreStatus(followId, "Follow");
                             }
                         }
                     } else {
