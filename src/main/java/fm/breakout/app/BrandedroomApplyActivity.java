@@ -286,7 +286,7 @@ public class BrandedroomApplyActivity extends AppCompatActivity implements View.
         if (URL.isEmpty()) {
             return false;
         } else {
-            String regex1 = "(www.)[a-zA-Z0-9@:%._\\+~#?&//=]{2,256}\\.[a-z]{2,6}\\b([-a-zA-Z0-9@:%._\\+~#?&//=]*)";
+            String regex1 = "(https?://)?(www.)?[a-zA-Z0-9@:%._\\+~#?&//=]{2,256}\\.[a-z]{2,6}\\b([-a-zA-Z0-9@:%._\\+~#?&//=]*)";
             if (URL.matches(regex1)) {
                 editText_website.setError(null);
 

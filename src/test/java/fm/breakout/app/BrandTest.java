@@ -161,7 +161,7 @@ public class BrandTest extends WithLocalServers {
         type(form, R.id.edt_branded_name, "Acme Jazz");
         type(form, R.id.edt_branded_email, "ann@acme");
         type(form, R.id.edt_branded_contact, "555");
-        type(form, R.id.edt_branded_website, "acme.com");
+        type(form, R.id.edt_branded_website, "acme");
         click(apply.findViewById(R.id.submitbtn));
         assertEquals("Invalid details, Please check!", ShadowToast.getTextOfLatestToast());
         for (int error : new int[]{R.id.tv_error_email, R.id.tv_error_contact, R.id.tv_error_brandwebsite, R.id.tv_error_about}) {
@@ -171,7 +171,7 @@ public class BrandTest extends WithLocalServers {
 
         type(form, R.id.edt_branded_email, "ann@acme.com");
         type(form, R.id.edt_branded_contact, "5550101234");
-        type(form, R.id.edt_branded_website, "www.acme.com");
+        type(form, R.id.edt_branded_website, "https://acme.com");
         type(form, R.id.descriptionid, "A jazz label");
         click(apply.findViewById(R.id.submitbtn));
         waitFor(apply::isFinishing);
@@ -179,7 +179,7 @@ public class BrandTest extends WithLocalServers {
         assertEquals("2", sent.get("type").getAsString());
         assertEquals("Acme Jazz", sent.get("brandName").getAsString());
         assertEquals("ann@acme.com", sent.get("brandEmail").getAsString());
-        assertEquals("www.acme.com", sent.get("brandWebsite").getAsString());
+        assertEquals("https://acme.com", sent.get("brandWebsite").getAsString());
         assertTrue(sent.get("phone").getAsString().endsWith("5550101234"));
 
         click(profile.findViewById(R.id.ll1));
