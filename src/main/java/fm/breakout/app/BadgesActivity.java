@@ -117,9 +117,9 @@ public class BadgesActivity extends AppCompatActivity implements View.OnClickLis
                 if (response.code() == 500) {
                     loadingDialog.cancelLoading();
                     Utils.AlertMessage(BadgesActivity.this, getResources().getString(R.string.server_response));
-                } else if (response.isSuccessful()) {
+                } else {
                     loadingDialog.cancelLoading();
-                    if (response.body() != null) {
+                    if (response.isSuccessful() && response.body() != null) {
                         if (response.body().getStatus() == 1) {
                             BadgesListModel badgesListModel = response.body();
 
@@ -218,9 +218,9 @@ public class BadgesActivity extends AppCompatActivity implements View.OnClickLis
 
                         }
                     } else {
-                        // Reached only when a successful response has a null body. An error_code
-                        // of 400 with an invalid-token message logs the user out; parse failures
-                        // are only printed.
+                        // Reached when the server refuses the request (or answers with no body). An
+                        // error_code of 400 with an invalid-token message logs the user out; parse
+                        // failures are only printed.
                         try {
                             String jsonString = "" + response.errorBody().string();
                             JSONObject jsonObject = new JSONObject(jsonString);

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -37,6 +38,7 @@ import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +87,17 @@ public class MoneyTest extends WithLocalServers {
         assertEquals("Paid jazz", label(history, R.id.tvWRoomName));
         assertEquals("Bart...", text(row(payers, 0), R.id.tvPName));
         assertEquals("30.00", text(row(payers, 0), R.id.tvPrice));
+
+        // The network drops while Cleo pays too; Try again shows both payers, each once.
+        JsonObject cleo = newUser("cleo", "Cleo", "Park");
+        cleo.addProperty("balance", "100");
+        post("1/breakouttokenpayment", tokenOf(cleo), "roomId", roomId);
+        post("1/joinevent", tokenOf(cleo), "eventId", roomId);
+        history.onNetworkConnectionChanged(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(history.findViewById(R.id.snackbar_action));
+        waitFor(() -> payers.getAdapter().getItemCount() >= 2);
+        assertEquals(2, payers.getAdapter().getItemCount());
     }
 
     /** Rooms come 20 to a page and the next page loads at the end; a room nobody paid opens nothing. */
@@ -187,13 +200,14 @@ public class MoneyTest extends WithLocalServers {
         assertEquals(View.GONE, bound(list, 2).findViewById(R.id.tv_badge_owned).getVisibility());
     }
 
-    /** A revoked token on the wallet and token screens signs the user out. */
+    /** A revoked token on the wallet, token and badge screens signs the user out. */
     @Test
     public void aRevokedTokenOnTheMoneyScreensLogsOut() throws Exception {
         String roomId = schedule(annToken, "Jazz", "0", "0");
         Intent[] screens = {new Intent(context(), WalletActivity.class),
                 new Intent(context(), WallerHistoryActivity.class).putExtra("eventID", roomId).putExtra("edate", "2030-01-01"),
-                new Intent(context(), BitcoinActivity.class), new Intent(context(), TokenHistoryActivity.class)};
+                new Intent(context(), BitcoinActivity.class), new Intent(context(), TokenHistoryActivity.class),
+                new Intent(context(), BadgesActivity.class)};
         for (Intent screen : screens) {
             post("1/logouttime", signIn(ann));
             Activity shown = open(screenClass(screen), screen);
@@ -205,11 +219,12 @@ public class MoneyTest extends WithLocalServers {
 
     // ------------------------------------------------------------------------------ badges
 
-    /** Ann buys the badge with her tokens; it is set next to her name and can't be bought again. */
+    /** Ann buys the badge with her tokens (the phone turned with the sheet open); it is set next to her name and can't be bought again. */
     @Test
     public void buyingABadgeWithTokensSetsIt() throws Exception {
         ann.addProperty("balance", "150");
-        BadgesActivity badges = open(BadgesActivity.class, new Intent());
+        ActivityController<BadgesActivity> controller = start(BadgesActivity.class, new Intent());
+        BadgesActivity badges = controller.get();
         RecyclerView list = badges.findViewById(R.id.rv_badges);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         // The network drops and Try again loads the list once more, in place of the first.
@@ -222,16 +237,20 @@ public class MoneyTest extends WithLocalServers {
         assertEquals("100", label(badges, R.id.tv_totalCoin));
         assertEquals(context().getString(R.string.checkout), label(badges, R.id.tv_pay_now));
         click(badges.findViewById(R.id.tv_pay_now));
-        click(payDialog(badges).findViewById(R.id.payWithToken));
+        // The phone turns: the screen and its pay sheet are made anew, the sheet with its badge.
+        BadgesActivity turned = controller.recreate().get();
+        RecyclerView turnedList = turned.findViewById(R.id.rv_badges);
+        waitFor(() -> turnedList.getAdapter().getItemCount() == 1);
+        click(payDialog(turned).findViewById(R.id.payWithToken));
 
         waitFor(() -> "MoneyMaker".equals(ann.get("badgeImageName").getAsString()));
         assertEquals("50", ann.get("balance").getAsString());
         assertEquals(context().getString(R.string.purchased_ok), text(dialogWith(R.id.tv_message), R.id.tv_message));
-        assertEquals(context().getString(R.string.already_purchases), label(badges, R.id.tv_pay_now));
-        assertFalse(badges.findViewById(R.id.tv_pay_now).isEnabled());
+        assertEquals(context().getString(R.string.already_purchases), label(turned, R.id.tv_pay_now));
+        assertFalse(turned.findViewById(R.id.tv_pay_now).isEnabled());
     }
 
-    /** Too few tokens show the server's error; by card the Stripe stand-in answers unpaid. */
+    /** Too few tokens show the server's error, as does a server failure; by card the Stripe stand-in answers unpaid. */
     @Test
     public void aBadgeIsNotGrantedWithoutThePrice() throws Exception {
         ann.addProperty("balance", "10");
@@ -243,6 +262,16 @@ public class MoneyTest extends WithLocalServers {
         click(payDialog(badges).findViewById(R.id.payWithToken));
         waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.tv_message) != null
                 && "Insufficient balance.".equals(text(d, R.id.tv_message))));
+        // The server fails the payment after a while (the sheet has gone): the spinner goes and the server message shows.
+        api.on("1/purchasebadge", r -> {
+            pause(500);
+            throw new IllegalStateException("down");
+        });
+        click(badges.findViewById(R.id.tv_pay_now));
+        click(payDialog(badges).findViewById(R.id.payWithToken));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.tv_message) != null
+                && context().getString(R.string.server_response).equals(text(d, R.id.tv_message))));
+        assertTrue(ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).allMatch(d -> d.findViewById(R.id.tv_message) != null));
 
         click(badges.findViewById(R.id.tv_pay_now));
         click(payDialog(badges).findViewById(R.id.pay_with_card));
@@ -283,6 +312,15 @@ public class MoneyTest extends WithLocalServers {
         RecyclerView owned = edit.findViewById(R.id.rv_badges);
         waitFor(() -> owned.getAdapter().getItemCount() == 1);
         return edit;
+    }
+
+    /** Holds a server answer back for the time, as a real network would. */
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String label(Activity screen, int id) {

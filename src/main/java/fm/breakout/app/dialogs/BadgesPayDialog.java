@@ -50,11 +50,13 @@ public class BadgesPayDialog extends BottomSheetDialogFragment implements View.O
     AlreadyPurchase mCallback;
 
     /**
-     * The badge and the context are set only here. The no-arg constructor leaves both null.
+     * The badge is kept in the arguments, which outlive the sheet's re-creation (no-arg
+     * constructor); it and the host activity are read in onCreate.
      */
     public BadgesPayDialog(Activity con, BadgesListModel.Data data) {
-        selectBadgesModel = data;
-        context = con;
+        Bundle args = new Bundle();
+        args.putSerializable("model", data);
+        setArguments(args);
     }
 
     public BadgesPayDialog() {
@@ -64,6 +66,8 @@ public class BadgesPayDialog extends BottomSheetDialogFragment implements View.O
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, R.style.CoffeeDialog);
+        selectBadgesModel = (BadgesListModel.Data) getArguments().getSerializable("model");
+        context = getActivity();
         loadingDialog = new LoadingDialog(getActivity());
         apiService = ApiClient.getClient().create(CallApi.class);
 
@@ -104,9 +108,10 @@ public class BadgesPayDialog extends BottomSheetDialogFragment implements View.O
                 // A 500 response is handled before isSuccessful and shows a generic server
                 // message.
                 if (response.code() == 500) {
-                    if (getActivity() != null) {
+                    // The sheet is dismissed by now, so the alert goes to the host activity.
+                    if (context != null) {
                         loadingDialog.cancelLoading();
-                        Utils.AlertMessage(getActivity(), getActivity().getResources().getString(R.string.server_response));
+                        Utils.AlertMessage(context, context.getResources().getString(R.string.server_response));
                     }
                 } else if (response.isSuccessful()) {
                     loadingDialog.cancelLoading();
@@ -157,9 +162,9 @@ public class BadgesPayDialog extends BottomSheetDialogFragment implements View.O
             @Override
             public void onResponse(@NonNull Call<AppContent> call, @NonNull Response<AppContent> response) {
                 if (response.code() == 500) {
-                    if (getActivity() != null) {
+                    if (context != null) {
                         loadingDialog.cancelLoading();
-                        Utils.AlertMessage(getActivity(), getActivity().getResources().getString(R.string.server_response));
+                        Utils.AlertMessage(context, context.getResources().getString(R.string.server_response));
                     }
                 } else if (response.isSuccessful()) {
                     loadingDialog.cancelLoading();
@@ -193,7 +198,7 @@ public class BadgesPayDialog extends BottomSheetDialogFragment implements View.O
   }
     /**
      * Simple message dialog with only an OK button, used for errors as well as success. Back or an
-     * outside tap cannot close it. It needs the context passed to the constructor.
+     * outside tap cannot close it. It is shown on the host activity.
      */
     public void successDialog(String str) {
         final Dialog dialog = new Dialog(context);
