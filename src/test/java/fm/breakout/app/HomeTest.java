@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 
 import fm.breakout.app.dialogs.FirstTimeBadgesDialog;
 import fm.breakout.app.fragments.ExploreFragment;
+import fm.breakout.app.fragments.HomeFragment;
 import fm.breakout.app.restapi.Utils;
 
 import io.agora.rtc2.IRtcEngineEventHandler;
@@ -37,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -286,7 +288,10 @@ public class HomeTest extends WithLocalServers {
         assertTrue(shows(rooms, "Morning jazz"));
     }
 
-    /** The list pages by ten; "explore more" on the last room loads the next page. */
+    /**
+     * The list pages by ten; "explore more" on the last room loads the next page. Each room keeps
+     * one pair of listeners however often the list loads or shows again, and none once the tab goes.
+     */
     @Test
     public void exploreMoreOnTheLastRoomLoadsTheNextPage() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -307,6 +312,14 @@ public class HomeTest extends WithLocalServers {
             names.add(((TextView) row(rooms, i).findViewById(R.id.groupnameid)).getText().toString());
         }
         assertEquals(12, names.size());
+        assertEquals(24, liveTabListeners());
+        resume();
+        assertEquals(24, liveTabListeners());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        home.findViewById(R.id.llAll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, liveTabListeners());
     }
 
     /** A room that ends leaves the list and the empty notice shows; "explore more" opens Explore's profiles. */
@@ -500,6 +513,19 @@ public class HomeTest extends WithLocalServers {
         member.put("userType", userType);
         member.put("audioStatus", "Mute");
         FirebaseDatabase.getInstance().getReference(Utils.firebaseRootEN).child(room).child(id(user)).setValue(member);
+    }
+
+    /** How many lasting database listeners the Live tab holds. */
+    private static long liveTabListeners() throws Exception {
+        Field registrations = FirebaseDatabase.class.getDeclaredField("registrations");
+        registrations.setAccessible(true);
+        long count = 0;
+        for (Object registration : (List<?>) registrations.get(FirebaseDatabase.getInstance())) {
+            Field listener = registration.getClass().getDeclaredField("listener");
+            listener.setAccessible(true);
+            count += listener.get(registration).getClass().getName().startsWith(HomeFragment.class.getName() + "$") ? 1 : 0;
+        }
+        return count;
     }
 
     private static void touch(View view, int action) {

@@ -77,6 +77,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public static int eventPage = 1;
     static Context mcontext;
     static List<HostedBy> hostedByLive = new ArrayList<>();
+    /**
+     * The listeners getAllEventsTotalUsersCount attached, each kept with its reference, so that its
+     * next call and onDestroy remove them.
+     */
+    private static final List<Object[]> firebaseRegistrations = new ArrayList<>();
     CallApi apiService;
     LinearLayout resumeEventllId;
     TextView tv_spaker_name;
@@ -193,10 +198,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     /**
      * Attaches two persistent Firebase listeners to every event in eventRoomList. One, under
      * firebaseRootEvDetail, refreshes the name and description. The other, under firebaseRootEN,
-     * recounts the users in the room. After the loop, the App.Home_* fields hold only the
-     * references and listeners of the last event.
+     * recounts the users in the room. The listeners of the previous call are removed first. After
+     * the loop, the App.Home_* fields hold only the references and listeners of the last event.
      */
     public static void getAllEventsTotalUsersCount() {
+        removeRoomListeners();
         for (int i = 0; i < eventRoomList.size(); i++) {
             App.Home_mDatabase = FirebaseDatabase.getInstance().getReference(Utils.firebaseRootEN).child(eventRoomList.get(i).getEventId());
             App.Home_mDatabase_details = FirebaseDatabase.getInstance().getReference(Utils.firebaseRootEvDetail).child(eventRoomList.get(i).getEventId());
@@ -233,6 +239,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 }
             };
             App.Home_mDatabase_details.addValueEventListener(App.Home_DetailsListener);
+            firebaseRegistrations.add(new Object[]{App.Home_mDatabase_details, App.Home_DetailsListener});
 
 
             App.Home_EventListener = new ValueEventListener() {
@@ -314,9 +321,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 }
             };
             App.Home_mDatabase.addValueEventListener(App.Home_EventListener);
+            firebaseRegistrations.add(new Object[]{App.Home_mDatabase, App.Home_EventListener});
         }
 
 
+    }
+
+    private static void removeRoomListeners() {
+        for (Object[] registration : firebaseRegistrations) {
+            ((DatabaseReference) registration[0]).removeEventListener((ValueEventListener) registration[1]);
+        }
+        firebaseRegistrations.clear();
     }
 
     /**
@@ -737,5 +752,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         roomRvListAdapter.leaveChannel();
     }
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        removeRoomListeners();
     }
 }
