@@ -24,9 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pubnub.api.PubNubException;
 import com.pubnub.api.models.consumer.history.PNFetchMessageItem;
 import com.pubnub.api.models.consumer.push.payload.PushPayloadHelper;
+import com.sun.net.httpserver.HttpServer;
 
 import fm.breakout.app.chatmodule.Chat_Activity;
 import fm.breakout.app.chatmodule.OpenChatImageActivity;
@@ -44,13 +46,24 @@ import io.socket.client.Socket;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -67,19 +80,86 @@ public class ChatTest extends ChatTestBase {
         String channel = channelOf(ann, bob);
         conversation(channel, channel, "direct", ann, bob);
         say(bobChat, bob, channel, "See you in the room");
+        // A conversation without a name, which the inbox gives up while the other one loads.
+        conversation("nameless", null, "group", ann);
+        AtomicBoolean givenUp = new AtomicBoolean();
+        // The service answers its only page of memberships with no next cursor; on a slow
+        // network the history comes late and the end of the membership later still.
+        try (AutoCloseable slow = relayPubNub((request, answer) -> {
+            if (request.matches("GET /v2/objects/.*/uuids/.*/channels")) {
+                JsonObject page = JsonParser.parseString(answer).getAsJsonObject();
+                page.remove("next");
+                return page.toString();
+            }
+            if (request.startsWith("GET /v3/history/")) {
+                Thread.sleep(300);
+            }
+            if (request.startsWith("PATCH ")) {
+                Thread.sleep(1000);
+                givenUp.set(true);
+            }
+            return answer;
+        })) {
+            Chat_Activity inbox = open(Chat_Activity.class, new Intent(context(), Chat_Activity.class));
+            RecyclerView list = inbox.findViewById(R.id.rv_chat_list);
+            // The name comes from the other member's profile on the API server.
+            waitRunning(() -> "Bob Ray".equals(text(row(list, 0), R.id.usernameTextid)));
+            waitFor(givenUp::get);
+            Thread.sleep(500);
+            later();
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertEquals(1, Utils.get_ChatList(context()).size());
+            assertEquals("Bob Ray", text(row(list, 0), R.id.usernameTextid));
+            assertEquals("See you in the room", text(row(list, 0), R.id.tvLastMessage));
+            assertTrue(pubnub.pushChannels(DEVICE).contains(channel));
+            assertTrue(!pubnub.memberships(id(ann)).contains("nameless"));
 
-        Chat_Activity inbox = open(Chat_Activity.class, new Intent(context(), Chat_Activity.class));
-        RecyclerView list = inbox.findViewById(R.id.rv_chat_list);
-        // The name comes from the other member's profile on the API server.
-        waitRunning(() -> "Bob Ray".equals(text(row(list, 0), R.id.usernameTextid)));
-        assertEquals("See you in the room", text(row(list, 0), R.id.tvLastMessage));
-        assertTrue(pubnub.pushChannels(DEVICE).contains(channel));
+            row(list, 0).performClick();
+            Intent chat = shadowOf(inbox).getNextStartedActivity();
+            assertEquals(ChatProfileActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals(channel, chat.getStringExtra("ChannelName"));
+            assertEquals(id(bob), chat.getStringExtra("uid"));
+        }
+    }
 
-        row(list, 0).performClick();
-        Intent chat = shadowOf(inbox).getNextStartedActivity();
-        assertEquals(ChatProfileActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(channel, chat.getStringExtra("ChannelName"));
-        assertEquals(id(bob), chat.getStringExtra("uid"));
+    /** What a relay does with an answer: given "METHOD /path" and the answer, gives what to send. */
+    private interface Change {
+        String apply(String request, String answer) throws Exception;
+    }
+
+    /**
+     * Puts a relay between the app's PubNub clients and the stand-in that passes each answer
+     * through change, as a service or network answering otherwise would. Closing it ends that.
+     */
+    private static AutoCloseable relayPubNub(Change change) throws IOException {
+        String origin = System.getProperty("breakout.pubnub.origin");
+        OkHttpClient http = new OkHttpClient.Builder().readTimeout(Duration.ZERO).build();
+        HttpServer relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        relay.setExecutor(Executors.newCachedThreadPool());
+        relay.createContext("/", exchange -> {
+            String method = exchange.getRequestMethod();
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            RequestBody sent = method.equals("GET") ? null : RequestBody.create(
+                    type == null ? null : MediaType.get(type), exchange.getRequestBody().readAllBytes());
+            Request request = new Request.Builder().url("http://" + origin + exchange.getRequestURI()).method(method, sent).build();
+            try (Response response = http.newCall(request).execute()) {
+                byte[] answer = change.apply(method + " " + exchange.getRequestURI().getPath(), response.body().string())
+                        .getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json");
+                exchange.sendResponseHeaders(response.code(), answer.length);
+                exchange.getResponseBody().write(answer);
+            } catch (Exception e) {
+                throw new IOException(e);
+            } finally {
+                exchange.close();
+            }
+        });
+        relay.start();
+        System.setProperty("breakout.pubnub.origin", "127.0.0.1:" + relay.getAddress().getPort());
+        return () -> {
+            System.setProperty("breakout.pubnub.origin", origin);
+            relay.stop(0);
+        };
     }
 
     @Test

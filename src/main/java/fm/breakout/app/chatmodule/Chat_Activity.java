@@ -362,7 +362,7 @@ public class Chat_Activity extends AppCompatActivity implements ConnectivityRece
         // Position counts the memberships seen across all pages and is compared with the server's
         // total. For example, with 250 memberships and PAGE_SIZE 100, it is 100 and then 200,
         // which keeps the flag at "No" and stores the next page. At 250 the flag becomes "Yes".
-        // When getNext() is null, neither the flag nor NextPage changes.
+        // A null getNext() means no page is left, so the flag becomes "Yes" too.
         if (result.getNext() != null) {
             Position += result.getData().size();
             if (Position < result.getTotalCount()) {
@@ -371,6 +371,8 @@ public class Chat_Activity extends AppCompatActivity implements ConnectivityRece
             } else {
                 Utils.setStringPref(activity, "isChatCompleteLoad", "Yes");
             }
+        } else {
+            Utils.setStringPref(activity, "isChatCompleteLoad", "Yes");
         }
 
 
@@ -803,7 +805,6 @@ public class Chat_Activity extends AppCompatActivity implements ConnectivityRece
     }
 
     private static void removeChannelData(String CHANNEL_ID) {
-        List<CustomData> chatModelList = Utils.get_ChatList(activity);
         App.getInstance();
         App.pubNub = App.getPubNub(activity);
         App.pubNub.removeMemberships()
@@ -812,9 +813,9 @@ public class Chat_Activity extends AppCompatActivity implements ConnectivityRece
                     @Override
                     public void onResponse(PNRemoveMembershipResult result, PNStatus status) {
 
-                        // chatModelList was read before the request, so this writes back that
-                        // earlier snapshot minus the channel, whatever the request's status.
-                        // Entries stored in the meantime are replaced.
+                        // The list is read when the answer comes, so entries stored while the
+                        // request ran are kept; the channel goes whatever the request's status.
+                        List<CustomData> chatModelList = Utils.get_ChatList(activity);
                         final int position = contains(chatModelList, CHANNEL_ID);
                         if (position != -1) {
                             chatModelList.remove(position);
@@ -827,7 +828,6 @@ public class Chat_Activity extends AppCompatActivity implements ConnectivityRece
     }
 
     private static void DeleteChannelData(String CHANNEL_ID) {
-        List<CustomData> chatModelList = Utils.get_ChatList(activity);
         App.getInstance();
         App.pubNub = App.getPubNub(activity);
         App.pubNub.removeMemberships()
@@ -839,6 +839,7 @@ public class Chat_Activity extends AppCompatActivity implements ConnectivityRece
                         // Unlike removeChannelData, the stored list changes only when the server
                         // accepted the removal, and the layout is refreshed afterwards.
                         if (!status.isError()) {
+                            List<CustomData> chatModelList = Utils.get_ChatList(activity);
                             final int position = contains(chatModelList, CHANNEL_ID);
                             if (position != -1) {
                                 chatModelList.remove(position);
