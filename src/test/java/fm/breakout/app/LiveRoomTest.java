@@ -349,8 +349,10 @@ public class LiveRoomTest extends InLiveRoom {
         LiveRoomActivity screen = enterAsHost(room);
         waitFor(() -> shown(screen.findViewById(R.id.iv_MoreView)));
 
-        settings(screen);
-        // Turned with the settings open, the screen comes back without them, and they open again.
+        click(settings(screen).getView().findViewById(R.id.tv_change_room_type));
+        sheet(screen, LiveRoomTypeChangeActionDialog.class);
+        // Turned with the settings and their room type sheet open, the screen comes back without
+        // them, and they open again.
         screen.recreate();
         waitFor(() -> LiveRoomActivity.roomActivity != screen);
         LiveRoomActivity turned = LiveRoomActivity.roomActivity;
@@ -480,6 +482,16 @@ public class LiveRoomTest extends InLiveRoom {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> people.getAdapter().getItemCount() == 1);
         row(people, "Cat Kim");
+
+        // Opened again while the server fails, the list says so and takes its spinner away.
+        api.on("1/followingfollowerslist", r -> {
+            throw new IllegalStateException("down");
+        });
+        click(invite.findViewById(R.id.iv_back));
+        click(screen.findViewById(R.id.lay_invite_to_join));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.tv_ok) == null));
+        click(dialogView(R.id.tv_ok));
 
         aMomentLater();
         click(screen.findViewById(R.id.room_share_link_));

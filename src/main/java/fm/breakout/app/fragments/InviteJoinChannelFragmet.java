@@ -245,9 +245,10 @@ public class InviteJoinChannelFragmet extends Fragment implements  TextWatcher, 
         pageCall.enqueue(new Callback<FollowingFollowers>() {
             @Override
             public void onResponse(Call<FollowingFollowers> call, final Response<FollowingFollowers> response) {
-                // On 500 the alert is shown and isLoading and the progress bar are reset. The
-                // loading dialog stays as it is.
+                // On 500 the alert is shown, the loading dialog is closed and isLoading and the
+                // progress bar are reset.
                 if (response.code() == 500) {
+                    iosDialog.cancelLoading();
                     isLoading = false;
                     // The failed page is asked for again on the next scroll.
                     if (pageNumber > 1) pagenumber = pageNumber - 1;
