@@ -516,11 +516,21 @@ public class RoomPlanningTest extends WithLocalServers {
         assertEquals("live", api.rooms.events.get(roomId).get("eventStatus").getAsString());
     }
 
-    /** A start that the server refuses in its answer says why, from My rooms and from the room's details. */
+    /** A start that the server refuses in its answer says why, from My rooms and from the room's details; refused with a 400, the details drop their spinner. */
     @Test
     public void aRefusedStartShowsTheServersReason() throws Exception {
         grantRoomPermissions();
         String roomId = schedule(annToken, "Jazz night", "0", "0");
+        // Ended meanwhile, the room's start is refused with a 400: the details take their spinner away.
+        View shown = details(open(DashboardActivity.class, new Intent().putExtra("breakoutEID", roomId)));
+        String status = api.rooms.events.get(roomId).get("eventStatus").getAsString();
+        api.rooms.events.get(roomId).addProperty("eventStatus", "completed");
+        click(shown.findViewById(R.id.breakout_now));
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        waitFor(() -> !spinner.isShowing());
+        assertEquals(context().getString(R.string.please_try_again), ShadowToast.getTextOfLatestToast());
+        api.rooms.events.get(roomId).addProperty("eventStatus", status);
+
         api.on("v2/startevent", r -> refusedInBody("event", "This room has ended."));
         DashboardActivity dashboard = open(DashboardActivity.class, new Intent());
         click(dashboard.findViewById(R.id.tvUpcoming));

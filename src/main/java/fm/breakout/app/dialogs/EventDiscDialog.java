@@ -817,6 +817,9 @@ public class EventDiscDialog extends BottomSheetDialogFragment implements INAppC
                                 }
                             }
                         }
+                    } else {
+                        loadingDialog.cancelLoading();
+                        Toast.makeText(getContext(), R.string.please_try_again, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
