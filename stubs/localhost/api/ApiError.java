@@ -24,7 +24,7 @@ public final class ApiError extends Exception {
     }
 
     /** A 400 with a message, as the server answers a request it refuses. */
-    static ApiError badRequest(String message) {
+    public static ApiError badRequest(String message) {
         return new ApiError(400, json(400, message));
     }
 

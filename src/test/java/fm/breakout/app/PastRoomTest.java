@@ -33,6 +33,8 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import localhost.api.ApiError;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -97,8 +99,8 @@ public class PastRoomTest extends InLiveRoom {
     }
 
     /**
-     * A page of past rooms that the server or the network fails is asked for again on the next
-     * scroll; a refresh that the server fails stops its spinner.
+     * A page of past rooms that the server fails or refuses, or the network fails, is asked for
+     * again on the next scroll; a refresh that the server fails or refuses stops its spinner.
      */
     @Test
     public void aFailedPageOfPastRoomsIsAskedForAgain() throws Exception {
@@ -111,20 +113,29 @@ public class PastRoomTest extends InLiveRoom {
         ProfileActivity profile = open(ProfileActivity.class, new Intent(context(), ProfileActivity.class));
         RecyclerView past = pastRooms(profile, 10);
 
+        ApiError refused = ApiError.badRequest("Try again later");
         List<Integer> asked = new CopyOnWriteArrayList<>();
         api.on("v3/getcompletedevents", r -> {
             asked.add(r.intField("page", 1));
             if (asked.size() == 1) {
                 throw new IllegalStateException("down");
+            } else if (asked.size() == 3) {
+                throw refused;
             }
             return asked.size() == 2 ? new JsonPrimitive("down") : secondPage;
         });
         waitFor(() -> HomeTest.row(past, past.getAdapter().getItemCount() - 1) != null
-                && asked.size() == 3 && !PastRoomFragment.isLoading && past.getAdapter().getItemCount() == 11);
-        assertEquals(List.of(2, 2, 2), asked);
+                && asked.size() == 4 && !PastRoomFragment.isLoading && past.getAdapter().getItemCount() == 11);
+        assertEquals(List.of(2, 2, 2, 2), asked);
 
         api.on("v3/getcompletedevents", r -> {
             throw new IllegalStateException("down");
+        });
+        RoomPlanningTest.fragment(profile.getSupportFragmentManager(), PastRoomFragment.class).onRefresh();
+        waitFor(() -> !PastRoomFragment.swipeRefresh.isRefreshing());
+        assertTrue(PastRoomFragment.isRefress);
+        api.on("v3/getcompletedevents", r -> {
+            throw refused;
         });
         RoomPlanningTest.fragment(profile.getSupportFragmentManager(), PastRoomFragment.class).onRefresh();
         waitFor(() -> !PastRoomFragment.swipeRefresh.isRefreshing());

@@ -32,6 +32,7 @@ import com.google.gson.JsonPrimitive;
 
 import fm.breakout.app.dialogs.UpdateCoverImageDialog;
 import fm.breakout.app.fragments.ActivityFragment;
+import fm.breakout.app.fragments.PastRoomFragment;
 import fm.breakout.app.fragments.UpcomingProfileFragment;
 import fm.breakout.app.profile_UserProfile.EditProfileActivity;
 import fm.breakout.app.profile_UserProfile.ProfileActivity;
@@ -368,7 +369,10 @@ public class ProfileTest extends WithLocalServers {
         waitFor(() -> "Add Links (2)".equals(text(edit, R.id.txtAddLinkCount)));
     }
 
-    /** The own upcoming rooms end at the empty page after them, which is asked for once. */
+    /**
+     * The own upcoming rooms: a page that the server or the network fails is asked for again, a
+     * refresh they fail stops its spinner, and the empty page after the rooms is asked for once.
+     */
     @Test
     public void theOwnUpcomingRoomsAskForTheEmptyPageAfterThemOnce() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
@@ -378,18 +382,32 @@ public class ProfileTest extends WithLocalServers {
         }
         JsonObject first = post("v4/upcomingevents", token, "upcomingpage", "1", "myupcomingpage", "1");
         JsonObject empty = post("v4/upcomingevents", token, "upcomingpage", "1", "myupcomingpage", "2");
+        // The server fails the 2nd and 5th request, the network the 3rd and 6th.
         List<Integer> asked = new CopyOnWriteArrayList<>();
         api.on("v4/upcomingevents", r -> {
             asked.add(r.intField("myupcomingpage", 1));
+            if (asked.size() % 3 == 2) {
+                throw new IllegalStateException("down");
+            } else if (asked.size() % 3 == 0) {
+                return new JsonPrimitive("down");
+            }
             return r.intField("myupcomingpage", 1) == 1 ? first : empty;
         });
 
         RecyclerView rooms = upcomingRooms(openProfile());
-        waitFor(() -> HomeTest.row(rooms, 4) != null && asked.size() == 2 && rooms.getAdapter().getItemCount() == 5);
+        waitFor(() -> HomeTest.row(rooms, 4) != null && asked.size() == 4 && rooms.getAdapter().getItemCount() == 5);
         HomeTest.row(rooms, 0);
         HomeTest.row(rooms, 4);
         waitFor(() -> rooms.getAdapter().getItemCount() == 5);
-        assertEquals(List.of(1, 2), asked);
+        assertEquals(List.of(1, 2, 2, 2), asked);
+
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) rooms.getParent();
+        for (int failed = 5; failed <= 6; failed++) {
+            int before = failed;
+            pullToRefresh(swipe);
+            waitFor(() -> asked.size() == before && !swipe.isRefreshing());
+        }
+        assertEquals(5, rooms.getAdapter().getItemCount());
     }
 
     /**
@@ -419,12 +437,7 @@ public class ProfileTest extends WithLocalServers {
             return asked.size() == 3 ? new JsonPrimitive("down") : pages[Math.min(r.intField("page", 1), 3) - 1];
         });
 
-        Intent intent = new Intent(context(), UserProfileActivity.class);
-        intent.putExtra("uid", id(ann));
-        intent.putExtra("username", "Ann Lee");
-        intent.putExtra("followstatus", "");
-        UserProfileActivity profile = open(UserProfileActivity.class, intent);
-        RecyclerView rooms = upcomingRooms(profile);
+        RecyclerView rooms = upcomingRooms(profileOf(ann, "Ann Lee"));
         waitFor(() -> rooms.getAdapter().getItemCount() == 5);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) rooms.getParent();
         pullToRefresh(swipe);
@@ -436,6 +449,14 @@ public class ProfileTest extends WithLocalServers {
         HomeTest.row(rooms, 9);
         waitFor(() -> rooms.getAdapter().getItemCount() == 10);
         assertEquals(List.of(1, 1, 2, 2, 3), asked);
+
+        // A profile without rooms opened over it leaves Ann's list as it was.
+        api.on("v3/userupcomingevents", r -> pages[2]);
+        UserProfileActivity carls = profileOf(newUser("carl", "Carl", "Day"), "Carl Day");
+        View none = RoomPlanningTest.fragment(carls.getSupportFragmentManager(), UpcomingProfileFragment.class)
+                .getView().findViewById(R.id.tv_NoRoom);
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
+        assertEquals(10, rooms.getAdapter().getItemCount());
     }
 
     /** A wall made while offline fills, and pulling it to refresh once online reloads it. */
@@ -457,7 +478,77 @@ public class ProfileTest extends WithLocalServers {
         assertTrue(texts(row(wall(screen), 0)).contains("First post on my wall"));
     }
 
+    /**
+     * A page of the wall that the server or the network fails is asked for again on the next
+     * scroll; a refresh that the server fails stops its spinner.
+     */
+    @Test
+    public void aFailedPageOfTheWallIsAskedForAgain() throws Exception {
+        JsonObject ann = newUser("ann", "Ann", "Lee");
+        String token = signInAsLoginDoes(ann);
+        for (int i = 1; i <= 21; i++) {
+            post("v5/setwallpost", token, "wallpostText", "Post " + i);
+        }
+        JsonObject secondPage = post("v2/getwallpost", token, "userId", id(ann), "page", "2");
+        ProfileActivity screen = openProfile();
+        waitFor(() -> wall(screen) != null && wall(screen).getAdapter().getItemCount() == 20);
+
+        List<Integer> asked = new CopyOnWriteArrayList<>();
+        api.on("v2/getwallpost", r -> {
+            asked.add(r.intField("page", 1));
+            if (asked.size() == 1 || asked.size() == 4) {
+                throw new IllegalStateException("down");
+            }
+            return asked.size() == 2 ? new JsonPrimitive("down") : secondPage;
+        });
+        RecyclerView wall = wall(screen);
+        waitFor(() -> HomeTest.row(wall, wall.getAdapter().getItemCount() - 1) != null
+                && asked.size() == 3 && wall.getAdapter().getItemCount() == 21);
+        assertEquals(List.of(2, 2, 2), asked);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) wall.getParent();
+        pullToRefresh(swipe);
+        waitFor(() -> asked.size() == 4 && !swipe.isRefreshing());
+    }
+
+    /** After the phone turns, the own profile's tabs still show her rooms and her wall. */
+    @Test
+    public void theOwnProfileTabsKeepTheirUserWhenThePhoneTurns() throws Exception {
+        JsonObject ann = newUser("ann", "Ann", "Lee");
+        String token = signInAsLoginDoes(ann);
+        RoomPlanningTest.schedule(token, "Morning jazz", "0", "0");
+        post("v5/setwallpost", token, "wallpostText", "First post on my wall");
+        String ended = post("v3/createnewevent", token, "eventName", "Evening talk", "description", "",
+                "eventType", "public", "hostedBy", "", "audioDescriptionUrl", "", "interestIds", "")
+                .getAsJsonObject("data").get("eventId").getAsString();
+        post("1/deleteevent", token, "eventId", ended);
+        ActivityController<ProfileActivity> screen = start(ProfileActivity.class, new Intent(context(), ProfileActivity.class));
+        TabLayout tabs = screen.get().findViewById(R.id.tabs);
+        waitFor(() -> tabs.getTabCount() == 3);
+        tabs.getTabAt(2).select();
+        waitFor(() -> PastRoomFragment.rv_pastRoomList != null && PastRoomFragment.rv_pastRoomList.getAdapter().getItemCount() == 1);
+
+        ProfileActivity turned = screen.recreate().get();
+        waitFor(() -> PastRoomFragment.rv_pastRoomList.getAdapter().getItemCount() == 1);
+        waitFor(() -> wall(turned) != null && wall(turned).getAdapter().getItemCount() > 0);
+        assertTrue(texts(row(wall(turned), 0)).contains("First post on my wall"));
+        TabLayout turnedTabs = turned.findViewById(R.id.tabs);
+        waitFor(() -> turnedTabs.getTabCount() == 3);
+        turnedTabs.getTabAt(0).select();
+        waitFor(() -> RoomPlanningTest.fragment(turned.getSupportFragmentManager(), UpcomingProfileFragment.class).getView() != null);
+        RecyclerView rooms = upcomingRooms(turned);
+        waitFor(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() == 1);
+    }
+
     // ------------------------------------------------------------------------------- helpers
+
+    /** Another user's profile, as a tap on their name opens it. */
+    private static UserProfileActivity profileOf(JsonObject user, String name) {
+        Intent intent = new Intent(context(), UserProfileActivity.class);
+        intent.putExtra("uid", id(user));
+        intent.putExtra("username", name);
+        intent.putExtra("followstatus", "");
+        return open(UserProfileActivity.class, intent);
+    }
 
     /** The list of the Activity tab's wall, once its view is made. */
     private static RecyclerView wall(ProfileActivity screen) {

@@ -59,12 +59,12 @@ public class UserProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerV
     Random rand;
     /**
      * These fields are static, so every instance of this adapter shares them. Each constructor
-     * call overwrites the activity, the list and the playback position, and the static helpers
-     * below read them without an instance.
+     * call overwrites the activity and the playback position, and the static helpers below read
+     * them without an instance. The list is each adapter's own.
      */
     public static Activity mCtx;
     public static CallApi apiService;
-    public static List<Event> usereventsList;
+    public List<Event> usereventsList;
     public FragmentActivity fragment;
     LoadingDialog loadingDialog;
     public static MediaPlayer player;
@@ -595,7 +595,7 @@ public class UserProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerV
                 // A 500 response shows the server alert and returns before any other handling.
                 if (response.code() == 500) {
                     loadingDialog.cancelLoading();
-                    Utils.AlertMessage(mCtx, mCtx.getResources().getString(R.string.server_response));
+                    Utils.AlertMessage(fragment, mCtx.getResources().getString(R.string.server_response));
                     return;
                 }
                 if (response.isSuccessful()) {
@@ -613,7 +613,7 @@ public class UserProfileUpRoomlistAdapter extends RecyclerView.Adapter<RecyclerV
 
                 } else {
                     loadingDialog.cancelLoading();
-                    Utils.AlertMessage(mCtx, mCtx.getResources().getString(R.string.server_response));
+                    Utils.AlertMessage(fragment, mCtx.getResources().getString(R.string.server_response));
                 }
             }
 

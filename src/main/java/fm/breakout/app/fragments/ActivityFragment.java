@@ -77,10 +77,11 @@ public class ActivityFragment extends Fragment {
     }
     // Constructor to accept data
     public ActivityFragment(String userId, String fname) {
-        // These values are held only in fields. A fragment rebuilt through the empty constructor
-        // has a null userID and fname.
-        this.userID = userId;
-        this.fname = fname;
+        // Kept in the arguments, which outlive the fragment's re-creation; read back in onCreate.
+        Bundle args = new Bundle();
+        args.putString("userID", userId);
+        args.putString("fname", fname);
+        setArguments(args);
     }
 
 
@@ -105,6 +106,10 @@ public class ActivityFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            userID = getArguments().getString("userID");
+            fname = getArguments().getString("fname");
+        }
         if (Utils.IsNotNull(getActivity())) {
             mcontext = getActivity();
             apiService = ApiClient.getClient().create(CallApi.class);
@@ -171,7 +176,7 @@ public class ActivityFragment extends Fragment {
                                 // inserted at the top.
                                 firstTime = true;
                                 try {
-                                    // Pairs with removeLoading in callAPI's response handling.
+                                    // Pairs with removeLoading in callAPI's callbacks.
                                     allCommentLikeAdapter.addLoading();
                                 } catch (ArrayIndexOutOfBoundsException ex) {
                                     ex.printStackTrace();
@@ -315,7 +320,18 @@ public class ActivityFragment extends Fragment {
             public void onResponse(@NonNull Call<ActivityModelResponse> call,
                                    @NonNull Response<ActivityModelResponse> response) {
                 if (response.code() == 500) {
+                    // Refresh and paging are freed, and the failed page is asked for again on the
+                    // next scroll.
+                    isLoading = false;
+                    if (pageNumber > 1) pagenumber = pageNumber - 1;
                     if (Utils.IsNotNull(getActivity())) {
+                        swipeRefresh.setRefreshing(false);
+                        swipeRefresh.setClickable(true);
+                        try {
+                            allCommentLikeAdapter.removeLoading();
+                        } catch (ArrayIndexOutOfBoundsException ex) {
+                            ex.printStackTrace();
+                        }
                         shimmerFrameLayout.stopShimmerAnimation();
                         shimmerFrameLayout.setVisibility(View.GONE);
                         Utils.AlertMessage(getActivity(), getActivity().getResources().getString(R.string.server_response));
@@ -412,6 +428,8 @@ public class ActivityFragment extends Fragment {
                             }
                         }
                     } else {
+                        isLoading = false;
+                        if (pageNumber > 1) pagenumber = pageNumber - 1;
                         if (Utils.IsNotNull(getActivity())) {
                             call.cancel();
                             swipeRefresh.setRefreshing(false);
@@ -443,9 +461,17 @@ public class ActivityFragment extends Fragment {
             @Override
             public void onFailure(@NonNull Call<ActivityModelResponse> call,
                                   @NonNull Throwable t) {
+                // As for a 500, the failed page is asked for again on the next scroll.
                 call.cancel();
+                isLoading = false;
+                if (pageNumber > 1) pagenumber = pageNumber - 1;
                 swipeRefresh.setRefreshing(false);
                 swipeRefresh.setClickable(true);
+                try {
+                    allCommentLikeAdapter.removeLoading();
+                } catch (ArrayIndexOutOfBoundsException ex) {
+                    ex.printStackTrace();
+                }
                 shimmerFrameLayout.stopShimmerAnimation();
                 shimmerFrameLayout.setVisibility(View.GONE);
 

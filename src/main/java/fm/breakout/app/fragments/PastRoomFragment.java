@@ -87,7 +87,10 @@ public class PastRoomFragment extends Fragment implements SwipeRefreshLayout.OnR
      * otherwise the other-user endpoint. A null uid skips adapter setup and requests.
      */
     public PastRoomFragment(  String uid) {
-        this.uid = uid;
+        // Kept in the arguments, which outlive the fragment's re-creation; read back in onCreate.
+        Bundle args = new Bundle();
+        args.putString("uid", uid);
+        setArguments(args);
     }
 
 
@@ -96,6 +99,7 @@ public class PastRoomFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) uid = getArguments().getString("uid");
         if (getActivity() != null) {
             apiService = ApiClient.getClient().create(CallApi.class);
             roomlisttoken = Utils.getStringPref(getActivity(), Utils.access_token);
@@ -195,7 +199,7 @@ public class PastRoomFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 firstVisibleItemPosition >= 0 && totalItemCount >= PAGE_SIZE) {
                             // Setting isLoading before the request stops further scroll events
                             // from firing duplicate requests for the same page. A status-1
-                            // response, a 500, a failed call or an invalid-token error clears it.
+                            // response, an error answer or a failed call clears it.
                             isLoading = true;
                             eventPage = eventPage + 1;
                             // Adds a loading footer row, which the callbacks remove with
@@ -321,10 +325,15 @@ public class PastRoomFragment extends Fragment implements SwipeRefreshLayout.OnR
                     } else {
                         String errorResponse;
                         try {
+                            // Any error answer re-enables refresh and paging and drops the footer,
+                            // like a 500. The failed page is asked for again on the next scroll.
                             isRefress = true;
+                            isLoading = false;
+                            if (eventPage > 1) PastRoomFragment.eventPage = eventPage - 1;
+                            swipeRefresh.setRefreshing(false);
+                            pastCompletedAdapter.removeLoading();
                             // The error body is read as JSON. A missing token_error key throws
-                            // JSONException, which is caught. Only "Invalid Access token" clears
-                            // isLoading.
+                            // JSONException, which is caught.
                             errorResponse = "" + response.errorBody().string();
                             JSONObject jsonObject = new JSONObject(errorResponse);
                             String errorCode = jsonObject.getString("token_error");
@@ -404,6 +413,10 @@ public class PastRoomFragment extends Fragment implements SwipeRefreshLayout.OnR
                         String errorResponse;
                         try {
                             isRefress = true;
+                            isLoading = false;
+                            if (eventPage > 1) PastRoomFragment.eventPage = eventPage - 1;
+                            swipeRefresh.setRefreshing(false);
+                            pastCompletedAdapter.removeLoading();
                             errorResponse = "" + response.errorBody().string();
                             JSONObject jsonObject = new JSONObject(errorResponse);
                             String errorCode = jsonObject.getString("token_error");

@@ -64,19 +64,26 @@ public class UpcomingProfileFragment extends Fragment {
 
     /**
      * Fragments rebuilt by the framework use this constructor, so uid and f_name start empty
-     * rather than null for the equals calls below.
+     * rather than null for the equals calls below, until onCreate reads them from the arguments.
      */
     public UpcomingProfileFragment(){
         uid="";
         f_name="";
     }
     public UpcomingProfileFragment(String uid,String f_name){
-        this.uid=uid;
-        this.f_name=f_name;
+        // Kept in the arguments, which outlive the fragment's re-creation; read back in onCreate.
+        Bundle args = new Bundle();
+        args.putString("uid", uid);
+        args.putString("f_name", f_name);
+        setArguments(args);
     }
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            uid = getArguments().getString("uid");
+            f_name = getArguments().getString("f_name");
+        }
         if (getActivity() != null) {
             apiService = ApiClient.getClient().create(CallApi.class);
         }
