@@ -271,9 +271,10 @@ public class ProfileTest extends WithLocalServers {
         assertEquals(View.VISIBLE, audioSheet.findViewById(R.id.removeaudioId).getVisibility());
         audioSheet.findViewById(R.id.removeaudioId).performClick();
         waitFor(() -> onServer.get("audioUrl").getAsString().isEmpty());
-        waitFor(() -> Utils.getStringPref(context(), Utils.audioURL).isEmpty());
-        assertEquals("", Utils.getStringPref(context(), Utils.profilePicture));
-        assertEquals("", Utils.getStringPref(context(), Utils.coverprofilePicture));
+        // The server holds each change before its answer reaches the app, which then clears its copy.
+        waitFor(() -> Utils.getStringPref(context(), Utils.audioURL).isEmpty()
+                && Utils.getStringPref(context(), Utils.profilePicture).isEmpty()
+                && Utils.getStringPref(context(), Utils.coverprofilePicture).isEmpty());
     }
 
     @Test
