@@ -2,6 +2,7 @@ package fm.breakout.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,8 @@ import com.pubnub.api.enums.PNPushType;
 import fm.breakout.app.profile_UserProfile.EditProfileActivity;
 import fm.breakout.app.profile_UserProfile.UserProfileActivity;
 import fm.breakout.app.restapi.Utils;
+
+import io.socket.client.Socket;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -279,6 +282,8 @@ public class AccountTest extends WithLocalServers {
     public void loggingOutFromSettingsEndsTheSessionOnTheServerToo() throws Exception {
         JsonObject ann = newUser("ann", "Ann", "Lee");
         String token = signIn(ann);
+        open(DashboardActivity.class, new Intent(context(), DashboardActivity.class));
+        Socket annsSocket = App.ioSocket;
         SettingActivity settings = open(SettingActivity.class, new Intent(context(), SettingActivity.class));
         settings.findViewById(R.id.btn_logout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -290,6 +295,12 @@ public class AccountTest extends WithLocalServers {
         assertEquals("", Utils.getStringPref(context(), Utils.access_token));
         assertFalse(ann.get("lastLogoutAt").getAsString().isEmpty());
         assertEquals("Invalid Access token", post("1/validatefcmtoken", token, "fcmToken", "x").get("token_error").getAsString());
+
+        // Bob signs in on the phone: the app's socket is opened anew, for him.
+        signIn(newUser("bob", "Bob", "Ray"));
+        open(DashboardActivity.class, new Intent(context(), DashboardActivity.class));
+        assertNotSame(annsSocket, App.ioSocket);
+        assertFalse(annsSocket.connected());
     }
 
     @Test

@@ -10,17 +10,24 @@ import io.socket.client.IO;
  */
 public class SocketConnection {
 
+    /** The user id and access token that App.ioSocket was opened with. */
+    private static String query;
+
     /**
      * Creates the socket on ApiClient.SOCKET the first time, with the user id and access token in
-     * its query, and connects it. Later calls reconnect the same socket, keeping its listeners.
+     * its query, and connects it. Later calls for the same user and token reconnect the same
+     * socket, keeping its listeners; another user or token closes it and opens a new one.
      */
     public static void socketConnect(String userId, String accessToken) {
         App.user_Current_ID = userId;
         try {
-            if (App.ioSocket == null) {
+            if (App.ioSocket == null || !("userId=" + userId + "&token=" + accessToken).equals(query)) {
+                if (App.ioSocket != null) {
+                    App.ioSocket.close();
+                }
                 ApiClient.baseUrl();
                 IO.Options options = new IO.Options();
-                options.query = "userId=" + userId + "&token=" + accessToken;
+                options.query = query = "userId=" + userId + "&token=" + accessToken;
                 App.ioSocket = IO.socket(ApiClient.SOCKET, options);
             }
             App.ioSocket.connect();
