@@ -17,6 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -98,6 +100,17 @@ public class MoneyTest extends WithLocalServers {
         click(history.findViewById(R.id.snackbar_action));
         waitFor(() -> payers.getAdapter().getItemCount() >= 2);
         assertEquals(2, payers.getAdapter().getItemCount());
+
+        // Opened offline, the payers show no spinner over the Try again that loads them.
+        ConnectivityManager network = context().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        WallerHistoryActivity offline = open(WallerHistoryActivity.class, toHistory);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(network).setActiveNetworkInfo(online);
+        click(offline.findViewById(R.id.snackbar_action));
+        RecyclerView loaded = offline.findViewById(R.id.rvWallet);
+        waitFor(() -> loaded.getAdapter().getItemCount() == 2);
     }
 
     /** Rooms come 20 to a page and the next page loads at the end; a room nobody paid opens nothing. */

@@ -89,7 +89,8 @@ public class WallerHistoryActivity extends AppCompatActivity implements Connecti
         apiService = ApiClient.getClient().create(CallApi.class);
 
         loadingDialog = new LoadingDialog(this);
-        // Shown before the first request and cancelled by that request's response or failure.
+        // Shown before the first request and cancelled by that request's response or failure, or
+        // below when no request is sent.
         loadingDialog.showLoadingDialog();
 
         // This access token is sent with every page request.
@@ -103,8 +104,11 @@ public class WallerHistoryActivity extends AppCompatActivity implements Connecti
         if (Utils.isInternetAvailable(getApplicationContext())) {
             if (getIntent().getStringExtra("eventID") != null) {
                 callHistory(getIntent().getStringExtra("eventID"), pagenumber);
+            } else {
+                loadingDialog.cancelLoading();
             }
         } else {
+            loadingDialog.cancelLoading();
             showSnack();
         }
     }
