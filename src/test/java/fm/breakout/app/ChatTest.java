@@ -1,6 +1,7 @@
 package fm.breakout.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -37,6 +39,8 @@ import fm.breakout.app.chatmodule.one_to_one_chat.ChatProfileActivity;
 import fm.breakout.app.dialogs.ChatMuteDialog;
 import fm.breakout.app.profile_UserProfile.UserProfileActivity;
 import fm.breakout.app.filepicker.activity.DirSelectActivity;
+import fm.breakout.app.filepicker.activity.FilePickerActivity;
+import fm.breakout.app.filepicker.config.Configurations;
 import fm.breakout.app.restapi.SocketConnection;
 import fm.breakout.app.restapi.Utils;
 
@@ -49,6 +53,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,6 +73,7 @@ import okhttp3.Response;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Chat inbox, starting a one-to-one chat, the one-to-one conversation. */
@@ -276,7 +282,8 @@ public class ChatTest extends ChatTestBase {
         post("1/follow", tokenOf(bob), "userId", id(ann));
         // The dashboard opens the app's socket before the inbox can be reached.
         SocketConnection.socketConnect(id(ann), Utils.getStringPref(context(), Utils.access_token));
-        Chat_Activity inbox = open(Chat_Activity.class, new Intent(context(), Chat_Activity.class));
+        ActivityController<Chat_Activity> screen = start(Chat_Activity.class, new Intent(context(), Chat_Activity.class));
+        Chat_Activity inbox = screen.get();
         RecyclerView strip = inbox.findViewById(R.id.rv_online_user_list);
         waitRunning(() -> "Bob".equals(text(row(strip, 0), R.id.userfullname)));
         assertEquals(R.drawable.user_offline, statusDot(strip));
@@ -297,6 +304,9 @@ public class ChatTest extends ChatTestBase {
         Intent chat = shadowOf(inbox).getNextStartedActivity();
         assertEquals(ChatProfileActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(channelOf(ann, bob), chat.getStringExtra("ChannelName"));
+        // The inbox closed, its listeners leave the app's socket.
+        screen.pause().stop().destroy();
+        assertFalse(App.ioSocket.hasListeners("userStatusList") || App.ioSocket.hasListeners("UserStatusChanged"));
     }
 
     private static int statusDot(RecyclerView strip) {
@@ -511,6 +521,21 @@ public class ChatTest extends ChatTestBase {
         // Each file comes back to the sender as a picture row of the thread.
         waitRunning(() -> rows.getAdapter().getItemCount() == 3);
         assertEquals(View.VISIBLE, row(rows, 2).findViewById(R.id.ffSenderLayout).getVisibility());
+    }
+
+    /** A picker of sounds asks for the audio read permission, beside the image one the app holds, and lists them once given. */
+    @Test
+    public void aPickerOfSoundsAsksForTheAudioPermission() throws Exception {
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "song.mp3").toPath(), new byte[]{1, 2, 3});
+        FilePickerActivity picker = open(FilePickerActivity.class, new Intent(context(), FilePickerActivity.class)
+                .putExtra("CONFIGS", new Configurations.Builder().setCheckPermission(true).setShowFiles(false)
+                        .setShowImages(false).setShowAudios(true).setShowVideos(false).build()));
+        ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.READ_MEDIA_AUDIO), Arrays.asList(asked.requestedPermissions));
+        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        RecyclerView files = picker.findViewById(R.id.rvFiles);
+        waitFor(() -> "song.mp3".equals(text(row(files, 0), R.id.tvName)));
     }
 
     /** Taps the clip, lets the permission check pass, and so opens the attachment menu. */

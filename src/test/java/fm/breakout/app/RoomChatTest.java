@@ -99,6 +99,17 @@ public class RoomChatTest extends InLiveRoom {
         // The room's chat is kept among the user's chats as a group.
         CustomData kept = Utils.get_ChatList(context()).get(0);
         assertEquals(room.getEventId(), kept.getCid());
+
+        // The phone turns: the screen made anew takes the chat, and the old one's client is gone.
+        screen.recreate();
+        waitFor(() -> LiveRoomActivity.roomActivity != screen);
+        RecyclerView turned = LiveRoomActivity.roomActivity.findViewById(R.id.nav_recyclerview_chat);
+        waitFor(() -> turned.getAdapter().getItemCount() == 3);
+        say(bob, room, "Welcome back");
+        waitFor(() -> turned.getAdapter().getItemCount() == 4);
+        say(bob, room, "Still there?");
+        waitFor(() -> turned.getAdapter().getItemCount() == 5);
+        assertEquals(3, chat.getAdapter().getItemCount());
     }
 
     /** A sender takes a message back to edit it, and deletes it for the room. */

@@ -1167,6 +1167,11 @@ public class Chat_Activity extends AppCompatActivity implements ConnectivityRece
     @Override
     protected void onDestroy() {
         unregisterNetworkChanges();
+        // The online list's listeners on the shared socket go with the screen that added them.
+        if (App.ioSocket != null) {
+            App.ioSocket.off("userStatusList");
+            App.ioSocket.off("UserStatusChanged");
+        }
         super.onDestroy();
     }
 

@@ -345,6 +345,8 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
     private long mLastClickTime = 0;
     Snackbar snackbar;
     GroupMessageAdapter chatGroupMessageAdapter;
+    /** The client that StartChat makes and the chat subscribes with; destroyed with the screen. */
+    PubNub chatPubNub;
     /**
      * Index into the stored chat list whose notification flag is cleared when the room is left.
      *
@@ -4822,10 +4824,13 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
         unregisterNetworkChanges();
         super.onDestroy();
         // handler is static and outlives this activity, so every task this activity posted is
-        // removed here. The "UserReaction" socket listener is detached as well.
+        // removed here. The "UserReaction" socket listener is detached as well, and the chat's
+        // client with its subscription and listener.
         handler.removeCallbacksAndMessages(this);
         if (App.ioSocket != null)
             App.ioSocket.off("UserReaction");
+        if (chatPubNub != null)
+            chatPubNub.forceDestroy();
     }
 
     /**
@@ -5036,7 +5041,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
         App.setupMentionsAutocomplete(roomActivity, chat_area, true);
         ChatListPosition = getChatListPos(event_Id);
         // A new PubNub client replaces App.pubNub on every StartChat.
-        App.pubNub = new PubNub(App.getPnConfiguration(getApplicationContext()));
+        App.pubNub = chatPubNub = new PubNub(App.getPnConfiguration(getApplicationContext()));
         // Names are joined with no separator, so "Ann" and "Lee" give "AnnLee".
         c_sender = Utils.getStringPref(LiveRoomActivity.this, Utils.firstName) + Utils.getStringPref(LiveRoomActivity.this, Utils.lastName);
         cprofile_URL = Utils.getStringPref(LiveRoomActivity.this, Utils.profilePicture);

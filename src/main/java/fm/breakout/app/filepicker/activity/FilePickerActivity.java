@@ -76,10 +76,28 @@ public class FilePickerActivity extends AppCompatActivity {
         fileAdapter = new FileAdapter(this);
         rvFiles.setAdapter(fileAdapter);
 
-        // From API 33 the media read permission stands for storage access, as the chat screens ask.
-        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
-        if (configs.isCheckPermission() && ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_STORAGE_PERMISSION);
+        // From API 33 each kind of media has its own read permission, asked for the kinds shown;
+        // the image one stands for storage access to documents, as the chat screens ask.
+        List<String> permissions = new ArrayList<>();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+            permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+        } else {
+            if (configs.isShowImages() || configs.isShowFiles()) {
+                permissions.add(Manifest.permission.READ_MEDIA_IMAGES);
+            }
+            if (configs.isShowVideos()) {
+                permissions.add(Manifest.permission.READ_MEDIA_VIDEO);
+            }
+            if (configs.isShowAudios()) {
+                permissions.add(Manifest.permission.READ_MEDIA_AUDIO);
+            }
+        }
+        boolean granted = true;
+        for (String permission : permissions) {
+            granted &= ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+        }
+        if (configs.isCheckPermission() && !granted) {
+            ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]), REQUEST_STORAGE_PERMISSION);
         } else {
             loadFiles();
         }
@@ -89,7 +107,11 @@ public class FilePickerActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_STORAGE_PERMISSION) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                granted &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
                 loadFiles();
             } else {
                 Toast.makeText(getApplicationContext(), "Permission declined, please allow!", Toast.LENGTH_LONG).show();
