@@ -449,8 +449,12 @@ public class LiveRoomTest extends InLiveRoom {
         LiveRoomActivity screen = enterAsHost(room);
 
         click(screen.findViewById(R.id.lay_invite_to_join));
-        Fragment invite = screen.getSupportFragmentManager().findFragmentByTag("InviteJoinChannel");
         assertTrue(shown(screen.findViewById(R.id.frameContainer)));
+        // The phone turns with the list open: the screen, and the list with it, are made anew.
+        screen.recreate();
+        waitFor(() -> LiveRoomActivity.roomActivity != screen);
+        LiveRoomActivity turned = LiveRoomActivity.roomActivity;
+        Fragment invite = turned.getSupportFragmentManager().findFragmentByTag("InviteJoinChannel");
         RecyclerView people = invite.getView().findViewById(R.id.rv_user_join_channel);
         waitFor(() -> people.getAdapter().getItemCount() == 1);
         Button inviteBob = row(people, "Bob Ray").findViewById(R.id.invitetext);
@@ -460,7 +464,7 @@ public class LiveRoomTest extends InLiveRoom {
         waitFor(() -> "Invite Sent".equals(toast()));
 
         click(invite.getView().findViewById(R.id.iv_back));
-        assertFalse(shown(screen.findViewById(R.id.frameContainer)));
+        assertFalse(shown(turned.findViewById(R.id.frameContainer)));
     }
 
     /** The invite list is searched by name; the room's link is shared. */

@@ -540,6 +540,31 @@ public class ProfileTest extends WithLocalServers {
         waitFor(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() == 1);
     }
 
+    /** Back on Carl's profile from Dave's, his past rooms tab shows his rooms, with one that ended meanwhile. */
+    @Test
+    public void aProfileBackFromAnotherShowsItsOwnPastRooms() throws Exception {
+        signInAsLoginDoes(newUser("ann", "Ann", "Lee"));
+        JsonObject carl = newUser("carl", "Carl", "Day");
+        Intent toCarl = new Intent(context(), UserProfileActivity.class).putExtra("uid", id(carl))
+                .putExtra("username", "Carl Day").putExtra("followstatus", "");
+        ActivityController<UserProfileActivity> carls = start(UserProfileActivity.class, toCarl);
+        View past = pastRooms(carls.get());
+        waitFor(() -> past.findViewById(R.id.tv_NoRoom).getVisibility() == View.VISIBLE);
+
+        carls.pause().stop();
+        View davesPast = pastRooms(profileOf(newUser("dave", "Dave", "Hill"), "Dave Hill"));
+        waitFor(() -> davesPast.findViewById(R.id.tv_NoRoom).getVisibility() == View.VISIBLE);
+        String token = tokenOf(carl);
+        String ended = post("v3/createnewevent", token, "eventName", "Evening talk", "description", "",
+                "eventType", "public", "hostedBy", "", "audioDescriptionUrl", "", "interestIds", "")
+                .getAsJsonObject("data").get("eventId").getAsString();
+        post("1/deleteevent", token, "eventId", ended);
+        post("1/publishedcompletedevents", token, "eventId", ended);
+        carls.restart().resume();
+        waitFor(() -> past.findViewById(R.id.tv_NoRoom).getVisibility() == View.GONE);
+        assertTrue(texts(row(past.findViewById(R.id.rv_pastRoomList), 0)).contains("Evening talk"));
+    }
+
     // ------------------------------------------------------------------------------- helpers
 
     /** Another user's profile, as a tap on their name opens it. */
@@ -566,6 +591,14 @@ public class ProfileTest extends WithLocalServers {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** The Past Rooms tab of a profile screen, once chosen. */
+    private static View pastRooms(FragmentActivity profile) {
+        TabLayout tabs = profile.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getTabCount() == 3);
+        tabs.getTabAt(2).select();
+        return RoomPlanningTest.fragment(profile.getSupportFragmentManager(), PastRoomFragment.class).getView();
     }
 
     /** The list of the Upcoming Rooms tab of a profile screen. */

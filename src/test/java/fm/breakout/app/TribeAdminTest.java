@@ -231,6 +231,7 @@ public class TribeAdminTest extends WithLocalServers {
         JsonObject cid = newUser("cid", "Cid", "Moss");
         post("1/jointribe", tokenOf(ann), "tribeId", hikers);
         post("1/jointribe", tokenOf(cid), "tribeId", hikers);
+        post("1/block", tokenOf(ann), "userId", userId(cid));
         signIn(ann);
         page(hikers).findViewById(R.id.llMembers).performClick();
         TribeMemberList members = next(TribeMemberList.class);
@@ -241,6 +242,12 @@ public class TribeAdminTest extends WithLocalServers {
         assertTrue(bobRow.findViewById(R.id.iv_admin_tribe).isShown());
         assertFalse(bobRow.findViewById(R.id.make_tribe_Iv).isShown());
         assertFalse(bobRow.findViewById(R.id.unBlockBtn).isShown());
+        // Cid, whom Ann blocked, is unblocked from his row; drawn again, the row offers to follow him.
+        click(itemWith(list, "Cid Moss").findViewById(R.id.unBlockBtn));
+        until(() -> "User UnBlocked ".equals(ShadowToast.getTextOfLatestToast()));
+        list.getAdapter().notifyDataSetChanged();
+        assertTrue(itemWith(list, "Cid Moss").findViewById(R.id.followBtn).isShown());
+        assertFalse(itemWith(list, "Cid Moss").findViewById(R.id.unBlockBtn).isShown());
         assertFalse(itemWith(list, "Ann Lee").findViewById(R.id.followBtn).isShown());
         bobRow.findViewById(R.id.followBtn).performClick();
         until(() -> api.store.isFollowing(userId(ann), userId(bob)));

@@ -77,18 +77,18 @@ public class InviteJoinChannelFragmet extends Fragment implements  TextWatcher, 
     public InviteJoinChannelFragmet(){
     }
 
-    /**
-     * eventId is passed only through this constructor and not through the arguments Bundle. When
-     * Android re-creates the fragment it uses the no-argument constructor, so eventId is then "".
-     */
     @SuppressLint("ValidFragment")
     public InviteJoinChannelFragmet(String eventId){
-        this.eventId = eventId;
+        // Kept in the arguments, which outlive the fragment's re-creation; read back in onCreate.
+        Bundle args = new Bundle();
+        args.putString("eventId", eventId);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) eventId = getArguments().getString("eventId");
         // apiService and iosDialog are created only while attached to an activity. onCreateView
         // and both request methods depend on them.
         if (getActivity() != null) {

@@ -47,7 +47,8 @@ import retrofit2.Response;
 public class PastRoomFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, PastRoomClick {
     /**
      * These are static so the static request methods and their callbacks can reach them. Every
-     * instance shares them, so a response updates whichever view was inflated last.
+     * instance shares them; the instance that resumes takes the views back and reloads the list,
+     * so a response updates the screen that shows.
      */
     public static SwipeRefreshLayout swipeRefresh;
     public static RecyclerView rv_pastRoomList;
@@ -252,6 +253,12 @@ public class PastRoomFragment extends Fragment implements SwipeRefreshLayout.OnR
         // drops pages loaded earlier.
         if (getActivity() != null) {
 
+            if (getView() != null) {
+                shimmerLayout = getView().findViewById(R.id.shimmerLayout);
+                swipeRefresh = getView().findViewById(R.id.swipeRefresh);
+                tv_NoRoom = getView().findViewById(R.id.tv_NoRoom);
+                rv_pastRoomList = getView().findViewById(R.id.rv_pastRoomList);
+            }
             if (getActivity() != null) {
                 if (uid != null) {
                     pastCompletedAdapter = new PastCompletedAdapter(getActivity(), completedEventList, uid,this);

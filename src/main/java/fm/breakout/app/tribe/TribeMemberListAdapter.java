@@ -452,8 +452,13 @@ public class TribeMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         if (obj != null) {
                             if (obj.getStatus() == 1) {
                                 // After a successful unblock the row offers "follow" and hides the
-                                // unblock button. The model's block and status fields are not
-                                // changed here.
+                                // unblock button. The model is marked unblocked too, so a rebound
+                                // row shows the same.
+                                for (TribeMemberListModel.TribeData member : tribeDataList) {
+                                    if (user_id.equals(member.getUserId())) {
+                                        member.setIsBlocked("unblock");
+                                    }
+                                }
                                 holder.followBtn.setVisibility(View.VISIBLE);
                                 holder.unBlockBtn.setVisibility(View.GONE);
                                 Toast.makeText(context, "User UnBlocked ", Toast.LENGTH_SHORT).show();

@@ -111,5 +111,9 @@ public class TribeMemberListModel {
         public String getIsBlocked() {
             return isBlocked;
         }
+
+        public void setIsBlocked(String isBlocked) {
+            this.isBlocked = isBlocked;
+        }
     }
 }
